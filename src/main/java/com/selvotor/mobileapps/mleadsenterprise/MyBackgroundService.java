@@ -1,0 +1,377 @@
+package com.selvotor.mobileapps.mleadsenterprise;
+
+import android.Manifest;
+import android.annotation.SuppressLint;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.le.BluetoothLeScanner;
+import android.bluetooth.le.ScanCallback;
+import android.bluetooth.le.ScanResult;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.os.Handler;
+import android.os.IBinder;
+
+import com.google.android.gms.common.internal.d_2;
+import com.google.android.gms.nearby.messages.Message;
+import com.selvotor.mobileapps.mleadsenterprise.utils.AppUtils;
+
+import callbacks.LeadAttachment;
+import callbacks.NearbySubscribeCallback;
+
+import g0.p_2;
+
+import globals.AppConstants;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Objects;
+import java.util.concurrent.Executor;
+
+import l7.c_2;
+import l7.h_2;
+import l7.j_2;
+
+import m7.l_2;
+import m7.u_2;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import q7.f_2;
+import q7.i_2;
+import q7.k_2;
+import q7.x_2;
+
+import s1.q_2;
+
+import x6.o_2;
+
+public class MyBackgroundService extends Service {
+    public BluetoothLeScanner leScanner;
+    public BluetoothAdapter bluetoothAdapter;
+    public Message lastMessage;
+    public l7.d_2 messageListener;
+    public BroadcastReceiver screenOffReceiver;
+
+    public static final com.google.android.gms.nearby.messages.a_2 scanSettings;
+
+    // Nearby strategy with a TTL of 10 seconds
+    static {
+        d_2.c(true,
+                "mTtlSeconds(%d) must either be TTL_SECONDS_INFINITE, or it must be between 1 and TTL_SECONDS_MAX(%d) inclusive",
+                10, 86400);
+        scanSettings = new com.google.android.gms.nearby.messages.a_2(2, 0, 10, 0, false, -1, 3, 0);
+    }
+
+    public String lastUserDetail = "";
+    public AppUtils appUtils = null;
+    public JSONObject foundMessageJson = null;
+
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+        BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+        if (h0.a_2.a(this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
+            return;
+        }
+        bluetoothAdapter.getName();
+        if (this.bluetoothAdapter != null) {
+            leScanner = this.bluetoothAdapter.getBluetoothLeScanner();
+        }
+        new o_2(this);
+
+        appUtils = ((AppUtils) getApplication());
+        new Handler();
+
+
+        JSONObject jsonObject = null;
+        try {
+            AppUtils.userId = appUtils.getUserId();
+            String url = "https://www.portal.example/api/9.7.22/getUserDetail.php";
+            String webData_userDetail_tab = "userDetail";
+            List<NameValuePair> nameValuePair;
+            nameValuePair = new ArrayList<NameValuePair>();
+            nameValuePair.add(new BasicNameValuePair("userId", AppUtils.userId));
+
+            if (appUtils.isNetworkAvailable()) {
+
+                String webData = appUtils.webClient.postData(url, webData_userDetail_tab,
+                        nameValuePair);
+                jsonObject = new JSONObject(webData);
+
+                appUtils.webClient.postData(url, webData_userDetail_tab, nameValuePair);
+                jsonObject.toString();
+                lastUserDetail = jsonObject.toString();
+            }
+
+
+        } catch (Exception e) {
+            e.toString();
+        }
+
+        JSONObject userdetailobjects = jsonObject != null ? jsonObject.optJSONObject("userDetail") : null;
+
+        if (userdetailobjects != null) {
+
+            final JSONObject userInfoArr = userdetailobjects.optJSONObject("userInfoArr");
+
+            try {
+                Objects.requireNonNull(userInfoArr);
+                userInfoArr.optString("firstName");
+                userInfoArr.optString("email");
+                userInfoArr.optString("lastName");
+                userInfoArr.optString("companyName");
+                userInfoArr.optString("phoneNumber");
+                userInfoArr.optString("address");
+                userInfoArr.optString("city");
+                userInfoArr.optString("state");
+                userInfoArr.optString("country");
+                userInfoArr.optString("zipCode");
+            } catch (Exception ignored) {
+                ignored.toString();
+            }
+
+        }
+
+
+
+        messageListener =
+                new l7.d_2() {
+
+                    @Override
+                    public void a(Message message) {
+                        new String(message.q);
+                        String messageText = new String(message.q);
+                        PackageManager pm = getPackageManager();
+                        try {
+                             pm.getPackageInfo(messageText, 0);
+                        } catch (PackageManager.NameNotFoundException e) {
+                            // The message text is not an installed package
+                        }
+
+
+                        AppConstants.otherUserId = new String(message.q);
+
+
+                        AppConstants.foundUserName = new String(message.q);
+                        new String(message.q);
+
+                        System.out.println(new String(message.q).getClass().getSimpleName());
+
+                        try {
+                            foundMessageJson = new JSONObject(new String(message.q));
+                            System.out.println("This is a onfound message converted into a jsonObject" + foundMessageJson);
+
+                            JSONObject keyValueObj1 = foundMessageJson.optJSONObject("userDetail");
+
+                            System.out.println(keyValueObj1);
+
+                            if (keyValueObj1 != null) {
+                                JSONObject userInfoArr1 = keyValueObj1.optJSONObject("userInfoArr");
+
+                                System.out.println(userInfoArr1);
+
+                                AppConstants.otherUserId = userInfoArr1.getString("userId");
+                                AppConstants.foundUserName = userInfoArr1.optString("firstName");
+                                userInfoArr1.getString("lastName");
+                                userInfoArr1.getString("jobtitle");
+                                userInfoArr1.getString("email");
+                                userInfoArr1.getString("companyName");
+                                userInfoArr1.getString("phoneNumber");
+                                userInfoArr1.getString("other_phone");
+                                userInfoArr1.getString("phone_ext");
+                                userInfoArr1.getString("address");
+                                userInfoArr1.getString("city");
+                                userInfoArr1.getString("state");
+                                userInfoArr1.getString("country");
+                                userInfoArr1.getString("zipCode");
+
+
+                                System.out.println("other lastname" + AppConstants.otherLastName);
+                                System.out.println(AppConstants.otherUserId);
+                                System.out.println("other firstname"+AppConstants.otherFirstName);
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                        final String fullName = AppConstants.foundUserName;
+
+                    }
+
+
+                    @Override
+                    public void b(Message message) {
+                        new String(message.q);
+
+                    }
+
+
+                };
+
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Unregister the screen off receiver to prevent any memory leaks
+
+
+        unregisterReceiver(screenOffReceiver);
+        if (lastMessage != null) {
+            ((u_2) i7.a_2.b(this)).g(lastMessage);
+            // Stop the Nearby Messages API from sending any previous Message.
+            lastMessage = null;
+        }
+        ((u_2) i7.a_2.b(this)).h(messageListener);
+        lastMessage = null;
+
+        stopForeground(true);
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent != null) {
+            // foreground service
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                String channelId = "channel_id";
+                CharSequence channelName = "Channel Name";
+                int importance = NotificationManager.IMPORTANCE_DEFAULT;
+
+                NotificationChannel channel = new NotificationChannel(channelId, channelName, importance);
+                NotificationManager notificationManager = getSystemService(NotificationManager.class);
+                if (notificationManager != null) {
+                    notificationManager.createNotificationChannel(channel);
+                }
+            }
+            p_2 builder = new p_2(this, "channel_id");
+            builder.e("Foreground Service");
+            builder.d("Scanning for nearby Bluetooth devices...");
+            builder.s.icon = R.mipmap.ic_launcher;
+
+            startForeground(1, builder.a());
+            new java.util.Timer().scheduleAtFixedRate(
+                    new LeadAttachment(this), 0,
+                    120 * 1000
+            );
+
+            // Subscribe to newly found messages.
+            j_2 getOptions = new j_2(scanSettings, c_2.v, new NearbySubscribeCallback(this));
+
+            ((u_2) i7.a_2.b(this)).f(messageListener, getOptions);
+
+            IntentFilter filter = new IntentFilter(Intent.ACTION_SCREEN_OFF);
+            registerReceiver(screenOffReceiver, filter); // Register screen off receiver
+
+
+        }
+        return START_STICKY;
+    }
+
+
+    public final ScanCallback scanCallback = new ScanCallback() {
+        @Override
+        public void onScanResult(int callbackType, ScanResult result) {
+            super.onScanResult(callbackType, result);
+            if (h0.a_2.a(MyBackgroundService.this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
+                return;
+            }
+            if (result.getDevice().getName() != null) {
+                if (h0.a_2.a(MyBackgroundService.this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
+                    return;
+                }
+                String name = result.getDevice().getName();
+                if (name != null) {
+                    // Publish the device name as a Nearby message
+                    lastMessage = new Message(name.getBytes());
+                    u_2 client = (u_2) i7.a_2.b(MyBackgroundService.this);
+                    Message message = lastMessage;
+                    h_2 publishOptions = h_2.c;
+                    Objects.requireNonNull(message, "null reference");
+                    Objects.requireNonNull(publishOptions, "null reference");
+                    com.google.android.gms.common.api.internal.d_2 messageHolder = client.i(message);
+                    com.google.android.gms.common.api.internal.d_2 callbackHolder = client.i(publishOptions.b);
+                    l_2 releaseCall = new l_2(client, callbackHolder, messageHolder);
+                    i_2 task = client.k(messageHolder, new x.c_2(client, message, releaseCall, publishOptions),
+                            new q_2(message), 1291);
+                    x_2 publishTask = (x_2) task;
+                    Executor executor = k_2.a;
+                    publishTask.d(executor, new f_2() {
+                        @SuppressLint("LongLogTag")
+                        @Override
+                        public void c(Object aVoid) {
+                        }
+                    });
+                    publishTask.c(executor, new q7.e_2() {
+                        @Override
+                        public void d(Exception e) {
+                        }
+                    });
+                }
+
+            }
+        }
+
+
+        @Override
+        public void onBatchScanResults(List<ScanResult> results) {
+            super.onBatchScanResults(results);
+            ArrayList<String> list = new ArrayList<String>();
+            for (ScanResult result : results) {
+                BluetoothDevice device = result.getDevice();
+                if (device != null) {
+
+                    if (h0.a_2.a(MyBackgroundService.this, Manifest.permission.BLUETOOTH_CONNECT) !=
+                            PackageManager.PERMISSION_GRANTED) {
+                        return;
+                    }
+                    String deviceName = device.getName();
+
+                    if (deviceName != null) {
+
+                        list.add(deviceName);
+                    }
+                    list.toString();
+                    device.getAddress();
+
+                }
+            }
+
+        }
+    };
+
+    public MyBackgroundService() {
+        new Handler();
+        new ArrayList<String>();
+        // Initialize the screen off receiver
+        screenOffReceiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                Intent intent1 = new Intent(context, MyBackgroundService.class);
+
+                // Start the foreground service
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                    context.startForegroundService(intent1);
+                } else {
+                    context.startService(intent1);
+                }
+            }
+        }; // End screen off receiver
+    }
+}
