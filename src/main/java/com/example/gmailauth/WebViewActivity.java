@@ -12,7 +12,7 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.selvotor.mobileapps.mleadsenterprise.modules.lead.LeadsListActivity;
+import com.selvotor.mobileapps.mleadsenterprise.modules.lead.SearchClass;
 
 import x3.DebugLogger;
 
@@ -45,7 +45,7 @@ public class WebViewActivity extends Activity {
                     int zero = 0;
                     String code = Uri.parse(url).getQueryParameter("code");
                     if (code != null) {
-                        Intent loginIntent = new Intent(WebViewActivity.this, LeadsListActivity.class);
+                        Intent loginIntent = new Intent(WebViewActivity.this, SearchClass.class);
                         loginIntent.putExtra("auth_code", code); // Pass authorization code
                         startActivity(loginIntent);
                         finish(); // Close the current activity

@@ -1,6 +1,6 @@
 package com.selvotor.mobileapps.mleadsenterprise;
 
-import af.CrashHandler;
+import crash.CrashHandler;
 import af.PermissionHelper;
 import af.PermissionRunnable;
 
@@ -43,19 +43,35 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.lifecycle.n_2;
-import androidx.lifecycle.w_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
-import c.PathJoiner;
+import c.PathBuilder;
 
 import com.example.gmailauth.WebViewActivity;
+import com.facebook.AccessToken;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.FacebookSdk;
+import com.facebook.GraphRequest;
+import com.facebook.Profile;
+import com.facebook.appevents.AppEventsLogger;
+import com.facebook.internal.CallbackManagerImpl;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
 import com.facebook.login.widget.LoginButton;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.tasks.Task;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.firebase.auth.FirebaseAuth;
 import com.selvotor.mobileapps.mleadsenterprise.modules.MyTutorialPage;
 import com.selvotor.mobileapps.mleadsenterprise.modules.forgot.password.ForgotPasswordActivity;
-import com.selvotor.mobileapps.mleadsenterprise.modules.home.MainHomeDashboardActivity;
+import com.selvotor.mobileapps.mleadsenterprise.modules.home.HomeActivity;
 import com.selvotor.mobileapps.mleadsenterprise.modules.registration.RegistrationActivity;
 import com.selvotor.mobileapps.mleadsenterprise.modules.registration.Twitter_MainActivity;
 import com.selvotor.mobileapps.mleadsenterprise.modules.registration.WebViewLinkedin;
@@ -76,14 +92,9 @@ import de.WindowUtils;
 import ee.AppConstants;
 import ee.UserInfo;
 
-import ge.DatabaseHelper;
-
-import h0.ColorUtils;
+import database.DatabaseHelper;
 
 import hf.DirectoryResult;
-
-import if_.ArrayUtils;
-import if_.LeadStatus;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -102,10 +113,12 @@ import java.util.Objects;
 
 import javax.net.ssl.HttpsURLConnection;
 
-import k.BaseActivity;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+
+import logging.ErrorLogger;
 
 import m4.BackClickListener;
-import m4.CallbackRegistryImpl;
 
 import mh.MessageBanner;
 
@@ -115,41 +128,20 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import q7.AsyncResult;
-
-import qb.StoragePaths;
-
-import u5.SignInHelper;
+import qb.StorageHelper;
 
 import uc.PopupClickListener;
 
-import v4.LoginController;
-
-import v5.SignInStore;
-
 import vd.PermissionRequest;
 
-import y3.CallbackRegistry;
 import y3.DeniedHandlers;
-import y3.GraphQuery;
-import y3.LoginException;
-import y3.LoginResultCallback;
-import y3.ProfileStore;
-import y3.SessionToken;
-import y3.SocialSdk;
 
-import y5.ApiFailure;
-
-import z.ErrorLogger;
-
-import z3.EventLogger;
-
-public class LoginActivity extends BaseActivity implements n_2 {
+public class LoginActivity extends AppCompatActivity implements LifecycleObserver {
     public static boolean offlineLoginAllowed;
     public static String lastUserName;
     public static String lastPassword;
     public static boolean termsUpdatePending;
-    public CallbackRegistry callbackManager;
+    public CallbackManager callbackManager;
     public String lastMessage;
     public String lastStatus;
     public Button loginButton;
@@ -268,7 +260,7 @@ public class LoginActivity extends BaseActivity implements n_2 {
 
     private void routeLoginResult() {
         try {
-            if (this.appUtils.isOnline()) {
+            if (this.appUtils.isNetworkAvailable()) {
                 if (offlineLoginAllowed) {
                     SharedPreferences preferences = getSharedPreferences("myPrefs", MODE_PRIVATE);
                     if (ee.AppConstants.activationStatus.equalsIgnoreCase("0")) {
@@ -286,10 +278,10 @@ public class LoginActivity extends BaseActivity implements n_2 {
                     } else if (termsUpdatePending) {
                         return;
                     } else if (ee.AppConstants.leadCountUsed >= Integer.parseInt(ee.AppConstants.freeTrialLeadCount) && ee.AppConstants.subscriptionType.equals("Free Trial")) {
-                        AppUtils.leadLimitReached = true;
+                        AppUtils.subscriptionExpired = true;
                         showRenewDialog("", getResources().getString(R.string.expireLeadCount));
                     } else if (ee.AppConstants.leadCountUsed < Integer.parseInt(ee.AppConstants.freeTrialLeadCount) && ee.AppConstants.subscriptionType.equals("Free Trial")) {
-                        AppUtils.leadLimitReached = false;
+                        AppUtils.subscriptionExpired = false;
                         boolean hide = preferences.getBoolean("dont", false);
                         if (hide) {
                             ee.AppConstants.pendingUploadCount = 0;
@@ -303,21 +295,21 @@ public class LoginActivity extends BaseActivity implements n_2 {
                                 ee.AppConstants.tutorialFlag = "N";
                                 ee.AppConstants.dashboardOpened = false;
                             } else {
-                                Intent intent = new Intent(LoginActivity.this, MainHomeDashboardActivity.class);
+                                Intent intent = new Intent(LoginActivity.this, HomeActivity.class);
                                 intent.putExtra("value", "1");
                                 ee.AppConstants.dashboardOpened = true;
                             }
 
                             String usernametx = Objects.requireNonNull(usernameField.getText()).toString();
-                            String StorerdUserName = appUtils.preferences.getString("userName", "");
+                            String StorerdUserName = appUtils.prefs.getString("userName", "");
                             String Pass = Objects.requireNonNull(passwordField.getText()).toString();
-                            String StorerdPassword = appUtils.preferences.getString("password", "");
-                            if (!usernameField.getText().toString().equals(appUtils.preferences.getString("userName", "")) ||
-                                    !passwordField.getText().toString().equals(appUtils.preferences.getString("password", ""))) {
-                                appUtils.editor.putBoolean("isAlreadyRegistered", true);
-                                appUtils.editor.putString("userName", usernameField.getText().toString());
-                                appUtils.editor.putString("password", passwordField.getText().toString());
-                                appUtils.editor.commit();
+                            String StorerdPassword = appUtils.prefs.getString("password", "");
+                            if (!usernameField.getText().toString().equals(appUtils.prefs.getString("userName", "")) ||
+                                    !passwordField.getText().toString().equals(appUtils.prefs.getString("password", ""))) {
+                                appUtils.prefsEditor.putBoolean("isAlreadyRegistered", true);
+                                appUtils.prefsEditor.putString("userName", usernameField.getText().toString());
+                                appUtils.prefsEditor.putString("password", passwordField.getText().toString());
+                                appUtils.prefsEditor.commit();
                             }
 
                             startBackgroundSync(this);
@@ -343,7 +335,7 @@ public class LoginActivity extends BaseActivity implements n_2 {
                                     ee.AppConstants.tutorialFlag = "N";
                                     ee.AppConstants.dashboardOpened = false;
                                 } else {
-                                    Intent intent = new Intent(LoginActivity.this, MainHomeDashboardActivity.class);
+                                    Intent intent = new Intent(LoginActivity.this, HomeActivity.class);
                                     intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                                     intent.putExtra("value", "1");
                                     ee.AppConstants.dashboardOpened = true;
@@ -351,16 +343,16 @@ public class LoginActivity extends BaseActivity implements n_2 {
 
                                 startBackgroundSync(this);
                             } else {
-                                AppUtils.leadLimitReached = true;
+                                AppUtils.subscriptionExpired = true;
                                 showRenewDialog("", getResources().getString(R.string.subscription_expired));
                             }
                         }
-                        if (!Objects.requireNonNull(usernameField.getText()).toString().equals(appUtils.preferences.getString("userName", "")) ||
-                                !passwordField.getText().toString().equals(appUtils.preferences.getString("password", ""))) {
-                            appUtils.editor.putBoolean("isAlreadyRegistered", true);
-                            appUtils.editor.putString("userName", usernameField.getText().toString());
-                            appUtils.editor.putString("password", passwordField.getText().toString());
-                            appUtils.editor.commit();
+                        if (!Objects.requireNonNull(usernameField.getText()).toString().equals(appUtils.prefs.getString("userName", "")) ||
+                                !passwordField.getText().toString().equals(appUtils.prefs.getString("password", ""))) {
+                            appUtils.prefsEditor.putBoolean("isAlreadyRegistered", true);
+                            appUtils.prefsEditor.putString("userName", usernameField.getText().toString());
+                            appUtils.prefsEditor.putString("password", passwordField.getText().toString());
+                            appUtils.prefsEditor.commit();
                         }
                     } else {
                         ee.AppConstants.pendingUploadCount = 0;
@@ -374,29 +366,29 @@ public class LoginActivity extends BaseActivity implements n_2 {
                             ee.AppConstants.tutorialFlag = "N";
                             ee.AppConstants.dashboardOpened = false;
                         } else {
-                            Intent intent = new Intent(LoginActivity.this, MainHomeDashboardActivity.class);
+                            Intent intent = new Intent(LoginActivity.this, HomeActivity.class);
                             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                             intent.putExtra("value", "1");
                             ee.AppConstants.dashboardOpened = true;
                         }
-                        if (Objects.requireNonNull(usernameField.getText()).toString().equals(appUtils.preferences.getString("userName", "")) &&
-                                Objects.requireNonNull(passwordField.getText()).toString().equals(appUtils.preferences.getString("password", ""))) {
+                        if (Objects.requireNonNull(usernameField.getText()).toString().equals(appUtils.prefs.getString("userName", "")) &&
+                                Objects.requireNonNull(passwordField.getText()).toString().equals(appUtils.prefs.getString("password", ""))) {
                             startBackgroundSync(this);
                         } else {
-                            appUtils.editor.putBoolean("isAlreadyRegistered", true);
-                            appUtils.editor.putString("userName", usernameField.getText().toString());
-                            appUtils.editor.putString("password", Objects.requireNonNull(passwordField.getText()).toString());
-                            appUtils.editor.commit();
+                            appUtils.prefsEditor.putBoolean("isAlreadyRegistered", true);
+                            appUtils.prefsEditor.putString("userName", usernameField.getText().toString());
+                            appUtils.prefsEditor.putString("password", Objects.requireNonNull(passwordField.getText()).toString());
+                            appUtils.prefsEditor.commit();
                             startBackgroundSync(this);
                         }
                     }
                 } else if (loginStatus.equalsIgnoreCase("UDID NOT MATCH")) {
                     runOnUiThread(new ActionRunnable(LoginActivity.this, 8));
                 } else if (accountType == 1) {
-                    appUtils.showAlert(getResources().getString(R.string.app_name), getResources().getString(R.string.login_failure));
+                    appUtils.showAlertDialog(getResources().getString(R.string.app_name), getResources().getString(R.string.login_failure));
                 } else {
-                    appUtils.showAlert(getResources().getString(R.string.app_name), getResources().getString(R.string.enterpriseclient));
+                    appUtils.showAlertDialog(getResources().getString(R.string.app_name), getResources().getString(R.string.enterpriseclient));
                 }
             } else {
                 if (offlineLoginAllowed) {
@@ -421,20 +413,20 @@ public class LoginActivity extends BaseActivity implements n_2 {
                                 ee.AppConstants.tutorialFlag = "N";
                                 ee.AppConstants.dashboardOpened = false;
                             } else {
-                                Intent intent = new Intent(LoginActivity.this, MainHomeDashboardActivity.class);
+                                Intent intent = new Intent(LoginActivity.this, HomeActivity.class);
                                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 intent.putExtra("value", "1");
                                 ee.AppConstants.dashboardOpened = true;
                             }
-                            if (!usernameField.getText().toString().equals(appUtils.preferences.getString("userName", "")) ||
-                                    !passwordField.getText().toString().equals(appUtils.preferences.getString("password", ""))) {
-                                appUtils.editor.putBoolean("isAlreadyRegistered", true);
-                                appUtils.editor.putString("userName", usernameField.getText().toString());
-                                appUtils.editor.putString("password", passwordField.getText().toString());
-                                appUtils.editor.commit();
+                            if (!usernameField.getText().toString().equals(appUtils.prefs.getString("userName", "")) ||
+                                    !passwordField.getText().toString().equals(appUtils.prefs.getString("password", ""))) {
+                                appUtils.prefsEditor.putBoolean("isAlreadyRegistered", true);
+                                appUtils.prefsEditor.putString("userName", usernameField.getText().toString());
+                                appUtils.prefsEditor.putString("password", passwordField.getText().toString());
+                                appUtils.prefsEditor.commit();
                             }
-                            if (!appUtils.isOnline()) {
-                                appUtils.showNetworkAlert(AppUtils.noInternetMessage);
+                            if (!appUtils.isNetworkAvailable()) {
+                                appUtils.showErrorDialog(AppUtils.noInternetMessage);
                             } else {
                                 startBackgroundSync(this);
                             }
@@ -446,7 +438,7 @@ public class LoginActivity extends BaseActivity implements n_2 {
 
                         SharedPreferences pref = getSharedPreferences("myPrefs", MODE_PRIVATE);
                         int storedNumberOfDays = pref.getInt("NoOfDaysRemaining", 0);
-                        String storedLoginDate = appUtils.preferences.getString("lastOnlineLoginDate", todayDate);
+                        String storedLoginDate = appUtils.prefs.getString("lastOnlineLoginDate", todayDate);
                         Calendar cal = GregorianCalendar.getInstance();
                         cal.setTime(new Date());
                         cal.toString();
@@ -477,27 +469,27 @@ public class LoginActivity extends BaseActivity implements n_2 {
                                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                     ee.AppConstants.tutorialFlag = "N";
                                 } else {
-                                    intent = new Intent(LoginActivity.this, MainHomeDashboardActivity.class);
+                                    intent = new Intent(LoginActivity.this, HomeActivity.class);
                                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                     intent.putExtra("value", "2");
                                 }
                                 finish();
                                 startActivity(intent);
-                                if (!usernameField.getText().toString().equals(appUtils.preferences.getString("userName", "")) &&
-                                        !passwordField.getText().equals(appUtils.preferences.getString("password", ""))) {
-                                    appUtils.editor.putBoolean("isAlreadyRegistered", true);
-                                    appUtils.editor.putString("userName", usernameField.getText().toString());
-                                    appUtils.editor.putString("password", passwordField.getText().toString());
-                                    appUtils.editor.commit();
+                                if (!usernameField.getText().toString().equals(appUtils.prefs.getString("userName", "")) &&
+                                        !passwordField.getText().equals(appUtils.prefs.getString("password", ""))) {
+                                    appUtils.prefsEditor.putBoolean("isAlreadyRegistered", true);
+                                    appUtils.prefsEditor.putString("userName", usernameField.getText().toString());
+                                    appUtils.prefsEditor.putString("password", passwordField.getText().toString());
+                                    appUtils.prefsEditor.commit();
                                 }
                                 finish();
                             }
                         }
                     }
                 } else if (failedLoginCount == 0) {
-                    appUtils.showAlert(getResources().getString(R.string.app_name), getResources().getString(R.string.first_time_online_authenticaton_info));
+                    appUtils.showAlertDialog(getResources().getString(R.string.app_name), getResources().getString(R.string.first_time_online_authenticaton_info));
                 } else {
-                    appUtils.showAlert(getResources().getString(R.string.app_name), getResources().getString(R.string.login_failure));
+                    appUtils.showAlertDialog(getResources().getString(R.string.app_name), getResources().getString(R.string.login_failure));
                 }
             }
         } catch (Exception var67) {
@@ -509,7 +501,7 @@ public class LoginActivity extends BaseActivity implements n_2 {
 
     private void routeLoginResultAlt() {
         try {
-            if (this.appUtils.isOnline()) {
+            if (this.appUtils.isNetworkAvailable()) {
                 if (offlineLoginAllowed) {
                     SharedPreferences preferences = getSharedPreferences("myPrefs", MODE_PRIVATE);
                     if (ee.AppConstants.activationStatus.equalsIgnoreCase("0")) {
@@ -528,7 +520,7 @@ public class LoginActivity extends BaseActivity implements n_2 {
                         return;
                     } else {
                         if (ee.AppConstants.leadCountUsed >= Integer.parseInt(ee.AppConstants.freeTrialLeadCount) && ee.AppConstants.subscriptionType.equals("Free Trial")) {
-                            AppUtils.leadLimitReached = true;
+                            AppUtils.subscriptionExpired = true;
                             showRenewDialog("", getResources().getString(R.string.expireLeadCount));
                             return;
                         } else if (!(ee.AppConstants.leadCountUsed < Integer.parseInt(ee.AppConstants.freeTrialLeadCount) && ee.AppConstants.subscriptionType.equals("Free Trial"))) {
@@ -543,25 +535,25 @@ public class LoginActivity extends BaseActivity implements n_2 {
                                 ee.AppConstants.tutorialFlag = "N";
                                 ee.AppConstants.dashboardOpened = false;
                             } else {
-                                Intent intent = new Intent(LoginActivity.this, MainHomeDashboardActivity.class);
+                                Intent intent = new Intent(LoginActivity.this, HomeActivity.class);
                                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                 intent.putExtra("value", "1");
                                 ee.AppConstants.dashboardOpened = true;
                             }
 
-                            if (Objects.requireNonNull(usernameField.getText()).toString().equals(appUtils.preferences.getString("userName", "")) &&
-                                    Objects.requireNonNull(passwordField.getText()).toString().equals(appUtils.preferences.getString("password", ""))) {
+                            if (Objects.requireNonNull(usernameField.getText()).toString().equals(appUtils.prefs.getString("userName", "")) &&
+                                    Objects.requireNonNull(passwordField.getText()).toString().equals(appUtils.prefs.getString("password", ""))) {
                                 startBackgroundSync(this);
                             } else {
-                                appUtils.editor.putBoolean("isAlreadyRegistered", true);
-                                appUtils.editor.putString("userName", usernameField.getText().toString());
-                                appUtils.editor.putString("password", Objects.requireNonNull(passwordField.getText()).toString());
-                                appUtils.editor.commit();
+                                appUtils.prefsEditor.putBoolean("isAlreadyRegistered", true);
+                                appUtils.prefsEditor.putString("userName", usernameField.getText().toString());
+                                appUtils.prefsEditor.putString("password", Objects.requireNonNull(passwordField.getText()).toString());
+                                appUtils.prefsEditor.commit();
                                 startBackgroundSync(this);
                             }
                             return;
                         } else {
-                            AppUtils.leadLimitReached = false;
+                            AppUtils.subscriptionExpired = false;
                             boolean hide = preferences.getBoolean("dont", false);
                             if (hide) {
                                 ee.AppConstants.pendingUploadCount = 0;
@@ -574,21 +566,21 @@ public class LoginActivity extends BaseActivity implements n_2 {
                                     ee.AppConstants.tutorialFlag = "N";
                                     ee.AppConstants.dashboardOpened = false;
                                 } else {
-                                    Intent intent = new Intent(LoginActivity.this, MainHomeDashboardActivity.class);
+                                    Intent intent = new Intent(LoginActivity.this, HomeActivity.class);
                                     intent.putExtra("value", "1");
                                     ee.AppConstants.dashboardOpened = true;
                                 }
 
                                 String usernametx = Objects.requireNonNull(usernameField.getText()).toString();
-                                String StorerdUserName = appUtils.preferences.getString("userName", "");
+                                String StorerdUserName = appUtils.prefs.getString("userName", "");
                                 String Pass = Objects.requireNonNull(passwordField.getText()).toString();
-                                String StorerdPassword = appUtils.preferences.getString("password", "");
-                                if (!usernameField.getText().toString().equals(appUtils.preferences.getString("userName", "")) ||
-                                        !passwordField.getText().toString().equals(appUtils.preferences.getString("password", ""))) {
-                                    appUtils.editor.putBoolean("isAlreadyRegistered", true);
-                                    appUtils.editor.putString("userName", usernameField.getText().toString());
-                                    appUtils.editor.putString("password", passwordField.getText().toString());
-                                    appUtils.editor.commit();
+                                String StorerdPassword = appUtils.prefs.getString("password", "");
+                                if (!usernameField.getText().toString().equals(appUtils.prefs.getString("userName", "")) ||
+                                        !passwordField.getText().toString().equals(appUtils.prefs.getString("password", ""))) {
+                                    appUtils.prefsEditor.putBoolean("isAlreadyRegistered", true);
+                                    appUtils.prefsEditor.putString("userName", usernameField.getText().toString());
+                                    appUtils.prefsEditor.putString("password", passwordField.getText().toString());
+                                    appUtils.prefsEditor.commit();
                                 }
                                 startBackgroundSync(this);
                             } else {
@@ -613,25 +605,25 @@ public class LoginActivity extends BaseActivity implements n_2 {
                                             ee.AppConstants.tutorialFlag = "N";
                                             ee.AppConstants.dashboardOpened = false;
                                         } else {
-                                            Intent intent = new Intent(LoginActivity.this, MainHomeDashboardActivity.class);
+                                            Intent intent = new Intent(LoginActivity.this, HomeActivity.class);
                                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                             intent.putExtra("value", "1");
                                             ee.AppConstants.dashboardOpened = true;
                                         }
                                         startBackgroundSync(this);
                                     } else {
-                                        AppUtils.leadLimitReached = true;
+                                        AppUtils.subscriptionExpired = true;
                                         showRenewDialog("", getResources().getString(R.string.subscription_expired));
                                     }
                                 }
                             }
 
-                            if (!Objects.requireNonNull(usernameField.getText()).toString().equals(appUtils.preferences.getString("userName", "")) ||
-                                    !passwordField.getText().toString().equals(appUtils.preferences.getString("password", ""))) {
-                                appUtils.editor.putBoolean("isAlreadyRegistered", true);
-                                appUtils.editor.putString("userName", usernameField.getText().toString());
-                                appUtils.editor.putString("password", passwordField.getText().toString());
-                                appUtils.editor.commit();
+                            if (!Objects.requireNonNull(usernameField.getText()).toString().equals(appUtils.prefs.getString("userName", "")) ||
+                                    !passwordField.getText().toString().equals(appUtils.prefs.getString("password", ""))) {
+                                appUtils.prefsEditor.putBoolean("isAlreadyRegistered", true);
+                                appUtils.prefsEditor.putString("userName", usernameField.getText().toString());
+                                appUtils.prefsEditor.putString("password", passwordField.getText().toString());
+                                appUtils.prefsEditor.commit();
                             }
                             return;
                         }
@@ -642,7 +634,7 @@ public class LoginActivity extends BaseActivity implements n_2 {
                 } else if (accountType != 1) {
                     return;
                 } else {
-                    appUtils.showAlert(getResources().getString(R.string.app_name), getResources().getString(R.string.login_failure));
+                    appUtils.showAlertDialog(getResources().getString(R.string.app_name), getResources().getString(R.string.login_failure));
                     return;
                 }
             } else if (offlineLoginAllowed) {
@@ -666,19 +658,19 @@ public class LoginActivity extends BaseActivity implements n_2 {
                             ee.AppConstants.tutorialFlag = "N";
                             ee.AppConstants.dashboardOpened = false;
                         } else {
-                            Intent intent = new Intent(LoginActivity.this, MainHomeDashboardActivity.class);
+                            Intent intent = new Intent(LoginActivity.this, HomeActivity.class);
                             intent.putExtra("value", "1");
                             ee.AppConstants.dashboardOpened = true;
                         }
-                        if (!usernameField.getText().toString().equals(appUtils.preferences.getString("userName", "")) ||
-                                !passwordField.getText().toString().equals(appUtils.preferences.getString("password", ""))) {
-                            appUtils.editor.putBoolean("isAlreadyRegistered", true);
-                            appUtils.editor.putString("userName", usernameField.getText().toString());
-                            appUtils.editor.putString("password", passwordField.getText().toString());
-                            appUtils.editor.commit();
+                        if (!usernameField.getText().toString().equals(appUtils.prefs.getString("userName", "")) ||
+                                !passwordField.getText().toString().equals(appUtils.prefs.getString("password", ""))) {
+                            appUtils.prefsEditor.putBoolean("isAlreadyRegistered", true);
+                            appUtils.prefsEditor.putString("userName", usernameField.getText().toString());
+                            appUtils.prefsEditor.putString("password", passwordField.getText().toString());
+                            appUtils.prefsEditor.commit();
                         }
-                        if (!appUtils.isOnline()) {
-                            appUtils.showNetworkAlert(AppUtils.noInternetMessage);
+                        if (!appUtils.isNetworkAvailable()) {
+                            appUtils.showErrorDialog(AppUtils.noInternetMessage);
                         } else {
                             startBackgroundSync(this);
                         }
@@ -690,7 +682,7 @@ public class LoginActivity extends BaseActivity implements n_2 {
 
                     SharedPreferences pref = getSharedPreferences("myPrefs", MODE_PRIVATE);
                     int storedNumberOfDays = pref.getInt("NoOfDaysRemaining", 0);
-                    String storedLoginDate = appUtils.preferences.getString("lastOnlineLoginDate", todayDate);
+                    String storedLoginDate = appUtils.prefs.getString("lastOnlineLoginDate", todayDate);
                     Calendar cal = GregorianCalendar.getInstance();
                     cal.setTime(new Date());
                     cal.toString();
@@ -722,26 +714,26 @@ public class LoginActivity extends BaseActivity implements n_2 {
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         ee.AppConstants.tutorialFlag = "N";
                     } else {
-                        intent = new Intent(LoginActivity.this, MainHomeDashboardActivity.class);
+                        intent = new Intent(LoginActivity.this, HomeActivity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         intent.putExtra("value", "2");
                     }
                     finish();
                     startActivity(intent);
-                    if (!usernameField.getText().toString().equals(appUtils.preferences.getString("userName", "")) &&
-                            !passwordField.getText().equals(appUtils.preferences.getString("password", ""))) {
-                        appUtils.editor.putBoolean("isAlreadyRegistered", true);
-                        appUtils.editor.putString("userName", usernameField.getText().toString());
-                        appUtils.editor.putString("password", passwordField.getText().toString());
-                        appUtils.editor.commit();
+                    if (!usernameField.getText().toString().equals(appUtils.prefs.getString("userName", "")) &&
+                            !passwordField.getText().equals(appUtils.prefs.getString("password", ""))) {
+                        appUtils.prefsEditor.putBoolean("isAlreadyRegistered", true);
+                        appUtils.prefsEditor.putString("userName", usernameField.getText().toString());
+                        appUtils.prefsEditor.putString("password", passwordField.getText().toString());
+                        appUtils.prefsEditor.commit();
                     }
                     finish();
                     return;
                 }
             } else if (failedLoginCount == 0) {
-                appUtils.showAlert(getResources().getString(R.string.app_name), getResources().getString(R.string.first_time_online_authenticaton_info));
+                appUtils.showAlertDialog(getResources().getString(R.string.app_name), getResources().getString(R.string.first_time_online_authenticaton_info));
             } else {
-                appUtils.showAlert(getResources().getString(R.string.app_name), getResources().getString(R.string.login_failure));
+                appUtils.showAlertDialog(getResources().getString(R.string.app_name), getResources().getString(R.string.login_failure));
             }
         } catch (Exception var67) {
             var67.toString();
@@ -752,7 +744,7 @@ public class LoginActivity extends BaseActivity implements n_2 {
 
     private void routeLoginResultThird() {
         try {
-            if (this.appUtils.isOnline()) {
+            if (this.appUtils.isNetworkAvailable()) {
                 if (offlineLoginAllowed) {
                     SharedPreferences preferences = getSharedPreferences("myPrefs", MODE_PRIVATE);
                     if (ee.AppConstants.activationStatus.equalsIgnoreCase("0")) {
@@ -770,7 +762,7 @@ public class LoginActivity extends BaseActivity implements n_2 {
                     } else if (termsUpdatePending) {
                         return;
                     } else if (ee.AppConstants.leadCountUsed >= Integer.parseInt(ee.AppConstants.freeTrialLeadCount) && ee.AppConstants.subscriptionType.equals("Free Trial")) {
-                        AppUtils.leadLimitReached = true;
+                        AppUtils.subscriptionExpired = true;
                         showRenewDialog("", getResources().getString(R.string.expireLeadCount));
                     } else if (!(ee.AppConstants.leadCountUsed < Integer.parseInt(ee.AppConstants.freeTrialLeadCount) && ee.AppConstants.subscriptionType.equals("Free Trial"))) {
                         ee.AppConstants.pendingUploadCount = 0;
@@ -785,24 +777,24 @@ public class LoginActivity extends BaseActivity implements n_2 {
                             ee.AppConstants.tutorialFlag = "N";
                             ee.AppConstants.dashboardOpened = false;
                         } else {
-                            Intent intent = new Intent(LoginActivity.this, MainHomeDashboardActivity.class);
+                            Intent intent = new Intent(LoginActivity.this, HomeActivity.class);
                             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             intent.putExtra("value", "1");
                             ee.AppConstants.dashboardOpened = true;
                         }
 
-                        if (Objects.requireNonNull(usernameField.getText()).toString().equals(appUtils.preferences.getString("userName", "")) &&
-                                Objects.requireNonNull(passwordField.getText()).toString().equals(appUtils.preferences.getString("password", ""))) {
+                        if (Objects.requireNonNull(usernameField.getText()).toString().equals(appUtils.prefs.getString("userName", "")) &&
+                                Objects.requireNonNull(passwordField.getText()).toString().equals(appUtils.prefs.getString("password", ""))) {
                             startBackgroundSync(this);
                         } else {
-                            appUtils.editor.putBoolean("isAlreadyRegistered", true);
-                            appUtils.editor.putString("userName", usernameField.getText().toString());
-                            appUtils.editor.putString("password", Objects.requireNonNull(passwordField.getText()).toString());
-                            appUtils.editor.commit();
+                            appUtils.prefsEditor.putBoolean("isAlreadyRegistered", true);
+                            appUtils.prefsEditor.putString("userName", usernameField.getText().toString());
+                            appUtils.prefsEditor.putString("password", Objects.requireNonNull(passwordField.getText()).toString());
+                            appUtils.prefsEditor.commit();
                             startBackgroundSync(this);
                         }
                     } else {
-                        AppUtils.leadLimitReached = false;
+                        AppUtils.subscriptionExpired = false;
                         boolean hide = preferences.getBoolean("dont", false);
                         if (hide) {
                             ee.AppConstants.pendingUploadCount = 0;
@@ -815,21 +807,21 @@ public class LoginActivity extends BaseActivity implements n_2 {
                                 ee.AppConstants.tutorialFlag = "N";
                                 ee.AppConstants.dashboardOpened = false;
                             } else {
-                                Intent intent = new Intent(LoginActivity.this, MainHomeDashboardActivity.class);
+                                Intent intent = new Intent(LoginActivity.this, HomeActivity.class);
                                 intent.putExtra("value", "1");
                                 ee.AppConstants.dashboardOpened = true;
                             }
 
                             String usernametx = Objects.requireNonNull(usernameField.getText()).toString();
-                            String StorerdUserName = appUtils.preferences.getString("userName", "");
+                            String StorerdUserName = appUtils.prefs.getString("userName", "");
                             String Pass = Objects.requireNonNull(passwordField.getText()).toString();
-                            String StorerdPassword = appUtils.preferences.getString("password", "");
-                            if (!usernameField.getText().toString().equals(appUtils.preferences.getString("userName", "")) ||
-                                    !passwordField.getText().toString().equals(appUtils.preferences.getString("password", ""))) {
-                                appUtils.editor.putBoolean("isAlreadyRegistered", true);
-                                appUtils.editor.putString("userName", usernameField.getText().toString());
-                                appUtils.editor.putString("password", passwordField.getText().toString());
-                                appUtils.editor.commit();
+                            String StorerdPassword = appUtils.prefs.getString("password", "");
+                            if (!usernameField.getText().toString().equals(appUtils.prefs.getString("userName", "")) ||
+                                    !passwordField.getText().toString().equals(appUtils.prefs.getString("password", ""))) {
+                                appUtils.prefsEditor.putBoolean("isAlreadyRegistered", true);
+                                appUtils.prefsEditor.putString("userName", usernameField.getText().toString());
+                                appUtils.prefsEditor.putString("password", passwordField.getText().toString());
+                                appUtils.prefsEditor.commit();
                             }
                             startBackgroundSync(this);
                         } else {
@@ -854,7 +846,7 @@ public class LoginActivity extends BaseActivity implements n_2 {
                                             ee.AppConstants.tutorialFlag = "N";
                                             ee.AppConstants.dashboardOpened = false;
                                         } else {
-                                            Intent intent = new Intent(LoginActivity.this, MainHomeDashboardActivity.class);
+                                            Intent intent = new Intent(LoginActivity.this, HomeActivity.class);
                                             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                             intent.putExtra("value", "1");
                                             ee.AppConstants.dashboardOpened = true;
@@ -866,22 +858,22 @@ public class LoginActivity extends BaseActivity implements n_2 {
                                     showRenewDialog("", getResources().getString(R.string.subscription_expired_days, ee.AppConstants.daysRemaining));
                                 }
                             } else {
-                                AppUtils.leadLimitReached = true;
+                                AppUtils.subscriptionExpired = true;
                                 showRenewDialog("", getResources().getString(R.string.subscription_expired));
                             }
                         }
-                        if (!Objects.requireNonNull(usernameField.getText()).toString().equals(appUtils.preferences.getString("userName", "")) ||
-                                !passwordField.getText().toString().equals(appUtils.preferences.getString("password", ""))) {
-                            appUtils.editor.putBoolean("isAlreadyRegistered", true);
-                            appUtils.editor.putString("userName", usernameField.getText().toString());
-                            appUtils.editor.putString("password", passwordField.getText().toString());
-                            appUtils.editor.commit();
+                        if (!Objects.requireNonNull(usernameField.getText()).toString().equals(appUtils.prefs.getString("userName", "")) ||
+                                !passwordField.getText().toString().equals(appUtils.prefs.getString("password", ""))) {
+                            appUtils.prefsEditor.putBoolean("isAlreadyRegistered", true);
+                            appUtils.prefsEditor.putString("userName", usernameField.getText().toString());
+                            appUtils.prefsEditor.putString("password", passwordField.getText().toString());
+                            appUtils.prefsEditor.commit();
                         }
                     }
                 } else if (loginStatus.equalsIgnoreCase("UDID NOT MATCH")) {
                     runOnUiThread(new ActionRunnable(LoginActivity.this, 14));
                 } else if (accountType == 1) {
-                    appUtils.showAlert(getResources().getString(R.string.app_name), getResources().getString(R.string.login_failure));
+                    appUtils.showAlertDialog(getResources().getString(R.string.app_name), getResources().getString(R.string.login_failure));
                 }
             } else {
                 if (offlineLoginAllowed) {
@@ -905,19 +897,19 @@ public class LoginActivity extends BaseActivity implements n_2 {
                                 ee.AppConstants.tutorialFlag = "N";
                                 ee.AppConstants.dashboardOpened = false;
                             } else {
-                                Intent intent = new Intent(LoginActivity.this, MainHomeDashboardActivity.class);
+                                Intent intent = new Intent(LoginActivity.this, HomeActivity.class);
                                 intent.putExtra("value", "1");
                                 ee.AppConstants.dashboardOpened = true;
                             }
-                            if (!usernameField.getText().toString().equals(appUtils.preferences.getString("userName", "")) ||
-                                    !passwordField.getText().toString().equals(appUtils.preferences.getString("password", ""))) {
-                                appUtils.editor.putBoolean("isAlreadyRegistered", true);
-                                appUtils.editor.putString("userName", usernameField.getText().toString());
-                                appUtils.editor.putString("password", passwordField.getText().toString());
-                                appUtils.editor.commit();
+                            if (!usernameField.getText().toString().equals(appUtils.prefs.getString("userName", "")) ||
+                                    !passwordField.getText().toString().equals(appUtils.prefs.getString("password", ""))) {
+                                appUtils.prefsEditor.putBoolean("isAlreadyRegistered", true);
+                                appUtils.prefsEditor.putString("userName", usernameField.getText().toString());
+                                appUtils.prefsEditor.putString("password", passwordField.getText().toString());
+                                appUtils.prefsEditor.commit();
                             }
-                            if (!appUtils.isOnline()) {
-                                appUtils.showNetworkAlert(AppUtils.noInternetMessage);
+                            if (!appUtils.isNetworkAvailable()) {
+                                appUtils.showErrorDialog(AppUtils.noInternetMessage);
                             } else {
                                 startBackgroundSync(this);
                             }
@@ -928,7 +920,7 @@ public class LoginActivity extends BaseActivity implements n_2 {
                         String todayDate = new SimpleDateFormat("yyyy-MM-dd").format(calendar.getTime());
                         SharedPreferences pref34 = getSharedPreferences("myPrefs", MODE_PRIVATE);
                         int storedNumberOfDays = pref34.getInt("NoOfDaysRemaining", 0);
-                        String storedLoginDate = appUtils.preferences.getString("lastOnlineLoginDate", todayDate);
+                        String storedLoginDate = appUtils.prefs.getString("lastOnlineLoginDate", todayDate);
                         Calendar cal = GregorianCalendar.getInstance();
                         cal.setTime(new Date());
                         cal.toString();
@@ -959,19 +951,19 @@ public class LoginActivity extends BaseActivity implements n_2 {
                                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                     ee.AppConstants.tutorialFlag = "N";
                                 } else {
-                                    intent = new Intent(LoginActivity.this, MainHomeDashboardActivity.class);
+                                    intent = new Intent(LoginActivity.this, HomeActivity.class);
                                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                     intent.putExtra("value", "2");
                                 }
 
                                 finish();
                                 startActivity(intent);
-                                if (!usernameField.getText().toString().equals(appUtils.preferences.getString("userName", "")) &&
-                                        !passwordField.getText().equals(appUtils.preferences.getString("password", ""))) {
-                                    appUtils.editor.putBoolean("isAlreadyRegistered", true);
-                                    appUtils.editor.putString("userName", usernameField.getText().toString());
-                                    appUtils.editor.putString("password", passwordField.getText().toString());
-                                    appUtils.editor.commit();
+                                if (!usernameField.getText().toString().equals(appUtils.prefs.getString("userName", "")) &&
+                                        !passwordField.getText().equals(appUtils.prefs.getString("password", ""))) {
+                                    appUtils.prefsEditor.putBoolean("isAlreadyRegistered", true);
+                                    appUtils.prefsEditor.putString("userName", usernameField.getText().toString());
+                                    appUtils.prefsEditor.putString("password", passwordField.getText().toString());
+                                    appUtils.prefsEditor.commit();
                                 }
 
                                 finish();
@@ -979,9 +971,9 @@ public class LoginActivity extends BaseActivity implements n_2 {
                         }
                     }
                 } else if (failedLoginCount == 0) {
-                    appUtils.showAlert(getResources().getString(R.string.app_name), getResources().getString(R.string.first_time_online_authenticaton_info));
+                    appUtils.showAlertDialog(getResources().getString(R.string.app_name), getResources().getString(R.string.first_time_online_authenticaton_info));
                 } else {
-                    appUtils.showAlert(getResources().getString(R.string.app_name), getResources().getString(R.string.login_failure));
+                    appUtils.showAlertDialog(getResources().getString(R.string.app_name), getResources().getString(R.string.login_failure));
                 }
             }
         } catch (Exception var67) {
@@ -993,7 +985,7 @@ public class LoginActivity extends BaseActivity implements n_2 {
 
     private void routeLoginResultFourth() {
         try {
-            if (this.appUtils.isOnline()) {
+            if (this.appUtils.isNetworkAvailable()) {
                 if (offlineLoginAllowed) {
                     SharedPreferences preferences = getSharedPreferences("myPrefs", MODE_PRIVATE);
                     if (ee.AppConstants.activationStatus.equalsIgnoreCase("0")) {
@@ -1011,7 +1003,7 @@ public class LoginActivity extends BaseActivity implements n_2 {
                     } else if (LoginActivity.termsUpdatePending) {
                         return;
                     } else if (ee.AppConstants.leadCountUsed >= Integer.parseInt(ee.AppConstants.freeTrialLeadCount) && ee.AppConstants.subscriptionType.equals("Free Trial")) {
-                        AppUtils.leadLimitReached = true;
+                        AppUtils.subscriptionExpired = true;
                         showRenewDialog("", getResources().getString(R.string.expireLeadCount));
                     } else if (!(ee.AppConstants.leadCountUsed < Integer.parseInt(ee.AppConstants.freeTrialLeadCount) && ee.AppConstants.subscriptionType.equals("Free Trial"))) {
                         ee.AppConstants.pendingUploadCount = 0;
@@ -1026,24 +1018,24 @@ public class LoginActivity extends BaseActivity implements n_2 {
                             ee.AppConstants.tutorialFlag = "N";
                             ee.AppConstants.dashboardOpened = false;
                         } else {
-                            Intent intent = new Intent(LoginActivity.this, MainHomeDashboardActivity.class);
+                            Intent intent = new Intent(LoginActivity.this, HomeActivity.class);
                             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             intent.putExtra("value", "1");
                             ee.AppConstants.dashboardOpened = true;
                         }
 
-                        if (Objects.requireNonNull(usernameField.getText()).toString().equals(appUtils.preferences.getString("userName", "")) &&
-                                Objects.requireNonNull(passwordField.getText()).toString().equals(appUtils.preferences.getString("password", ""))) {
+                        if (Objects.requireNonNull(usernameField.getText()).toString().equals(appUtils.prefs.getString("userName", "")) &&
+                                Objects.requireNonNull(passwordField.getText()).toString().equals(appUtils.prefs.getString("password", ""))) {
                             startBackgroundSync(this);
                         } else {
-                            appUtils.editor.putBoolean("isAlreadyRegistered", true);
-                            appUtils.editor.putString("userName", usernameField.getText().toString());
-                            appUtils.editor.putString("password", Objects.requireNonNull(passwordField.getText()).toString());
-                            appUtils.editor.commit();
+                            appUtils.prefsEditor.putBoolean("isAlreadyRegistered", true);
+                            appUtils.prefsEditor.putString("userName", usernameField.getText().toString());
+                            appUtils.prefsEditor.putString("password", Objects.requireNonNull(passwordField.getText()).toString());
+                            appUtils.prefsEditor.commit();
                             startBackgroundSync(this);
                         }
                     } else {
-                        AppUtils.leadLimitReached = false;
+                        AppUtils.subscriptionExpired = false;
                         boolean hide = preferences.getBoolean("dont", false);
                         if (hide) {
                             ee.AppConstants.pendingUploadCount = 0;
@@ -1056,21 +1048,21 @@ public class LoginActivity extends BaseActivity implements n_2 {
                                 ee.AppConstants.tutorialFlag = "N";
                                 ee.AppConstants.dashboardOpened = false;
                             } else {
-                                Intent intent = new Intent(LoginActivity.this, MainHomeDashboardActivity.class);
+                                Intent intent = new Intent(LoginActivity.this, HomeActivity.class);
                                 intent.putExtra("value", "1");
                                 ee.AppConstants.dashboardOpened = true;
                             }
 
                             String usernametx = Objects.requireNonNull(usernameField.getText()).toString();
-                            String StorerdUserName = appUtils.preferences.getString("userName", "");
+                            String StorerdUserName = appUtils.prefs.getString("userName", "");
                             String Pass = Objects.requireNonNull(passwordField.getText()).toString();
-                            String StorerdPassword = appUtils.preferences.getString("password", "");
-                            if (!usernameField.getText().toString().equals(appUtils.preferences.getString("userName", "")) ||
-                                    !passwordField.getText().toString().equals(appUtils.preferences.getString("password", ""))) {
-                                appUtils.editor.putBoolean("isAlreadyRegistered", true);
-                                appUtils.editor.putString("userName", usernameField.getText().toString());
-                                appUtils.editor.putString("password", passwordField.getText().toString());
-                                appUtils.editor.commit();
+                            String StorerdPassword = appUtils.prefs.getString("password", "");
+                            if (!usernameField.getText().toString().equals(appUtils.prefs.getString("userName", "")) ||
+                                    !passwordField.getText().toString().equals(appUtils.prefs.getString("password", ""))) {
+                                appUtils.prefsEditor.putBoolean("isAlreadyRegistered", true);
+                                appUtils.prefsEditor.putString("userName", usernameField.getText().toString());
+                                appUtils.prefsEditor.putString("password", passwordField.getText().toString());
+                                appUtils.prefsEditor.commit();
                             }
                             startBackgroundSync(this);
                         } else {
@@ -1095,7 +1087,7 @@ public class LoginActivity extends BaseActivity implements n_2 {
                                         ee.AppConstants.tutorialFlag = "N";
                                         ee.AppConstants.dashboardOpened = false;
                                     } else {
-                                        Intent intent = new Intent(LoginActivity.this, MainHomeDashboardActivity.class);
+                                        Intent intent = new Intent(LoginActivity.this, HomeActivity.class);
                                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                         intent.putExtra("value", "1");
                                         ee.AppConstants.dashboardOpened = true;
@@ -1103,23 +1095,23 @@ public class LoginActivity extends BaseActivity implements n_2 {
 
                                     startBackgroundSync(this);
                                 } else {
-                                    AppUtils.leadLimitReached = true;
+                                    AppUtils.subscriptionExpired = true;
                                     showRenewDialog("", getResources().getString(R.string.subscription_expired));
                                 }
                             }
                         }
-                        if (!Objects.requireNonNull(usernameField.getText()).toString().equals(appUtils.preferences.getString("userName", "")) ||
-                                !passwordField.getText().toString().equals(appUtils.preferences.getString("password", ""))) {
-                            appUtils.editor.putBoolean("isAlreadyRegistered", true);
-                            appUtils.editor.putString("userName", usernameField.getText().toString());
-                            appUtils.editor.putString("password", passwordField.getText().toString());
-                            appUtils.editor.commit();
+                        if (!Objects.requireNonNull(usernameField.getText()).toString().equals(appUtils.prefs.getString("userName", "")) ||
+                                !passwordField.getText().toString().equals(appUtils.prefs.getString("password", ""))) {
+                            appUtils.prefsEditor.putBoolean("isAlreadyRegistered", true);
+                            appUtils.prefsEditor.putString("userName", usernameField.getText().toString());
+                            appUtils.prefsEditor.putString("password", passwordField.getText().toString());
+                            appUtils.prefsEditor.commit();
                         }
                     }
                 } else if (loginStatus.equalsIgnoreCase("UDID NOT MATCH")) {
                     runOnUiThread(new ActionRunnable(LoginActivity.this, 12));
                 } else if (accountType == 1) {
-                    appUtils.showAlert(getResources().getString(R.string.app_name), getResources().getString(R.string.login_failure));
+                    appUtils.showAlertDialog(getResources().getString(R.string.app_name), getResources().getString(R.string.login_failure));
                 }
             } else {
                 if (offlineLoginAllowed) {
@@ -1142,19 +1134,19 @@ public class LoginActivity extends BaseActivity implements n_2 {
                                 ee.AppConstants.tutorialFlag = "N";
                                 ee.AppConstants.dashboardOpened = false;
                             } else {
-                                Intent intent = new Intent(LoginActivity.this, MainHomeDashboardActivity.class);
+                                Intent intent = new Intent(LoginActivity.this, HomeActivity.class);
                                 intent.putExtra("value", "1");
                                 ee.AppConstants.dashboardOpened = true;
                             }
-                            if (!usernameField.getText().toString().equals(appUtils.preferences.getString("userName", "")) ||
-                                    !passwordField.getText().toString().equals(appUtils.preferences.getString("password", ""))) {
-                                appUtils.editor.putBoolean("isAlreadyRegistered", true);
-                                appUtils.editor.putString("userName", usernameField.getText().toString());
-                                appUtils.editor.putString("password", passwordField.getText().toString());
-                                appUtils.editor.commit();
+                            if (!usernameField.getText().toString().equals(appUtils.prefs.getString("userName", "")) ||
+                                    !passwordField.getText().toString().equals(appUtils.prefs.getString("password", ""))) {
+                                appUtils.prefsEditor.putBoolean("isAlreadyRegistered", true);
+                                appUtils.prefsEditor.putString("userName", usernameField.getText().toString());
+                                appUtils.prefsEditor.putString("password", passwordField.getText().toString());
+                                appUtils.prefsEditor.commit();
                             }
-                            if (!appUtils.isOnline()) {
-                                appUtils.showNetworkAlert(AppUtils.noInternetMessage);
+                            if (!appUtils.isNetworkAvailable()) {
+                                appUtils.showErrorDialog(AppUtils.noInternetMessage);
                             } else {
                                 startBackgroundSync(this);
                             }
@@ -1165,7 +1157,7 @@ public class LoginActivity extends BaseActivity implements n_2 {
                         String todayDate = new SimpleDateFormat("yyyy-MM-dd").format(calendar.getTime());
                         SharedPreferences pref = getSharedPreferences("myPrefs", MODE_PRIVATE);
                         int storedNumberOfDays = pref.getInt("NoOfDaysRemaining", 0);
-                        String storedLoginDate = appUtils.preferences.getString("lastOnlineLoginDate", todayDate);
+                        String storedLoginDate = appUtils.prefs.getString("lastOnlineLoginDate", todayDate);
                         Calendar cal = GregorianCalendar.getInstance();
                         cal.setTime(new Date());
                         cal.toString();
@@ -1196,19 +1188,19 @@ public class LoginActivity extends BaseActivity implements n_2 {
                                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                     ee.AppConstants.tutorialFlag = "N";
                                 } else {
-                                    intent = new Intent(LoginActivity.this, MainHomeDashboardActivity.class);
+                                    intent = new Intent(LoginActivity.this, HomeActivity.class);
                                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                     intent.putExtra("value", "2");
                                 }
 
                                 finish();
                                 startActivity(intent);
-                                if (!usernameField.getText().toString().equals(appUtils.preferences.getString("userName", "")) &&
-                                        !passwordField.getText().equals(appUtils.preferences.getString("password", ""))) {
-                                    appUtils.editor.putBoolean("isAlreadyRegistered", true);
-                                    appUtils.editor.putString("userName", usernameField.getText().toString());
-                                    appUtils.editor.putString("password", passwordField.getText().toString());
-                                    appUtils.editor.commit();
+                                if (!usernameField.getText().toString().equals(appUtils.prefs.getString("userName", "")) &&
+                                        !passwordField.getText().equals(appUtils.prefs.getString("password", ""))) {
+                                    appUtils.prefsEditor.putBoolean("isAlreadyRegistered", true);
+                                    appUtils.prefsEditor.putString("userName", usernameField.getText().toString());
+                                    appUtils.prefsEditor.putString("password", passwordField.getText().toString());
+                                    appUtils.prefsEditor.commit();
                                 }
 
                                 finish();
@@ -1216,9 +1208,9 @@ public class LoginActivity extends BaseActivity implements n_2 {
                         }
                     }
                 } else if (failedLoginCount == 0) {
-                    appUtils.showAlert(getResources().getString(R.string.app_name), getResources().getString(R.string.first_time_online_authenticaton_info));
+                    appUtils.showAlertDialog(getResources().getString(R.string.app_name), getResources().getString(R.string.first_time_online_authenticaton_info));
                 } else {
-                    appUtils.showAlert(getResources().getString(R.string.app_name), getResources().getString(R.string.login_failure));
+                    appUtils.showAlertDialog(getResources().getString(R.string.app_name), getResources().getString(R.string.login_failure));
                 }
             }
         } catch (Exception var67) {
@@ -1229,7 +1221,7 @@ public class LoginActivity extends BaseActivity implements n_2 {
     }
 
     public void GoFacebook(View view) {
-        if (this.appUtils.isOnline()) {
+        if (this.appUtils.isNetworkAvailable()) {
             this.facebookLoginRequested = true;
             this.facebookLoginButton.performClick();
             this.facebookLoginButton.setPressed(true);
@@ -1237,14 +1229,14 @@ public class LoginActivity extends BaseActivity implements n_2 {
             this.facebookLoginButton.setPressed(false);
             this.facebookLoginButton.invalidate();
         } else {
-            this.appUtils.showNetworkAlert(AppUtils.noInternetMessage);
+            this.appUtils.showErrorDialog(AppUtils.noInternetMessage);
         }
     }
 
     public void GoogleClick(View view) {
-        if (this.appUtils.isOnline()) {
+        if (this.appUtils.isNetworkAvailable()) {
             if (!this.googleSignInPending) {
-                if (this.appUtils.isOnline()) {
+                if (this.appUtils.isNetworkAvailable()) {
                     try {
                         googleSignInPending = true;
                         System.out.println("URL : https://accounts.google.com/o/oauth2/auth?response_type=code&client_id=YOUR_GOOGLE_CLIENT_ID.apps.googleusercontent.com&redirect_uri=http://localhost/mleadsSvn/googleconnect.php&scope=https://www.googleapis.com/auth/userinfo.email+https://www.googleapis.com/auth/userinfo.profile+https://www.google.com/reader/api/0/subscription+https://www.googleapis.com/auth/contacts.readonly&data-requestvisibleactions=http://schemas.google.com/AddActivity");
@@ -1259,7 +1251,7 @@ public class LoginActivity extends BaseActivity implements n_2 {
                 }
             }
         } else {
-            this.appUtils.showNetworkAlert(AppUtils.noInternetMessage);
+            this.appUtils.showErrorDialog(AppUtils.noInternetMessage);
         }
     }
 
@@ -1291,21 +1283,17 @@ public class LoginActivity extends BaseActivity implements n_2 {
         System.out.println("My Data Dev : " + requestCode);
 
         if (requestCode == 9001) {
-            AsyncResult<GoogleSignInAccount> task = SignInHelper.getSignedInAccountFromIntent(data);
+            Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
             try {
-                task.getResult(ApiFailure.class);
-            } catch (ApiFailure e) {
+                task.getResult(ApiException.class);
+            } catch (ApiException e) {
                 e.printStackTrace();
             }
         }
-        SignInStore signInStore = SignInStore.getInstance(this);
-        GoogleSignInAccount account;
-        synchronized (signInStore) {
-            account = signInStore.signedInAccount;
-        }
+        GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(this);
         if (account != null) {
-            String personName = account.s;
-            String personEmail = account.z;
+            String personName = account.getEmail();
+            String personEmail = account.getGivenName();
             ee.AppConstants.googleAccountId = personName;
             ee.AppConstants.googleAccountEmail = personEmail;
 
@@ -1331,10 +1319,10 @@ public class LoginActivity extends BaseActivity implements n_2 {
         }
         if (requestCode == 4) {
             if ((resultCode == Activity.RESULT_OK || data == null) && "TERMS_CONDITION".equals(UpdatedTermsService.termsStatus)) {
-                if (this.appUtils.isOnline()) {
+                if (this.appUtils.isNetworkAvailable()) {
                     startLoginCheck();
                 } else
-                    appUtils.showNetworkAlert(AppUtils.noInternetMessage);
+                    appUtils.showErrorDialog(AppUtils.noInternetMessage);
             }
         } else if (facebookLoginRequested) {
             callbackManager.onActivityResult(requestCode, resultCode, data);
@@ -1346,10 +1334,10 @@ public class LoginActivity extends BaseActivity implements n_2 {
 
     @SuppressLint("NewApi") @Override
     public void onCreate(Bundle savedInstanceState) {
-        w_2.x.u.a(this);
-        SocialSdk.initialize(this);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
+        FacebookSdk.sdkInitialize(this);
         Application application = getApplication();
-        EventLogger.Companion.activateApp(application, null);
+        AppEventsLogger.activateApp(application, null);
         super.onCreate(savedInstanceState);
         permissionHelper = new PermissionHelper(this);
 
@@ -1407,7 +1395,7 @@ public class LoginActivity extends BaseActivity implements n_2 {
                 editor.clear();
                 editor.apply();
             }
-            callbackManager = new CallbackRegistryImpl();
+            callbackManager = new CallbackManagerImpl();
 
             facebookLoginButton = (LoginButton) this.findViewById(R.id.login_button);
             facebookLoginButton.setReadPermissions(Arrays.asList("email"));
@@ -1420,7 +1408,7 @@ public class LoginActivity extends BaseActivity implements n_2 {
                 public void onClick(View v) {
 
                     linkedInButton.startAnimation(anim);
-                    if (appUtils.isOnline()) {
+                    if (appUtils.isNetworkAvailable()) {
                         if (ee.AppConstants.loggedInEmail != null && !ee.AppConstants.loggedInEmail.isEmpty()) {
                             startLinkedInConnect(ee.AppConstants.loggedInEmail, ee.AppConstants.linkedInName);
                         } else {
@@ -1433,7 +1421,7 @@ public class LoginActivity extends BaseActivity implements n_2 {
                             startActivity(intent);
                         }
                     } else {
-                        appUtils.showNetworkAlert(AppUtils.noInternetMessage);
+                        appUtils.showErrorDialog(AppUtils.noInternetMessage);
                     }
                 }
             });
@@ -1442,32 +1430,32 @@ public class LoginActivity extends BaseActivity implements n_2 {
                 @Override
                 public void onClick(View v) {
                     facebookLoginButton.startAnimation(animation);
-                    LoginController.getInstance().logInWithReadPermissions(LoginActivity.this, Arrays.asList("public_profile", "email"));
+                    LoginManager.getInstance().logInWithReadPermissions(LoginActivity.this, Arrays.asList("public_profile", "email"));
 
-                    facebookLoginButton.l(callbackManager, new LoginResultCallback() {
+                    facebookLoginButton.registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
                         @Override
                         public void onCancel() {
                             MessageBanner.show(LoginActivity.this, "Your Login is cancel", "INFO", 80, 5000, null);
                         }
 
                         @Override
-                        public void onError(LoginException exception) {
+                        public void onError(FacebookException exception) {
                             MessageBanner.show(LoginActivity.this, "Error with Facebook Login", "FAILED", 80, 5000, null);
                         }
 
                         @Override
-                        public void onSuccess(Object loginResult) {
+                        public void onSuccess(LoginResult loginResult) {
                             // Graph API call after login
-                            if (SessionToken.getCurrent() != null) {
-                                SessionToken token = SessionToken.getCurrent();
+                            if (AccessToken.getCurrentAccessToken() != null) {
+                                AccessToken token = AccessToken.getCurrentAccessToken();
                                 GraphRequestCallback graphCallback = new GraphRequestCallback(LoginActivity.this);
-                                GraphQuery request = GraphQuery.Companion.newMeRequest(token, graphCallback);
+                                GraphRequest request = GraphRequest.newMeRequest(token, graphCallback);
                                 Bundle parameters = new Bundle();
                                 parameters.putString("fields", "id,name,link,email,picture");
-                                request.parameters = parameters;
+                                request.setParameters(parameters);
                                 request.executeAsync();
                             }
-                            ProfileStore.Companion.loadCurrentProfile();
+                            Profile.fetchProfileForCurrentAccessToken();
                         }
                     });
                 }
@@ -1506,7 +1494,7 @@ public class LoginActivity extends BaseActivity implements n_2 {
         // Sum of the check results of all requested permissions, starting from -1
         PermissionHelper helper = this.permissionHelper;
         Iterable permissions = helper.permissions;
-        ArrayList<Integer> results = new ArrayList<>(LeadStatus.collectionSizeOrDefault(permissions, 10));
+        ArrayList<Integer> results = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(permissions, 10));
         Iterator iterator = permissions.iterator();
         while (iterator.hasNext()) {
             String permission = (String) iterator.next();
@@ -1539,19 +1527,19 @@ public class LoginActivity extends BaseActivity implements n_2 {
             if (password != null && !password.isEmpty()) {
                 passwordField.setText(password);
             }
-            SharedPreferences.Editor deleteIsRegistered = appUtils.preferences.edit();
+            SharedPreferences.Editor deleteIsRegistered = appUtils.prefs.edit();
             deleteIsRegistered.remove("isAlreadyRegistered");
             deleteIsRegistered.remove("userName");
             deleteIsRegistered.remove("password");
             deleteIsRegistered.apply();
         } else {
-            boolean isAlreadyRegistered = appUtils.preferences.getBoolean("isAlreadyRegistered", false);
+            boolean isAlreadyRegistered = appUtils.prefs.getBoolean("isAlreadyRegistered", false);
             if (isAlreadyRegistered) {
                 this.findViewById(R.id.RegistrationButton).setVisibility(View.VISIBLE);
                 extraLayout.setVisibility(View.VISIBLE);
-                String s = appUtils.preferences.getString("userName", "");
+                String s = appUtils.prefs.getString("userName", "");
                 usernameField.setText(s);
-                passwordField.setText(appUtils.preferences.getString("password", ""));
+                passwordField.setText(appUtils.prefs.getString("password", ""));
             }
         }
     }
@@ -1560,7 +1548,7 @@ public class LoginActivity extends BaseActivity implements n_2 {
     public void onResume() {
         googleSignInPending = false;
         if (networkInfo == null || !networkInfo.isConnectedOrConnecting()) {
-            boolean checkInternetAvailability = appUtils.isOnline();
+            boolean checkInternetAvailability = appUtils.isNetworkAvailable();
             if (checkInternetAvailability) {
                 AppConstants.connectionAlertShown = true;
                 new Thread(new ActionRunnable(LoginActivity.this, 0)).start();
@@ -1599,16 +1587,16 @@ public class LoginActivity extends BaseActivity implements n_2 {
             int id = view.getId();
             if (id == R.id.LoginButton1) {
                 loginButton.setBackgroundResource(R.drawable.rounded_corner_bordercolor_btn);
-                loginButton.setTextColor(ColorUtils.getColor(getApplicationContext(), R.color.colorPrimaryDark1));
-                if (this.appUtils.isOnline()) {
+                loginButton.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.colorPrimaryDark1));
+                if (this.appUtils.isNetworkAvailable()) {
                     SharedPreferences pref = getSharedPreferences("myPrefs", MODE_PRIVATE);
                     startLoginCheck();
                 } else {
-                    appUtils.showNetworkAlert(AppUtils.noInternetMessage);
+                    appUtils.showErrorDialog(AppUtils.noInternetMessage);
                 }
             } else if (id == R.id.RegistrationButton) {
                 registrationButton.setBackgroundResource(R.drawable.rounded_corner_bordercolor_btn);
-                registrationButton.setTextColor(ColorUtils.getColor(getApplicationContext(), R.color.colorPrimaryDark1));
+                registrationButton.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.colorPrimaryDark1));
                 Intent intent = new Intent(LoginActivity.this, RegistrationActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
@@ -1642,19 +1630,19 @@ public class LoginActivity extends BaseActivity implements n_2 {
     public void fetchUserDetails() {
         try {
             ArrayList<NameValuePair> al = new ArrayList<>();
-            al.add(new BasicNameValuePair("userId", AppUtils.currentUserId));
+            al.add(new BasicNameValuePair("userId", AppUtils.userId));
             StringBuilder sb;
 
             JSONObject jsonData;
-            if (this.appUtils.isOnline()) {
-                String json = appUtils.webClient.postRequest("https://www.crm-host.example/MLeads9.7.22/getUserDetail.php", "userDetail",
+            if (this.appUtils.isNetworkAvailable()) {
+                String json = appUtils.webClient.postJson("https://www.crm-host.example/MLeads9.7.22/getUserDetail.php", "userDetail",
                         al);
                 jsonData = new JSONObject(json);
                 sb = new StringBuilder();
                 sb.append("online mode  :- ");
             } else {
-                this.localDatabase.openDatabase();
-                String json = this.localDatabase.getUserDetailJson(AppUtils.currentUserId);
+                this.localDatabase.open();
+                String json = this.localDatabase.getUserDetail(AppUtils.userId);
                 jsonData = new JSONObject(json);
                 sb = new StringBuilder();
                 sb.append("offline mode  :- ");
@@ -1741,11 +1729,11 @@ public class LoginActivity extends BaseActivity implements n_2 {
                     if (!json2.optString("default_lead_type").equalsIgnoreCase("")) {
                         AppConstants.defaultLeadType = Integer.parseInt(json2.optString("default_lead_type"));
                     }
-                    AppConstants.streetAddress = json2.getString("address");
+                    AppConstants.addressLine = json2.getString("address");
                     AppConstants.fullAddress = ", " + json2.getString("city") + ", " + json2.getString("state") + ", " + json2.getString("country") + ", " + json2.getString("zipCode");
 
-                    if (AppConstants.streetAddress.contains(",")) {
-                        AppConstants.streetAddress.replace(",", " ");
+                    if (AppConstants.addressLine.contains(",")) {
+                        AppConstants.addressLine.replace(",", " ");
                     }
 
                     AppConstants.signatureText = Html.fromHtml(json2.getString("signature")).toString();
@@ -1763,14 +1751,14 @@ public class LoginActivity extends BaseActivity implements n_2 {
                     AppConstants.profileImage = json2.optString("profileImage");
                     AppConstants.hierarchy = json2.optString("hierarchy");
                     AppConstants.reportsTo = json2.optString("reportsTo");
-                    String strAddress = AppConstants.streetAddress;
+                    String strAddress = AppConstants.addressLine;
                     String fullAddress = AppConstants.fullAddress;
 
-                    SharedPreferences.Editor leadPrefs = appUtils.editor;
+                    SharedPreferences.Editor leadPrefs = appUtils.prefsEditor;
                     leadPrefs.putString("storedNUmbersDays", AppConstants.remainingDaysString);
                     AppConstants.remainingDaysRaw = json2.getString("number_remaining_days");
 
-                    SharedPreferences.Editor leadCounts = appUtils.editor;
+                    SharedPreferences.Editor leadCounts = appUtils.prefsEditor;
                     leadCounts.putString("storedLeadCount", AppConstants.leadCountString);
                     json2.getString("leadcount");
 
@@ -1831,10 +1819,10 @@ public class LoginActivity extends BaseActivity implements n_2 {
 
                 }
 
-                AppConstants.streetAddress = json.getString("address");
+                AppConstants.addressLine = json.getString("address");
                 AppConstants.fullAddress = ", " + json.getString("city") + ", " + json.getString("state") + ", " + json.getString("country") + ", " + json.getString("zipCode");
-                if (AppConstants.streetAddress.contains(",")) {
-                    AppConstants.streetAddress.replace(",", " ");
+                if (AppConstants.addressLine.contains(",")) {
+                    AppConstants.addressLine.replace(",", " ");
                     int remainingScanCount = AppConstants.remainingScanCount;
                 }
                 AppConstants.signatureText = Html.fromHtml(json.getString("signature")).toString();
@@ -1850,16 +1838,16 @@ public class LoginActivity extends BaseActivity implements n_2 {
                 AppConstants.profileImage = json.optString("profileImage");
                 AppConstants.hierarchy = json.optString("hierarchy");
                 AppConstants.reportsTo = json.optString("reportsTo");
-                String strAddress = AppConstants.streetAddress;
+                String strAddress = AppConstants.addressLine;
                 String fullAddress = AppConstants.fullAddress;
                 int remainingScanCount = AppConstants.remainingScanCount;
 
 
-                SharedPreferences.Editor leadPrefs = appUtils.editor;
+                SharedPreferences.Editor leadPrefs = appUtils.prefsEditor;
                 leadPrefs.putString("storedNUmbersDays", AppConstants.remainingDaysString);
                 AppConstants.remainingDaysRaw = json.getString("number_remaining_days");
 
-                SharedPreferences.Editor leadCounts = appUtils.editor;
+                SharedPreferences.Editor leadCounts = appUtils.prefsEditor;
                 leadCounts.putString("storedLeadCount", AppConstants.leadCountString);
                 json.getString("leadcount");
                 if (!TextUtils.isEmpty(AppConstants.remainingDaysString)) {
@@ -1908,7 +1896,7 @@ public class LoginActivity extends BaseActivity implements n_2 {
                 json = null;
             }
 
-            if (this.appUtils.isOnline() && json != null) {
+            if (this.appUtils.isNetworkAvailable() && json != null) {
 
                 json.optString("userId");
                 this.pendingUserRecord = new UserInfo(json.optString("userId"), "", this.passwordField.getText().toString(), json.optString("firstName"),
@@ -1925,13 +1913,13 @@ public class LoginActivity extends BaseActivity implements n_2 {
                         json.optString("GoogleSpeechAPIKey"), json.optString("remainingBadgeCount"), json.optString("export_allowed"),
                         json.optString("subscription_type"), json.optString("remainingScanCount"), json.getString("ActivationPendingTime"),
                         json.getString("ActivationStatus"), json.getString("leadcount"), json.optString("facebookprofile"), json.optString("linkdinprofile"), json.optString("twitterprofile"), json.optString("whatsupprofile"));
-                this.localDatabase.openDatabase();
-                boolean storedRegistrationFlag = this.appUtils.preferences.getBoolean("isAlreadyRegistered", false);
+                this.localDatabase.open();
+                boolean storedRegistrationFlag = this.appUtils.prefs.getBoolean("isAlreadyRegistered", false);
                 boolean exists = this.localDatabase.userExists(this.pendingUserRecord);
                 if (exists) {
                     this.localDatabase.updateUser(this.pendingUserRecord);
                 } else {
-                    boolean storedRegistrationFlag1 = this.appUtils.preferences.getBoolean("isAlreadyRegistered", false);
+                    boolean storedRegistrationFlag1 = this.appUtils.prefs.getBoolean("isAlreadyRegistered", false);
                     long result = this.localDatabase.insertUser(this.pendingUserRecord);
                     int var11 = result < -1L ? -1 : (result == -1L ? 0 : 1);
                 }
@@ -1956,9 +1944,9 @@ public class LoginActivity extends BaseActivity implements n_2 {
             al.add(new BasicNameValuePair("deviceType", "Android"));
             al.add(new BasicNameValuePair("udid", this.appUtils.getUdid()));
             JSONObject obj;
-            if (this.appUtils.isOnline()) {
+            if (this.appUtils.isNetworkAvailable()) {
                 System.out.println("Login Parameter : " + al);
-                String json = this.appUtils.webClient.postRequest("https://www.crm-host.example/MLeads9.7.22/getLoginSocial.php", "userLogin",
+                String json = this.appUtils.webClient.postJson("https://www.crm-host.example/MLeads9.7.22/getLoginSocial.php", "userLogin",
                         al);
                 obj = new JSONObject(json);
                 obj.toString();
@@ -1966,9 +1954,9 @@ public class LoginActivity extends BaseActivity implements n_2 {
                 cal.setTime(new Date());
                 String loginDate = new SimpleDateFormat("yyyy-MM-dd").format(cal.getTime());
                 int remainingScanCount = AppConstants.remainingScanCount;
-                this.appUtils.editor.putString("lastOnlineLoginDate", loginDate);
+                this.appUtils.prefsEditor.putString("lastOnlineLoginDate", loginDate);
             } else {
-                this.localDatabase.openDatabase();
+                this.localDatabase.open();
                 String json = this.localDatabase.offlineLogin(gmailUserName, gmailUserEmail);
                 obj = new JSONObject(json);
                 obj.toString();
@@ -1978,7 +1966,7 @@ public class LoginActivity extends BaseActivity implements n_2 {
             JSONObject jMainObj = obj.optJSONObject("userLogin");
             if (jMainObj != null) {
                 if (jMainObj.optString("status").equals("YES")) {
-                    AppUtils.currentUserId = jMainObj.optString("userId");
+                    AppUtils.userId = jMainObj.optString("userId");
                     AppUtils.userType = jMainObj.optString("userType");
                     AppConstants.activeTermsFlag = jMainObj.optString("Active_terms_flag");
                     AppConstants.termsLink = jMainObj.optString("LINK");
@@ -2000,13 +1988,13 @@ public class LoginActivity extends BaseActivity implements n_2 {
                     }
                     SharedPreferences pref = getSharedPreferences("myPrefs", MODE_PRIVATE);
                     SharedPreferences.Editor pref1 = pref.edit();
-                    pref1.putString("current_user_id", AppUtils.currentUserId);
+                    pref1.putString("current_user_id", AppUtils.userId);
                     pref1.putBoolean("isAlreadyUserLogin", true);
                     pref1.clear().apply();
 
-                    this.appUtils.editor.putString("current_user_id", AppUtils.currentUserId);
-                    this.appUtils.editor.putBoolean("isAlreadyUserLogin", true);
-                    this.appUtils.editor.commit();
+                    this.appUtils.prefsEditor.putString("current_user_id", AppUtils.userId);
+                    this.appUtils.prefsEditor.putBoolean("isAlreadyUserLogin", true);
+                    this.appUtils.prefsEditor.commit();
                     LoginActivity.lastUserName = gmailUserName;
                     LoginActivity.lastPassword = gmailUserEmail;
                     if (AppUtils.userType.matches("E")) {
@@ -2041,10 +2029,10 @@ public class LoginActivity extends BaseActivity implements n_2 {
             al.add(new BasicNameValuePair("deviceType", "Android"));
             al.add(new BasicNameValuePair("udid", this.appUtils.getUdid()));
             JSONObject obj;
-            if (this.appUtils.isOnline()) {
+            if (this.appUtils.isNetworkAvailable()) {
 
                 System.out.println("Login Parameter : " + userName);
-                String json = this.appUtils.webClient.postRequest("https://www.crm-host.example/MLeads9.7.22/getLogin.php", "userLogin",
+                String json = this.appUtils.webClient.postJson("https://www.crm-host.example/MLeads9.7.22/getLogin.php", "userLogin",
                         al);
                 obj = new JSONObject(json);
                 obj.toString();
@@ -2052,9 +2040,9 @@ public class LoginActivity extends BaseActivity implements n_2 {
                 cal.setTime(new Date());
                 String loginDate = new SimpleDateFormat("yyyy-MM-dd").format(cal.getTime());
                 int remainingScanCount = AppConstants.remainingScanCount;
-                this.appUtils.editor.putString("lastOnlineLoginDate", loginDate);
+                this.appUtils.prefsEditor.putString("lastOnlineLoginDate", loginDate);
             } else {
-                this.localDatabase.openDatabase();
+                this.localDatabase.open();
                 String json = this.localDatabase.offlineLogin(userName, password);
                 obj = new JSONObject(json);
                 obj.toString();
@@ -2064,7 +2052,7 @@ public class LoginActivity extends BaseActivity implements n_2 {
             JSONObject jMainObj = obj.optJSONObject("userLogin");
             if (jMainObj != null) {
                 if (jMainObj.optString("status").equals("YES")) {
-                    AppUtils.currentUserId = jMainObj.optString("userId");
+                    AppUtils.userId = jMainObj.optString("userId");
                     AppUtils.userType = jMainObj.optString("userType");
                     AppConstants.activeTermsFlag = jMainObj.optString("Active_terms_flag");
                     AppConstants.termsLink = jMainObj.optString("LINK");
@@ -2084,12 +2072,12 @@ public class LoginActivity extends BaseActivity implements n_2 {
                     }
                     SharedPreferences pref = getSharedPreferences("myPrefs", MODE_PRIVATE);
                     SharedPreferences.Editor pref1 = pref.edit();
-                    pref1.putString("current_user_id", AppUtils.currentUserId);
+                    pref1.putString("current_user_id", AppUtils.userId);
                     pref1.putBoolean("isAlreadyUserLogin", true);
                     pref1.apply();
-                    this.appUtils.editor.putString("current_user_id", AppUtils.currentUserId);
-                    this.appUtils.editor.putBoolean("isAlreadyUserLogin", true);
-                    this.appUtils.editor.commit();
+                    this.appUtils.prefsEditor.putString("current_user_id", AppUtils.userId);
+                    this.appUtils.prefsEditor.putBoolean("isAlreadyUserLogin", true);
+                    this.appUtils.prefsEditor.commit();
                     LoginActivity.lastUserName = userName;
                     LoginActivity.lastPassword = password;
                     if (AppUtils.userType.matches("E")) {
@@ -2122,10 +2110,10 @@ public class LoginActivity extends BaseActivity implements n_2 {
             al.add(new BasicNameValuePair("deviceType", "Android"));
             al.add(new BasicNameValuePair("udid", this.appUtils.getUdid()));
             JSONObject obj;
-            if (this.appUtils.isOnline()) {
+            if (this.appUtils.isNetworkAvailable()) {
 
                 System.out.println("Login Parameter : " + al);
-                String json = this.appUtils.webClient.postRequest("https://www.crm-host.example/MLeads9.7.22/getLoginSocial.php", "userLogin",
+                String json = this.appUtils.webClient.postJson("https://www.crm-host.example/MLeads9.7.22/getLoginSocial.php", "userLogin",
                         al);
                 obj = new JSONObject(json);
                 obj.toString();
@@ -2133,9 +2121,9 @@ public class LoginActivity extends BaseActivity implements n_2 {
                 cal.setTime(new Date());
                 String loginDate = new SimpleDateFormat("yyyy-MM-dd").format(cal.getTime());
                 int remainingScanCount = AppConstants.remainingScanCount;
-                this.appUtils.editor.putString("lastOnlineLoginDate", loginDate);
+                this.appUtils.prefsEditor.putString("lastOnlineLoginDate", loginDate);
             } else {
-                this.localDatabase.openDatabase();
+                this.localDatabase.open();
                 String json = this.localDatabase.offlineLogin(gmailUserName, gmailUserEmail);
                 obj = new JSONObject(json);
                 obj.toString();
@@ -2145,7 +2133,7 @@ public class LoginActivity extends BaseActivity implements n_2 {
             JSONObject jMainObj = obj.optJSONObject("userLogin");
             if (jMainObj != null) {
                 if (jMainObj.optString("status").equals("YES")) {
-                    AppUtils.currentUserId = jMainObj.optString("userId");
+                    AppUtils.userId = jMainObj.optString("userId");
                     AppUtils.userType = jMainObj.optString("userType");
                     AppConstants.activeTermsFlag = jMainObj.optString("Active_terms_flag");
                     AppConstants.termsLink = jMainObj.optString("LINK");
@@ -2166,13 +2154,13 @@ public class LoginActivity extends BaseActivity implements n_2 {
                     }
                     SharedPreferences pref = getSharedPreferences("myPrefs", MODE_PRIVATE);
                     SharedPreferences.Editor pref1 = pref.edit();
-                    pref1.putString("current_user_id", AppUtils.currentUserId);
+                    pref1.putString("current_user_id", AppUtils.userId);
                     pref1.putBoolean("isAlreadyUserLogin", true);
                     pref1.clear().apply();
 
-                    this.appUtils.editor.putString("current_user_id", AppUtils.currentUserId);
-                    this.appUtils.editor.putBoolean("isAlreadyUserLogin", true);
-                    this.appUtils.editor.commit();
+                    this.appUtils.prefsEditor.putString("current_user_id", AppUtils.userId);
+                    this.appUtils.prefsEditor.putBoolean("isAlreadyUserLogin", true);
+                    this.appUtils.prefsEditor.commit();
                     LoginActivity.lastUserName = gmailUserName;
                     LoginActivity.lastPassword = gmailUserEmail;
                     if (AppUtils.userType.matches("E")) {
@@ -2208,7 +2196,7 @@ public class LoginActivity extends BaseActivity implements n_2 {
 
     public void requestForgetPassword(View view) {
         try {
-            this.appUtils.openActivity(ForgotPasswordActivity.class);
+            this.appUtils.startActivityInNewTask(ForgotPasswordActivity.class);
         } catch (Exception var3) {
             var3.toString();
         }
@@ -2261,7 +2249,7 @@ public class LoginActivity extends BaseActivity implements n_2 {
             txtHeader.setText(title);
 
             btnCancel.setText(this.getResources().getString(R.string.button_cancel));
-            if (appUtils.isOnline()) {
+            if (appUtils.isNetworkAvailable()) {
                 btnRate.setText(this.getResources().getString(R.string.button_Ok));
             } else {
                 btnRate.setVisibility(View.GONE);
@@ -2356,20 +2344,20 @@ public class LoginActivity extends BaseActivity implements n_2 {
             progressDialog.setCancelable(false);
             progressDialog.show();
             progressDialog.setContentView(R.layout.loding_layout);
-            WindowUtils.configure(0, progressDialog.getWindow());
+            WindowUtils.applyBackground(0, progressDialog.getWindow());
         }
     }
 
     @SuppressLint("LongLogTag")
     public void startLoginCheck() {
         try {
-            if (this.appUtils.isOnline()) {
+            if (this.appUtils.isNetworkAvailable()) {
                 if (this.validateInputs()) {
                     this.showLoadingDialog();
                     (new Thread(new ActionRunnable(LoginActivity.this, 2))).start();
                 }
             } else {
-                this.appUtils.showNetworkAlert(AppUtils.noInternetMessage);
+                this.appUtils.showErrorDialog(AppUtils.noInternetMessage);
             }
         } catch (Exception var2) {
             var2.toString();
@@ -2394,14 +2382,14 @@ public class LoginActivity extends BaseActivity implements n_2 {
                 Objects.requireNonNull(userName);
                 if (userName.toString().trim().equals("")) {
                     this.usernameField.requestFocus();
-                    this.appUtils.showAlert(this.getResources().getString(R.string.app_name), this.getResources().getString(R.string.LoginUsernameHint));
+                    this.appUtils.showAlertDialog(this.getResources().getString(R.string.app_name), this.getResources().getString(R.string.LoginUsernameHint));
                     return false;
                 }
 
                 Objects.requireNonNull(this.usernameField.getText().toString());
                 if (this.usernameField.getText().toString().equals("")) {
                     this.usernameField.requestFocus();
-                    this.appUtils.showAlert(this.getResources().getString(R.string.app_name), this.getResources().getString(R.string.LoginUsernameHint));
+                    this.appUtils.showAlertDialog(this.getResources().getString(R.string.app_name), this.getResources().getString(R.string.LoginUsernameHint));
                     return false;
                 }
 
@@ -2413,14 +2401,14 @@ public class LoginActivity extends BaseActivity implements n_2 {
                 Objects.requireNonNull(password);
                 if (password.toString().trim().equals("")) {
                     this.passwordField.requestFocus();
-                    this.appUtils.showAlert(this.getResources().getString(R.string.app_name), this.getResources().getString(R.string.LoginPasswordHint));
+                    this.appUtils.showAlertDialog(this.getResources().getString(R.string.app_name), this.getResources().getString(R.string.LoginPasswordHint));
                     return false;
                 }
 
                 Objects.requireNonNull(this.passwordField.getText().toString());
                 if (this.passwordField.getText().toString().length() < 6) {
                     this.passwordField.requestFocus();
-                    this.appUtils.showAlert(this.getResources().getString(R.string.app_name), this.getResources().getString(R.string.ValidPasswordHint));
+                    this.appUtils.showAlertDialog(this.getResources().getString(R.string.app_name), this.getResources().getString(R.string.ValidPasswordHint));
                     return false;
                 }
             }
@@ -2435,8 +2423,8 @@ public class LoginActivity extends BaseActivity implements n_2 {
         try {
             ArrayList<NameValuePair> al = new ArrayList<>();
             al.add(new BasicNameValuePair("string", AppConstants.userEmail));
-            if (this.appUtils.isOnline()) {
-                String json = this.appUtils.webClient.postRequest("https://www.crm-host.example/MLeads9.7.22/getEncryptedString.php", "encryptedUserNamePassword", al);
+            if (this.appUtils.isNetworkAvailable()) {
+                String json = this.appUtils.webClient.postJson("https://www.crm-host.example/MLeads9.7.22/getEncryptedString.php", "encryptedUserNamePassword", al);
                 JSONObject jsonData = new JSONObject(json);
                 if (jsonData.optString("status").equals("YES")) {
                     String encryptedCode = jsonData.optString("encryption");
@@ -2445,7 +2433,7 @@ public class LoginActivity extends BaseActivity implements n_2 {
                 String errorMessage1 = jsonData.optString("error");
                 String errorMessage2 = jsonData.optString("error");
             } else if (!AppConstants.offlineWarningShown) {
-                this.appUtils.showNetworkAlert(AppUtils.noInternetMessage);
+                this.appUtils.showErrorDialog(AppUtils.noInternetMessage);
                 AppConstants.offlineWarningShown = true;
             }
         } catch (Exception var6) {
@@ -2459,8 +2447,8 @@ public class LoginActivity extends BaseActivity implements n_2 {
         try {
             ArrayList<NameValuePair> al = new ArrayList<>();
             al.add(new BasicNameValuePair("userId", userid));
-            if (this.appUtils.isOnline()) {
-                String json = this.appUtils.webClient.postRequest("https://www.crm-host.example/MLeads9.7.22/getActivationLink.php", "getActivationLink", al);
+            if (this.appUtils.isNetworkAvailable()) {
+                String json = this.appUtils.webClient.postJson("https://www.crm-host.example/MLeads9.7.22/getActivationLink.php", "getActivationLink", al);
                 JSONObject jsonData = new JSONObject(json);
                 System.out.println();
 
@@ -2470,7 +2458,7 @@ public class LoginActivity extends BaseActivity implements n_2 {
                     acceptance = true;
                 }
             } else if (!AppConstants.offlineWarningShown) {
-                this.appUtils.showNetworkAlert(AppUtils.noInternetMessage);
+                this.appUtils.showErrorDialog(AppUtils.noInternetMessage);
                 AppConstants.offlineWarningShown = true;
             }
         } catch (Exception var6) {
@@ -2479,9 +2467,9 @@ public class LoginActivity extends BaseActivity implements n_2 {
         return acceptance;
     }
 
-    public void startBackgroundSync(BaseActivity activity) {
+    public void startBackgroundSync(AppCompatActivity activity) {
         try {
-            if (this.appUtils.isOnline() && !this.syncInProgress) {
+            if (this.appUtils.isNetworkAvailable() && !this.syncInProgress) {
                 this.syncInProgress = true;
                 Thread t = new Thread(new LoginRunnable(this, activity, 0));
                 t.start();
@@ -2553,8 +2541,8 @@ public class LoginActivity extends BaseActivity implements n_2 {
             str = "/sdcard/Android/media/com.selvotor.mobileapps.mleadsenterprise/Mleads";
         } else {
             StringBuilder builder = new StringBuilder();
-            StoragePaths.appendExternalRoot(builder);
-            str = PathJoiner.join(builder, File.separator, "Mleads/");
+            StorageHelper.appendStorageRoot(builder);
+            str = PathBuilder.build(builder, File.separator, "Mleads/");
         }
 
         if (Build.VERSION.SDK_INT >= 23) {
@@ -2562,7 +2550,7 @@ public class LoginActivity extends BaseActivity implements n_2 {
             String[] strArr = new String[2];
             strArr[0] = "android.permission.READ_EXTERNAL_STORAGE";
             strArr[1] = "android.permission.READ_EXTERNAL_STORAGE";
-            if (!permissionHelper.grantedPermissions.containsAll(permissionHelper.mapPermissions(ArrayUtils.toList(strArr)))) {
+            if (!permissionHelper.grantedPermissions.containsAll(permissionHelper.mapPermissions(ArraysKt.toList(strArr)))) {
                 PermissionCallback permissionCallback = new PermissionCallback(activity, 1);
 
                 activity.permissionHelper.request(new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, permissionCallback);

@@ -14,6 +14,8 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
+
 import com.selvotor.mobileapps.mleadsenterprise.modules.home.Settings;
 import com.selvotor.mobileapps.mleadsenterprise.utils.AppUtils;
 
@@ -48,7 +50,7 @@ public class ManageLeadsOnWeb extends Activity {
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 
 // finally change the color
-        window.setStatusBarColor(h0.a_2.b(this, R.color.color_primary1));
+        window.setStatusBarColor(ContextCompat.getColor(this, R.color.color_primary1));
         // set status bar color ends
 
         appUtils = (AppUtils) getApplication();
@@ -99,7 +101,7 @@ public class ManageLeadsOnWeb extends Activity {
                 if (appUtils.isNetworkAvailable()) {
 
                     final String baseUrl = "https://www.portal.example/api/9.7.22/getEncryptedUsernamePassword.php";
-                    final String webdata = appUtils.webClient.postData(baseUrl, "encryptedUserNamePassword",
+                    final String webdata = appUtils.webClient.postJson(baseUrl, "encryptedUserNamePassword",
                             nameValuePair);
                     final JSONObject jsonObj = new JSONObject(webdata);
                     if (jsonObj.optString("status").equals("YES")) {

@@ -22,7 +22,9 @@ import com.selvotor.mobileapps.mleadsenterprise.modules.MyTutorialPage;
 import com.selvotor.mobileapps.mleadsenterprise.modules.home.Settings;
 import com.selvotor.mobileapps.mleadsenterprise.utils.AppUtils;
 
-import globals.AppConstants;
+import androidx.core.content.ContextCompat;
+
+import ee.AppConstants;
 
 import java.util.Objects;
 
@@ -73,7 +75,7 @@ public class MleadsTutorial extends Activity {
     window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 
 // finally change the color
-    window.setStatusBarColor(h0.a_2.b(this, R.color.color_primary1));
+    window.setStatusBarColor(ContextCompat.getColor(this, R.color.color_primary1));
     // set status bar color ends
 
     tutorialCheckBox = findViewById(R.id.checkboxTutorial);
@@ -113,7 +115,7 @@ public class MleadsTutorial extends Activity {
     } else {
       tutorialCheckBox.setVisibility(View.VISIBLE);
     }
-    if (AppConstants.tutorialOrigin.equalsIgnoreCase("S")) {
+    if (AppConstants.tutorialFlag.equalsIgnoreCase("S")) {
       nextButton.setVisibility(View.GONE);
     } else {
       nextButton.setVisibility(View.VISIBLE);
@@ -133,11 +135,11 @@ public class MleadsTutorial extends Activity {
       @Override
       public void onClick(View v) {
         if (appUtils.isNetworkAvailable()) {
-          if (AppConstants.tutorialOrigin.equalsIgnoreCase("N")) {
+          if (AppConstants.tutorialFlag.equalsIgnoreCase("N")) {
             final Intent intent = new Intent(MleadsTutorial.this, MyTutorialPage.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
-          } else if (AppConstants.tutorialOrigin.equalsIgnoreCase("S")) {
+          } else if (AppConstants.tutorialFlag.equalsIgnoreCase("S")) {
 
             final Intent intent = new Intent(MleadsTutorial.this, Settings.class);
             startActivity(intent);
@@ -145,11 +147,11 @@ public class MleadsTutorial extends Activity {
             return;
           }
         } else {
-          if (AppConstants.tutorialOrigin.equalsIgnoreCase("N")) {
+          if (AppConstants.tutorialFlag.equalsIgnoreCase("N")) {
             final Intent intent = new Intent(MleadsTutorial.this, MyTutorialPage.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
-          } else if (AppConstants.tutorialOrigin.equalsIgnoreCase("S")) {
+          } else if (AppConstants.tutorialFlag.equalsIgnoreCase("S")) {
 
             final Intent intent = new Intent(MleadsTutorial.this, Settings.class);
             startActivity(intent);
@@ -250,7 +252,7 @@ public class MleadsTutorial extends Activity {
 
       String baseUrl = "https://www.portal.example/api/9.7.22/getVideoLink.php";
 
-      JSONObject obj = appUtils.webClient.getJson(baseUrl);
+      JSONObject obj = appUtils.webClient.getJsonFromUrl(baseUrl);
       Objects.toString(obj);
       if (obj != null) {
 
@@ -273,9 +275,9 @@ public class MleadsTutorial extends Activity {
   public void onBackPressed() {
     Intent intent = null;
 
-    if (AppConstants.tutorialOrigin.equalsIgnoreCase("N")) {
+    if (AppConstants.tutorialFlag.equalsIgnoreCase("N")) {
       intent = new Intent(MleadsTutorial.this, LoginActivity.class);
-    } else if (AppConstants.tutorialOrigin.equalsIgnoreCase("S")) {
+    } else if (AppConstants.tutorialFlag.equalsIgnoreCase("S")) {
       intent = new Intent(MleadsTutorial.this, Settings.class);
     } else {
       return;

@@ -19,58 +19,54 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 
-import com.google.android.gms.common.internal.d_2;
+import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
+
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.nearby.Nearby;
 import com.google.android.gms.nearby.messages.Message;
+import com.google.android.gms.nearby.messages.MessageFilter;
+import com.google.android.gms.nearby.messages.MessageListener;
+import com.google.android.gms.nearby.messages.MessagesClient;
+import com.google.android.gms.nearby.messages.PublishOptions;
+import com.google.android.gms.nearby.messages.Strategy;
+import com.google.android.gms.nearby.messages.SubscribeOptions;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
 import com.selvotor.mobileapps.mleadsenterprise.utils.AppUtils;
 
 import callbacks.LeadAttachment;
 import callbacks.NearbySubscribeCallback;
 
-import g0.p_2;
-
-import globals.AppConstants;
+import ee.AppConstants;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 import java.util.concurrent.Executor;
 
-import l7.c_2;
-import l7.h_2;
-import l7.j_2;
-
-import m7.l_2;
-import m7.u_2;
-
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import q7.f_2;
-import q7.i_2;
-import q7.k_2;
-import q7.x_2;
-
-import s1.q_2;
-
-import x6.o_2;
-
 public class MyBackgroundService extends Service {
     public BluetoothLeScanner leScanner;
     public BluetoothAdapter bluetoothAdapter;
     public Message lastMessage;
-    public l7.d_2 messageListener;
+    public MessageListener messageListener;
     public BroadcastReceiver screenOffReceiver;
 
-    public static final com.google.android.gms.nearby.messages.a_2 scanSettings;
+    public static final Strategy scanSettings;
 
     // Nearby strategy with a TTL of 10 seconds
     static {
-        d_2.c(true,
+        Preconditions.checkArgument(true,
                 "mTtlSeconds(%d) must either be TTL_SECONDS_INFINITE, or it must be between 1 and TTL_SECONDS_MAX(%d) inclusive",
                 10, 86400);
-        scanSettings = new com.google.android.gms.nearby.messages.a_2(2, 0, 10, 0, false, -1, 3, 0);
+        scanSettings = new Strategy(2, 0, 10, 0, false, -1, 3, 0);
     }
 
     public String lastUserDetail = "";
@@ -88,14 +84,13 @@ public class MyBackgroundService extends Service {
         super.onCreate();
         bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-        if (h0.a_2.a(this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
         bluetoothAdapter.getName();
         if (this.bluetoothAdapter != null) {
             leScanner = this.bluetoothAdapter.getBluetoothLeScanner();
         }
-        new o_2(this);
 
         appUtils = ((AppUtils) getApplication());
         new Handler();
@@ -103,7 +98,7 @@ public class MyBackgroundService extends Service {
 
         JSONObject jsonObject = null;
         try {
-            AppUtils.userId = appUtils.getUserId();
+            AppUtils.userId = appUtils.getCurrentUserId();
             String url = "https://www.portal.example/api/9.7.22/getUserDetail.php";
             String webData_userDetail_tab = "userDetail";
             List<NameValuePair> nameValuePair;
@@ -112,11 +107,11 @@ public class MyBackgroundService extends Service {
 
             if (appUtils.isNetworkAvailable()) {
 
-                String webData = appUtils.webClient.postData(url, webData_userDetail_tab,
+                String webData = appUtils.webClient.postJson(url, webData_userDetail_tab,
                         nameValuePair);
                 jsonObject = new JSONObject(webData);
 
-                appUtils.webClient.postData(url, webData_userDetail_tab, nameValuePair);
+                appUtils.webClient.postJson(url, webData_userDetail_tab, nameValuePair);
                 jsonObject.toString();
                 lastUserDetail = jsonObject.toString();
             }
@@ -153,12 +148,12 @@ public class MyBackgroundService extends Service {
 
 
         messageListener =
-                new l7.d_2() {
+                new MessageListener() {
 
                     @Override
-                    public void a(Message message) {
-                        new String(message.q);
-                        String messageText = new String(message.q);
+                    public void onFound(Message message) {
+                        new String(message.getContent());
+                        String messageText = new String(message.getContent());
                         PackageManager pm = getPackageManager();
                         try {
                              pm.getPackageInfo(messageText, 0);
@@ -167,16 +162,16 @@ public class MyBackgroundService extends Service {
                         }
 
 
-                        AppConstants.otherUserId = new String(message.q);
+                        AppConstants.otherUserId = new String(message.getContent());
 
 
-                        AppConstants.foundUserName = new String(message.q);
-                        new String(message.q);
+                        AppConstants.foundUserName = new String(message.getContent());
+                        new String(message.getContent());
 
-                        System.out.println(new String(message.q).getClass().getSimpleName());
+                        System.out.println(new String(message.getContent()).getClass().getSimpleName());
 
                         try {
-                            foundMessageJson = new JSONObject(new String(message.q));
+                            foundMessageJson = new JSONObject(new String(message.getContent()));
                             System.out.println("This is a onfound message converted into a jsonObject" + foundMessageJson);
 
                             JSONObject keyValueObj1 = foundMessageJson.optJSONObject("userDetail");
@@ -217,8 +212,8 @@ public class MyBackgroundService extends Service {
 
 
                     @Override
-                    public void b(Message message) {
-                        new String(message.q);
+                    public void onLost(Message message) {
+                        new String(message.getContent());
 
                     }
 
@@ -235,11 +230,11 @@ public class MyBackgroundService extends Service {
 
         unregisterReceiver(screenOffReceiver);
         if (lastMessage != null) {
-            ((u_2) i7.a_2.b(this)).g(lastMessage);
+            Nearby.getMessagesClient(this).unpublish(lastMessage);
             // Stop the Nearby Messages API from sending any previous Message.
             lastMessage = null;
         }
-        ((u_2) i7.a_2.b(this)).h(messageListener);
+        Nearby.getMessagesClient(this).unsubscribe(messageListener);
         lastMessage = null;
 
         stopForeground(true);
@@ -260,21 +255,21 @@ public class MyBackgroundService extends Service {
                     notificationManager.createNotificationChannel(channel);
                 }
             }
-            p_2 builder = new p_2(this, "channel_id");
-            builder.e("Foreground Service");
-            builder.d("Scanning for nearby Bluetooth devices...");
-            builder.s.icon = R.mipmap.ic_launcher;
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "channel_id");
+            builder.setContentTitle("Foreground Service");
+            builder.setContentText("Scanning for nearby Bluetooth devices...");
+            builder.setSmallIcon(R.mipmap.ic_launcher);
 
-            startForeground(1, builder.a());
+            startForeground(1, builder.build());
             new java.util.Timer().scheduleAtFixedRate(
                     new LeadAttachment(this), 0,
                     120 * 1000
             );
 
             // Subscribe to newly found messages.
-            j_2 getOptions = new j_2(scanSettings, c_2.v, new NearbySubscribeCallback(this));
+            SubscribeOptions getOptions = new SubscribeOptions(scanSettings, MessageFilter.INCLUDE_ALL_MY_TYPES, new NearbySubscribeCallback(this));
 
-            ((u_2) i7.a_2.b(this)).f(messageListener, getOptions);
+            Nearby.getMessagesClient(this).subscribe(messageListener, getOptions);
 
             IntentFilter filter = new IntentFilter(Intent.ACTION_SCREEN_OFF);
             registerReceiver(screenOffReceiver, filter); // Register screen off receiver
@@ -289,38 +284,33 @@ public class MyBackgroundService extends Service {
         @Override
         public void onScanResult(int callbackType, ScanResult result) {
             super.onScanResult(callbackType, result);
-            if (h0.a_2.a(MyBackgroundService.this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(MyBackgroundService.this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
                 return;
             }
             if (result.getDevice().getName() != null) {
-                if (h0.a_2.a(MyBackgroundService.this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(MyBackgroundService.this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
                     return;
                 }
                 String name = result.getDevice().getName();
                 if (name != null) {
                     // Publish the device name as a Nearby message
                     lastMessage = new Message(name.getBytes());
-                    u_2 client = (u_2) i7.a_2.b(MyBackgroundService.this);
+                    MessagesClient client = Nearby.getMessagesClient(MyBackgroundService.this);
                     Message message = lastMessage;
-                    h_2 publishOptions = h_2.c;
+                    PublishOptions publishOptions = PublishOptions.DEFAULT;
                     Objects.requireNonNull(message, "null reference");
                     Objects.requireNonNull(publishOptions, "null reference");
-                    com.google.android.gms.common.api.internal.d_2 messageHolder = client.i(message);
-                    com.google.android.gms.common.api.internal.d_2 callbackHolder = client.i(publishOptions.b);
-                    l_2 releaseCall = new l_2(client, callbackHolder, messageHolder);
-                    i_2 task = client.k(messageHolder, new x.c_2(client, message, releaseCall, publishOptions),
-                            new q_2(message), 1291);
-                    x_2 publishTask = (x_2) task;
-                    Executor executor = k_2.a;
-                    publishTask.d(executor, new f_2() {
+                    Task<Void> publishTask = client.publish(message, publishOptions);
+                    Executor executor = TaskExecutors.MAIN_THREAD;
+                    publishTask.addOnSuccessListener(executor, new OnSuccessListener<Void>() {
                         @SuppressLint("LongLogTag")
                         @Override
-                        public void c(Object aVoid) {
+                        public void onSuccess(Void aVoid) {
                         }
                     });
-                    publishTask.c(executor, new q7.e_2() {
+                    publishTask.addOnFailureListener(executor, new OnFailureListener() {
                         @Override
-                        public void d(Exception e) {
+                        public void onFailure(Exception e) {
                         }
                     });
                 }
@@ -337,7 +327,7 @@ public class MyBackgroundService extends Service {
                 BluetoothDevice device = result.getDevice();
                 if (device != null) {
 
-                    if (h0.a_2.a(MyBackgroundService.this, Manifest.permission.BLUETOOTH_CONNECT) !=
+                    if (ContextCompat.checkSelfPermission(MyBackgroundService.this, Manifest.permission.BLUETOOTH_CONNECT) !=
                             PackageManager.PERMISSION_GRANTED) {
                         return;
                     }

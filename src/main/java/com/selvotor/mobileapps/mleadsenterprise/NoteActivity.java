@@ -16,10 +16,11 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import com.selvotor.mobileapps.mleadsenterprise.modules.lead.EditLeadActivity;
 import com.selvotor.mobileapps.mleadsenterprise.utils.AppUtils;
 
-import compat.ColorUtils;
 import ui.ActionStripTouchListener;
 
 public class NoteActivity extends Activity{
@@ -56,7 +57,7 @@ public class NoteActivity extends Activity{
 			// and the status bar is not translucent, so both flag changes must come first.
 			window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 			window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-			window.setStatusBarColor(ColorUtils.getColor(this, R.color.color_primary1));
+			window.setStatusBarColor(ContextCompat.getColor(this, R.color.color_primary1));
 
 			TextView notes1 = findViewById(R.id.textView1);
 			TextView notes2 = findViewById(R.id.textView2);
@@ -144,7 +145,7 @@ public class NoteActivity extends Activity{
                 notesEditText.setHint(getResources().getString(R.string.edit_your_note));
 			}
 
-			String lTcNote = EditLeadActivity.leadPeriods;
+			String lTcNote = EditLeadActivity.revenuePeriods;
 
 		}
 		catch (Exception e) {
@@ -187,8 +188,8 @@ public class NoteActivity extends Activity{
 	 * been toggled, so the first call highlights it.
 	 */
 	public final void highlightView(TextView textView) {
-		int selectedColor = ColorUtils.getColor(this, R.color.hint_text_clicked_color);
-		Drawable drawable = ColorUtils.DrawableLoader.load(this, R.drawable.hint_text);
+		int selectedColor = ContextCompat.getColor(this, R.color.hint_text_clicked_color);
+		Drawable drawable = ContextCompat.getDrawable(this, R.drawable.hint_text);
 		Object unselectedColor = drawable;
 
 		// If the clicked view is already highlighted, reset it to its original background

@@ -1,11 +1,13 @@
 package com.selvotor.mobileapps.mleadsenterprise;
 
 import android.app.IntentService;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 
-import notification.NotificationBuilder;
+import androidx.core.app.NotificationCompat;
 
 /**
  * Runs each intent on a worker thread, one at a time, and stops by itself when the queue is empty.
@@ -29,8 +31,8 @@ public class NotificationService extends IntentService {
 			String message = intent.getStringExtra("notification_message");
 
 
-			NotificationBuilder builder = new NotificationBuilder(this, "MLEADS");
-			builder.notification.icon = R.drawable.icon2;
+			NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "MLEADS");
+			builder.setSmallIcon(R.drawable.icon2);
 			builder.setContentTitle(title);
 			builder.setContentText(message);
 			// The notification is removed when the user taps it.
@@ -42,6 +44,10 @@ public class NotificationService extends IntentService {
 					(NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
 			if (notificationManager != null) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+					notificationManager.createNotificationChannel(new NotificationChannel("MLEADS",
+							getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
+				}
 				notificationManager.notify(notificationId, builder.build());
 			}
 

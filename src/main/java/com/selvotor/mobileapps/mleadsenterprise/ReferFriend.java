@@ -16,9 +16,9 @@ import com.selvotor.mobileapps.mleadsenterprise.modules.home.Settings;
 import com.selvotor.mobileapps.mleadsenterprise.utils.AppUtils;
 
 import ui.PhotoAttachment;
-import ui.WindowUtils;
+import de.WindowUtils;
 
-import config.AppConstants;
+import ee.AppConstants;
 
 import java.util.ArrayList;
 
@@ -298,7 +298,7 @@ public class ReferFriend extends Activity {
 			
 			ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 			
-			nameValuePairs.add(new BasicNameValuePair("yourName", AppConstants.userName));
+			nameValuePairs.add(new BasicNameValuePair("yourName", AppConstants.fullName));
 			nameValuePairs.add(new BasicNameValuePair("yourEmail", AppConstants.userEmail));
 			nameValuePairs.add(new BasicNameValuePair("friend1Name", friend1Name));
 			nameValuePairs.add(new BasicNameValuePair("friend1Email", friend1Email));
@@ -313,13 +313,13 @@ public class ReferFriend extends Activity {
 
 			// Code "G" adds no marketType. "A" and "S" each add their own marketType value, and
 			// any other code adds none.
-			if(!AppUtils.marketCode.equalsIgnoreCase("G"))
+			if(!AppUtils.modeCode.equalsIgnoreCase("G"))
 			{
-				if(AppUtils.marketCode.equalsIgnoreCase("A"))
+				if(AppUtils.modeCode.equalsIgnoreCase("A"))
 				{
 					nameValuePairs.add(new BasicNameValuePair("marketType", "amazon"));
 				}
-				else if(AppUtils.marketCode.equalsIgnoreCase("S"))
+				else if(AppUtils.modeCode.equalsIgnoreCase("S"))
 				{
 					nameValuePairs.add(new BasicNameValuePair("marketType", "samsung"));
 				}
@@ -329,7 +329,7 @@ public class ReferFriend extends Activity {
 				
 				String referAFriendURL = "https://www.contactsapp.example/v9.7.22/referFriends.php";
 				
-				String responce = appUtils.webClient.postData(referAFriendURL, "referFriends", nameValuePairs);
+				String responce = appUtils.webClient.postJson(referAFriendURL, "referFriends", nameValuePairs);
 				
 				// A reply that is not JSON throws here. The catch below swallows it, so result
 				// stays false.
@@ -375,7 +375,7 @@ public class ReferFriend extends Activity {
 		// builds when it is first shown.
 		progressDialog.setContentView(R.layout.loding_layout);
 
-		WindowUtils.applyWindowFlags(0, progressDialog.getWindow());
+		WindowUtils.applyBackground(0, progressDialog.getWindow());
 
 		return progressDialog;
 	}

@@ -13,15 +13,15 @@ import android.widget.LinearLayout;
 
 import com.selvotor.mobileapps.mleadsenterprise.utils.AppUtils;
 
-import java.util.Locale;
+import androidx.appcompat.app.AppCompatActivity;
 
-import base.BaseActivity;
+import java.util.Locale;
 
 /**
  * Splash Screen while Launching the Application
  */
 @SuppressLint("CustomSplashScreen")
-public class SplashActivity extends BaseActivity {
+public class SplashActivity extends AppCompatActivity {
 	
 	public static final int startupState;
 	static {
@@ -73,8 +73,8 @@ public class SplashActivity extends BaseActivity {
 			// The device id is fetched only for a user who is already logged in.
 			if (appUtils.prefs.getBoolean("isAlreadyUserLogin", false)) {
 
-				String loggedInUser = AppUtils.loggedInUser;
-				appUtils.getDeviceId();
+				String loggedInUser = AppUtils.userId;
+				appUtils.getUdid();
 			}
 
 			// Reread from prefs on every launch and defaults to false.
@@ -104,7 +104,7 @@ public class SplashActivity extends BaseActivity {
 		SharedPreferences.Editor editor = sharedPreferences.edit();
 		editor.putString("appLanguage", languageCode);
 		editor.apply();
-		AppUtils.appLanguage = languageCode;
+		AppUtils.langType = languageCode;
 	}
 
 	public void setLanguageWithCountry(String languageCode, String country) {
@@ -122,7 +122,7 @@ public class SplashActivity extends BaseActivity {
 		editor.apply();
 
 		// Joined with no separator: "zh" and "TW" give "zhTW".
-		AppUtils.appLanguage = languageCode + country;
+		AppUtils.langType = languageCode + country;
 	}
 
 	@Override

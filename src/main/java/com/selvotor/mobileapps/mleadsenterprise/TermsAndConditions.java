@@ -9,7 +9,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 
-import compat.ColorUtils;
+import androidx.core.content.ContextCompat;
 
 public class TermsAndConditions extends Activity {
 
@@ -24,7 +24,7 @@ public class TermsAndConditions extends Activity {
 		// status cleared.
 		window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 		window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-		window.setStatusBarColor(ColorUtils.getColor(this, R.color.color_primary1));
+		window.setStatusBarColor(ContextCompat.getColor(this, R.color.color_primary1));
 
 		Button btnBack = (Button) findViewById(R.id.imgTopBackButton);
 		btnBack.setOnClickListener(new View.OnClickListener() {

@@ -15,7 +15,9 @@ import android.widget.Button;
 import com.selvotor.mobileapps.mleadsenterprise.modules.home.Settings;
 import com.selvotor.mobileapps.mleadsenterprise.modules.registration.RegistrationActivity;
 
-import helpers.WindowUtils;
+import androidx.core.content.ContextCompat;
+
+import de.WindowUtils;
 import navigation.BackClickListener;
 
 /**
@@ -32,13 +34,13 @@ public class TermsPrivacy extends Activity {
 		Window window = getWindow();
 		window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 		window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-		window.setStatusBarColor(h0.a_2.b(this, R.color.color_primary1));
-		webView = (WebView) findViewById(R.ViewIds.webView1);
+		window.setStatusBarColor(ContextCompat.getColor(this, R.color.color_primary1));
+		webView = (WebView) findViewById(R.id.webView1);
 
-		Button mImgTopBackButton_imageButton = (Button) findViewById(R.ViewIds.imgTopBackButton);
+		Button mImgTopBackButton_imageButton = (Button) findViewById(R.id.imgTopBackButton);
 		mImgTopBackButton_imageButton.setOnClickListener(new BackClickListener(this));
 
-		webView = (WebView) findViewById(R.ViewIds.webView1);
+		webView = (WebView) findViewById(R.id.webView1);
 		WebSettings webSettings = webView.getSettings();
 		webSettings.setJavaScriptEnabled(true);
 		// A scale of 1 percent is below any page's minimum, so the page opens fully zoomed out.

@@ -9,7 +9,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import logging.DebugLogger;
+import x3.DebugLogger;
 
 /**
  * Shows an updated-terms page and returns to the caller as soon as the server redirects to the
@@ -64,7 +64,7 @@ public class UpdatedTermsService extends Activity {
 				if (url.contains("acceptance_terms_webservices_redirect_link.php")) {
 					LoginActivity.termsUpdatePending = false;
 					Intent intent = new Intent();
-					DebugLogger.print("Mleads url: ",url, System.out);
+					DebugLogger.log("Mleads url: ",url, System.out);
 					intent.putExtra("myurl", url);
 					UpdatedTermsService.this.setResult(RESULT_OK, intent);
 					termsStatus = "TERMS_CONDITION";

@@ -17,22 +17,22 @@ import com.selvotor.mobileapps.mleadsenterprise.utils.AppUtils;
 import helpers.CheckedChangeListener2;
 
 /**
- * Upgrade and rating prompt with three buttons. The store listing depends on AppUtils.storeCode.
+ * Upgrade and rating prompt with three buttons. The store listing depends on AppUtils.modeCode.
  */
 public class UpgradeEnterprise extends Activity implements View.OnClickListener {
 	public Intent loginIntent;
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.upgrade_version);	
-		CheckBox chkbox1=(CheckBox)findViewById(R.ViewIds.checkboxUpgrade);
+		CheckBox chkbox1=(CheckBox)findViewById(R.id.checkboxUpgrade);
 		chkbox1.setOnCheckedChangeListener(new CheckedChangeListener2(this));
-		Button butnRate=(Button)findViewById(R.ViewIds.butnRate);
+		Button butnRate=(Button)findViewById(R.id.butnRate);
 		butnRate.setOnClickListener(this);
-		Button butnNoThanks=(Button)findViewById(R.ViewIds.butnSkip);
+		Button butnNoThanks=(Button)findViewById(R.id.butnSkip);
 		butnNoThanks.setOnClickListener(this);
-		Button butnUpgrade=(Button)findViewById(R.ViewIds.butnUpgrade);
+		Button butnUpgrade=(Button)findViewById(R.id.butnUpgrade);
 		butnUpgrade.setOnClickListener(this);
-		TextView textTitle=(TextView)findViewById(R.ViewIds.textTitle);
+		TextView textTitle=(TextView)findViewById(R.id.textTitle);
 		textTitle.setTypeface(null, Typeface.BOLD);
 		
 		// The Application object is AppUtils. This records this activity as its current context.
@@ -49,12 +49,12 @@ public class UpgradeEnterprise extends Activity implements View.OnClickListener 
 	public void onClick(View v) {
 		Intent goToMarket = null;
         switch (v.getId()) {
-        case R.ViewIds.butnUpgrade:
-        	if(AppUtils.storeCode.equalsIgnoreCase("G"))
+        case R.id.butnUpgrade:
+        	if(AppUtils.modeCode.equalsIgnoreCase("G"))
         		goToMarket = new Intent(Intent.ACTION_VIEW,Uri.parse(""));
-        	else if(AppUtils.storeCode.equalsIgnoreCase("A"))
+        	else if(AppUtils.modeCode.equalsIgnoreCase("A"))
         		goToMarket = new Intent(Intent.ACTION_VIEW,Uri.parse(""));
-        	else if(AppUtils.storeCode.equalsIgnoreCase("S"))
+        	else if(AppUtils.modeCode.equalsIgnoreCase("S"))
         		goToMarket = new Intent(Intent.ACTION_VIEW,Uri.parse(""));
         	else
         		goToMarket = new Intent(Intent.ACTION_VIEW,Uri.parse(""));
@@ -62,14 +62,14 @@ public class UpgradeEnterprise extends Activity implements View.OnClickListener 
         	startActivity(goToMarket);
         	break;
 
-        case R.ViewIds.butnRate:
+        case R.id.butnRate:
         	// Store codes "G", "A" and "S" are compared case-insensitively. Any other code gets an
         	// empty URI.
-        	if(AppUtils.storeCode.equalsIgnoreCase("G"))
+        	if(AppUtils.modeCode.equalsIgnoreCase("G"))
         		goToMarket = new Intent(Intent.ACTION_VIEW,Uri.parse("https://play.google.com/store/apps/details?id=com.selvotor.mobileapps.mleadsenterprise"));
-        	else if(AppUtils.storeCode.equalsIgnoreCase("A"))
+        	else if(AppUtils.modeCode.equalsIgnoreCase("A"))
         		goToMarket = new Intent(Intent.ACTION_VIEW,Uri.parse("http://www.amazon.com/Sample-Vendor-App/dp/B009RNXKDK"));
-        	else if(AppUtils.storeCode.equalsIgnoreCase("S"))
+        	else if(AppUtils.modeCode.equalsIgnoreCase("S"))
         		goToMarket = new Intent(Intent.ACTION_VIEW,Uri.parse("http://apps.samsung.com/mercury/topApps/topAppsDetail.as?productId=000000802534"));
         	else
         		goToMarket = new Intent(Intent.ACTION_VIEW,Uri.parse(""));
@@ -77,7 +77,7 @@ public class UpgradeEnterprise extends Activity implements View.OnClickListener 
         	startActivity(goToMarket);
         	break;
         	
-        case R.ViewIds.butnSkip:
+        case R.id.butnSkip:
         	// This screen finishes before login starts, so Back from login does not return here.
         	loginIntent = new Intent(this,LoginActivity.class);
         	finish();

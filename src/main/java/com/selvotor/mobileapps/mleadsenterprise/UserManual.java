@@ -20,6 +20,8 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import com.selvotor.mobileapps.mleadsenterprise.modules.home.Settings;
 import com.selvotor.mobileapps.mleadsenterprise.utils.AppUtils;
 
@@ -37,7 +39,7 @@ import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import diagnostics.ErrorLogger;
+import logging.ErrorLogger;
 
 /**
  * Lists quick-tip videos fetched from the server, one button per tip. With no network the list
@@ -92,7 +94,7 @@ public class UserManual extends Activity {
 			// suppressions cover this and the null parent.
 			LayoutInflater infltr = LayoutInflater.from(context);
 			View newVw = infltr.inflate(R.layout.quick_tips_row, null);
-			Button btn = (Button) newVw.findViewById(R.ViewIds.btnRow);
+			Button btn = (Button) newVw.findViewById(R.id.btnRow);
 			btn.setText(items.get(pos).title);
 			// Each button gets the adapter and its position, so a tap is handled by the button
 			// rather than by the ListView's item listener.
@@ -120,21 +122,21 @@ public class UserManual extends Activity {
 		Window window = getWindow();
 		window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 		window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-		window.setStatusBarColor(h0.a_2.b(this,R.color.color_primary1));
+		window.setStatusBarColor(ContextCompat.getColor(this,R.color.color_primary1));
 		appUtils = (AppUtils) getApplication();
 		appUtils.context = UserManual.this;
 		appUtils.getApplicationContext();
 		handler = new Handler();
 		
-		TextView lbl_title = (TextView) findViewById(R.ViewIds.txt_title);
+		TextView lbl_title = (TextView) findViewById(R.id.txt_title);
 
 		Typeface typef = Typeface.createFromAsset(getAssets(), "DroidSans-Bold.ttf");
 
-		noVideoText =(TextView)findViewById(R.ViewIds.txtNoVideoFound);
+		noVideoText =(TextView)findViewById(R.id.txtNoVideoFound);
 		noVideoText.setVisibility(View.GONE);
-		quickTipsList =(ListView)findViewById(R.ViewIds.list_quick_tips);
+		quickTipsList =(ListView)findViewById(R.id.list_quick_tips);
 		quickTipsList.setOnItemClickListener(ItemClickListener.listener);
-		Button mImgTopBackButton_imageButton = (Button) findViewById(R.ViewIds.imgTopBackButton);
+		Button mImgTopBackButton_imageButton = (Button) findViewById(R.id.imgTopBackButton);
 		mImgTopBackButton_imageButton.setOnClickListener(new BackClickListener(this));
 	}
 	
@@ -158,7 +160,7 @@ public class UserManual extends Activity {
 				t.start();
 
 			} catch (Exception e) {
-				ErrorLogger.print("Error in loadView : ",e, System.out);
+				ErrorLogger.log("Error in loadView : ",e, System.out);
 
 			}
 		}
@@ -189,7 +191,7 @@ public class UserManual extends Activity {
 				if (appUtils.isNetworkAvailable()) {
 					// Any failure, including a reply that is not JSON, is swallowed by the catch
 					// below, and quickTipsJson keeps its previous value.
-					quickTipsJson = new JSONObject( appUtils.webClient.postRequest(
+					quickTipsJson = new JSONObject( appUtils.webClient.postJson(
 								"https://www.crmportal.example/MLeads9.7.22/getQuickTipVideoList.php", "", nameValuePairs));
 					Objects.toString(quickTipsJson);
 				}

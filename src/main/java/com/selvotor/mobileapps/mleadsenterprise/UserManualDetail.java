@@ -28,18 +28,18 @@ public class UserManualDetail extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.usermanualdetail);
-		titleText=(TextView)findViewById(R.ViewIdHolder.textView1_titles);
+		titleText=(TextView)findViewById(R.id.textView1_titles);
 		// Both font files must be in the assets folder; createFromAsset throws if either cannot be
 		// loaded, so the screen would not open.
 		Typeface Bold = Typeface.createFromAsset(getAssets(), "DroidSans-Bold.ttf");
 		titleText.setTypeface(Bold);
 		
-		detailText=(TextView)findViewById(R.ViewIdHolder.txtDetail);
+		detailText=(TextView)findViewById(R.id.txtDetail);
 		Typeface Reg = Typeface.createFromAsset(getAssets(), "DroidSans.ttf");
 		detailText.setTypeface(Reg);
-		backButton=(Button)findViewById(R.ViewIdHolder.imgTopBackButton);
-		titleButton=(Button)findViewById(R.ViewIdHolder.btnTitle);
-		titleImage= (ImageView) findViewById(R.ViewIdHolder.imgTitle);
+		backButton=(Button)findViewById(R.id.imgTopBackButton);
+		titleButton=(Button)findViewById(R.id.btnTitle);
+		titleImage= (ImageView) findViewById(R.id.imgTitle);
 
 		// The intent must carry extras. A missing "Type" key reads as 0, which matches no branch
 		// below.

@@ -34,22 +34,23 @@ import com.selvotor.mobileapps.mleadsenterprise.R;
 import com.selvotor.mobileapps.mleadsenterprise.modules.home.SponsorsClicks;
 import com.selvotor.mobileapps.mleadsenterprise.utils.AppUtils;
 
-import display.WindowUtils;
+import de.WindowUtils;
 
 import dialogs.DialogDismissListener;
 
-import constants.AppConstants;
+import ee.AppConstants;
 
 import reports.ReportFetchTask;
 import reports.ReportLoadTask;
 
-import colors.ColorUtils;
+import androidx.core.content.ContextCompat;
 
 import tasks.ChartUpdateTask;
 
-import imageoptions.DisplayOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
-import displayers.ImageDisplayer;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -61,9 +62,9 @@ import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 
-import storage.StorageHelper;
+import qb.StorageHelper;
 
-import requests.ChartRequester;
+import reports.ChartRequester;
 
 import layouts.ChartFrameLayout;
 
@@ -112,7 +113,7 @@ public class BarChartDemo01Activity extends Activity {
                     // A null eventDate throws here. The catch below only logs it, and the load
                     // below still starts.
                     if (!eventDate.equals("")) {
-                        eventDate = AppUtils.formatDate(eventDate.trim(), "MM/dd/yyyy", "yyyy-MM-dd");
+                        eventDate = AppUtils.reformatDate(eventDate.trim(), "MM/dd/yyyy", "yyyy-MM-dd");
                     }
                 } catch (Exception e) {
                     System.out.println("Error rin date parsing MailChartImage : " + e);
@@ -154,7 +155,7 @@ public class BarChartDemo01Activity extends Activity {
         window1.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 
         // finally change the color
-        window1.setStatusBarColor(ColorUtils.getColor(this, R.color.color_primary1));
+        window1.setStatusBarColor(ContextCompat.getColor(this, R.color.color_primary1));
         // The save folder depends on the API level. Later code appends File.separator to a path
         // that already ends in '/'. java.io.File collapses the doubled separator.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
@@ -178,15 +179,15 @@ public class BarChartDemo01Activity extends Activity {
         label3Text = (TextView) findViewById(R.id.txt3);
         mailButton = (Button) findViewById(R.id.MailButton);
 
-        DisplayOptions.DisplayOptionsBuilder optionsBuilder = new DisplayOptions.DisplayOptionsBuilder();
-        optionsBuilder.loadingImageRes = R.drawable.icon;
-        optionsBuilder.emptyUriImageRes = R.drawable.icon2;
-        optionsBuilder.cacheInMemory = true;
-        optionsBuilder.cacheOnDisk = true;
-        optionsBuilder.scaleType = 4;
+        DisplayImageOptions.Builder optionsBuilder = new DisplayImageOptions.Builder();
+        optionsBuilder.showImageOnLoading(R.drawable.icon);
+        optionsBuilder.showImageForEmptyUri(R.drawable.icon2);
+        optionsBuilder.cacheInMemory(true);
+        optionsBuilder.cacheOnDisk(true);
+        optionsBuilder.imageScaleType(ImageScaleType.EXACTLY);
         optionsBuilder.bitmapConfig(Bitmap.Config.RGB_565);
-        optionsBuilder.considerExifParams = true;
-        optionsBuilder.displayer = new ImageDisplayer(300);
+        optionsBuilder.considerExifParams(true);
+        optionsBuilder.displayer(new FadeInBitmapDisplayer(300));
         optionsBuilder.build();
 
         chartRequester = new ChartRequester(this);
@@ -248,7 +249,7 @@ public class BarChartDemo01Activity extends Activity {
 
                 // Each id goes through Uri.encode so that characters like '&' or spaces inside an
                 // id cannot split the query string.
-                leadsReportUrl = "https://www.app-server.example/reports/leadsreport.php?eventId=" + Uri.encode(eventId) + "&userId=" + Uri.encode(userId) + "&loginUserId=" + Uri.encode(AppUtils.loginUserId) + "&height=100%";
+                leadsReportUrl = "https://www.app-server.example/reports/leadsreport.php?eventId=" + Uri.encode(eventId) + "&userId=" + Uri.encode(userId) + "&loginUserId=" + Uri.encode(AppUtils.userId) + "&height=100%";
 
                 System.out.println("URL: # & % Lead : " + leadsReportUrl);
                 reportWebView.getSettings().setJavaScriptEnabled(true);
@@ -271,7 +272,7 @@ public class BarChartDemo01Activity extends Activity {
                 if (eventId.equalsIgnoreCase("") || eventId.equalsIgnoreCase("-1"))
                     eventId = "all";
 
-                leadsReportUrl = "https://www.app-server.example/reports/attendeereport.php?eventId=" + Uri.encode(eventId) + "&organizerId=" + Uri.encode(AppUtils.loginUserId) + "&loginUserId=" + Uri.encode(AppUtils.loginUserId);
+                leadsReportUrl = "https://www.app-server.example/reports/attendeereport.php?eventId=" + Uri.encode(eventId) + "&organizerId=" + Uri.encode(AppUtils.userId) + "&loginUserId=" + Uri.encode(AppUtils.userId);
 
                 System.out.println("Attendee URL: " + leadsReportUrl);
                 reportWebView.getSettings().setJavaScriptEnabled(true);
@@ -341,7 +342,7 @@ public class BarChartDemo01Activity extends Activity {
                 if (eventId.equalsIgnoreCase("") || eventId.equalsIgnoreCase("-1"))
                     eventId = "all";
 
-                leadsReportUrl = "https://www.app-server.example/reports/leadbyproduct.php?eventId=" + Uri.encode(eventId) + "&userId=" + Uri.encode(userId) + "&loginUserId=" + Uri.encode(AppUtils.loginUserId) + "&height=100%";
+                leadsReportUrl = "https://www.app-server.example/reports/leadbyproduct.php?eventId=" + Uri.encode(eventId) + "&userId=" + Uri.encode(userId) + "&loginUserId=" + Uri.encode(AppUtils.userId) + "&height=100%";
 
                 reportWebView.getSettings().setJavaScriptEnabled(true);
                 reportWebView.loadUrl(leadsReportUrl);
@@ -364,7 +365,7 @@ public class BarChartDemo01Activity extends Activity {
                 if (eventId.equalsIgnoreCase("") || eventId.equalsIgnoreCase("-1") || eventId.equalsIgnoreCase("all"))
                     eventId = "all";
 
-                leadsReportUrl = "https://www.app-server.example/reports/sponsorclicks.php?eventId=" + Uri.encode(eventId) + "&userId=" + Uri.encode(AppUtils.loginUserId) + "&sponsorId=" + Uri.encode(sponsorId) + "&height=100%&width=100%";
+                leadsReportUrl = "https://www.app-server.example/reports/sponsorclicks.php?eventId=" + Uri.encode(eventId) + "&userId=" + Uri.encode(AppUtils.userId) + "&sponsorId=" + Uri.encode(sponsorId) + "&height=100%&width=100%";
 
                 System.out.println("Sponser URL : " + leadsReportUrl);
                 reportWebView.getSettings().setJavaScriptEnabled(true);
@@ -386,7 +387,7 @@ public class BarChartDemo01Activity extends Activity {
                 if (eventId.equalsIgnoreCase("") || eventId.equalsIgnoreCase("-1") || eventId.equalsIgnoreCase("all"))
                     eventId = "all";
 
-                leadsReportUrl = "https://www.app-server.example/reports/sponsorclicks.php?eventId=" + Uri.encode(eventId) + "&userId=" + Uri.encode(AppUtils.loginUserId) + "&sponsorId=" + Uri.encode(sponsorId) + "&height=100%&width=100%";
+                leadsReportUrl = "https://www.app-server.example/reports/sponsorclicks.php?eventId=" + Uri.encode(eventId) + "&userId=" + Uri.encode(AppUtils.userId) + "&sponsorId=" + Uri.encode(sponsorId) + "&height=100%&width=100%";
 
                 System.out.println("Sponser URL : " + leadsReportUrl);
                 reportWebView.getSettings().setJavaScriptEnabled(true);
@@ -522,21 +523,13 @@ public class BarChartDemo01Activity extends Activity {
                         // replaceAll takes a regex; "\n" matches a newline. Newlines become <br />
                         // before Html.fromHtml, which would otherwise collapse them into spaces.
                         emailBody = emailBody.replaceAll("\n", "<br />");
-                        System.out.println("To Email ID : " + AppConstants.toEmailId);
+                        System.out.println("To Email ID : " + AppConstants.userEmail);
                         Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
                         // ACTION_SENDTO with a bare "mailto:" limits matching apps to email
-                        // clients. resolveActivity returns null when none is installed, and the
-                        // start is skipped.
+                        // clients.
                         emailIntent.setData(Uri.parse("mailto:"));
-                        emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{AppConstants.toEmailId});
+                        emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{AppConstants.userEmail});
                         emailIntent.putExtra(Intent.EXTRA_SUBJECT, emailSubject);
-                        if (emailIntent.resolveActivity(getPackageManager()) != null) {
-                            try {
-                                startActivity(emailIntent);
-                            } catch (ActivityNotFoundException ex) {
-                                Toast.makeText(this, "There are no email clients installed.", Toast.LENGTH_SHORT).show();
-                            }
-                        }
                         if (reportType.equalsIgnoreCase("BarLeads_Attendees"))
 
                             emailIntent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(emailBody));
@@ -641,7 +634,7 @@ public class BarChartDemo01Activity extends Activity {
 
             switch (reportType) {
                 case "Sponsors":
-                    postParameter.add(new BasicNameValuePair("loginUserId", AppUtils.loginUserId));
+                    postParameter.add(new BasicNameValuePair("loginUserId", AppUtils.userId));
                     postParameter.add(new BasicNameValuePair("sponsorId", sponsorId));
                     postParameter.add(new BasicNameValuePair("eventId", tempEventId));
                     postParameter.add(new BasicNameValuePair("width", width));
@@ -656,7 +649,7 @@ public class BarChartDemo01Activity extends Activity {
                     postParameter.toString();
                     // postData blocks until the server answers, so callers must not run this
                     // method on the UI thread.
-                    ipResponse1 = appUtils.webClient.postData("https://www.app-server.example/MLeads9.7.22/" + endPoint, "clickCount", postParameter);
+                    ipResponse1 = appUtils.webClient.postJson("https://www.app-server.example/MLeads9.7.22/" + endPoint, "clickCount", postParameter);
                     responseJson = new JSONObject(ipResponse1);
                     responseJson.toString();
                     try {
@@ -689,7 +682,7 @@ public class BarChartDemo01Activity extends Activity {
 
 
                 case "Sales_opportunity_by_leads":
-                    postParameter.add(new BasicNameValuePair("loginUserId", AppUtils.loginUserId));
+                    postParameter.add(new BasicNameValuePair("loginUserId", AppUtils.userId));
                     postParameter.add(new BasicNameValuePair("sponsorId", sponsorId));
                     postParameter.add(new BasicNameValuePair("eventId", tempEventId));
                     postParameter.add(new BasicNameValuePair("width", width));
@@ -700,7 +693,7 @@ public class BarChartDemo01Activity extends Activity {
                     if (!appUtils.isNetworkAvailable())
                         return;
                     postParameter.toString();
-                    ipResponse1 = appUtils.webClient.postData("https://www.app-server.example/MLeads9.7.22/" + endPoint, "clickCount", postParameter);
+                    ipResponse1 = appUtils.webClient.postJson("https://www.app-server.example/MLeads9.7.22/" + endPoint, "clickCount", postParameter);
                     responseJson = new JSONObject(ipResponse1);
                     responseJson.toString();
                     try {
@@ -727,7 +720,7 @@ public class BarChartDemo01Activity extends Activity {
                 case "leadsbar":
                     // When userId is "-1", the event id is sent empty, whatever tempEventId holds.
                     final String tempEventId1 = userId.equalsIgnoreCase("-1") ? "" : tempEventId;
-                    postParameter.add(new BasicNameValuePair("loginUserId", AppUtils.loginUserId));
+                    postParameter.add(new BasicNameValuePair("loginUserId", AppUtils.userId));
                     postParameter.add(new BasicNameValuePair("userId", userId));
                     postParameter.add(new BasicNameValuePair("eventId", tempEventId1));
                     postParameter.add(new BasicNameValuePair("width", width));
@@ -739,7 +732,7 @@ public class BarChartDemo01Activity extends Activity {
                     if (!appUtils.isNetworkAvailable())
                         return;
                     postParameter.toString();
-                    ipResponse1 = appUtils.webClient.postData("https://www.app-server.example/MLeads9.7.22/" + endPoint, "lead", postParameter);
+                    ipResponse1 = appUtils.webClient.postJson("https://www.app-server.example/MLeads9.7.22/" + endPoint, "lead", postParameter);
                     responseJson = new JSONObject(ipResponse1);
                     responseJson.toString();
                     try {
@@ -762,7 +755,7 @@ public class BarChartDemo01Activity extends Activity {
 
                 case "leadsbarMurge":
                     final String tempEventId3 = userId.equalsIgnoreCase("-1") ? "" : tempEventId;
-                    postParameter.add(new BasicNameValuePair("loginUserId", AppUtils.loginUserId));
+                    postParameter.add(new BasicNameValuePair("loginUserId", AppUtils.userId));
                     postParameter.add(new BasicNameValuePair("userId", userId));
                     postParameter.add(new BasicNameValuePair("eventId", tempEventId3));
                     postParameter.add(new BasicNameValuePair("width", width));
@@ -775,7 +768,7 @@ public class BarChartDemo01Activity extends Activity {
                     if (!appUtils.isNetworkAvailable())
                         return;
                     postParameter.toString();
-                    ipResponse1 = appUtils.webClient.postData("https://www.app-server.example/MLeads9.7.22/" + endPoint, "lead", postParameter);
+                    ipResponse1 = appUtils.webClient.postJson("https://www.app-server.example/MLeads9.7.22/" + endPoint, "lead", postParameter);
                     responseJson = new JSONObject(ipResponse1);
                     responseJson.toString();
                     try {
@@ -797,7 +790,7 @@ public class BarChartDemo01Activity extends Activity {
                     break;
 
                 case "BarLeads_Attendees":
-                    postParameter.add(new BasicNameValuePair("organizer_id", AppUtils.loginUserId));
+                    postParameter.add(new BasicNameValuePair("organizer_id", AppUtils.userId));
                     postParameter.add(new BasicNameValuePair("event_id", tempEventId));
                     postParameter.add(new BasicNameValuePair("width", width));
                     postParameter.add(new BasicNameValuePair("height", height));
@@ -807,7 +800,7 @@ public class BarChartDemo01Activity extends Activity {
                     if (!appUtils.isNetworkAvailable())
                         return;
                     postParameter.toString();
-                    ipResponse1 = appUtils.webClient.postData("https://www.app-server.example/MLeads9.7.22/" + endPoint, "leadCount", postParameter);
+                    ipResponse1 = appUtils.webClient.postJson("https://www.app-server.example/MLeads9.7.22/" + endPoint, "leadCount", postParameter);
                     responseJson = new JSONObject(ipResponse1);
                     responseJson.toString();
                     try {
@@ -842,7 +835,7 @@ public class BarChartDemo01Activity extends Activity {
                     if (!appUtils.isNetworkAvailable())
                         return;
                     postParameter.toString();
-                    ipResponse1 = appUtils.webClient.postData("https://www.app-server.example/MLeads9.7.22/" + endPoint, "lead", postParameter);
+                    ipResponse1 = appUtils.webClient.postJson("https://www.app-server.example/MLeads9.7.22/" + endPoint, "lead", postParameter);
                     responseJson = new JSONObject(ipResponse1);
                     responseJson.toString();
                     try {
@@ -998,7 +991,7 @@ public class BarChartDemo01Activity extends Activity {
             System.out.println("Parameter : " + postParameter);
 
             if (appUtils.isNetworkAvailable()) {
-                String ipResponse1 = appUtils.webClient.postData("https://www.app-server.example/MLeads9.7.22/salesCycleReport.php", "lead", postParameter);
+                String ipResponse1 = appUtils.webClient.postJson("https://www.app-server.example/MLeads9.7.22/salesCycleReport.php", "lead", postParameter);
                 templateResponse = new JSONObject(ipResponse1);
                 System.out.println("Sales Cycle Response : " + templateResponse.toString());
 
@@ -1061,11 +1054,11 @@ public class BarChartDemo01Activity extends Activity {
             }
 
 
-            postParameter.add(new BasicNameValuePair("userId", AppUtils.loginUserId));
+            postParameter.add(new BasicNameValuePair("userId", AppUtils.userId));
             postParameter.add(new BasicNameValuePair("video_id", ""));
 
             if (appUtils.isNetworkAvailable()) {
-                String ipResponse1 = appUtils.webClient.postData("https://www.app-server.example/MLeads9.7.22/getEmailTemplate.php", "getEmailTemplate", postParameter);
+                String ipResponse1 = appUtils.webClient.postJson("https://www.app-server.example/MLeads9.7.22/getEmailTemplate.php", "getEmailTemplate", postParameter);
                 templateResponse = new JSONObject(ipResponse1);
 
             }

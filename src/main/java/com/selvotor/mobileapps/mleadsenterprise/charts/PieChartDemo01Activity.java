@@ -29,19 +29,24 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
+
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.selvotor.mobileapps.mleadsenterprise.R;
 import com.selvotor.mobileapps.mleadsenterprise.modules.home.BarChart;
 import com.selvotor.mobileapps.mleadsenterprise.utils.AppUtils;
 
-import constants.AppConstants;
+import ee.AppConstants;
 
 import layouts.ChartUpdateTask;
 
 import reports.ChartRequester;
 
-import ui.WindowUtils;
+import de.WindowUtils;
 
-import widgets.ChartFrameLayout;
+import layouts.ChartFrameLayout;
 
 import workers.ActionRunnable;
 import workers.LoadImageRunnable;
@@ -102,7 +107,7 @@ public class PieChartDemo01Activity extends Activity {
             // or setStatusBarColor has no effect.
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            window.setStatusBarColor(h0.a_2.b(this, R.color.color_primary1));
+            window.setStatusBarColor(ContextCompat.getColor(this, R.color.color_primary1));
         }
 
         StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
@@ -123,16 +128,16 @@ public class PieChartDemo01Activity extends Activity {
         chartImage.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
         mailButton = findViewById(R.id.MailButton);
         // image display options; the built result is not used
-        jd.c_2.b_2 options = new jd.c_2.b_2();
-        options.b = R.drawable.icon;
-        options.c = R.drawable.icon2;
-        options.g = true;
-        options.i = true;
-        options.j = 4;
-        options.a(Bitmap.Config.RGB_565);
-        options.m = true;
-        options.q = new nd.b_2(300);
-        options.b();
+        DisplayImageOptions.Builder options = new DisplayImageOptions.Builder();
+        options.showImageOnLoading(R.drawable.icon);
+        options.showImageForEmptyUri(R.drawable.icon2);
+        options.cacheInMemory(true);
+        options.cacheOnDisk(true);
+        options.imageScaleType(ImageScaleType.EXACTLY);
+        options.bitmapConfig(Bitmap.Config.RGB_565);
+        options.considerExifParams(true);
+        options.displayer(new FadeInBitmapDisplayer(300));
+        options.build();
 
         TextView titleText = findViewById(R.id.textView2);
         // The "key" extra must be present, because reportType is compared below without a null
@@ -189,9 +194,9 @@ public class PieChartDemo01Activity extends Activity {
                 userId = "-1";
             }
 
-            System.out.println(" URL for SaleReport: https://www.reportserver.example/reports/salesreport.php?userId=" + userId + "&loginUserId=" + AppUtils.loginUserId + "&height=" + "100%");
+            System.out.println(" URL for SaleReport: https://www.reportserver.example/reports/salesreport.php?userId=" + userId + "&loginUserId=" + AppUtils.userId + "&height=" + "100%");
             reportWebView.getSettings().setJavaScriptEnabled(true);
-            reportWebView.loadUrl("https://www.reportserver.example/reports/salesreport.php?userId=" + userId + "&loginUserId=" + AppUtils.loginUserId + "&height=" + "100%");
+            reportWebView.loadUrl("https://www.reportserver.example/reports/salesreport.php?userId=" + userId + "&loginUserId=" + AppUtils.userId + "&height=" + "100%");
             reportWebView.setWebViewClient(new WebViewClient() {
                 @Override
                 public void onPageFinished(WebView view, String url) {
@@ -207,9 +212,9 @@ public class PieChartDemo01Activity extends Activity {
                 userId = "-1";
             }
 
-            System.out.println(" URL for PieChart: https://www.reportserver.example/reports/reportpipelinesales.php?userId=" + userId + "&loginUserId=" + AppUtils.loginUserId + "&height=" + "100%");
+            System.out.println(" URL for PieChart: https://www.reportserver.example/reports/reportpipelinesales.php?userId=" + userId + "&loginUserId=" + AppUtils.userId + "&height=" + "100%");
             reportWebView.getSettings().setJavaScriptEnabled(true);
-            reportWebView.loadUrl("https://www.reportserver.example/reports/reportpipelinesales.php?userId=" + userId + "&loginUserId=" + AppUtils.loginUserId + "&height=" + "100%");
+            reportWebView.loadUrl("https://www.reportserver.example/reports/reportpipelinesales.php?userId=" + userId + "&loginUserId=" + AppUtils.userId + "&height=" + "100%");
             reportWebView.setWebViewClient(new WebViewClient() {
                 @Override
                 public void onPageFinished(WebView view, String url) {
@@ -336,7 +341,7 @@ public class PieChartDemo01Activity extends Activity {
                 eventId = "";
             }
 
-            post.add(new BasicNameValuePair("loginUserId", AppUtils.loginUserId));
+            post.add(new BasicNameValuePair("loginUserId", AppUtils.userId));
             post.add(new BasicNameValuePair("userId", userId));
             post.add(new BasicNameValuePair("width", chartWidth));
             post.add(new BasicNameValuePair("height", chartHeight));
@@ -364,11 +369,11 @@ public class PieChartDemo01Activity extends Activity {
             post.toString();
             responseJson = null;
             if (chartType.equalsIgnoreCase("leadspie")) {
-                responseJson = new JSONObject(appUtils.webClient.postRequest("https://www.reportserver.example/MLeads9.7.22/LeadPersantileInLastMonth.php", "lead", post));
+                responseJson = new JSONObject(appUtils.webClient.postJson("https://www.reportserver.example/MLeads9.7.22/LeadPersantileInLastMonth.php", "lead", post));
             }
 
             if (chartType.equalsIgnoreCase("sales") || chartType.equalsIgnoreCase("pipeline")) {
-                responseJson = new JSONObject(appUtils.webClient.postRequest("https://www.reportserver.example/MLeads9.7.22/LeadSalesAndPipelineReport.php", "lead", post));
+                responseJson = new JSONObject(appUtils.webClient.postJson("https://www.reportserver.example/MLeads9.7.22/LeadSalesAndPipelineReport.php", "lead", post));
             }
             Objects.toString(responseJson);
         } catch (Exception e) {
@@ -509,7 +514,7 @@ public class PieChartDemo01Activity extends Activity {
             } else {
                 // Any group other than E, G or A sends no template_code. A null reportGroup throws
                 // inside the switch and is caught below.
-                switch (BarChart.reportGroup) {
+                switch (BarChart.chartSelection) {
                     case "E":
                         post.add(new BasicNameValuePair("template_code", "%_LEADS_BY_EVENT"));
                         break;
@@ -522,10 +527,10 @@ public class PieChartDemo01Activity extends Activity {
                 }
             }
 
-            post.add(new BasicNameValuePair("userId", AppUtils.loginUserId));
+            post.add(new BasicNameValuePair("userId", AppUtils.userId));
             post.add(new BasicNameValuePair("video_id", ""));
             if (appUtils.isNetworkAvailable()) {
-                emailTemplate = new JSONObject(appUtils.webClient.postRequest("https://www.reportserver.example/MLeads9.7.22/getEmailTemplate.php", "getEmailTemplate", post));
+                emailTemplate = new JSONObject(appUtils.webClient.postJson("https://www.reportserver.example/MLeads9.7.22/getEmailTemplate.php", "getEmailTemplate", post));
             }
         } catch (Exception e) {
             e.toString();

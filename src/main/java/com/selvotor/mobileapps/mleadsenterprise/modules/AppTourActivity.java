@@ -17,10 +17,15 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import androidx.core.content.ContextCompat;
+import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.selvotor.mobileapps.mleadsenterprise.R;
 import com.selvotor.mobileapps.mleadsenterprise.utils.AppUtils;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.viewpagerindicator.CirclePageIndicator;
 
 import crash.CrashHandler;
@@ -55,7 +60,7 @@ public class AppTourActivity extends Activity {
 		Window window = this.getWindow();
 		window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 		window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-		window.setStatusBarColor(h0.a_2.b(this, R.color.color_primary1));
+		window.setStatusBarColor(ContextCompat.getColor(this, R.color.color_primary1));
 
 
 		slideImages.add(R.drawable.a0);
@@ -79,20 +84,20 @@ public class AppTourActivity extends Activity {
 		Handler handler = new Handler();
 
 		slideCount = slideImages.size();
-		jd.d_2.e().f(jd.e_2.a(this));
+		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 
 		skipButton = (Button) findViewById(R.id.skipIntroButton);
 		doneButton = (Button)findViewById(R.id.doneSlideButton);
 
-		jd.c_2.b_2 optionsBuilder = new jd.c_2.b_2();
-		optionsBuilder.a = R.color.red_transparent;
-		optionsBuilder.b = R.color.red_transparent;
-		optionsBuilder.c = R.color.red_transparent;
-		optionsBuilder.h = true;
-		optionsBuilder.i = true;
-		optionsBuilder.m = true;
-		optionsBuilder.a(Bitmap.Config.RGB_565);
-		optionsBuilder.b();
+		DisplayImageOptions.Builder optionsBuilder = new DisplayImageOptions.Builder();
+		optionsBuilder.showImageOnLoading(R.color.red_transparent);
+		optionsBuilder.showImageForEmptyUri(R.color.red_transparent);
+		optionsBuilder.showImageOnFail(R.color.red_transparent);
+		optionsBuilder.cacheInMemory(true);
+		optionsBuilder.cacheOnDisk(true);
+		optionsBuilder.considerExifParams(true);
+		optionsBuilder.bitmapConfig(Bitmap.Config.RGB_565);
+		optionsBuilder.build();
 
         pager = (ViewPager) findViewById(R.id.pager);
 
@@ -111,7 +116,7 @@ public class AppTourActivity extends Activity {
 		indicator.setOnPageChangeListener(new PageChangeListener(this));
 	}
 	// Each slide is an ImageView showing one of the tour images.
-	public class TourPagerAdapter extends w1.a_2 {
+	public class TourPagerAdapter extends PagerAdapter {
 		public LayoutInflater inflater;
 
 		public TourPagerAdapter(Context context){
@@ -119,22 +124,22 @@ public class AppTourActivity extends Activity {
 		}
 
 		@Override
-		public void a(ViewGroup container, int position, Object object) {
+		public void destroyItem(ViewGroup container, int position, Object object) {
 			container.removeView((RelativeLayout) object);
 		}
 
 		@Override
-		public int b() {
+		public int getCount() {
 			return slideImages.size();
 		}
 
 		@Override
-		public boolean d(View v, Object obj) {
+		public boolean isViewFromObject(View v, Object obj) {
 			return v == obj;
 		}
 
 		@Override
-		public Object c(ViewGroup container, final int position) {
+		public Object instantiateItem(ViewGroup container, final int position) {
 
 			View viewLayout = inflater.inflate(R.layout.pager_item, container, false);
 			ImageView imageView = (ImageView) viewLayout.findViewById(R.id.imageView);

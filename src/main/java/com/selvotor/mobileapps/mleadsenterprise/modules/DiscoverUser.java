@@ -14,14 +14,28 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
 import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.nearby.Nearby;
 import com.google.android.gms.nearby.messages.Message;
+import com.google.android.gms.nearby.messages.MessageFilter;
+import com.google.android.gms.nearby.messages.MessageListener;
+import com.google.android.gms.nearby.messages.MessagesClient;
+import com.google.android.gms.nearby.messages.PublishCallback;
+import com.google.android.gms.nearby.messages.PublishOptions;
 import com.google.android.gms.nearby.messages.Strategy;
+import com.google.android.gms.nearby.messages.SubscribeOptions;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
 import com.skyfishjy.library.RippleBackground;
 import com.selvotor.mobileapps.mleadsenterprise.R;
 import com.selvotor.mobileapps.mleadsenterprise.utils.AppUtils;
 
-import constants.AppConstants;
+import ee.AppConstants;
 
 import database.DatabaseHelper;
 
@@ -29,33 +43,19 @@ import java.util.ArrayList;
 import java.util.Objects;
 import java.util.concurrent.Executor;
 
-import l7.c_2;
-import l7.d_2;
-import l7.e_2;
-import l7.g_2;
-import l7.h_2;
-import l7.j_2;
-
 import listeners.DiscoverSubscribeCallback;
-
-import m7.u_2;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import q7.f_2;
-import q7.i_2;
-import q7.k_2;
-import q7.x_2;
-
 public class DiscoverUser extends Activity {
 
 	public static final Strategy messageOptions;
 
 	static {
-		Preconditions.c(true,
+		Preconditions.checkArgument(true,
 				"mTtlSeconds(%d) must either be TTL_SECONDS_INFINITE, or it must be between 1 and TTL_SECONDS_MAX(%d) inclusive",
 				10, 86400);
 		messageOptions = new Strategy(2, 0, 10, 0, false, -1, 3, 0);
@@ -65,7 +65,7 @@ public class DiscoverUser extends Activity {
 	public DatabaseHelper dbHelper = null;
 	public JSONObject userDetail = null;
 	public ImageView userImage;
-	public d_2 messageListener;
+	public MessageListener messageListener;
 	public TextView tryAgainText;
 	public ImageView tryAgainIcon;
 	public Message pendingMessage;
@@ -81,7 +81,7 @@ public class DiscoverUser extends Activity {
 		Window window = this.getWindow();
 		window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 		window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-		window.setStatusBarColor(h0.a_2.b(this, R.color.color_primary1));
+		window.setStatusBarColor(ContextCompat.getColor(this, R.color.color_primary1));
 		app = (AppUtils) getApplication();
 
 		new Handler();
@@ -107,7 +107,7 @@ public class DiscoverUser extends Activity {
 			public void onClick(View v) {
 				unpublish();
 				active = false;
-				rippleBackground.b();
+				rippleBackground.stopRippleAnimation();
 				handler.removeCallbacksAndMessages(null);
 				shareProfile();
 				finish();
@@ -115,18 +115,18 @@ public class DiscoverUser extends Activity {
 		});
 		JSONObject jsonObj = null;
 		try {
-			AppUtils.currentUserId = this.app.getCurrentUserId();
+			AppUtils.userId = this.app.getCurrentUserId();
 			ArrayList<NameValuePair> localParams = new ArrayList<>();
-			localParams.add(new BasicNameValuePair("userId", AppUtils.currentUserId));
-			String id = AppUtils.currentUserId;
+			localParams.add(new BasicNameValuePair("userId", AppUtils.userId));
+			String id = AppUtils.userId;
 			if(this.app.isNetworkAvailable() == true) {
-				jsonObj = new JSONObject(this.app.webClient.post("https://www.backend.example/api/getUserDetail.php", "userDetail", localParams));
+				jsonObj = new JSONObject(this.app.webClient.postJson("https://www.backend.example/api/getUserDetail.php", "userDetail", localParams));
 
-				this.app.webClient.post("https://www.backend.example/api/getUserDetail.php", "userDetail", localParams);
+				this.app.webClient.postJson("https://www.backend.example/api/getUserDetail.php", "userDetail", localParams);
 				payload = jsonObj.toString();
 			} else {
 				dbHelper.open();
-				jsonObj = new JSONObject(this.dbHelper.getUserDetail(AppUtils.currentUserId));
+				jsonObj = new JSONObject(this.dbHelper.getUserDetail(AppUtils.userId));
 			}
 		} catch (Exception e) {
 			// jsonObj stays null when loading fails
@@ -158,17 +158,17 @@ public class DiscoverUser extends Activity {
 		}
 
 
-		messageListener = new d_2() {
+		messageListener = new MessageListener() {
 			@Override
-			public void a(Message message) {
-				String your_string = new String(message.q);
-				AppConstants.userId = new String(message.q);
-				AppConstants.firstName = new String(message.q);
-				new String(message.q);
+			public void onFound(Message message) {
+				String your_string = new String(message.getContent());
+				AppConstants.userId = new String(message.getContent());
+				AppConstants.firstName = new String(message.getContent());
+				new String(message.getContent());
 				int count = AppConstants.count;
-				System.out.println(new String(message.q).getClass().getSimpleName());
+				System.out.println(new String(message.getContent()).getClass().getSimpleName());
 				try {
-					userDetail = new JSONObject(new String(message.q));
+					userDetail = new JSONObject(new String(message.getContent()));
 					System.out.println("This is a onfound message converted into a jsonObject"+userDetail);
 					JSONObject object = userDetail.optJSONObject("userDetail");
 					System.out.println(object);
@@ -201,9 +201,9 @@ public class DiscoverUser extends Activity {
 			}
 
 			@Override
-			public void b(Message message) {
-				String your_string = new String(message.q);
-				rippleBackground.a();
+			public void onLost(Message message) {
+				String your_string = new String(message.getContent());
+				rippleBackground.startRippleAnimation();
 				startPublishing();
 
 			}
@@ -229,7 +229,7 @@ public class DiscoverUser extends Activity {
 
 			@Override
 			public void onClick(final View v) {
-				rippleBackground.a();
+				rippleBackground.startRippleAnimation();
 				if(active == true){
 					shareProfile();
 				}
@@ -245,9 +245,9 @@ public class DiscoverUser extends Activity {
 	public void onStart() {
 		super.onStart();
 		startPublishing();
-		j_2 options = new j_2(messageOptions, c_2.v, new DiscoverSubscribeCallback(this));
-		e_2 messagesClient = i7.a_2.a(this);
-		((u_2) messagesClient).f(messageListener, options);
+		SubscribeOptions options = new SubscribeOptions(messageOptions, MessageFilter.INCLUDE_ALL_MY_TYPES, new DiscoverSubscribeCallback(this));
+		MessagesClient messagesClient = Nearby.getMessagesClient(this);
+		messagesClient.subscribe(messageListener, options);
 		active = true;
 
 	}
@@ -256,13 +256,13 @@ public class DiscoverUser extends Activity {
 	public void onStop() {
 		super.onStop();
 		unpublish();
-		e_2 messagesClient = i7.a_2.a(this);
+		MessagesClient messagesClient = Nearby.getMessagesClient(this);
 
-		((u_2) messagesClient).h(messageListener);
+		messagesClient.unsubscribe(messageListener);
 
 		pendingMessage = null;
 
-		rippleBackground.b();
+		rippleBackground.stopRippleAnimation();
 
 		active = false;
 	}
@@ -277,7 +277,7 @@ public class DiscoverUser extends Activity {
 					shareIntent.setAction(Intent.ACTION_SEND);
 					shareIntent.setType("text/plain");
 					shareIntent.putExtra(Intent.EXTRA_SUBJECT,"Click here to Exchange Lead");
-					shareIntent.putExtra(Intent.EXTRA_TEXT, "https://profile.backend.example/" + AppUtils.currentUserId);
+					shareIntent.putExtra(Intent.EXTRA_TEXT, "https://profile.backend.example/" + AppUtils.userId);
 					shareIntent.setPackage("com.google.android.gms");
 					shareIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					startActivity(shareIntent);
@@ -289,9 +289,9 @@ public class DiscoverUser extends Activity {
 	/** On start the user Publishing the content. */
 	public final void startPublishing() {
 		unpublish();
-		rippleBackground.a();
-		if (h0.a_2.a(this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
-			g0.a_2.c(this,
+		rippleBackground.startRippleAnimation();
+		if (ContextCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
+			ActivityCompat.requestPermissions(this,
 					new String[]{Manifest.permission.BLUETOOTH_CONNECT},
 					100);
 		} else {
@@ -323,14 +323,14 @@ public class DiscoverUser extends Activity {
 		this.tryAgainIcon.setVisibility(View.GONE);
 		this.userImage.setVisibility(View.VISIBLE);
 		this.pendingMessage = new Message(this.payload.getBytes());
-		final h_2 options = new h_2(messageOptions,
-				new g_2() {
+		final PublishOptions options = new PublishOptions(messageOptions,
+				new PublishCallback() {
 					@Override
-					public void a() {
+					public void onExpired() {
 						pendingMessage = null;
 						runOnUiThread(new Runnable() {
 							public void run() {
-								rippleBackground.b();
+								rippleBackground.stopRippleAnimation();
 								tryAgainText.setVisibility(View.VISIBLE);
 								tryAgainIcon.setVisibility(View.VISIBLE);
 								userImage.setVisibility(View.GONE);
@@ -340,32 +340,32 @@ public class DiscoverUser extends Activity {
 
 					}
 				});
-		e_2 messagesClient = i7.a_2.a(this);
-		((u_2) messagesClient).e(this.pendingMessage, options);
+		MessagesClient messagesClient = Nearby.getMessagesClient(this);
+		messagesClient.publish(this.pendingMessage, options);
 	}
 
 	/** Stop publishing. */
 	public void unpublish() {
 		// Stop publishing message.
-		rippleBackground.b();
+		rippleBackground.stopRippleAnimation();
 		this.tryAgainText.setVisibility(View.VISIBLE);
 		this.tryAgainIcon.setVisibility(View.VISIBLE);
 		this.userImage.setVisibility(View.GONE);
 
 		if (pendingMessage != null) {
-			e_2 messagesClient = i7.a_2.a(this);
-			i_2<Void> unpublishTask = ((u_2) messagesClient).g(this.pendingMessage);
-			x_2<Void> task = (x_2<Void>) unpublishTask;
-			Executor executor = k_2.a;
-			task.d(executor, new f_2() {
+			MessagesClient messagesClient = Nearby.getMessagesClient(this);
+			Task<Void> unpublishTask = messagesClient.unpublish(this.pendingMessage);
+			Task<Void> task = unpublishTask;
+			Executor executor = TaskExecutors.MAIN_THREAD;
+			task.addOnSuccessListener(executor, new OnSuccessListener<Void>() {
 				@Override
-				public void c(Object result) {
+				public void onSuccess(Void result) {
 					DiscoverUser.this.pendingMessage = null;
 				}
 			});
-			task.c(executor, new q7.e_2() {
+			task.addOnFailureListener(executor, new OnFailureListener() {
 				@Override
-				public void d(Exception e) {
+				public void onFailure(Exception e) {
 					e.getMessage();
 				}
 			});
@@ -390,7 +390,7 @@ public class DiscoverUser extends Activity {
 	public void onBackPressed()
 	{
 		unpublish();
-		rippleBackground.b();
+		rippleBackground.stopRippleAnimation();
 		handler.removeCallbacksAndMessages(null);
 		shareProfile();
 		super.onBackPressed();

@@ -16,7 +16,15 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
+
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.QueryProductDetailsParams;
 import com.selvotor.mobileapps.mleadsenterprise.R;
 import com.selvotor.mobileapps.mleadsenterprise.utils.AppUtils;
 
@@ -24,7 +32,7 @@ import de.ProductDetailsParamsFactory;
 
 import ee.AppConstants;
 
-import ge.DatabaseHelper;
+import database.DatabaseHelper;
 
 import he.LinkedInOAuthHelper;
 
@@ -32,15 +40,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
-
-import k.h_2;
-
-import l2.a_2;
-import l2.b_2;
-import l2.c_2;
-import l2.e_2;
-import l2.i_2;
-import l2.j_2;
 
 import m4.BackClickListener;
 
@@ -50,7 +49,7 @@ import org.json.JSONObject;
 
 import u0.ProductDetailsListener;
 
-public class InAppPurchase extends h_2 {
+public class InAppPurchase extends AppCompatActivity {
 
     public static final int DEFAULT_POSITION = 0;
 
@@ -65,7 +64,7 @@ public class InAppPurchase extends h_2 {
     public String pendingBadgeCardProductId;
     public String pendingBadgeProductId;
     public int badgeCardQuantity;
-    public a_2 billingClient;
+    public BillingClient billingClient;
     public String enterpriseProductId, mleadsProductId, purchase6MonthProductId, purchase12MonthProductId, pendingBusinessCardProductId2, emailCountProductId;
     public ImageButton backButton;
     public Button purchaseNowButton, purchase3MonthButton, purchase6MonthButton, purchase12MonthButton, purchaseEmailCountButton, purchaseBusinessCardButton, purchaseBadgeCardButton;
@@ -94,7 +93,7 @@ public class InAppPurchase extends h_2 {
         Window window = getWindow();
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-        window.setStatusBarColor(h0.a_2.b(this, R.color.color_primary1));
+        window.setStatusBarColor(ContextCompat.getColor(this, R.color.color_primary1));
 
         badge100Text = findViewById(R.id.badge_100);
         badge200Text = findViewById(R.id.badge_200);
@@ -135,10 +134,10 @@ public class InAppPurchase extends h_2 {
                 }
 
                 if (billingClient != null) {
-                    j_2.b_2.a_2 productBuilder = new j_2.b_2.a_2();
-                    productBuilder.a = productId;
-                    productBuilder.b = "inapp";
-                    j_2 queryProductDetailsParams = new j_2(ProductDetailsParamsFactory.createBuilder(List.of(productBuilder.a())));
+                    QueryProductDetailsParams.Product.Builder productBuilder = QueryProductDetailsParams.Product.newBuilder();
+                    productBuilder.setProductId(productId);
+                    productBuilder.setProductType("inapp");
+                    QueryProductDetailsParams queryProductDetailsParams = ProductDetailsParamsFactory.createBuilder(List.of(productBuilder.build())).build();
                     LinkedInOAuthHelper.queryProductDetails(InAppPurchase.this, 11, billingClient, queryProductDetailsParams);
                 }
                 pendingBusinessCardProductId2 = productId;
@@ -172,10 +171,10 @@ public class InAppPurchase extends h_2 {
                 }
 
                 if (billingClient != null) {
-                    j_2.b_2.a_2 productBuilder = new j_2.b_2.a_2();
-                    productBuilder.a = productId;
-                    productBuilder.b = "inapp";
-                    j_2 queryProductDetailsParams = new j_2(ProductDetailsParamsFactory.createBuilder(List.of(productBuilder.a())));
+                    QueryProductDetailsParams.Product.Builder productBuilder = QueryProductDetailsParams.Product.newBuilder();
+                    productBuilder.setProductId(productId);
+                    productBuilder.setProductType("inapp");
+                    QueryProductDetailsParams queryProductDetailsParams = ProductDetailsParamsFactory.createBuilder(List.of(productBuilder.build())).build();
                     LinkedInOAuthHelper.queryProductDetails(InAppPurchase.this, 2, billingClient, queryProductDetailsParams);
                 }
                 pendingBadgeProductId = productId;
@@ -230,17 +229,17 @@ public class InAppPurchase extends h_2 {
         LinearLayout free12Layout = findViewById(R.id.card4);
         backButton.setOnClickListener(new BackClickListener(this));
 
-        if (AppConstants.planType.equalsIgnoreCase("Free Trial")) {
-            if (Integer.parseInt(AppConstants.leadsUsed) < Integer.parseInt(AppConstants.leadsLimit)) {
-                AppUtils.planExpired = false;
-                int leads_left = Integer.parseInt(AppConstants.leadsLimit) - Integer.parseInt(AppConstants.leadsUsed);
+        if (AppConstants.subscriptionType.equalsIgnoreCase("Free Trial")) {
+            if (Integer.parseInt(AppConstants.leadCountString) < Integer.parseInt(AppConstants.freeTrialLeadCount)) {
+                AppUtils.subscriptionExpired = false;
+                int leads_left = Integer.parseInt(AppConstants.freeTrialLeadCount) - Integer.parseInt(AppConstants.leadCountString);
                 leadsLeftText.setText(String.valueOf(leads_left) + " " + getString(R.string.leads_left));
                 leadsLeftText.setVisibility(View.VISIBLE);
                 linLeadsLeft.setVisibility(View.VISIBLE);
                 freeText.setVisibility(View.VISIBLE);
 
-            } else if (Integer.parseInt(AppConstants.leadsUsed) == Integer.parseInt(AppConstants.leadsLimit)) {
-                AppUtils.planExpired = true;
+            } else if (Integer.parseInt(AppConstants.leadCountString) == Integer.parseInt(AppConstants.freeTrialLeadCount)) {
+                AppUtils.subscriptionExpired = true;
                 leadsLeftText.setText("0" + " " + getString(R.string.leads_left));
                 leadsLeftText.setVisibility(View.VISIBLE);
                 linLeadsLeft.setVisibility(View.VISIBLE);
@@ -257,13 +256,13 @@ public class InAppPurchase extends h_2 {
         Calendar calendar = Calendar.getInstance();
         System.out.println(dateFormat.format(calendar.getTime()) + " is the date before adding days");
 
-        calendar.add(Calendar.DATE, AppConstants.remainingDays);
+        calendar.add(Calendar.DATE, AppConstants.daysRemaining);
 
         expiryDateText = dateFormat.format(calendar.getTime());
         System.out.println(expiryDateText + " is the date after adding 3 days.");
 
         // set free text according to plan type
-        if (AppConstants.planType.equalsIgnoreCase("1")) {
+        if (AppConstants.subscriptionType.equalsIgnoreCase("1")) {
             free1Text.setVisibility(View.VISIBLE);
             free1Text.setBackgroundResource(R.drawable.green_background);
             free1Text.setText("CURRENT PLAN");
@@ -272,7 +271,7 @@ public class InAppPurchase extends h_2 {
             txtExpDt1.setVisibility(View.VISIBLE);
             expDt1Text.setText(expiryDateText);
             //if plan expired;
-            if (AppUtils.planExpired) {
+            if (AppUtils.subscriptionExpired) {
                 free1Text.setVisibility(View.VISIBLE);
                 free1Text.setText("EXPIRED PLAN");
                 free1Text.setBackgroundResource(R.drawable.red_backg);
@@ -285,7 +284,7 @@ public class InAppPurchase extends h_2 {
             free1Text.setVisibility(View.GONE);
         }
 
-        if (AppConstants.planType.equalsIgnoreCase("3")) {
+        if (AppConstants.subscriptionType.equalsIgnoreCase("3")) {
             free3Text.setVisibility(View.VISIBLE);
             expDt3Text.setVisibility(View.VISIBLE);
             free3Text.setText("CURRENT PLAN");
@@ -294,7 +293,7 @@ public class InAppPurchase extends h_2 {
             txtExpDt3.setVisibility(View.VISIBLE);
             expDt3Text.setText(expiryDateText);
             //if plan expired;
-            if (AppUtils.planExpired) {
+            if (AppUtils.subscriptionExpired) {
                 free3Text.setVisibility(View.VISIBLE);
                 free3Text.setText("EXPIRED PLAN");
                 free3Text.setBackgroundResource(R.drawable.red_backg);
@@ -310,7 +309,7 @@ public class InAppPurchase extends h_2 {
             txtExpDt3.setVisibility(View.GONE);
         }
 
-        if (AppConstants.planType.equalsIgnoreCase("4")) {
+        if (AppConstants.subscriptionType.equalsIgnoreCase("4")) {
             free6Text.setVisibility(View.VISIBLE);
             expDt6Text.setVisibility(View.VISIBLE);
             free6Text.setText("CURRENT PLAN");
@@ -319,7 +318,7 @@ public class InAppPurchase extends h_2 {
             txtExpDt6.setVisibility(View.VISIBLE);
             expDt6Text.setText(expiryDateText);
             //if plan expired;
-            if (AppUtils.planExpired) {
+            if (AppUtils.subscriptionExpired) {
                 free6Text.setVisibility(View.VISIBLE);
                 free6Text.setText("EXPIRED PLAN");
                 free6Text.setBackgroundResource(R.drawable.red_backg);
@@ -335,7 +334,7 @@ public class InAppPurchase extends h_2 {
             txtExpDt6.setVisibility(View.GONE);
         }
 
-        if (AppConstants.planType.equalsIgnoreCase("5")) {
+        if (AppConstants.subscriptionType.equalsIgnoreCase("5")) {
             free12Text.setVisibility(View.VISIBLE);
             free12Text.setText("CURRENT PLAN");
             expDt12Text.setVisibility(View.VISIBLE);
@@ -344,7 +343,7 @@ public class InAppPurchase extends h_2 {
             txtExpDt12.setVisibility(View.VISIBLE);
             expDt12Text.setText(expiryDateText);
             //if plan expired;
-            if (AppUtils.planExpired) {
+            if (AppUtils.subscriptionExpired) {
                 free12Text.setVisibility(View.VISIBLE);
                 free12Text.setText("EXPIRED PLAN");
                 free12Text.setBackgroundResource(R.drawable.red_backg);
@@ -360,7 +359,7 @@ public class InAppPurchase extends h_2 {
             txtExpDt12.setVisibility(View.GONE);
         }
 
-        if (AppConstants.remainingDays > 0) {
+        if (AppConstants.daysRemaining > 0) {
             purchaseNowButton.setVisibility(View.GONE);
             purchase3MonthButton.setVisibility(View.GONE);
             purchase6MonthButton.setVisibility(View.GONE);
@@ -383,13 +382,12 @@ public class InAppPurchase extends h_2 {
         }
 
         // Response codes: 0 OK, -2 feature not supported, 1 user canceled
-        i_2 purchasesUpdatedListener = (billingResult, purchases) -> {
-            int responseCode1 = billingResult.a;
+        PurchasesUpdatedListener purchasesUpdatedListener = (billingResult, purchases) -> {
+            int responseCode1 = billingResult.getResponseCode();
 
             if (responseCode1 == 0 && purchases != null) {
                 for (Purchase purchase : purchases) {
-                    purchaseToken = purchase.a();
-                    purchase.d();
+                    purchaseToken = purchase.getPurchaseToken();
                 }
                 try {
                     ArrayList<NameValuePair> parameters = new ArrayList<>();
@@ -481,7 +479,7 @@ public class InAppPurchase extends h_2 {
                     }
 
                     if (appUtils.isNetworkAvailable()) {
-                        String postResult = appUtils.webClient.postRequest("https://www.leads-service.example/MLeads9.7.22/iossub.php", "addTask", parameters);
+                        String postResult = appUtils.webClient.postJson("https://www.leads-service.example/MLeads9.7.22/iossub.php", "addTask", parameters);
                         JSONObject responseData = new JSONObject(postResult);
                         responseData.toString();
 
@@ -490,7 +488,7 @@ public class InAppPurchase extends h_2 {
                         }
                     } else {
                         if (!AppConstants.toastShown) {
-                            appUtils.showMessage(AppUtils.noInternetMessage);
+                            appUtils.showErrorDialog(AppUtils.noInternetMessage);
                             AppConstants.toastShown = true;
                         }
                     }
@@ -514,115 +512,115 @@ public class InAppPurchase extends h_2 {
             }
         };
 
-        billingClient = new b_2(true, this, purchasesUpdatedListener);
-        billingClient.c(new c_2() {
+        billingClient = BillingClient.newBuilder(this).setListener(purchasesUpdatedListener).enablePendingPurchases().build();
+        billingClient.startConnection(new BillingClientStateListener() {
             @Override
-            public void a(e_2 billingResult) {
-                if (billingResult.a == 0) {
+            public void onBillingSetupFinished(BillingResult billingResult) {
+                if (billingResult.getResponseCode() == 0) {
                     // Load the details of every product once the billing service is connected
                     if (billingClient != null) {
-                        j_2.b_2.a_2 productBuilder = new j_2.b_2.a_2();
-                        productBuilder.a = "com.selvotor.mobileapps.mleadsenterprise";
-                        productBuilder.b = "inapp";
-                        j_2 queryProductDetailsParams = new j_2(ProductDetailsParamsFactory.createBuilder(List.of(productBuilder.a())));
+                        QueryProductDetailsParams.Product.Builder productBuilder = QueryProductDetailsParams.Product.newBuilder();
+                        productBuilder.setProductId("com.selvotor.mobileapps.mleadsenterprise");
+                        productBuilder.setProductType("inapp");
+                        QueryProductDetailsParams queryProductDetailsParams = ProductDetailsParamsFactory.createBuilder(List.of(productBuilder.build())).build();
                         LinkedInOAuthHelper.queryProductDetails(InAppPurchase.this, 6, billingClient, queryProductDetailsParams);
                     }
                     if (billingClient != null) {
-                        j_2.b_2.a_2 productBuilder = new j_2.b_2.a_2();
-                        productBuilder.a = "com.selvotor.mleads";
-                        productBuilder.b = "inapp";
-                        j_2 queryProductDetailsParams = new j_2(ProductDetailsParamsFactory.createBuilder(List.of(productBuilder.a())));
+                        QueryProductDetailsParams.Product.Builder productBuilder = QueryProductDetailsParams.Product.newBuilder();
+                        productBuilder.setProductId("com.selvotor.mleads");
+                        productBuilder.setProductType("inapp");
+                        QueryProductDetailsParams queryProductDetailsParams = ProductDetailsParamsFactory.createBuilder(List.of(productBuilder.build())).build();
                         LinkedInOAuthHelper.queryProductDetails(InAppPurchase.this, 5, billingClient, queryProductDetailsParams);
                     }
                     if (billingClient != null) {
-                        j_2.b_2.a_2 productBuilder = new j_2.b_2.a_2();
-                        productBuilder.a = "com.selvotor.mobileapp.6month";
-                        productBuilder.b = "inapp";
-                        j_2 queryProductDetailsParams = new j_2(ProductDetailsParamsFactory.createBuilder(List.of(productBuilder.a())));
+                        QueryProductDetailsParams.Product.Builder productBuilder = QueryProductDetailsParams.Product.newBuilder();
+                        productBuilder.setProductId("com.selvotor.mobileapp.6month");
+                        productBuilder.setProductType("inapp");
+                        QueryProductDetailsParams queryProductDetailsParams = ProductDetailsParamsFactory.createBuilder(List.of(productBuilder.build())).build();
                         LinkedInOAuthHelper.queryProductDetails(InAppPurchase.this, 4, billingClient, queryProductDetailsParams);
                     }
                     if (billingClient != null) {
-                        j_2.b_2.a_2 productBuilder = new j_2.b_2.a_2();
-                        productBuilder.a = "com.selvotor.mobileapp.12month";
-                        productBuilder.b = "inapp";
-                        j_2 queryProductDetailsParams = new j_2(ProductDetailsParamsFactory.createBuilder(List.of(productBuilder.a())));
+                        QueryProductDetailsParams.Product.Builder productBuilder = QueryProductDetailsParams.Product.newBuilder();
+                        productBuilder.setProductId("com.selvotor.mobileapp.12month");
+                        productBuilder.setProductType("inapp");
+                        QueryProductDetailsParams queryProductDetailsParams = ProductDetailsParamsFactory.createBuilder(List.of(productBuilder.build())).build();
                         LinkedInOAuthHelper.queryProductDetails(InAppPurchase.this, 12, billingClient, queryProductDetailsParams);
                     }
                     if (billingClient != null) {
-                        j_2.b_2.a_2 productBuilder = new j_2.b_2.a_2();
-                        productBuilder.a = "com.selvotor.mobileapp.emailcount";
-                        productBuilder.b = "inapp";
-                        j_2 queryProductDetailsParams = new j_2(ProductDetailsParamsFactory.createBuilder(List.of(productBuilder.a())));
+                        QueryProductDetailsParams.Product.Builder productBuilder = QueryProductDetailsParams.Product.newBuilder();
+                        productBuilder.setProductId("com.selvotor.mobileapp.emailcount");
+                        productBuilder.setProductType("inapp");
+                        QueryProductDetailsParams queryProductDetailsParams = ProductDetailsParamsFactory.createBuilder(List.of(productBuilder.build())).build();
                         LinkedInOAuthHelper.queryProductDetails(InAppPurchase.this, 3, billingClient, queryProductDetailsParams);
                     }
                     if (billingClient != null) {
-                        j_2.b_2.a_2 productBuilder = new j_2.b_2.a_2();
-                        productBuilder.a = "com.selvotor.mobileapp.badge100";
-                        productBuilder.b = "inapp";
-                        j_2 queryProductDetailsParams = new j_2(ProductDetailsParamsFactory.createBuilder(List.of(productBuilder.a())));
+                        QueryProductDetailsParams.Product.Builder productBuilder = QueryProductDetailsParams.Product.newBuilder();
+                        productBuilder.setProductId("com.selvotor.mobileapp.badge100");
+                        productBuilder.setProductType("inapp");
+                        QueryProductDetailsParams queryProductDetailsParams = ProductDetailsParamsFactory.createBuilder(List.of(productBuilder.build())).build();
                         LinkedInOAuthHelper.queryProductDetails(InAppPurchase.this, 8, billingClient, queryProductDetailsParams);
                     }
                     if (billingClient != null) {
-                        j_2.b_2.a_2 productBuilder = new j_2.b_2.a_2();
-                        productBuilder.a = "com.selvotor.mobileapp.badge200";
-                        productBuilder.b = "inapp";
-                        j_2 queryProductDetailsParams = new j_2(ProductDetailsParamsFactory.createBuilder(List.of(productBuilder.a())));
+                        QueryProductDetailsParams.Product.Builder productBuilder = QueryProductDetailsParams.Product.newBuilder();
+                        productBuilder.setProductId("com.selvotor.mobileapp.badge200");
+                        productBuilder.setProductType("inapp");
+                        QueryProductDetailsParams queryProductDetailsParams = ProductDetailsParamsFactory.createBuilder(List.of(productBuilder.build())).build();
                         LinkedInOAuthHelper.queryProductDetails(InAppPurchase.this, 0, billingClient, queryProductDetailsParams);
                     }
                     if (billingClient != null) {
-                        j_2.b_2.a_2 productBuilder = new j_2.b_2.a_2();
-                        productBuilder.a = "com.selvotor.mobileapp.badge300";
-                        productBuilder.b = "inapp";
-                        j_2 queryProductDetailsParams = new j_2(ProductDetailsParamsFactory.createBuilder(List.of(productBuilder.a())));
+                        QueryProductDetailsParams.Product.Builder productBuilder = QueryProductDetailsParams.Product.newBuilder();
+                        productBuilder.setProductId("com.selvotor.mobileapp.badge300");
+                        productBuilder.setProductType("inapp");
+                        QueryProductDetailsParams queryProductDetailsParams = ProductDetailsParamsFactory.createBuilder(List.of(productBuilder.build())).build();
                         LinkedInOAuthHelper.queryProductDetails(InAppPurchase.this, 10, billingClient, queryProductDetailsParams);
                     }
                     if (billingClient != null) {
-                        j_2.b_2.a_2 productBuilder = new j_2.b_2.a_2();
-                        productBuilder.a = "com.selvotor.mobileapp.businesscard100";
-                        productBuilder.b = "inapp";
-                        j_2 queryProductDetailsParams = new j_2(ProductDetailsParamsFactory.createBuilder(List.of(productBuilder.a())));
+                        QueryProductDetailsParams.Product.Builder productBuilder = QueryProductDetailsParams.Product.newBuilder();
+                        productBuilder.setProductId("com.selvotor.mobileapp.businesscard100");
+                        productBuilder.setProductType("inapp");
+                        QueryProductDetailsParams queryProductDetailsParams = ProductDetailsParamsFactory.createBuilder(List.of(productBuilder.build())).build();
                         LinkedInOAuthHelper.queryProductDetails(InAppPurchase.this, 1, billingClient, queryProductDetailsParams);
                     }
                     if (billingClient != null) {
-                        j_2.b_2.a_2 productBuilder = new j_2.b_2.a_2();
-                        productBuilder.a = "com.selvotor.mobileapp.businesscard200";
-                        productBuilder.b = "inapp";
-                        j_2 queryProductDetailsParams = new j_2(ProductDetailsParamsFactory.createBuilder(List.of(productBuilder.a())));
+                        QueryProductDetailsParams.Product.Builder productBuilder = QueryProductDetailsParams.Product.newBuilder();
+                        productBuilder.setProductId("com.selvotor.mobileapp.businesscard200");
+                        productBuilder.setProductType("inapp");
+                        QueryProductDetailsParams queryProductDetailsParams = ProductDetailsParamsFactory.createBuilder(List.of(productBuilder.build())).build();
                         LinkedInOAuthHelper.queryProductDetails(InAppPurchase.this, 7, billingClient, queryProductDetailsParams);
                     }
                     if (billingClient != null) {
-                        j_2.b_2.a_2 productBuilder = new j_2.b_2.a_2();
-                        productBuilder.a = "com.selvotor.mobileapp.businesscard300";
-                        productBuilder.b = "inapp";
-                        j_2 queryProductDetailsParams = new j_2(ProductDetailsParamsFactory.createBuilder(List.of(productBuilder.a())));
+                        QueryProductDetailsParams.Product.Builder productBuilder = QueryProductDetailsParams.Product.newBuilder();
+                        productBuilder.setProductId("com.selvotor.mobileapp.businesscard300");
+                        productBuilder.setProductType("inapp");
+                        QueryProductDetailsParams queryProductDetailsParams = ProductDetailsParamsFactory.createBuilder(List.of(productBuilder.build())).build();
                         LinkedInOAuthHelper.queryProductDetails(InAppPurchase.this, 9, billingClient, queryProductDetailsParams);
                     }
                 }
             }
 
             @Override
-            public void b() {
+            public void onBillingServiceDisconnected() {
 
             }
         });
         Animation bounceAnimation = AnimationUtils.loadAnimation(this, R.anim.bounce);
         purchaseNowButton.setOnClickListener(v -> {
             purchaseNowButton.startAnimation(bounceAnimation);
-            billingClient.c(new c_2() {
+            billingClient.startConnection(new BillingClientStateListener() {
                 @Override
-                public void a(e_2 billingResult) {
-                    int responseCode = billingResult.a;
+                public void onBillingSetupFinished(BillingResult billingResult) {
+                    int responseCode = billingResult.getResponseCode();
                     if (responseCode == 0) {
-                        j_2.b_2.a_2 productBuilder = new j_2.b_2.a_2();
-                        productBuilder.a = "com.selvotor.mobileapps.mleadsenterprise";
-                        productBuilder.b = "inapp";
-                        j_2 queryProductDetailsParams = new j_2(ProductDetailsParamsFactory.createBuilder(List.of(productBuilder.a())));
-                        billingClient.b(queryProductDetailsParams, new ProductDetailsListener(this));
+                        QueryProductDetailsParams.Product.Builder productBuilder = QueryProductDetailsParams.Product.newBuilder();
+                        productBuilder.setProductId("com.selvotor.mobileapps.mleadsenterprise");
+                        productBuilder.setProductType("inapp");
+                        QueryProductDetailsParams queryProductDetailsParams = ProductDetailsParamsFactory.createBuilder(List.of(productBuilder.build())).build();
+                        billingClient.queryProductDetailsAsync(queryProductDetailsParams, new ProductDetailsListener(InAppPurchase.this));
                     }
                 }
 
                 @Override
-                public void b() {
+                public void onBillingServiceDisconnected() {
 
                 }
             });
@@ -631,22 +629,22 @@ public class InAppPurchase extends h_2 {
         Animation bounceAnimation3Month = AnimationUtils.loadAnimation(this, R.anim.bounce);
         purchase3MonthButton.setOnClickListener(v -> {
             purchase3MonthButton.startAnimation(bounceAnimation3Month);
-            billingClient.c(new c_2() {
+            billingClient.startConnection(new BillingClientStateListener() {
                 @Override
-                public void a(e_2 billingResult) {
-                    int responseCode = billingResult.a;
+                public void onBillingSetupFinished(BillingResult billingResult) {
+                    int responseCode = billingResult.getResponseCode();
                     if (responseCode == 0) {
-                        j_2.b_2.a_2 productBuilder = new j_2.b_2.a_2();
-                        productBuilder.a = "com.selvotor.mleads";
-                        productBuilder.b = "inapp";
-                        j_2 queryProductDetailsParams = new j_2(ProductDetailsParamsFactory.createBuilder(List.of(productBuilder.a())));
+                        QueryProductDetailsParams.Product.Builder productBuilder = QueryProductDetailsParams.Product.newBuilder();
+                        productBuilder.setProductId("com.selvotor.mleads");
+                        productBuilder.setProductType("inapp");
+                        QueryProductDetailsParams queryProductDetailsParams = ProductDetailsParamsFactory.createBuilder(List.of(productBuilder.build())).build();
 
-                        billingClient.b(queryProductDetailsParams, new ProductDetailsListener(this));
+                        billingClient.queryProductDetailsAsync(queryProductDetailsParams, new ProductDetailsListener(InAppPurchase.this));
                     }
                 }
 
                 @Override
-                public void b() {
+                public void onBillingServiceDisconnected() {
 
                 }
             });
@@ -654,22 +652,22 @@ public class InAppPurchase extends h_2 {
         Animation bounceAnimation6Month = AnimationUtils.loadAnimation(this, R.anim.bounce);
         purchase6MonthButton.setOnClickListener(v -> {
             purchase6MonthButton.startAnimation(bounceAnimation6Month);
-            billingClient.c(new c_2() {
+            billingClient.startConnection(new BillingClientStateListener() {
                 @Override
-                public void a(e_2 billingResult) {
-                    int responseCode = billingResult.a;
+                public void onBillingSetupFinished(BillingResult billingResult) {
+                    int responseCode = billingResult.getResponseCode();
                     if (responseCode == 0) {
-                        j_2.b_2.a_2 productBuilder = new j_2.b_2.a_2();
-                        productBuilder.a = "com.selvotor.mobileapp.6month";
-                        productBuilder.b = "inapp";
-                        j_2 queryProductDetailsParams = new j_2(ProductDetailsParamsFactory.createBuilder(List.of(productBuilder.a())));
+                        QueryProductDetailsParams.Product.Builder productBuilder = QueryProductDetailsParams.Product.newBuilder();
+                        productBuilder.setProductId("com.selvotor.mobileapp.6month");
+                        productBuilder.setProductType("inapp");
+                        QueryProductDetailsParams queryProductDetailsParams = ProductDetailsParamsFactory.createBuilder(List.of(productBuilder.build())).build();
 
-                        billingClient.b(queryProductDetailsParams, new ProductDetailsListener(this));
+                        billingClient.queryProductDetailsAsync(queryProductDetailsParams, new ProductDetailsListener(InAppPurchase.this));
                     }
                 }
 
                 @Override
-                public void b() {
+                public void onBillingServiceDisconnected() {
 
                 }
             });
@@ -677,22 +675,22 @@ public class InAppPurchase extends h_2 {
         Animation bounceAnimation12Month = AnimationUtils.loadAnimation(this, R.anim.bounce);
         purchase12MonthButton.setOnClickListener(v -> {
             purchase12MonthButton.startAnimation(bounceAnimation12Month);
-            billingClient.c(new c_2() {
+            billingClient.startConnection(new BillingClientStateListener() {
                 @Override
-                public void a(e_2 billingResult) {
-                    int responseCode = billingResult.a;
+                public void onBillingSetupFinished(BillingResult billingResult) {
+                    int responseCode = billingResult.getResponseCode();
                     if (responseCode == 0) {
-                        j_2.b_2.a_2 productBuilder = new j_2.b_2.a_2();
-                        productBuilder.a = "com.selvotor.mobileapp.12month";
-                        productBuilder.b = "inapp";
-                        j_2 queryProductDetailsParams = new j_2(ProductDetailsParamsFactory.createBuilder(List.of(productBuilder.a())));
+                        QueryProductDetailsParams.Product.Builder productBuilder = QueryProductDetailsParams.Product.newBuilder();
+                        productBuilder.setProductId("com.selvotor.mobileapp.12month");
+                        productBuilder.setProductType("inapp");
+                        QueryProductDetailsParams queryProductDetailsParams = ProductDetailsParamsFactory.createBuilder(List.of(productBuilder.build())).build();
 
-                        billingClient.b(queryProductDetailsParams, new ProductDetailsListener(this));
+                        billingClient.queryProductDetailsAsync(queryProductDetailsParams, new ProductDetailsListener(InAppPurchase.this));
                     }
                 }
 
                 @Override
-                public void b() {
+                public void onBillingServiceDisconnected() {
 
                 }
             });
@@ -700,22 +698,22 @@ public class InAppPurchase extends h_2 {
         Animation bounceAnimation2 = AnimationUtils.loadAnimation(this, R.anim.bounce);
         purchaseEmailCountButton.setOnClickListener(v -> {
             purchaseEmailCountButton.startAnimation(bounceAnimation2);
-            billingClient.c(new c_2() {
+            billingClient.startConnection(new BillingClientStateListener() {
                 @Override
-                public void a(e_2 billingResult) {
-                    int responseCode = billingResult.a;
+                public void onBillingSetupFinished(BillingResult billingResult) {
+                    int responseCode = billingResult.getResponseCode();
                     if (responseCode == 0) {
-                        j_2.b_2.a_2 productBuilder = new j_2.b_2.a_2();
-                        productBuilder.a = "com.selvotor.mobileapp.emailcount";
-                        productBuilder.b = "inapp";
-                        j_2 queryProductDetailsParams = new j_2(ProductDetailsParamsFactory.createBuilder(List.of(productBuilder.a())));
+                        QueryProductDetailsParams.Product.Builder productBuilder = QueryProductDetailsParams.Product.newBuilder();
+                        productBuilder.setProductId("com.selvotor.mobileapp.emailcount");
+                        productBuilder.setProductType("inapp");
+                        QueryProductDetailsParams queryProductDetailsParams = ProductDetailsParamsFactory.createBuilder(List.of(productBuilder.build())).build();
 
-                        billingClient.b(queryProductDetailsParams, new ProductDetailsListener(this));
+                        billingClient.queryProductDetailsAsync(queryProductDetailsParams, new ProductDetailsListener(InAppPurchase.this));
                     }
                 }
 
                 @Override
-                public void b() {
+                public void onBillingServiceDisconnected() {
 
                 }
             });
@@ -723,22 +721,22 @@ public class InAppPurchase extends h_2 {
         Animation bounceAnimation4 = AnimationUtils.loadAnimation(this, R.anim.bounce);
         purchaseBusinessCardButton.setOnClickListener(v -> {
             purchaseBusinessCardButton.startAnimation(bounceAnimation4);
-            billingClient.c(new c_2() {
+            billingClient.startConnection(new BillingClientStateListener() {
                 @Override
-                public void a(e_2 billingResult) {
-                    int responseCode = billingResult.a;
+                public void onBillingSetupFinished(BillingResult billingResult) {
+                    int responseCode = billingResult.getResponseCode();
                     if (responseCode == 0) {
-                        j_2.b_2.a_2 productBuilder = new j_2.b_2.a_2();
-                        productBuilder.a = pendingBusinessCardProductId2;
-                        productBuilder.b = "inapp";
-                        j_2 queryProductDetailsParams = new j_2(ProductDetailsParamsFactory.createBuilder(List.of(productBuilder.a())));
+                        QueryProductDetailsParams.Product.Builder productBuilder = QueryProductDetailsParams.Product.newBuilder();
+                        productBuilder.setProductId(pendingBusinessCardProductId2);
+                        productBuilder.setProductType("inapp");
+                        QueryProductDetailsParams queryProductDetailsParams = ProductDetailsParamsFactory.createBuilder(List.of(productBuilder.build())).build();
 
-                        billingClient.b(queryProductDetailsParams, new ProductDetailsListener(this));
+                        billingClient.queryProductDetailsAsync(queryProductDetailsParams, new ProductDetailsListener(InAppPurchase.this));
                     }
                 }
 
                 @Override
-                public void b() {
+                public void onBillingServiceDisconnected() {
 
                 }
             });
@@ -747,22 +745,22 @@ public class InAppPurchase extends h_2 {
         Animation bounceAnimation5 = AnimationUtils.loadAnimation(this, R.anim.bounce);
         purchaseBadgeCardButton.setOnClickListener(v -> {
             purchaseBadgeCardButton.startAnimation(bounceAnimation5);
-            billingClient.c(new c_2() {
+            billingClient.startConnection(new BillingClientStateListener() {
                 @Override
-                public void a(e_2 billingResult) {
-                    int responseCode = billingResult.a;
+                public void onBillingSetupFinished(BillingResult billingResult) {
+                    int responseCode = billingResult.getResponseCode();
                     if (responseCode == 0) {
-                        j_2.b_2.a_2 productBuilder = new j_2.b_2.a_2();
-                        productBuilder.a = pendingBadgeProductId;
-                        productBuilder.b = "inapp";
-                        j_2 queryProductDetailsParams = new j_2(ProductDetailsParamsFactory.createBuilder(List.of(productBuilder.a())));
+                        QueryProductDetailsParams.Product.Builder productBuilder = QueryProductDetailsParams.Product.newBuilder();
+                        productBuilder.setProductId(pendingBadgeProductId);
+                        productBuilder.setProductType("inapp");
+                        QueryProductDetailsParams queryProductDetailsParams = ProductDetailsParamsFactory.createBuilder(List.of(productBuilder.build())).build();
 
-                        billingClient.b(queryProductDetailsParams, new ProductDetailsListener(this));
+                        billingClient.queryProductDetailsAsync(queryProductDetailsParams, new ProductDetailsListener(InAppPurchase.this));
                     }
                 }
 
                 @Override
-                public void b() {
+                public void onBillingServiceDisconnected() {
 
                 }
             });

@@ -17,6 +17,8 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import androidx.core.content.ContextCompat;
+import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import crash.CrashHandler;
@@ -25,21 +27,19 @@ import com.selvotor.mobileapps.mleadsenterprise.modules.home.Settings;
 import com.selvotor.mobileapps.mleadsenterprise.utils.AppUtils;
 import com.viewpagerindicator.CirclePageIndicator;
 
-import ui.WindowUtils;
+import de.WindowUtils;
 
-import data.AppConstants;
+import ee.AppConstants;
 import data.TutorialPage;
-
-import h0.a_2;
 
 import tutorial.ButtonClickListener;
 import tutorial.ActivityRunnable;
 
 import java.util.ArrayList;
 
-import jd.c_2;
-import jd.d_2;
-import jd.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -55,13 +55,13 @@ public class MyTutorialPage extends Activity {
 	public TutorialPage currentPage = null;
 	public ViewPager viewPager = null;
 	public ProgressDialog progressDialog;
-	public d_2 imageLoader = null;
+	public ImageLoader imageLoader = null;
 	public JSONObject tutorialResponse = null;
 	public JSONArray tutorialArray = null;
 	public CirclePageIndicator pageIndicator = null;
 	public String tutorialFor = "";
 	public Handler handler = null;
-	public c_2 imageOptions;
+	public DisplayImageOptions imageOptions;
 
 	public AppUtils appUtils = null;
 
@@ -80,7 +80,7 @@ public class MyTutorialPage extends Activity {
 		// FLAG_TRANSLUCENT_STATUS cleared, so keep both flag calls before it.
 		window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		//status bar background color
-		window.setStatusBarColor(a_2.b(MyTutorialPage.this, R.color.color_primary1));
+		window.setStatusBarColor(ContextCompat.getColor(MyTutorialPage.this, R.color.color_primary1));
 
 		progressDialog = new ProgressDialog(MyTutorialPage.this);
 		// Back cannot dismiss the loading dialog; only dismissProgress closes it.
@@ -104,8 +104,8 @@ public class MyTutorialPage extends Activity {
         int dpi = getResources().getDisplayMetrics().densityDpi;
 
 		//======= Image Loader class variable =======//
-		imageLoader = d_2.e();
-		imageLoader.f(e_2.a(MyTutorialPage.this));
+		imageLoader = ImageLoader.getInstance();
+		imageLoader.init(ImageLoaderConfiguration.createDefault(MyTutorialPage.this));
 
 		//======== Some View Button variables =======//
 		skipButton 		= (Button) findViewById(R.id.btnSkip);
@@ -115,7 +115,7 @@ public class MyTutorialPage extends Activity {
 
 		// With tutorialSource "S" only Cancel is shown, and the page listener in setupPager leaves
 		// the buttons alone.
-		if(AppConstants.tutorialSource.equalsIgnoreCase("S")){
+		if(AppConstants.tutorialFlag.equalsIgnoreCase("S")){
 			cancelButton.setVisibility(View.VISIBLE);
 			getStartedButton.setVisibility(View.GONE);
 			nextButton.setVisibility(View.GONE);
@@ -133,18 +133,18 @@ public class MyTutorialPage extends Activity {
 		}
 
 		//====== Image options to show appropriate bitmap ======/////////
-		c_2.b_2 tutBackgound = new c_2.b_2();
-		tutBackgound.a = R.color.red_transparent;
-		tutBackgound.b = R.color.red_transparent;
-		tutBackgound.c = R.color.red_transparent;
-		tutBackgound.h = true;
-		tutBackgound.i = true;
-		tutBackgound.m = true;
+		DisplayImageOptions.Builder tutBackgound = new DisplayImageOptions.Builder();
+		tutBackgound.showImageOnLoading(R.color.red_transparent);
+		tutBackgound.showImageForEmptyUri(R.color.red_transparent);
+		tutBackgound.showImageOnFail(R.color.red_transparent);
+		tutBackgound.cacheInMemory(true);
+		tutBackgound.cacheOnDisk(true);
+		tutBackgound.considerExifParams(true);
 		// RGB_565 takes 2 bytes per pixel instead of 4, e.g. a 1080x1920 image needs about 4.1 MB
 		// instead of 8.3 MB.
-		tutBackgound.a(Bitmap.Config.RGB_565);
+		tutBackgound.bitmapConfig(Bitmap.Config.RGB_565);
 
-		imageOptions = tutBackgound.b();
+		imageOptions = tutBackgound.build();
 		//====== Call webservice to fetch tutorials if present ======/////////
 		try {
 			// The dialog is shown before the worker starts and cannot be cancelled, so the screen
@@ -201,7 +201,7 @@ public class MyTutorialPage extends Activity {
 			params.add(new BasicNameValuePair("type", "mdpi"));
 			// Offline, no request is made and tutorialResponse keeps its previous value.
 			if(appUtils.isNetworkAvailable()) {
-				String response1 = appUtils.webClient.post("https://www.app-server.example/service/getTutorial.php", "tutorial", params);
+				String response1 = appUtils.webClient.postJson("https://www.app-server.example/service/getTutorial.php", "tutorial", params);
 				tutorialResponse = new JSONObject(response1);
 			}
 		}catch (Exception e){
@@ -217,19 +217,19 @@ public class MyTutorialPage extends Activity {
 		viewPager.setAdapter(viewPagerAdapter);
 		pageIndicator = (CirclePageIndicator) findViewById(R.id.indicator);
 		pageIndicator.setViewPager(viewPager);
-		pageIndicator.setOnPageChangeListener(new ViewPager.h_2() {
+		pageIndicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void a(int position, float offset, int offsetPixels) {
+			public void onPageScrolled(int position, float offset, int offsetPixels) {
 			}
 
 			@Override
-			public void b(int state) {
+			public void onPageScrollStateChanged(int state) {
 			}
 
 			@Override
-			public void c(int position) {
-				if(!AppConstants.tutorialSource.equalsIgnoreCase("S")){
+			public void onPageSelected(int position) {
+				if(!AppConstants.tutorialFlag.equalsIgnoreCase("S")){
 				System.out.println("position="+position);
 				System.out.println("array size="+(tutorialPages.size()-1));
 				// On the last page the startup tutorial swaps Next for Get Started and stops here;
@@ -256,24 +256,24 @@ public class MyTutorialPage extends Activity {
 	}
 
 	//======== Tutorial Pager adapter ===============//
-	public class TutorialPagerAdapter extends w1.a_2 {
+	public class TutorialPagerAdapter extends PagerAdapter {
 
 		public LayoutInflater inflater;
 
 
 		@Override
 		@SuppressLint("UseCompatLoadingForDrawables")
-		public Object c(ViewGroup container, int position) {
+		public Object instantiateItem(ViewGroup container, int position) {
 			View itemView = inflater.inflate(R.layout.pager_item, container, false);
 			ImageView tutImage = (ImageView) itemView.findViewById(R.id.imageView);
 			// Page 0 always shows the bundled swipe image and its imageUrl is never loaded, though
-			// it still counts toward b().
+			// it still counts toward getCount().
 			if(position == FIRST_INDEX){
 				tutImage.setImageDrawable(getResources().getDrawable(R.drawable.swipe));
 			}else{
-				imageLoader.c(tutorialPages.get(position).imageUrl, tutImage,imageOptions);
+				imageLoader.displayImage(tutorialPages.get(position).imageUrl, tutImage,imageOptions);
 			}
-			// The returned view is the object d() compares by identity and a() later removes.
+			// The returned view is the object isViewFromObject() compares by identity and destroyItem() later removes.
 			container.addView(itemView);
 			return itemView;
 		}
@@ -283,18 +283,18 @@ public class MyTutorialPage extends Activity {
 		}
 
 		@Override
-		public void a(ViewGroup container, int position, Object object) {
+		public void destroyItem(ViewGroup container, int position, Object object) {
 			// The cast requires the root of pager_item to be a RelativeLayout.
 			container.removeView((RelativeLayout) object);
 		}
 
 		@Override
-		public int b() {
+		public int getCount() {
 			return tutorialPages.size();
 		}
 
 		@Override
-		public boolean d(View view, Object object) {
+		public boolean isViewFromObject(View view, Object object) {
 			return view == object;
 		}
 
@@ -314,7 +314,7 @@ public class MyTutorialPage extends Activity {
 			params.add(new BasicNameValuePair("createdTimeStamp", AppUtils.userId));
 			params.add(new BasicNameValuePair("tuttype", tutorialFor)); // tut type (startup/event)
 			if(appUtils.isNetworkAvailable()) {
-				String response = appUtils.webClient.post("https://www.app-server.example/service/updateUser.php", "updateUser", params);
+				String response = appUtils.webClient.postJson("https://www.app-server.example/service/updateUser.php", "updateUser", params);
 				obj = new JSONObject(response);
 			}
 			System.out.println("Response : "+obj);
@@ -339,7 +339,7 @@ public class MyTutorialPage extends Activity {
 		// The content view is set after show(), replacing the default layout the dialog builds on
 		// its first show.
 		progressDialog.setContentView(R.layout.loding_layout);
-		WindowUtils.setWindowBackground(0, progressDialog.getWindow());
+		WindowUtils.applyBackground(0, progressDialog.getWindow());
 	}
 	@Override
 	public void onBackPressed() {

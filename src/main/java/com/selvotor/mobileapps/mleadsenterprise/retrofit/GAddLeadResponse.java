@@ -4,7 +4,7 @@ import androidx.annotation.Keep;
 
 import b.MessageBuilder;
 
-import ya.b_2;
+import com.squareup.moshi.Json;
 
 /**
  * Keeps this class from being removed or renamed by code shrinking.
@@ -12,11 +12,11 @@ import ya.b_2;
 @Keep
 public class GAddLeadResponse {
 
-    @b_2("addLead")
+    @Json(name = "addLead")
     public GAddLead addLead;
 
     @Override
     public String toString() {
-        return MessageBuilder.newBuilder("GAddLeadResponse{addLead=").append(addLead).append('}').toString();
+        return MessageBuilder.start("GAddLeadResponse{addLead=").append(addLead).append('}').toString();
     }
 }

@@ -55,7 +55,7 @@ import ee.AppConstants;
 import ee.FollowupMessage;
 import ee.LeadAttachment;
 
-import ge.DatabaseHelper;
+import database.DatabaseHelper;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -84,6 +84,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Objects;
 import java.util.regex.Pattern;
 
@@ -135,6 +136,7 @@ public class AppUtils extends MultiDexApplication {
 	public static Drawable rowDrawable=null;
 	public static String modeCode="G";
 	public static String deviceId="";
+	public static String userId="";
 	public static boolean featureFlag=false;
 	public static boolean enabledFlag=true;
 	public static boolean activeFlag=false;
@@ -152,8 +154,26 @@ public class AppUtils extends MultiDexApplication {
 	public static String internetErrorMessage="";
 	public static String noInternetMessage="";
 	public static String langType="en";
+	public static final String logmode="LangType";
 	public static boolean busyFlag=false;
 	public static String statusText="";
+
+	public static String userType;
+	public static String fullAccessRole="E";
+	public static String referCode="";
+	public static boolean subscriptionExpired=false;
+	public static boolean appTourLogin=false;
+	public static boolean showHint=true;
+	public static boolean showTaskHints=true;
+	public static boolean dialogShowing=false;
+	public static boolean popupShown=false;
+	public static boolean isLeadsScreenOpen=false;
+	public static boolean searchMode=false;
+	public static String searchValue="";
+	public static boolean readOnly=false;
+	public static boolean onlineOnly=false;
+	public static boolean restrictedMode=false;
+	public static boolean offlineMode=false;
 
 	// File extension to MIME type lookup used for multipart uploads
 	public final HashMap<String, String> mimeTypes = new HashMap<String, String>();
@@ -418,7 +438,7 @@ public class AppUtils extends MultiDexApplication {
 
 			try
 			{
-				database.openDatabase();
+				database.open();
 
 				ArrayList<NameValuePair> obj = new ArrayList<>();
 				// Add database values to a Name, Value pair
@@ -469,7 +489,7 @@ public class AppUtils extends MultiDexApplication {
 
 			try
 			{
-				database.openDatabase();
+				database.open();
 				ArrayList<FollowupMessage> obj2 = database.getFollowupMessages('N');
 				// Messages in state 'N' are sent as new and those in state 'U' as existing. They
 				// are keyed by createdTimeStamp and messageId respectively.
@@ -499,7 +519,7 @@ public class AppUtils extends MultiDexApplication {
 			ArrayList<LeadAttachment> attachmentList = new ArrayList<>();
 			try
 			{
-				database.openDatabase();
+				database.open();
 				AppUtils.LeadIdentity[] leadIdSet = database.getLeadIdentities();
 				if(leadIdSet != null)
 				{
@@ -590,7 +610,7 @@ public class AppUtils extends MultiDexApplication {
 		/**
 		 * Posts the parameters as one JSON value under the given parameter name, URL-encoded.
 		 */
-		public String postJson(String urlToConnect, String paramName, ArrayList<NameValuePair> parameter)
+		public String postJson(String urlToConnect, String paramName, List<NameValuePair> parameter)
 		{
 			System.out.println("URL Call : " + urlToConnect + "  ,  " + paramName + "  ,  " + parameter);
 			String responseText = "";
@@ -789,7 +809,7 @@ public class AppUtils extends MultiDexApplication {
 					for (int i=0; i<attachmentCount; i++)
 					{
 						String fileName = messages.get(m).attachments.get(i).fileName;
-						byte[] attachment = messages.get(m).attachments.get(i).fileData;
+						byte[] attachment = messages.get(m).attachments.get(i).fileBytes;
 
 						mimeType = getMimeType(fileName);
 						head="attachment["+messageType+"][attachmentFileContainer]["+m+"]["+i+"]";
@@ -952,7 +972,7 @@ public class AppUtils extends MultiDexApplication {
 			return jArray;
 		}
 
-		public String postWebServiceImage(String urlToConnect, ArrayList parameter, String ImageName,byte[] imgByte){
+		public String postWebServiceImage(String urlToConnect, List<NameValuePair> parameter, String ImageName,byte[] imgByte){
 			StringBuffer response = null;
 			System.out.println("Webservice URL: "+urlToConnect+" ,  Parameter : "+parameter);
 			try {
@@ -1021,7 +1041,7 @@ public class AppUtils extends MultiDexApplication {
 			return null;
 		}
 
-		public String postAddLeadWithRecordingsQuiet(String urlToConnect, ArrayList parameter, String ImageName, byte[] imgByte,String audioName,byte[] audioBytes, ArrayList<LeadAttachment> attachmentList)
+		public String postAddLeadWithRecordingsQuiet(String urlToConnect, List<NameValuePair> parameter, String ImageName, byte[] imgByte,String audioName,byte[] audioBytes, ArrayList<LeadAttachment> attachmentList)
 		{
 			StringBuffer response = null;
 			System.out.println("Webservice URL: "+urlToConnect+" ,  Parameter : "+parameter);
@@ -1183,7 +1203,7 @@ public class AppUtils extends MultiDexApplication {
 			return null;
 		}
 
-		public String postAddLeadWithRecordings(String urlToConnect, ArrayList parameter, String ImageName, byte[] imgByte,String audioName,byte[] audioBytes, ArrayList<LeadAttachment> attachmentList)
+		public String postAddLeadWithRecordings(String urlToConnect, List<NameValuePair> parameter, String ImageName, byte[] imgByte,String audioName,byte[] audioBytes, ArrayList<LeadAttachment> attachmentList)
 		{
 
 			StringBuffer response = null;
@@ -1344,7 +1364,7 @@ public class AppUtils extends MultiDexApplication {
 			return null;
 		}
 
-		public String postCsvMultipart(String urlToConnect, ArrayList<NameValuePair> parameter,ArrayList<String> filenames, ArrayList<byte[]> csvByte)
+		public String postCsvMultipart(String urlToConnect, List<NameValuePair> parameter,ArrayList<String> filenames, ArrayList<byte[]> csvByte)
 		{
 			StringBuffer response = null;
 			String boundary =  "*****" + System.currentTimeMillis() + "*****";
@@ -1426,7 +1446,7 @@ public class AppUtils extends MultiDexApplication {
 			return null;
 		}
 
-		public String postMultipartWithFiles(String urlToConnect, ArrayList<NameValuePair> parameter, ArrayList<String> fileName, ArrayList<String> size, ArrayList<byte[]> fileByte )
+		public String postMultipartWithFiles(String urlToConnect, List<NameValuePair> parameter, ArrayList<String> fileName, ArrayList<String> size, ArrayList<byte[]> fileByte )
 		{
 			System.out.println("Alex URL : "+urlToConnect+" , Para : "+parameter);
 			StringBuffer response = null;
@@ -1572,7 +1592,7 @@ public class AppUtils extends MultiDexApplication {
 			return null;
 		}
 
-		public String postMultipartWithAttachments(String urlToConnect, ArrayList<NameValuePair> parameter, ArrayList<String> fileName, ArrayList<String> size, ArrayList<byte[]> fileByte)
+		public String postMultipartWithAttachments(String urlToConnect, List<NameValuePair> parameter, ArrayList<String> fileName, ArrayList<String> size, ArrayList<byte[]> fileByte)
 		{
 			System.out.println("Alex URL : "+urlToConnect+" , Para : "+parameter);
 			StringBuffer response = null;
@@ -1718,7 +1738,7 @@ public class AppUtils extends MultiDexApplication {
 		/**
 		 * Multipart post with an optional JPEG whose field name and file name come from imageName.
 		 */
-		public String postImageWithFieldName(String urlToConnect, ArrayList parameter, String imageName, byte[] imgByte)
+		public String postImageWithFieldName(String urlToConnect, List<NameValuePair> parameter, String imageName, byte[] imgByte)
 		{
 			System.out.println("Webservice URL: "+urlToConnect);
 			StringBuffer response = null;
@@ -1788,7 +1808,7 @@ public class AppUtils extends MultiDexApplication {
 			return null;
 		}
 
-		public String postMediaMultipart(String urlToConnect, ArrayList parameter,String fileName,byte[] fileByte,String mediaType)
+		public String postMediaMultipart(String urlToConnect, List<NameValuePair> parameter,String fileName,byte[] fileByte,String mediaType)
 		{
 			System.out.println("Webservice URL: "+urlToConnect+" ,  Parameter : "+parameter);
 			StringBuffer response = null;
@@ -2356,7 +2376,7 @@ public class AppUtils extends MultiDexApplication {
 	{
 		try
 		{
-			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, 0);
+			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			layoutParams.setMargins(topMargin, leftMargin, 0, 0);
 			TextView textView = new TextView(act);
 			textView.setGravity(Gravity.CENTER);
@@ -2437,6 +2457,13 @@ public class AppUtils extends MultiDexApplication {
 		{
 			e.toString();
 		}
+	}
+
+	/** The language setting stored under key, as the mode "ENG", "ESP" or "FR". */
+	public static String getSetting(String key)
+	{
+		String lang = instance.prefs.getString(key, langType);
+		return lang.startsWith("es") ? "ESP" : lang.startsWith("fr") ? "FR" : "ENG";
 	}
 
 	public String getCurrentUserId()
@@ -2719,9 +2746,8 @@ public class AppUtils extends MultiDexApplication {
 			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			File imgFile = new File(mediaDir + "AddLeadImage.jpg");
 
-			Uri theImage = FileProvider.a(context,
-					"com.selvotor.mobileapps.mleadsenterprise.fileProvider", 0).
-					b(imgFile);
+			Uri theImage = FileProvider.getUriForFile(context,
+					"com.selvotor.mobileapps.mleadsenterprise.fileProvider", imgFile);
 			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			intent.putExtra(MediaStore.EXTRA_OUTPUT,theImage);
 			// The result returns to the activity with request code 20. The camera writes the photo
@@ -2839,7 +2865,7 @@ public class AppUtils extends MultiDexApplication {
 	}
 
 	@SuppressLint("HardwareIds")
-	public String getDeviceId() {
+	public String getUdid() {
 
 		// Also stores the value in the static deviceId field.
 		deviceId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);

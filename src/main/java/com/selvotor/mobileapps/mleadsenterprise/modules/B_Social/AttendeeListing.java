@@ -23,15 +23,15 @@ import crash.CrashHandler;
 import com.selvotor.mobileapps.mleadsenterprise.R;
 import com.selvotor.mobileapps.mleadsenterprise.utils.AppUtils;
 
-import ui.WindowUtils;
+import de.WindowUtils;
 
-import data.AppConstants;
+import ee.AppConstants;
 import data.AttendeeDetail;
 import data.AttendeeGroup;
 
-import db.DatabaseHelper;
+import database.DatabaseHelper;
 
-import h0.a_2;
+import androidx.core.content.ContextCompat;
 
 import leads.AttendeeLeadSaver;
 
@@ -42,7 +42,7 @@ import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import images.ImageLoader;
+import sc.ImageLoader;
 
 public class AttendeeListing extends Activity{
     //====== Global variable ========//
@@ -82,7 +82,7 @@ public class AttendeeListing extends Activity{
         // FLAG_TRANSLUCENT_STATUS cleared.
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         //status bar background color
-        window.setStatusBarColor(a_2.b(AttendeeListing.this, R.color.color_primary1));
+        window.setStatusBarColor(ContextCompat.getColor(AttendeeListing.this, R.color.color_primary1));
 
         // ImageLoader class instance
         new ImageLoader(AttendeeListing.this);
@@ -130,7 +130,7 @@ public class AttendeeListing extends Activity{
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view,
                                            int position, long id) {
-                    System.out.println("Seleced Attendee : " + Badge_Catagory_List.badgeCategories.get(position).name);
+                    System.out.println("Seleced Attendee : " + Badge_Catagory_List.badgeCategories.get(position).badgeName);
                     selectedCategoryId = Badge_Catagory_List.badgeCategories.get(position).id;
                     loadAttendees(selectedCategoryId);
                 }
@@ -250,7 +250,7 @@ public class AttendeeListing extends Activity{
             // res becomes true only when online and the reply parses as JSON; offline,
             // attendeesResponse keeps its previous value.
             if(appUtils.isNetworkAvailable()) {
-                String response = appUtils.webClient.post("https://www.app-server.example/service/getBeSocialAttendees.php", "getBeSocialAttendees", params);
+                String response = appUtils.webClient.postJson("https://www.app-server.example/service/getBeSocialAttendees.php", "getBeSocialAttendees", params);
                 attendeesResponse = new JSONObject(response);
                 res = true;
                 System.out.println("Response : " + attendeesResponse);
@@ -352,7 +352,7 @@ public class AttendeeListing extends Activity{
                                     saving = true;
                                     showLoading();
                                     // The saver gets the group position, which checkTargetLead
-                                    // uses as an index into fetchedGroups.
+                                    // uses as an index into attendeeGroups.
                                     new Thread(new AttendeeLeadSaver(AttendeeListing.this, groupPosition)).start();
                                 } else {
                                     Toast.makeText(AttendeeListing.this, AttendeeListing.this.getString(R.string.wait_while_save_message), Toast.LENGTH_LONG).show();
@@ -402,15 +402,14 @@ public class AttendeeListing extends Activity{
     public boolean checkTargetLead(final int groupPosition){
         boolean res = false;
         try{
-            // Indexes fetchedGroups, not attendeeGroups, so both lists must hold the groups in the
-            // same order.
-            AttendeeGroup attendee= fetchedGroups.get(groupPosition);
+            // Indexes attendeeGroups, the rows on screen that the tapped position belongs to.
+            AttendeeGroup attendee= attendeeGroups.get(groupPosition);
             ArrayList<NameValuePair> params = new ArrayList<>();
             params.add(new BasicNameValuePair("eventId", AppConstants.eventId));
             params.add(new BasicNameValuePair("userId",AppUtils.userId));
             params.add(new BasicNameValuePair("attendeeId",attendee.userId));
             if(appUtils.isNetworkAvailable()) {
-                String response = appUtils.webClient.post("https://www.app-server.example/service/getTargetLead.php", "getTargetLead", params);
+                String response = appUtils.webClient.postJson("https://www.app-server.example/service/getTargetLead.php", "getTargetLead", params);
                 JSONObject respTargetAdded = new JSONObject(response);
                 System.out.println("Target Lead Response : " + respTargetAdded);
                 JSONObject details = respTargetAdded.optJSONObject("getTargetLead");
@@ -449,7 +448,7 @@ public class AttendeeListing extends Activity{
         // The content view is set after show(), replacing the default layout the dialog builds on
         // its first show.
         progressDialog.setContentView(R.layout.loding_layout);
-        WindowUtils.setWindowBackground(0, progressDialog.getWindow());
+        WindowUtils.applyBackground(0, progressDialog.getWindow());
         return progressDialog;
     }
 

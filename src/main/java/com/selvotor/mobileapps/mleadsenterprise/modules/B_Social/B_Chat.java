@@ -44,18 +44,19 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Objects;
 
-import af.CrashHandler;
+import crash.CrashHandler;
 import de.WindowUtils;
 import ee.AppConstants;
 import ee.ChatMessage;
-import h0.ColorUtils;
-import ie.CancelImportListener;
-import ie.SelectPictureListener;
-import ie.TakePictureListener;
-import jd.DisplayOptions;
-import jd.ImageLoader;
-import jd.ImageLoaderConfig;
-import nd.ImageDisplayer;
+import androidx.core.content.ContextCompat;
+import se.CancelImportListener;
+import se.SelectPicListener;
+import se.TakePicListener;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -72,7 +73,7 @@ public class B_Chat extends Activity {
     Button leaderBoardButton;
     public Button attendeeButton;
 
-    DisplayOptions imageOptions;
+    DisplayImageOptions imageOptions;
     ArrayList<ChatMessage> messages = new ArrayList<ChatMessage>();
     /**
      * currentPage is static, so it outlives this activity and is shared by every instance. A new
@@ -110,7 +111,7 @@ public class B_Chat extends Activity {
         // the translucent status flag is off, hence these two flags first.
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-        window.setStatusBarColor(ColorUtils.getColor(this, R.color.color_primary1));
+        window.setStatusBarColor(ContextCompat.getColor(this, R.color.color_primary1));
 
         loadingDialog = new ProgressDialog(B_Chat.this);
         loadingDialog.setCancelable(false);
@@ -122,21 +123,21 @@ public class B_Chat extends Activity {
 
         handler = new Handler();
 
-        DisplayOptions.DisplayOptionsBuilder optionsBuilder = new DisplayOptions.DisplayOptionsBuilder();
-        optionsBuilder.loadingImageRes = R.drawable.avatar_placeholder;
-        optionsBuilder.emptyImageRes = R.drawable.avatar_placeholder;
-        optionsBuilder.cacheInMemory = true;
-        optionsBuilder.cacheOnDisk = true;
-        optionsBuilder.scaleType = 4;
+        DisplayImageOptions.Builder optionsBuilder = new DisplayImageOptions.Builder();
+        optionsBuilder.showImageOnLoading(R.drawable.avatar_placeholder);
+        optionsBuilder.showImageForEmptyUri(R.drawable.avatar_placeholder);
+        optionsBuilder.cacheInMemory(true);
+        optionsBuilder.cacheOnDisk(true);
+        optionsBuilder.imageScaleType(ImageScaleType.EXACTLY);
         // RGB_565 stores 2 bytes a pixel instead of 4 and drops alpha. A 100x100 avatar then takes
         // 20,000 bytes in memory instead of 40,000.
         optionsBuilder.bitmapConfig(Bitmap.Config.RGB_565);
-        optionsBuilder.considerExif = true;
-        optionsBuilder.displayer = new ImageDisplayer(300);
+        optionsBuilder.considerExifParams(true);
+        optionsBuilder.displayer(new FadeInBitmapDisplayer(300));
         imageOptions = optionsBuilder.build();
 
         imageLoader = ImageLoader.getInstance();
-        imageLoader.init(ImageLoaderConfig.createDefault(this));
+        imageLoader.init(ImageLoaderConfiguration.createDefault(this));
 
 
         chatListView = (PullToRefreshListView) findViewById(R.id.listViewChat);
@@ -224,7 +225,12 @@ public class B_Chat extends Activity {
             }
         });
 
-        chatListView.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {});
+        chatListView.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {
+            public void onRefresh() {
+                refreshing = true;
+                loadChats();
+            }
+        });
 
 
     }
@@ -366,7 +372,7 @@ public class B_Chat extends Activity {
 
             ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
             nameValuePairs.add(new BasicNameValuePair("eventId", AppConstants.eventId));
-            nameValuePairs.add(new BasicNameValuePair("attendeeId", AppUtils.attendeeId));
+            nameValuePairs.add(new BasicNameValuePair("attendeeId", AppUtils.userId));
             nameValuePairs.add(new BasicNameValuePair("type", type));
 
             if (type.equalsIgnoreCase("T")) {
@@ -391,7 +397,7 @@ public class B_Chat extends Activity {
 
             if (appUtils.isNetworkAvailable()) {
                 nameValuePairs.toString();
-                String response = appUtils.webClient.postWithImage("https://api.chatservice.example/v9.7.22/addChat.php", nameValuePairs, imageName, imageData, type);
+                String response = appUtils.webClient.postMediaMultipart("https://api.chatservice.example/v9.7.22/addChat.php", nameValuePairs, imageName, imageData, type);
                 JSONObject object = new JSONObject(response);
                 object.toString();
 
@@ -480,7 +486,7 @@ public class B_Chat extends Activity {
                                                 if (messages.size() > 0) {
                                                     if (refreshing) {
                                                         refreshing = false;
-                                                        chatListView.c();
+                                                        chatListView.onRefreshComplete();
                                                         // resume the position of list
 
                                                         if (chatListView.getFirstVisiblePosition() == 0) {
@@ -538,13 +544,13 @@ public class B_Chat extends Activity {
 
         try {
             ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-            nameValuePairs.add(new BasicNameValuePair("attendeeId", AppUtils.attendeeId));
+            nameValuePairs.add(new BasicNameValuePair("attendeeId", AppUtils.userId));
             nameValuePairs.add(new BasicNameValuePair("eventId", AppConstants.eventId));
             // The page sent is whatever currentPage holds. It is "1" at first and after a send,
             // and the server's next_page after each listing that has one.
             nameValuePairs.add(new BasicNameValuePair("pageNo", currentPage));
             if (appUtils.isNetworkAvailable()) {
-                String response = appUtils.webClient.postRequest("https://api.chatservice.example/v9.7.22/eventChatListing.php", "ChatList", nameValuePairs);
+                String response = appUtils.webClient.postJson("https://api.chatservice.example/v9.7.22/eventChatListing.php", "ChatList", nameValuePairs);
                 // Without a network, or when the request throws, chatListingResponse keeps the
                 // previous reply. A null reply makes the parse on the UI thread throw into its
                 // catch.
@@ -565,7 +571,7 @@ public class B_Chat extends Activity {
         // setContentView comes after show() because the progress dialog builds its own layout on
         // its first show, which would replace a view set earlier.
         loadingDialog.setContentView(R.layout.loding_layout);
-        WindowUtils.setBackgroundColor(0, loadingDialog.getWindow());
+        WindowUtils.applyBackground(0, loadingDialog.getWindow());
         return loadingDialog;
     }
 
@@ -613,8 +619,8 @@ public class B_Chat extends Activity {
             dialog.getWindow().setAttributes(wmlp);
             dialog.show();
 
-            ok.setOnClickListener(new TakePictureListener(B_Chat.this, dialog));
-            cancel.setOnClickListener(new SelectPictureListener(B_Chat.this, dialog));
+            ok.setOnClickListener(new TakePicListener(B_Chat.this, dialog));
+            cancel.setOnClickListener(new SelectPicListener(B_Chat.this, dialog));
 
             importCancel.setOnClickListener(new CancelImportListener(B_Chat.this, dialog));
 
@@ -692,7 +698,7 @@ public class B_Chat extends Activity {
             // A row is the user's own when its attendeeId matches the signed-in attendee, ignoring
             // case. Any type other than "T" is drawn as an image, with media holding the image
             // address.
-            if (messages.get(position).attendeeId.equalsIgnoreCase(AppUtils.attendeeId)) {
+            if (messages.get(position).attendeeId.equalsIgnoreCase(AppUtils.userId)) {
                 if (messages.get(position).type.equalsIgnoreCase("T")) {
                     linMyView.setVisibility(View.VISIBLE);
                     linFromView.setVisibility(View.GONE);

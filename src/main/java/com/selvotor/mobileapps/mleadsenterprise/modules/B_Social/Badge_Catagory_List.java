@@ -19,12 +19,12 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import af.CrashHandler;
+import crash.CrashHandler;
 import ee.AppConstants;
 import ee.BadgeCategory;
-import h0.ColorUtils;
-import sc.ImageFetcher;
-import z.ErrorLogger;
+import androidx.core.content.ContextCompat;
+import sc.ImageLoader;
+import logging.ErrorLogger;
 
 import com.selvotor.mobileapps.mleadsenterprise.R;
 import com.selvotor.mobileapps.mleadsenterprise.utils.AppUtils;
@@ -45,12 +45,12 @@ public class Badge_Catagory_List extends Activity {
 
     /**
      * Static, so it outlives this screen and is what BadgeAdapter reads; each successful load
-     * appends the response's categories in server order.
+     * replaces it with the response's categories in server order.
      */
     public static ArrayList<BadgeCategory> badgeCategories = new ArrayList<BadgeCategory>();
     public GridView badgeGrid;
     public BadgeAdapter adapter = null;
-    public ImageFetcher imageLoader;
+    public ImageLoader imageLoader;
     public JSONObject attendeesResponse = null;
     public JSONObject unusedResponse = null;
     public JSONObject eventResponse = null;
@@ -80,12 +80,12 @@ public class Badge_Catagory_List extends Activity {
         // translucent status flag is cleared.
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-        window.setStatusBarColor(ColorUtils.getColor(this, R.color.color_primary1));
+        window.setStatusBarColor(ContextCompat.getColor(this, R.color.color_primary1));
         backButton = (Button) findViewById(R.id.imgTopBackButton);
         leaderBoardButton = (Button) findViewById(R.id.btnLeaderBord);
         badgeGrid = (GridView) findViewById(R.id.grid_badge_cat);
         emptyText = (TextView) findViewById(R.id.txt_noleadfound_selectLead);
-        imageLoader = new ImageFetcher(Badge_Catagory_List.this);
+        imageLoader = new ImageLoader(Badge_Catagory_List.this);
 
         //if leaderboard is disabled for a particular conference
         try {
@@ -104,7 +104,7 @@ public class Badge_Catagory_List extends Activity {
         // Not cancelable, so the user cannot dismiss the loader while the fetch runs.
         progressDialog.setCancelable(false);
         appUtils = ((AppUtils) getApplication());
-        appUtils.currentActivity = this;
+        appUtils.context = this;
         appUtils.getApplicationContext();
         handler = new Handler();
         System.out.println("onCreate...");
@@ -149,6 +149,7 @@ public class Badge_Catagory_List extends Activity {
                                         // Only the first event in "events" is read.
                                         eventResponse = eventArray.getJSONObject(0);
                                         categoryArray = eventResponse.getJSONArray("badgeCategory");
+                                        badgeCategories.clear();
 
                                         for (int catIndex = 0; catIndex < categoryArray.length(); catIndex++) {
                                             category = new BadgeCategory();
@@ -251,7 +252,7 @@ public class Badge_Catagory_List extends Activity {
             nameValuePairs.add(new BasicNameValuePair("eventId", AppConstants.eventId));
             nameValuePairs.add(new BasicNameValuePair("badgeCatId", ""));
             if (appUtils.isNetworkAvailable())
-                attendeesResponse = new JSONObject(appUtils.webClient.callService("https://www.eventhub.example/api/getBeSocialAttendees.php", "getBeSocialAttendees", nameValuePairs));
+                attendeesResponse = new JSONObject(appUtils.webClient.postJson("https://www.eventhub.example/api/getBeSocialAttendees.php", "getBeSocialAttendees", nameValuePairs));
 
             Objects.toString(attendeesResponse);
         } catch (Exception e) {
@@ -300,7 +301,7 @@ public class Badge_Catagory_List extends Activity {
             cutView.setText(badgeCategories.get(position).badgeName);
             // The cached file name is built from badgeName, so two categories with the same name
             // map to the same file name.
-            imageLoader.loadImage(badgeCategories.get(position).badgeImgUrl, badgeCategories.get(position).badgeName + ".jpg", Badge_Catagory_List.this, badgeImageView, 0);
+            imageLoader.load(badgeCategories.get(position).badgeImgUrl, badgeCategories.get(position).badgeName + ".jpg", Badge_Catagory_List.this, badgeImageView, 0);
 
             return view;
         }

@@ -1,6 +1,6 @@
 package com.selvotor.mobileapps.mleadsenterprise.modules.B_Social;
 
-import af.CrashHandler;
+import crash.CrashHandler;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -21,8 +21,8 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import sc.ImageFetcher;
-import z.ErrorLogger;
+import sc.ImageLoader;
+import logging.ErrorLogger;
 import ee.AppConstants;
 
 import com.selvotor.mobileapps.mleadsenterprise.R;
@@ -47,7 +47,7 @@ public class LeaderBoard extends Activity {
 
 
     public Button backButton;
-    public ImageFetcher imageLoader;
+    public ImageLoader imageLoader;
     public ListView leaderList;
     public LeaderBoardAdapter adapter = null;
     public JSONObject leaderboardResponse = null;
@@ -75,11 +75,11 @@ public class LeaderBoard extends Activity {
         super.onCreate(savedInstanceState);
         Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this));
         setContentView(R.layout.leaderboard);
-        imageLoader = new ImageFetcher(LeaderBoard.this);
+        imageLoader = new ImageLoader(LeaderBoard.this);
         progressDialog = new ProgressDialog(this);
         progressDialog.setCancelable(false);
         appUtils = ((AppUtils) getApplication());
-        appUtils.currentActivity = this;
+        appUtils.context = this;
         appUtils.getApplicationContext();
         handler = new Handler();
         backButton = (Button) findViewById(R.id.imgTopBackButton);
@@ -182,7 +182,7 @@ public class LeaderBoard extends Activity {
             nameValuePairs.add(new BasicNameValuePair("eventId", AppConstants.eventId));
 
             if (appUtils.isNetworkAvailable())
-                leaderboardResponse = new JSONObject(appUtils.webClient.callService("https://www.eventhub.example/api/bsocialLeaderboard.php", "LeaderBoard", nameValuePairs));
+                leaderboardResponse = new JSONObject(appUtils.webClient.postJson("https://www.eventhub.example/api/bsocialLeaderboard.php", "LeaderBoard", nameValuePairs));
             Objects.toString(leaderboardResponse);
         } catch (Exception e) {
             e.toString();
@@ -262,7 +262,7 @@ public class LeaderBoard extends Activity {
             });
             // The cached image is named after userId, so a profile picture is tied to its user
             // rather than to a row.
-            imageLoader.loadImage(entries.get(position).profileUrl, entries.get(position).userId + ".jpg", LeaderBoard.this, iconMark, 0);
+            imageLoader.load(entries.get(position).profileUrl, entries.get(position).userId + ".jpg", LeaderBoard.this, iconMark, 0);
 
 
             return view;

@@ -9,12 +9,13 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 
-import af.CrashHandler;
-import h0.ColorUtils;
-import nd.ImageDisplayer;
-import jd.DisplayOptions;
-import jd.ImageLoader;
-import jd.ImageLoaderConfig;
+import crash.CrashHandler;
+import androidx.core.content.ContextCompat;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 
 import com.selvotor.mobileapps.mleadsenterprise.R;
 import com.selvotor.mobileapps.mleadsenterprise.modules.event.TouchImageView;
@@ -33,7 +34,7 @@ public class ViewFullScreenImage extends Activity {
 
     public TouchImageView img;
     public Button backButton;
-    public DisplayOptions displayOptions;
+    public DisplayImageOptions displayOptions;
     public ImageLoader imageLoader = null;
     public TextView titleText;
 
@@ -45,24 +46,24 @@ public class ViewFullScreenImage extends Activity {
         Window window = getWindow();
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-        window.setStatusBarColor(ColorUtils.getColor(this, R.color.color_primary1));
+        window.setStatusBarColor(ContextCompat.getColor(this, R.color.color_primary1));
         img = (TouchImageView) findViewById(R.id.img_full_screen);
         backButton = (Button) findViewById(R.id.imgTopBackButton);
         titleText = (TextView) findViewById(R.id.textView1);
 
-        DisplayOptions.Builder builder = new DisplayOptions.Builder();
-        builder.loadingImageRes = R.drawable.white_bg_image;
-        builder.emptyUriImageRes = R.drawable.white_bg_image;
-        builder.cacheInMemory = true;
-        builder.cacheOnDisk = true;
-        builder.scaleType = 4;
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+        builder.showImageOnLoading(R.drawable.white_bg_image);
+        builder.showImageForEmptyUri(R.drawable.white_bg_image);
+        builder.cacheInMemory(true);
+        builder.cacheOnDisk(true);
+        builder.imageScaleType(ImageScaleType.EXACTLY);
         // RGB_565 uses half the memory of ARGB_8888 per pixel but drops transparency.
         builder.bitmapConfig(Bitmap.Config.RGB_565);
-        builder.considerExifParams = true;
-        builder.displayer = new ImageDisplayer(300);
+        builder.considerExifParams(true);
+        builder.displayer(new FadeInBitmapDisplayer(300));
         displayOptions = builder.build();
         imageLoader = ImageLoader.getInstance();
-        imageLoader.init(ImageLoaderConfig.createDefault(this));
+        imageLoader.init(ImageLoaderConfiguration.createDefault(this));
         // With an empty caption the title keeps the text from the layout.
         if (!caption.equalsIgnoreCase(""))
             titleText.setText(caption);

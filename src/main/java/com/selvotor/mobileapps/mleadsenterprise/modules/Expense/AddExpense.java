@@ -1,6 +1,6 @@
 package com.selvotor.mobileapps.mleadsenterprise.modules.Expense;
 
-import af.CrashHandler;
+import crash.CrashHandler;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -26,9 +26,9 @@ import com.selvotor.mobileapps.mleadsenterprise.utils.AppUtils;
 import ee.AppConstants;
 import ee.ExpenseRecord;
 
-import ge.DatabaseHelper;
+import database.DatabaseHelper;
 
-import h0.ColorUtils;
+import androidx.core.content.ContextCompat;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -46,7 +46,7 @@ import org.json.JSONObject;
 import de.WindowUtils;
 
 /**
- * Screen for recording a new expense against AppConstants.leadId. Input is checked on the main
+ * Screen for recording a new expense against AppConstants.selectedLeadId. Input is checked on the main
  * thread, then saved from a background thread while a non-cancelable loading dialog is shown.
  */
 public class AddExpense extends Activity {
@@ -91,7 +91,7 @@ public class AddExpense extends Activity {
 		// off.
 		window.addFlags(android.view.WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 		window.clearFlags(android.view.WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-		window.setStatusBarColor(ColorUtils.getColor(this, R.color.color_primary1));
+		window.setStatusBarColor(ContextCompat.getColor(this, R.color.color_primary1));
 		try {
 			appUtils = (AppUtils) getApplication();
 			// The shared application object keeps this screen as its current context until another
@@ -111,7 +111,7 @@ public class AddExpense extends Activity {
 			// last match wins. A name without "(" makes substring throw, and the catch then skips
 			// setupViews.
 			for (int i = 0; i < currencyId.length; i++) {
-				if (AppConstants.selectedCurrencyId
+				if (AppConstants.currencyId
 						.equalsIgnoreCase(currencyId[i])) {
 					currencySymbol = currencyNames[i];
 					currencySymbol = currencySymbol.substring(currencySymbol
@@ -177,7 +177,7 @@ public class AddExpense extends Activity {
 					appUtils.showAlertDialog(getString(R.string.app_name), getString(R.string.AddExpenseNametHint));
 					return false;
 				}
-				if (AppUtils.hasNoQuote(this.FollowupactionEdittext.getText().toString()) == false) {
+				if (AppUtils.lacksSpaceBeforeQuote(this.FollowupactionEdittext.getText().toString()) == false) {
 					this.FollowupactionEdittext.requestFocus();
 					appUtils.showAlertDialog(getString(R.string.app_name), getString(R.string.no_special_char));
 					return false;
@@ -190,7 +190,7 @@ public class AddExpense extends Activity {
 					appUtils.showAlertDialog(getString(R.string.app_name), getString(R.string.AddExpenseAmountHint));
 					return false;
 				}
-				if (AppUtils.hasNoQuote(this.edtAmount.getText().toString()) == false) {
+				if (AppUtils.lacksSpaceBeforeQuote(this.edtAmount.getText().toString()) == false) {
 					this.edtAmount.requestFocus();
 					appUtils.showAlertDialog(getString(R.string.app_name), getString(R.string.no_special_char));
 					return false;
@@ -244,8 +244,8 @@ public class AddExpense extends Activity {
 			final SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd");
 			final String curr_millis = sdf1.format(date);
 			final ArrayList<NameValuePair> nameValuePairs = new ArrayList<>();
-			nameValuePairs.add(new BasicNameValuePair("userId", AppUtils.currentUserId));
-			nameValuePairs.add(new BasicNameValuePair("leadId", AppConstants.leadId));
+			nameValuePairs.add(new BasicNameValuePair("userId", AppUtils.userId));
+			nameValuePairs.add(new BasicNameValuePair("leadId", AppConstants.selectedLeadId));
 			nameValuePairs.add(new BasicNameValuePair("text", text));
 			nameValuePairs.add(new BasicNameValuePair("amount", amount));
 			nameValuePairs.add(new BasicNameValuePair("description", description));
@@ -263,7 +263,7 @@ public class AddExpense extends Activity {
 			// Success requires leadExpense.status to be "YES"; otherwise a non-empty error text is
 			// kept for the failure message.
 			if (appUtils.isNetworkAvailable() == true) {
-				final String jsonResult = appUtils.webClient.postForm("https://www.expense-host.example/api/manageLeadExpense.php", "manageLeadExpense", nameValuePairs);
+				final String jsonResult = appUtils.webClient.postJson("https://www.expense-host.example/api/manageLeadExpense.php", "manageLeadExpense", nameValuePairs);
 				final JSONObject jResponse = new JSONObject(jsonResult);
 				final JSONObject jObj = jResponse.optJSONObject("leadExpense");
 				if (jObj != null) {
@@ -278,16 +278,16 @@ public class AddExpense extends Activity {
 			// stored either way, marked 'O' when online and 'N' when offline; a row id of -1 means
 			// the insert failed.
 			if (appUtils.isNetworkAvailable() == true) {// store locally as synced
-				database.prepareDatabase();
-				ExpenseRecord expenseRecord = new ExpenseRecord(currentTimeSeconds + "", AppConstants.leadId, text, amount, description,
+				database.open();
+				ExpenseRecord expenseRecord = new ExpenseRecord(currentTimeSeconds + "", AppConstants.selectedLeadId, text, amount, description,
 						'O', currentTimeSeconds);
 				long i = database.insertExpense(expenseRecord);
 				if (i > -1) {
 					success = true;
 				}
 			} else {// insert new record at offline.
-				database.prepareDatabase();
-				ExpenseRecord expenseRecord = new ExpenseRecord(currentTimeSeconds + "", AppConstants.leadId, text, amount, description,
+				database.open();
+				ExpenseRecord expenseRecord = new ExpenseRecord(currentTimeSeconds + "", AppConstants.selectedLeadId, text, amount, description,
 						'N', currentTimeSeconds);
 				long i = database.insertExpense(expenseRecord);
 				if (i > -1) {
@@ -311,7 +311,7 @@ public class AddExpense extends Activity {
 		progressDialog.setCancelable(false);
 		progressDialog.show();
 		progressDialog.setContentView(R.layout.loding_layout);		
-		WindowUtils.applyWindowFlags(0, progressDialog.getWindow());
+		WindowUtils.applyBackground(0, progressDialog.getWindow());
 		return progressDialog;
 	}
 

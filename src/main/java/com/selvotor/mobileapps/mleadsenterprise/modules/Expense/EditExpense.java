@@ -1,6 +1,6 @@
 package com.selvotor.mobileapps.mleadsenterprise.modules.Expense;
 
-import af.CrashHandler;
+import crash.CrashHandler;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
@@ -28,9 +28,9 @@ import de.WindowUtils;
 
 import ee.AppConstants;
 
-import ge.DatabaseHelper;
+import database.DatabaseHelper;
 
-import h0.ColorUtils;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -83,7 +83,7 @@ public class EditExpense extends Activity {
 		Window window = this.getWindow();
 		window.addFlags(android.view.WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 		window.clearFlags(android.view.WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-		window.setStatusBarColor(ColorUtils.getColor(this, R.color.color_primary1));
+		window.setStatusBarColor(ContextCompat.getColor(this, R.color.color_primary1));
 		try {
 			appUtils = (AppUtils) getApplication();
 			appUtils.context = this;
@@ -101,7 +101,7 @@ public class EditExpense extends Activity {
 			// Same parallel-array lookup as the add screen: a name ending in "(symbol)" yields the
 			// symbol, and no match leaves it empty.
 			for (int i = 0; i < currencyId.length; i++) {
-				if (AppConstants.selectedCurrencyId.equalsIgnoreCase(currencyId[i])) {
+				if (AppConstants.currencyId.equalsIgnoreCase(currencyId[i])) {
 					currencySymbol = currencyNames[i];
 					currencySymbol = currencySymbol.substring(currencySymbol.lastIndexOf("("), currencySymbol.length() - 1);
 					currencySymbol = currencySymbol.replace("(", "");
@@ -165,7 +165,7 @@ public class EditExpense extends Activity {
 					appUtils.showAlertDialog(getString(R.string.app_name), getString(R.string.AddCustomProductsHint));
 					return false;
 				}
-				if (AppUtils.hasNoQuote(this.FollowupactionEdittext.getText().toString()) == false) {
+				if (AppUtils.lacksSpaceBeforeQuote(this.FollowupactionEdittext.getText().toString()) == false) {
 					this.FollowupactionEdittext.requestFocus();
 					appUtils.showAlertDialog(getString(R.string.app_name), getString(R.string.no_special_char));
 					return false;
@@ -177,7 +177,7 @@ public class EditExpense extends Activity {
 					appUtils.showAlertDialog(getString(R.string.app_name), getString(R.string.AddExpenseAmountHint));
 					return false;
 				}
-				if (AppUtils.hasNoQuote(this.edtAmount.getText().toString()) == false) {
+				if (AppUtils.lacksSpaceBeforeQuote(this.edtAmount.getText().toString()) == false) {
 					this.edtAmount.requestFocus();
 					appUtils.showAlertDialog(getString(R.string.app_name), getString(R.string.no_special_char));
 					return false;
@@ -300,7 +300,7 @@ public class EditExpense extends Activity {
 			// The MM/dd/yyyy field text is sent as yyyy-MM-dd.
 			nameValuePairs.add(new BasicNameValuePair("date", AppUtils.reformatDate(dateEdittext.getText().toString().trim(), "yyyy-MM-dd", "MM/dd/yyyy")));
 			if (appUtils.isNetworkAvailable()) {
-				final String jsonResult = appUtils.webClient.postForm("https://www.expense-host.example/api/manageLeadExpense.php", "manageLeadExpense", nameValuePairs);
+				final String jsonResult = appUtils.webClient.postJson("https://www.expense-host.example/api/manageLeadExpense.php", "manageLeadExpense", nameValuePairs);
 
 				final JSONObject jResponse = new JSONObject(jsonResult);
 				final JSONObject jObj = jResponse.optJSONObject("leadExpense");
@@ -327,7 +327,7 @@ public class EditExpense extends Activity {
 		progressDialog.setCancelable(false);
 		progressDialog.show();
 		progressDialog.setContentView(R.layout.loding_layout);		
-		WindowUtils.applyWindowFlags(0, progressDialog.getWindow());
+		WindowUtils.applyBackground(0, progressDialog.getWindow());
 		return progressDialog;
 	}
 

@@ -31,7 +31,7 @@ import com.selvotor.mobileapps.mleadsenterprise.LoginActivity;
 import com.selvotor.mobileapps.mleadsenterprise.R;
 import com.selvotor.mobileapps.mleadsenterprise.utils.AppUtils;
 
-import constants.AppConstants;
+import ee.AppConstants;
 
 import database.DatabaseHelper;
 
@@ -109,7 +109,7 @@ public class ExpenseList extends Activity {
 				// the last "(" up to the last character, giving "($", and then loses the brackets,
 				// giving "$". An entry without "(" makes substring throw, and the outer catch then
 				// skips the listener setup below.
-				if (AppConstants.selectedCurrencyId.equalsIgnoreCase(currencyIds[i])) {
+				if (AppConstants.currencyId.equalsIgnoreCase(currencyIds[i])) {
 					String modifiedCurrency = currencies[i];
 					currencySymbol = modifiedCurrency;
 					modifiedCurrency = modifiedCurrency.substring(
@@ -185,7 +185,7 @@ public class ExpenseList extends Activity {
 	public void loadExpenses() {
 		try {
 			ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
-			String genInst = AppUtils.currentUserId;
+			String genInst = AppUtils.userId;
 			// A null or empty current user id sends the user to login with a cleared task stack,
 			// and this screen is finished.
 			if (genInst == null || genInst.equals("")) {
@@ -195,11 +195,11 @@ public class ExpenseList extends Activity {
 				startActivity(expIntent);
 				finish();
 			} else {
-				params.add(new BasicNameValuePair("userId", AppUtils.currentUserId));
+				params.add(new BasicNameValuePair("userId", AppUtils.userId));
 				params.add(new BasicNameValuePair("leadId", AppConstants.selectedLeadId));
 				// With no network, response keeps its previous value.
 				if (appUtils.isNetworkAvailable()) {
-					String result = appUtils.webClient.postRequest(
+					String result = appUtils.webClient.postJson(
 							"https://crm.example/api/getLeadExpenseList.php", "getLeadExpenseList", params);
 					JSONObject jsonObject = new JSONObject(result);
 					response = jsonObject;
@@ -463,7 +463,7 @@ public class ExpenseList extends Activity {
 						params.add(new BasicNameValuePair("type", "D"));
 
 						if (appUtils.isNetworkAvailable()) {
-							String result = appUtils.webClient.postRequest(
+							String result = appUtils.webClient.postJson(
 									"https://crm.example/api/manageLeadExpense.php", "manageLeadExpense",
 									params);
 							JSONObject jsonObject = new JSONObject(result);
@@ -514,18 +514,18 @@ public class ExpenseList extends Activity {
 								}
 							}
 						} else {
-							appUtils.showToastMessage(AppUtils.noInternetMessage);
+							Toast.makeText(ExpenseList.this, AppUtils.noInternetMessage, Toast.LENGTH_LONG).show();
 						}
 
 						// When online, the local record is deleted whatever the server answered.
 						// When offline, only the local record goes, and the row is hidden only if
 						// that delete succeeded.
 						if (appUtils.isNetworkAvailable()) {
-							databaseHelper.openDatabase();
+							databaseHelper.open();
 							// Now deleting the current record from the database
 							databaseHelper.deleteExpenseRecord(deleteCreatedTimestamp);
 						} else {
-							databaseHelper.openDatabase();
+							databaseHelper.open();
 							// Now deleting the current record from the database
 							success = databaseHelper
 									.deleteExpenseRecord(deleteCreatedTimestamp);

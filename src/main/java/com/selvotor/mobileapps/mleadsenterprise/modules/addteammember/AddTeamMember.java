@@ -21,12 +21,12 @@ import android.widget.Toast;
 import com.selvotor.mobileapps.mleadsenterprise.R;
 import com.selvotor.mobileapps.mleadsenterprise.utils.AppUtils;
 
-import viewutils.WindowUtils;
-import viewutils.ActionStripTouchListener;
+import de.WindowUtils;
+import ui.ActionStripTouchListener;
 
 import database.DatabaseHelper;
 
-import compat.ColorUtils;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 
@@ -80,7 +80,7 @@ public class AddTeamMember extends Activity
 		 Window WIN = getWindow();
 		 WIN.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 		 WIN.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);  
-         WIN.setStatusBarColor(ColorUtils.getColor(this, R.color.color_primary1));
+         WIN.setStatusBarColor(ContextCompat.getColor(this, R.color.color_primary1));
 
 		 try 
 		 {
@@ -167,7 +167,7 @@ public class AddTeamMember extends Activity
 				}
 				else
 				{
-					if(!AppUtils.hasNoQuote(firstNameInput.getText().toString()))
+					if(!AppUtils.lacksSpaceBeforeQuote(firstNameInput.getText().toString()))
 					{
 						firstNameInput.requestFocus();
 				        appUtils.showAlertDialog(getString(R.string.app_name), getString(R.string.FirstNameAlphabetHint));
@@ -185,7 +185,7 @@ public class AddTeamMember extends Activity
 				}
 				else
 				{
-					if(!AppUtils.hasNoQuote(lastNameInput.getText().toString()))
+					if(!AppUtils.lacksSpaceBeforeQuote(lastNameInput.getText().toString()))
 					{
 						lastNameInput.requestFocus();
 				        appUtils.showAlertDialog(getString(R.string.app_name), getString(R.string.LastNameAlphabetHint));
@@ -291,7 +291,7 @@ public class AddTeamMember extends Activity
 	                						public void run() 
 	                						{
 	                							dismissProgress();
-	                							if (errorMessage == null) 
+	                							if (errorMessage == null || errorMessage.equals("")) 
 	                							{
 	                								appUtils.showAlertDialog(getString(R.string.app_name),AppUtils.internetErrorMessage);
 												} 
@@ -456,7 +456,7 @@ public class AddTeamMember extends Activity
 			if (appUtils.isNetworkAvailable()) 
 			{
 				registerParams.toString();
-				JSONObject json = new JSONObject(appUtils.webClient.postData("https://www.service.example/api9.7.22/registerFeeTrialAddTeamMember.php","registerFeeTrialAddTeamMember", registerParams));
+				JSONObject json = new JSONObject(appUtils.webClient.postJson("https://www.service.example/api9.7.22/registerFeeTrialAddTeamMember.php","registerFeeTrialAddTeamMember", registerParams));
 				JSONObject result = json.optJSONObject("registerFeeTrialAddTeamMember");
 				if (result != null) 
 				{
@@ -503,7 +503,7 @@ public class AddTeamMember extends Activity
 			registerParams.add(new BasicNameValuePair("hierarchy_type","1"));
    			if (appUtils.isNetworkAvailable()) 
    			{
-   				responseJson = new JSONObject(appUtils.webClient.postData("https://www.service.example/api9.7.22/getAddTeamMemberList.php","user", registerParams));
+   				responseJson = new JSONObject(appUtils.webClient.postJson("https://www.service.example/api9.7.22/getAddTeamMemberList.php","user", registerParams));
    				responseJson.toString();
 			}
 		} 
@@ -535,7 +535,7 @@ public class AddTeamMember extends Activity
 		// Called after show() because ProgressDialog installs its own layout when it is first
 		// shown. A layout set earlier would be replaced.
 		progressDialog.setContentView(R.layout.loding_layout);
-		WindowUtils.setBackgroundColor(0, progressDialog.getWindow());
+		WindowUtils.applyBackground(0, progressDialog.getWindow());
 		return progressDialog;
 	}
 	

@@ -1,6 +1,6 @@
 package com.selvotor.mobileapps.mleadsenterprise.modules.event;
 
-import af.CrashHandler;
+import crash.CrashHandler;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -24,6 +24,7 @@ import android.widget.DatePicker;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
+import androidx.core.content.ContextCompat;
 
 import com.google.android.material.textfield.TextInputEditText;
 import com.selvotor.mobileapps.mleadsenterprise.NoteActivity;
@@ -33,9 +34,8 @@ import com.selvotor.mobileapps.mleadsenterprise.utils.AppUtils;
 import ee.AppConstants;
 import ee.EventRecord;
 
-import ge.DatabaseHelper;
+import database.DatabaseHelper;
 
-import h0.ColorUtils;
 
 import de.WindowUtils;
 
@@ -49,6 +49,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
+import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 
@@ -131,7 +132,7 @@ public class AddEventActivity extends Activity {
             // backgrounds and the status bar is not translucent.
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            window.setStatusBarColor(ColorUtils.getColor(this,R.color.color_primary1));
+            window.setStatusBarColor(ContextCompat.getColor(this,R.color.color_primary1));
 
         }
 
@@ -232,7 +233,7 @@ public class AddEventActivity extends Activity {
                     eventNameEdit.requestFocus();
                     appUtils.showAlertDialog(getString(R.string.app_name), getString(R.string.AddEventEventNameHint));
                     return false;
-                } else if (!AppUtils.hasNoQuote(eventNameEdit.getText().toString())) {
+                } else if (!AppUtils.lacksSpaceBeforeQuote(eventNameEdit.getText().toString())) {
                     eventNameEdit.requestFocus();
                     appUtils.showAlertDialog(getString(R.string.app_name),
                             getResources().getString(R.string.no_special_char));
@@ -247,7 +248,7 @@ public class AddEventActivity extends Activity {
                     locationEdit.requestFocus();
                     appUtils.showAlertDialog(getString(R.string.app_name), getString(R.string.AddEventLocationHint));
                     return false;
-                } else if (!AppUtils.hasNoQuote(locationEdit.getText().toString())) {
+                } else if (!AppUtils.lacksSpaceBeforeQuote(locationEdit.getText().toString())) {
                     locationEdit.requestFocus();
                     appUtils.showAlertDialog(getString(R.string.app_name),
                             getResources().getString(R.string.no_special_char));
@@ -263,7 +264,7 @@ public class AddEventActivity extends Activity {
                     this.cityEdit.requestFocus();
                     appUtils.showAlertDialog(getString(R.string.app_name), getString(R.string.AddEventCityHint));
                     return false;
-                } else if (!AppUtils.hasNoQuote(cityEdit.getText().toString())) {
+                } else if (!AppUtils.lacksSpaceBeforeQuote(cityEdit.getText().toString())) {
                     cityEdit.requestFocus();
                     appUtils.showAlertDialog(getString(R.string.app_name),
                             getResources().getString(R.string.no_special_char));
@@ -304,7 +305,9 @@ public class AddEventActivity extends Activity {
             // Validate Phone Extension
             if (this.phoneExtEdit != null) {
                 if (this.phoneExtEdit.getText().toString() != null
-                        && !this.phoneExtEdit.getText().toString().equals("")) {
+                        && !this.phoneExtEdit.getText().toString().equals("")
+                        && (!AppUtils.isNumeric(this.phoneExtEdit.getText().toString())
+                        || this.phoneExtEdit.getText().toString().length() > 5)) {
 
                     phoneExtEdit.requestFocus();
                     appUtils.showAlertDialog(getString(R.string.app_name),
@@ -319,7 +322,7 @@ public class AddEventActivity extends Activity {
             if (this.stateEdit != null) {
                 if (this.stateEdit.getText().toString() != null
                         && !this.stateEdit.getText().toString().equals("")
-                        && !AppUtils.hasNoQuote(this.stateEdit.getText().toString())) {
+                        && !AppUtils.lacksSpaceBeforeQuote(this.stateEdit.getText().toString())) {
                     this.stateEdit.requestFocus();
 
                     appUtils.showAlertDialog(getString(R.string.app_name),
@@ -332,7 +335,7 @@ public class AddEventActivity extends Activity {
             if (this.countryEdit != null) {
                 if (this.countryEdit.getText().toString() != null
                         && !this.countryEdit.getText().toString().equals("")
-                        && !AppUtils.hasNoQuote(this.countryEdit.getText().toString())) {
+                        && !AppUtils.lacksSpaceBeforeQuote(this.countryEdit.getText().toString())) {
                     this.countryEdit.requestFocus();
                     appUtils.showAlertDialog(getString(R.string.app_name),
                             getString(R.string.no_special_char));
@@ -345,14 +348,14 @@ public class AddEventActivity extends Activity {
 
                 if (this.purposeEdit.getText().toString() != null
                         && !this.purposeEdit.getText().toString().equals("")
-                        && !AppUtils.hasNoQuote(this.purposeEdit.getText()
+                        && !AppUtils.lacksSpaceBeforeQuote(this.purposeEdit.getText()
                         .toString())) {
 
                     this.purposeEdit.requestFocus();
                     appUtils.showAlertDialog(getString(R.string.app_name),
                             getString(R.string.AddEventPurposeValidHint));
                     return false;
-                } else if (!AppUtils.hasNoQuote(purposeEdit.getText().toString())) {
+                } else if (!AppUtils.lacksSpaceBeforeQuote(purposeEdit.getText().toString())) {
                     purposeEdit.requestFocus();
                     appUtils.showAlertDialog(getString(R.string.app_name),
                             getResources().getString(R.string.no_special_char));
@@ -366,7 +369,7 @@ public class AddEventActivity extends Activity {
                 if (this.contactPersonEdit.getText().toString() != null
                         && !this.contactPersonEdit.getText().toString()
                         .equals("")
-                        && !AppUtils.hasNoQuote(this.contactPersonEdit
+                        && !AppUtils.lacksSpaceBeforeQuote(this.contactPersonEdit
                         .getText().toString())) {
 
                     this.contactPersonEdit.requestFocus();
@@ -573,7 +576,7 @@ public class AddEventActivity extends Activity {
         try {
 
 
-            List<BasicNameValuePair> postParameters = new ArrayList<BasicNameValuePair>();
+            List<NameValuePair> postParameters = new ArrayList<NameValuePair>();
             postParameters.add(new BasicNameValuePair("userId", AppUtils.userId));
             eventName.replaceAll("\"", "\\\\\"");
             postParameters.add(new BasicNameValuePair("eventName", eventName));
@@ -621,7 +624,7 @@ public class AddEventActivity extends Activity {
             // post data to the server
             if (appUtils.isNetworkAvailable()) {
                 String webServiceAddress = "https://service.example/api/getAddEvent.php";
-                String addEventResponse = appUtils.webClient.postData(webServiceAddress, "addEvent",postParameters);
+                String addEventResponse = appUtils.webClient.postJson(webServiceAddress, "addEvent",postParameters);
 
                 // A save counts as accepted only when the reply has an "addEvent" object whose
                 // "status" is "YES". Any other reply leaves the flag false. A non-empty "error"
@@ -645,7 +648,7 @@ public class AddEventActivity extends Activity {
 
             // store locally: 'O' when online, 'N' when saved offline
             if (appUtils.isNetworkAvailable()) {
-                event_database.openDatabase();
+                event_database.open();
                 // Any insert result above -1 sets the flag to true, even when the server post
                 // failed or was skipped. The creation time in seconds doubles as the local record
                 // id.
@@ -657,7 +660,7 @@ public class AddEventActivity extends Activity {
                 }
             } else {
 
-                event_database.openDatabase();
+                event_database.open();
                 if (event_database.insertEvent(new EventRecord("" + currentTimeSeconds, AppUtils.userId,
                         eventName, location, city, state, country, startDate, et_endDate, isPrivate, purpose,
                         contactPerson, phone, notes, 'N',
@@ -688,7 +691,7 @@ public class AddEventActivity extends Activity {
         // The custom layout is set after show() because the dialog builds its own content when it
         // is first shown, and that would replace a layout set earlier.
         pd.setContentView(R.layout.loding_layout);
-        WindowUtils.setBackground(0, pd.getWindow());
+        WindowUtils.applyBackground(0, pd.getWindow());
         return pd;
     }
 
@@ -718,7 +721,7 @@ public class AddEventActivity extends Activity {
     public void onBackPressed() {
         super.onBackPressed();
         // Tells the event list to reload when this screen is left with the back button.
-        AppConstants.refreshEventList = true;
+        AppConstants.refreshEvents = true;
         this.finish();
     }
 

@@ -39,16 +39,16 @@ import com.selvotor.mobileapps.mleadsenterprise.R;
 import com.selvotor.mobileapps.mleadsenterprise.edit_event_multiple_notes;
 import com.selvotor.mobileapps.mleadsenterprise.utils.AppUtils;
 
-import data.AppConstants;
-import data.EventRecord;
+import ee.AppConstants;
+import ee.EventRecord;
 
 import database.DatabaseHelper;
 
-import dialogs.AddNoteClickListener;
-import dialogs.DismissListener;
-import dialogs.WindowStyle;
+import de.AddNoteClickListener;
+import de.CancelClickListener;
+import de.WindowUtils;
 
-import messages.MessageBanner;
+import mh.MessageBanner;
 
 import notes.NoteOptionsListener;
 
@@ -292,7 +292,7 @@ public class EditEventActivity extends Activity {
                 .setTitle("Add Note")
                 .setView(dialogView)
                 .setPositiveButton("Add", new AddNoteClickListener(this,input))
-                .setNegativeButton("Cancel", DismissListener.INSTANCE)
+                .setNegativeButton("Cancel", CancelClickListener.instance)
                 .show();
     }
 
@@ -337,7 +337,7 @@ public class EditEventActivity extends Activity {
 					eventNameEdit.requestFocus();
 					utils.showAlertDialog(getString(R.string.app_name), getString(R.string.AddEventEventNameHint));
 					return false;
-				} else if (!AppUtils.hasNoQuote(eventNameEdit.getText().toString())) {
+				} else if (!AppUtils.lacksSpaceBeforeQuote(eventNameEdit.getText().toString())) {
 					eventNameEdit.requestFocus();
 	    			utils.showAlertDialog(getString(R.string.app_name), getResources().getString(R.string.no_special_char));
 	    			return false;
@@ -348,7 +348,7 @@ public class EditEventActivity extends Activity {
 					locationEdit.requestFocus();
 					utils.showAlertDialog(getString(R.string.app_name), getString(R.string.AddEventLocationHint));
 					return false;
-				} else if (!AppUtils.hasNoQuote(locationEdit.getText().toString())) {
+				} else if (!AppUtils.lacksSpaceBeforeQuote(locationEdit.getText().toString())) {
 					locationEdit.requestFocus();
 	    			utils.showAlertDialog(getString(R.string.app_name), getResources().getString(R.string.no_special_char));
 	    			return false;
@@ -361,7 +361,7 @@ public class EditEventActivity extends Activity {
 					cityEdit.requestFocus();
 					utils.showAlertDialog(getString(R.string.app_name), getString(R.string.AddEventCityHint));
 					return false;
-				} else if (!AppUtils.hasNoQuote(cityEdit.getText().toString())) {
+				} else if (!AppUtils.lacksSpaceBeforeQuote(cityEdit.getText().toString())) {
 					cityEdit.requestFocus();
 	    			utils.showAlertDialog(getString(R.string.app_name), getResources().getString(R.string.no_special_char));
 	    			return false;
@@ -397,24 +397,24 @@ public class EditEventActivity extends Activity {
 			}
 
 			if (stateEdit!=null && stateEdit.getText().toString() != null && !stateEdit.getText().toString().equals("") &&
-					!AppUtils.hasNoQuote(stateEdit.getText().toString())) {
+					!AppUtils.lacksSpaceBeforeQuote(stateEdit.getText().toString())) {
 				stateEdit.requestFocus();
 				utils.showAlertDialog(getString(R.string.app_name), getString(R.string.no_special_char));
 				return false;
 			}
 			if (countryEdit!=null && countryEdit.getText().toString() != null && !countryEdit.getText().toString().equals("") &&
-					!AppUtils.hasNoQuote(countryEdit.getText().toString())) {
+					!AppUtils.lacksSpaceBeforeQuote(countryEdit.getText().toString())) {
 				countryEdit.requestFocus();
 				utils.showAlertDialog(getString(R.string.app_name), getString(R.string.no_special_char));
 				return false;
 			}
 			if (purposeEdit!=null) {
 				if (purposeEdit.getText().toString() != null && !purposeEdit.getText().toString().equals("")
-						&& !AppUtils.hasNoQuote(purposeEdit.getText().toString())) {
+						&& !AppUtils.lacksSpaceBeforeQuote(purposeEdit.getText().toString())) {
 					purposeEdit.requestFocus();
 	    			utils.showAlertDialog(getString(R.string.app_name), getString(R.string.AddEventPurposeValidHint));
 	    			return false; 
-	    		} else if (!AppUtils.hasNoQuote(purposeEdit.getText().toString())) {
+	    		} else if (!AppUtils.lacksSpaceBeforeQuote(purposeEdit.getText().toString())) {
 					purposeEdit.requestFocus();
 	    			utils.showAlertDialog(getString(R.string.app_name), getResources().getString(R.string.no_special_char));
 	    			return false;
@@ -422,7 +422,7 @@ public class EditEventActivity extends Activity {
 			}
 
 			if (contactEdit!=null && contactEdit.getText().toString() != null && !contactEdit.getText().toString().equals("") &&
-					!AppUtils.hasNoQuote(contactEdit.getText().toString())) {
+					!AppUtils.lacksSpaceBeforeQuote(contactEdit.getText().toString())) {
 				contactEdit.requestFocus();
     			utils.showAlertDialog(getString(R.string.app_name), getString(R.string.no_special_char));
     			return false;
@@ -645,6 +645,8 @@ public class EditEventActivity extends Activity {
 				eventRecord.state = state;
 				eventRecord.country = country;
 				eventRecord.eventDate = eventDate;
+				eventRecord.eventEndDate = endDate;
+				eventRecord.isPrivate = isPrivate;
 				eventRecord.purpose = purpose;
 				eventRecord.contactPerson = contactPerson;
 				eventRecord.phone = phone;
@@ -662,7 +664,7 @@ public class EditEventActivity extends Activity {
 			}
     		formparams.toString();
     		if(utils.isNetworkAvailable()) {
-    			String response = utils.webClient.post("https://www.crm-backend.example/service/updateEvent.php", "updateEvent", formparams);
+    			String response = utils.webClient.postJson("https://www.crm-backend.example/service/updateEvent.php", "updateEvent", formparams);
 				JSONObject resJSON = new JSONObject(response);
 				resJSON.toString();
 				resJSON = resJSON.optJSONObject("updateEvent");
@@ -716,7 +718,7 @@ public class EditEventActivity extends Activity {
 			formparams.add(new BasicNameValuePair("eventId",eventId));
 			
 			if(utils.isNetworkAvailable()) {
-    			String response = utils.webClient.post("https://www.crm-backend.example/service/getEventDetail.php", "eventDetail", formparams);
+    			String response = utils.webClient.postJson("https://www.crm-backend.example/service/getEventDetail.php", "eventDetail", formparams);
 				detailJson = new JSONObject(response);
 			} else {
     			dbHelper.open();
@@ -880,7 +882,7 @@ public class EditEventActivity extends Activity {
         // The custom layout must be set after show(), because showing the dialog builds its
         // default content, which this call then replaces.
         progressDialog.setContentView(R.layout.loding_layout);
-        WindowStyle.apply(0, progressDialog.getWindow());
+        WindowUtils.applyBackground(0, progressDialog.getWindow());
         return progressDialog;
     }
 	

@@ -39,10 +39,10 @@ import androidx.core.content.ContextCompat;
 
 import com.selvotor.mobileapps.mleadsenterprise.LoginActivity;
 import com.selvotor.mobileapps.mleadsenterprise.R;
-import com.selvotor.mobileapps.mleadsenterprise.modules.home.MainHomeDashboardActivity;
+import com.selvotor.mobileapps.mleadsenterprise.modules.home.HomeActivity;
 import com.selvotor.mobileapps.mleadsenterprise.utils.AppUtils;
 
-import constants.AppConstants;
+import ee.AppConstants;
 
 import database.DatabaseHelper;
 
@@ -358,20 +358,20 @@ public class EventsListActivity extends Activity {
                     nameValuePairs.add(new BasicNameValuePair("userId", AppUtils.userId));
                     nameValuePairs.add(new BasicNameValuePair("selectedId", selectedId));
                     nameValuePairs.add(new BasicNameValuePair("typeId", typeId));
-                    JSONResponseEvent = new JSONObject(appUtils.webClient.postRequest(
+                    JSONResponseEvent = new JSONObject(appUtils.webClient.postJson(
                             "https://api.eventhub.example/v2/getEventListwithin_Enterprise_android.php", "eventList", nameValuePairs));
                 } else {
                     nameValuePairs.add(new BasicNameValuePair("userId", AppUtils.userId));
                     nameValuePairs.add(new BasicNameValuePair("typeId", typeId));
-                    JSONResponseEvent = new JSONObject(appUtils.webClient.postRequest(
+                    JSONResponseEvent = new JSONObject(appUtils.webClient.postJson(
                             "https://api.eventhub.example/v2/getRegisteredEvents.php", "eventList", nameValuePairs));
                 }
             } else {
                 nameValuePairs.add(new BasicNameValuePair("userId", AppUtils.userId));
                 nameValuePairs.add(new BasicNameValuePair("selectedId", selectedId));
                 nameValuePairs.add(new BasicNameValuePair("typeId", typeId));
-                mysqlite.openDatabase();
-                JSONResponseEvent = new JSONObject(mysqlite.getEventListJson());
+                mysqlite.open();
+                JSONResponseEvent = new JSONObject(mysqlite.getEventsWithinJson());
             }
 
             System.out.println("Alex_Enterprise_Event response : " + JSONResponseEvent);
@@ -972,8 +972,8 @@ public class EventsListActivity extends Activity {
         ConstraintLayout eventCard = null;
 
         try {
-            mysqlite.openDatabase();
-            mysqlite.initDatabase();
+            mysqlite.open();
+            mysqlite.open();
 
             if (inflater != null) {
                 LayoutInflater layoutInflater = inflater;
@@ -990,7 +990,7 @@ public class EventsListActivity extends Activity {
                 eventCity.setText(city);
                 txt_leadcount.setText(leadCount);
 
-                String converted_date = AppUtils.formatDate(date, "MM/dd/yyyy", "yyyy-MM-dd");
+                String converted_date = AppUtils.reformatDate(date, "MM/dd/yyyy", "yyyy-MM-dd");
                 eventDate.setText(converted_date);
 
                 // A non-numeric eventId makes parseInt throw here. The catch still returns the
@@ -1032,7 +1032,7 @@ public class EventsListActivity extends Activity {
                 eventLoc.setText(location);
                 eventCity.setText(city);
                 txt_leadcount.setText(leadCount);
-                String converted_date = AppUtils.formatDate(date, "MMM dd, yyyy", "yyyy-MM-dd");
+                String converted_date = AppUtils.reformatDate(date, "MMM dd, yyyy", "yyyy-MM-dd");
                 eventDate.setText(converted_date);
                 eventCard.setContentDescription(createdTimestamp);
                 // Online cards carry the group name as a String tag. Offline cards from
@@ -1108,7 +1108,7 @@ public class EventsListActivity extends Activity {
             pairs.add(new BasicNameValuePair("userId", AppUtils.userId));
 
             if (appUtils.isNetworkAvailable()) {
-                this.JSONResponse = new JSONObject(appUtils.webClient.postRequest(
+                this.JSONResponse = new JSONObject(appUtils.webClient.postJson(
                         "https://api.eventhub.example/v2/getAddTeamMemberList_android.php", "user", pairs));
                 Objects.toString(JSONResponse);
             }
@@ -1220,7 +1220,7 @@ public class EventsListActivity extends Activity {
     public void onBackPressed() {
         try {
             selectedUserIndex = 0;
-            Intent intent = new Intent(EventsListActivity.this, MainHomeDashboardActivity.class);
+            Intent intent = new Intent(EventsListActivity.this, HomeActivity.class);
             intent.addCategory(Intent.CATEGORY_HOME);
             intent.addFlags(268468224);
             intent.setFlags(67108864);
@@ -1372,7 +1372,7 @@ public class EventsListActivity extends Activity {
     public void updateEventBackgrounds() {
         int eventCount = EventsListLayout.getChildCount();
         for (int i = 0; i < eventCount; i++) {
-            EventsListLayout.getChildAt(i).setBackground(AppUtils.eventBackground);
+            EventsListLayout.getChildAt(i).setBackground(AppUtils.eventRowBackground);
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.selvotor.mobileapps.mleadsenterprise.modules.event;
 
-import af.CrashHandler;
+import crash.CrashHandler;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
@@ -36,8 +36,8 @@ import com.selvotor.mobileapps.mleadsenterprise.utils.AppUtils;
 
 import de.WindowUtils;
 import ee.AppConstants;
-import ge.DatabaseHelper;
-import h0.a_2;
+import database.DatabaseHelper;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -62,7 +62,7 @@ import te.LeadsAdapter;
  */
 public class LeadsListActivity2 extends Activity implements AdapterView.OnItemClickListener
 {
-    private ProgressDialog progressDialog;
+    public ProgressDialog progressDialog;
 
     public LeadsAdapter adapter;
 
@@ -77,9 +77,9 @@ public class LeadsListActivity2 extends Activity implements AdapterView.OnItemCl
 
     public ArrayList<String> leadSubtitles = new ArrayList<>();
     Button backButton;
-    ListView leadsListView; // this is from XML !!
+    public ListView leadsListView; // this is from XML !!
     ScrollView listScrollView;
-    TextView noLeadsText;
+    public TextView noLeadsText;
 
     private WebView webView;
 
@@ -90,14 +90,14 @@ public class LeadsListActivity2 extends Activity implements AdapterView.OnItemCl
 
     boolean refreshing = false;
 
-    Handler uiHandler = null;
+    public Handler uiHandler = null;
 
     /**
      * Static, so the last tapped lead's detail is shared by every instance of this screen.
      */
     public static String leadDetail;
 
-    AppUtils appUtils = null;
+    public AppUtils appUtils = null;
 	DatabaseHelper database = null;
 
     String searchText = "";
@@ -130,15 +130,15 @@ public class LeadsListActivity2 extends Activity implements AdapterView.OnItemCl
     private LayoutInflater layoutInflater = null;
 
     private JSONObject eventResponse = null;
-    private JSONObject leadsResponse = null;
+    public JSONObject leadsResponse = null;
 
     private JSONObject pendingJson = null, detailResponse = null;
 
     private JSONArray leadsArray = null;
 
-    JSONArray filteredLeads = null;
+    public JSONArray filteredLeads = null;
 
-    JSONObject offlineLeads = null;
+    public JSONObject offlineLeads = null;
 
     private LinearLayout mainLayout;
 
@@ -157,7 +157,7 @@ public class LeadsListActivity2 extends Activity implements AdapterView.OnItemCl
         // translucent, for setStatusBarColor to take effect.
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-        window.setStatusBarColor(a_2.b(this, R.color.color_primary1));
+        window.setStatusBarColor(ContextCompat.getColor(this, R.color.color_primary1));
 
         // Makes the first onResume after creation load the leads list.
         AppConstants.reloadLeadsList = true;
@@ -484,7 +484,7 @@ public class LeadsListActivity2 extends Activity implements AdapterView.OnItemCl
                         // background.
                         for (int j = 1; j < childCount; j++)
                         {
-                            rowLayouts[i].getChildAt(j).setBackgroundDrawable(AppUtils.rowBackground);
+                            rowLayouts[i].getChildAt(j).setBackgroundDrawable(AppUtils.eventRowBackground);
                         }
                     }
                 }
@@ -523,7 +523,7 @@ public class LeadsListActivity2 extends Activity implements AdapterView.OnItemCl
     @Override
     public boolean onCreateOptionsMenu(Menu menu)
     {
-        return appUtils.createOptionsMenu(menu);
+        return appUtils.setupMenu(menu);
     }
 
     @Override
@@ -536,7 +536,7 @@ public class LeadsListActivity2 extends Activity implements AdapterView.OnItemCl
      * Builds one list row for a lead. It sets the name text by category and the status icon by the
      * color code, and attaches the focus and touch listeners.
      */
-    private static LinearLayout createLeadRow(LeadsListActivity2 leadsListActivity2, String leadId, final String firstName, final String lastName, String cName, String email, String phone, String title, String company, String country, final int pos, final String textColor, String color, String recordingDuration, String recordingDate, String qualification, String companyName, String NoteSourc, String NotesTime, String adminmailId, String qualificationCategory, String viewTextId, String assignedId, String assignedModule, String numberToCall, String leadName, String leadCategory, String categoryDetail)
+    public static LinearLayout createLeadRow(LeadsListActivity2 leadsListActivity2, String leadId, final String firstName, final String lastName, String cName, String email, String phone, String title, String company, String country, final int pos, final String textColor, String color, String recordingDuration, String recordingDate, String qualification, String companyName, String NoteSourc, String NotesTime, String adminmailId, String qualificationCategory, String viewTextId, String assignedId, String assignedModule, String numberToCall, String leadName, String leadCategory, String categoryDetail)
     {
 
         LinearLayout nameLinearLayout = null;
@@ -547,8 +547,8 @@ public class LeadsListActivity2 extends Activity implements AdapterView.OnItemCl
         {
             // The database is opened for each row built and closed again after the row is
             // complete.
-            leadsListActivity2.database.openDatabase();
-            leadsListActivity2.database.initDatabase();
+            leadsListActivity2.database.open();
+            leadsListActivity2.database.open();
 
             // With no inflater, no row is built and null is returned. Callers must allow for a
             // null row.
@@ -715,7 +715,7 @@ public class LeadsListActivity2 extends Activity implements AdapterView.OnItemCl
                 // layout is only kept if it is set after show().
                 progressDialog.show();
                 progressDialog.setContentView(R.layout.loding_layout);
-                WindowUtils.applyDialogStyle(0, progressDialog.getWindow());
+                WindowUtils.applyBackground(0, progressDialog.getWindow());
             }
             // Loading runs on a separate thread, and onResume returns while the dialog stays up.
             // dismissProgress is what hides that dialog again.
@@ -726,7 +726,7 @@ public class LeadsListActivity2 extends Activity implements AdapterView.OnItemCl
         super.onResume();
     }
 
-    private static void dismissProgress(LeadsListActivity2 leadsListActivity2)
+    public static void dismissProgress(LeadsListActivity2 leadsListActivity2)
     {
         if(leadsListActivity2.progressDialog != null)
         {
@@ -741,7 +741,7 @@ public class LeadsListActivity2 extends Activity implements AdapterView.OnItemCl
      * Clears the current rows, then loads the event's leads from the server when a network is
      * available, otherwise from the local database.
      */
-    private static void loadLeadsForEvent(LeadsListActivity2 leadsListActivity2, String eventId, String currentSelectedLeadId)
+    public static void loadLeadsForEvent(LeadsListActivity2 leadsListActivity2, String eventId, String currentSelectedLeadId)
     {
         try
         {
@@ -789,7 +789,7 @@ public class LeadsListActivity2 extends Activity implements AdapterView.OnItemCl
             {
                 if(leadsListActivity2.appUtils.isNetworkAvailable())
                 {
-                    jsonCountData = leadsListActivity2.appUtils.webClient.sendPostRequest("https://crm-host.example/app9.7.22/getEventWiseLeadList_android.php", "eventList", parameters);
+                    jsonCountData = leadsListActivity2.appUtils.webClient.postJson("https://crm-host.example/app9.7.22/getEventWiseLeadList_android.php", "eventList", parameters);
                     // If the reply is not valid JSON, the exception is caught below and
                     // leadsResponse keeps its earlier value.
                     leadsListActivity2.leadsResponse = new JSONObject(jsonCountData);
@@ -797,8 +797,8 @@ public class LeadsListActivity2 extends Activity implements AdapterView.OnItemCl
             }
             else
             {
-                leadsListActivity2.database.openDatabase();
-                jsonCountData = leadsListActivity2.database.getOfflineLeadsJson();
+                leadsListActivity2.database.open();
+                jsonCountData = leadsListActivity2.database.getLeadListJson();
                 leadsListActivity2.offlineLeads = new JSONObject(jsonCountData);
             }
         }

@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.selvotor.mobileapps.mleadsenterprise.R;
 
-import colors.ColorUtils;
+import androidx.core.content.ContextCompat;
 
 import java.io.File;
 import java.util.Objects;
@@ -49,13 +49,13 @@ public class NewAgenda extends Activity {
         Window window = getWindow();
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-        window.setStatusBarColor(ColorUtils.getColor(NewAgenda.this,R.color.color_primary1));
+        window.setStatusBarColor(ContextCompat.getColor(NewAgenda.this,R.color.color_primary1));
 
-        webView = (WebView)findViewById(R.ViewIds.webView1);
+        webView = (WebView)findViewById(R.id.webView1);
 
-        backButton = (Button) findViewById(R.ViewIds.imgTopBackButton);
+        backButton = (Button) findViewById(R.id.imgTopBackButton);
 
-        titleView = (TextView)findViewById(R.ViewIds.title);
+        titleView = (TextView)findViewById(R.id.title);
         Typeface tf = Typeface.createFromAsset(getAssets(),"DroidSans.ttf");
         titleView.setTypeface(tf);
         titleView.setText(getResources().getString(R.string.view_agenda));
@@ -80,7 +80,7 @@ public class NewAgenda extends Activity {
             }
         });
 
-        webView = (WebView) findViewById(R.ViewIds.webView1);
+        webView = (WebView) findViewById(R.id.webView1);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setBuiltInZoomControls(true);
         webView.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
@@ -114,8 +114,13 @@ public class NewAgenda extends Activity {
                         pdfpath = Uri.fromFile(file);
                         Objects.toString(pdfpath);
                     }
-                    String str = "<html><head></head><body><img src=\""+ pdfpath + "\"></body></html>";
-                    webView.loadDataWithBaseURL("", str, "text/html", "utf-8", "");
+                    final String str = "<html><head></head><body><img src=\""+ pdfpath + "\"></body></html>";
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            webView.loadDataWithBaseURL("", str, "text/html", "utf-8", "");
+                        }
+                    });
 
                 } catch (Exception e) {
                     e.getMessage();

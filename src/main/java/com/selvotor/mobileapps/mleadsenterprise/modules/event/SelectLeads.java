@@ -21,6 +21,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
+
 import com.selvotor.mobileapps.mleadsenterprise.R;
 import com.selvotor.mobileapps.mleadsenterprise.utils.AppUtils;
 
@@ -28,8 +30,8 @@ import java.util.ArrayList;
 import java.util.Objects;
 
 import adapters.LeadSelectAdapter;
-import constants.AppConstants;
-import display.WindowUtils;
+import ee.AppConstants;
+import de.WindowUtils;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -101,7 +103,7 @@ public class SelectLeads extends Activity
         // clear FLAG_TRANSLUCENT_STATUS flag:
 		window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         // finally change the color
-        window.setStatusBarColor(h0.a_2.b(this, R.color.color_primary1));
+        window.setStatusBarColor(ContextCompat.getColor(this, R.color.color_primary1));
 	 	try
 		{
 	 		 appUtils = (AppUtils) getApplication();
@@ -799,7 +801,7 @@ public class SelectLeads extends Activity
     				AppConstants.shareType = "G";
     				
 				ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-				nameValuePairs.add(new BasicNameValuePair("currentuserid",AppConstants.currentUserId));
+				nameValuePairs.add(new BasicNameValuePair("currentuserid",AppUtils.userId));
 				nameValuePairs.add(new BasicNameValuePair("eventid",AppConstants.eventId));
 				// For sharing, leadId is sent as the team member who receives the leads.
 				nameValuePairs.add(new BasicNameValuePair("teammemberid",leadId));
@@ -810,7 +812,7 @@ public class SelectLeads extends Activity
 				   
 				if(appUtils.isNetworkAvailable())
 				{
-					  actionResponse = new JSONObject(appUtils.webClient.callService("https://api.example/v9.7.22/getAddShareLead.php","AddShareLead",nameValuePairs));
+					  actionResponse = new JSONObject(appUtils.webClient.postJson("https://api.example/v9.7.22/getAddShareLead.php","AddShareLead",nameValuePairs));
 					  actionResponse.toString();
 				}
 				// The error text is cleared once a request is attempted, so a failure shows the
@@ -890,7 +892,7 @@ public class SelectLeads extends Activity
 				   
 				if(appUtils.isNetworkAvailable())
 				{
-					  actionResponse = new JSONObject(appUtils.webClient.callService("https://api.example/v9.7.22/getTransferLead.php","getTransferLead",nameValuePairs));
+					  actionResponse = new JSONObject(appUtils.webClient.postJson("https://api.example/v9.7.22/getTransferLead.php","getTransferLead",nameValuePairs));
 					  actionResponse.toString();
 				}
 					
@@ -957,13 +959,13 @@ public class SelectLeads extends Activity
 			}
 			else
 			{
-				nameValuePairs.add(new BasicNameValuePair("userId",AppConstants.currentUserId));
+				nameValuePairs.add(new BasicNameValuePair("userId",AppUtils.userId));
 				nameValuePairs.add(new BasicNameValuePair("eventId",AppConstants.eventId));
 			}	
 		
 			  if(appUtils.isNetworkAvailable())
 			  {
-				  deleteActionResponse = new JSONObject(appUtils.webClient.callService("https://api.example/v9.7.22/getDeleteLead.php","deleteLead",nameValuePairs));
+				  deleteActionResponse = new JSONObject(appUtils.webClient.postJson("https://api.example/v9.7.22/getDeleteLead.php","deleteLead",nameValuePairs));
 				  if(deleteActionResponse != null)
 				  {
 					  deleteActionResponse = deleteActionResponse.optJSONObject("getDeleteLead"); 
@@ -1046,7 +1048,7 @@ public class SelectLeads extends Activity
         	{
         		if(appUtils.isNetworkAvailable())
         		{
-        			listResponse = new JSONObject(appUtils.webClient.callService("https://api.example/v9.7.22/getEventWiseLeadList.php","eventList",nameValuePairs));
+        			listResponse = new JSONObject(appUtils.webClient.postJson("https://api.example/v9.7.22/getEventWiseLeadList.php","eventList",nameValuePairs));
         		}
         	}
         	else
@@ -1054,11 +1056,11 @@ public class SelectLeads extends Activity
         		if(whereFrom.equalsIgnoreCase("Share"))
 	    			nameValuePairs.add(new BasicNameValuePair("selectedId",leadId));
 	    		else
-	    			nameValuePairs.add(new BasicNameValuePair("selectedId", AppConstants.currentUserId)); 
+	    			nameValuePairs.add(new BasicNameValuePair("selectedId", AppUtils.userId)); 
 	    		
         		if(appUtils.isNetworkAvailable())
         		{
-        			listResponse = new JSONObject(appUtils.webClient.callService("https://api.example/v9.7.22/getNotSharedLeadList.php","getNotSharedLeadList",nameValuePairs));
+        			listResponse = new JSONObject(appUtils.webClient.postJson("https://api.example/v9.7.22/getNotSharedLeadList.php","getNotSharedLeadList",nameValuePairs));
         		}
         	}
         	
@@ -1281,7 +1283,7 @@ public class SelectLeads extends Activity
      	// This is set after show() because the AlertDialog-based ProgressDialog installs its own
      	// layout when first shown, which would replace content set earlier.
      	loadingDialog.setContentView(R.layout.loding_layout);
-     	WindowUtils.setWindowBackground(0, loadingDialog.getWindow());
+     	WindowUtils.applyBackground(0, loadingDialog.getWindow());
      }
  	 
  	 /**

@@ -19,9 +19,9 @@ import android.widget.TextView;
 import com.selvotor.mobileapps.mleadsenterprise.R;
 import com.selvotor.mobileapps.mleadsenterprise.utils.AppUtils;
 
-import windows.WindowUtils;
+import de.WindowUtils;
 
-import colors.ColorUtils;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.Objects;
@@ -72,7 +72,7 @@ public class ShareLeads extends Activity {
         Window window = getWindow();
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-        window.setStatusBarColor(ColorUtils.getColor(ShareLeads.this, R.color.color_primary1));
+        window.setStatusBarColor(ContextCompat.getColor(ShareLeads.this, R.color.color_primary1));
 
         try {
             appUtils = (AppUtils) getApplication();
@@ -81,11 +81,11 @@ public class ShareLeads extends Activity {
             // Created on the main thread, so runnables posted to it run where the views may be
             // touched.
             handler = new Handler();
-            leadsListView = (ListView) findViewById(R.ViewIds.allleads_listview);
-            emptyText = (TextView) findViewById(R.ViewIds.txt_noleadfound_selectLead);
-            backButton = (Button) findViewById(R.ViewIds.imgTopBackButton);
-            saveButton = (Button) findViewById(R.ViewIds.SaveButton);
-            TextView txtTitle = (TextView) findViewById(R.ViewIds.txtTitle);
+            leadsListView = (ListView) findViewById(R.id.allleads_listview);
+            emptyText = (TextView) findViewById(R.id.txt_noleadfound_selectLead);
+            backButton = (Button) findViewById(R.id.imgTopBackButton);
+            saveButton = (Button) findViewById(R.id.SaveButton);
+            TextView txtTitle = (TextView) findViewById(R.id.txtTitle);
             saveButton.setVisibility(View.GONE);
             progressDialog = showProgress();
             Thread newthread = new Thread(new Runnable() {
@@ -186,7 +186,7 @@ public class ShareLeads extends Activity {
         leadsListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> arg0, View view, int position, long arg3) {
-                TextView itemidTextView = (TextView) view.findViewById(R.ViewIds.itemid);
+                TextView itemidTextView = (TextView) view.findViewById(R.id.itemid);
                 Intent intent = new Intent(ShareLeads.this, SelectLeads.class);
                 // The row's itemid text is passed on as the "leadid" extra.
                 intent.putExtra("leadid", itemidTextView.getText().toString());
@@ -235,7 +235,7 @@ public class ShareLeads extends Activity {
             if (ViewEvent.csvSaved == false) {
 
                 if (appUtils.isNetworkAvailable()) {
-                    String aRet = appUtils.webClient.postRequest("https://www.backend.example/MLeads9.7.22/getAddTeamMemberList.php", "user", nameValuePairs);
+                    String aRet = appUtils.webClient.postJson("https://www.backend.example/MLeads9.7.22/getAddTeamMemberList.php", "user", nameValuePairs);
                     teamResponse = new JSONObject(aRet);
                 }
 
@@ -243,7 +243,7 @@ public class ShareLeads extends Activity {
             } else {
 
                 if (appUtils.isNetworkAvailable()) {
-                    String aRet = appUtils.webClient.postRequest("https://www.backend.example/MLeads9.7.22/getAddTeamMemberList.php", "user", nameValuePairs);
+                    String aRet = appUtils.webClient.postJson("https://www.backend.example/MLeads9.7.22/getAddTeamMemberList.php", "user", nameValuePairs);
                     teamResponse = new JSONObject(aRet);
                 }
             }
@@ -263,7 +263,7 @@ public class ShareLeads extends Activity {
         progressDialog.setCancelable(false);
         progressDialog.show();
         progressDialog.setContentView(R.layout.loding_layout);
-        WindowUtils.setBackgroundColor(0, progressDialog.getWindow());
+        WindowUtils.applyBackground(0, progressDialog.getWindow());
         return progressDialog;
     }
 

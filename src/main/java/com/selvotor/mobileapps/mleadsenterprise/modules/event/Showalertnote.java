@@ -19,9 +19,9 @@ import android.widget.TextView;
 import com.selvotor.mobileapps.mleadsenterprise.R;
 import com.selvotor.mobileapps.mleadsenterprise.utils.AppUtils;
 
-import windows.WindowUtils;
+import de.WindowUtils;
 
-import constants.AppConstants;
+import ee.AppConstants;
 
 import java.util.ArrayList;
 
@@ -56,14 +56,14 @@ public class Showalertnote extends Activity {
             appUtils = (AppUtils) getApplication();
             appUtils.context = this;
             appUtils.getApplicationContext();
-            sendButton = (Button) findViewById(R.ViewIds.SendButton);
+            sendButton = (Button) findViewById(R.id.SendButton);
             sendButton.setVisibility(View.VISIBLE);
-            TextView prevalertuser = (TextView) findViewById(R.ViewIds.textView1);
-            TextView eventname = (TextView) findViewById(R.ViewIds.textview2);
-            TextView MessageName = (TextView) findViewById(R.ViewIds.MessageNote);
-            countLabel = (TextView) findViewById(R.ViewIds.lblCount);
-            TextView showalerttitle = (TextView) findViewById(R.ViewIds.MessageTitleTextView);
-            messageEditText = (EditText) findViewById(R.ViewIds.NotesmessageEditText);
+            TextView prevalertuser = (TextView) findViewById(R.id.textView1);
+            TextView eventname = (TextView) findViewById(R.id.textview2);
+            TextView MessageName = (TextView) findViewById(R.id.MessageNote);
+            countLabel = (TextView) findViewById(R.id.lblCount);
+            TextView showalerttitle = (TextView) findViewById(R.id.MessageTitleTextView);
+            messageEditText = (EditText) findViewById(R.id.NotesmessageEditText);
             messageEditText.addTextChangedListener(new TextWatcher() {
 
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -87,7 +87,7 @@ public class Showalertnote extends Activity {
                     sendEvent(v);
                 }
             });
-            final View backButton2 = findViewById(R.ViewIds.imgTopBackButton);
+            final View backButton2 = findViewById(R.id.imgTopBackButton);
             backButton2.setOnTouchListener(new View.OnTouchListener() {
                 public boolean onTouch(View v, MotionEvent event) {
                     try {
@@ -145,7 +145,7 @@ public class Showalertnote extends Activity {
             AppUtils.currentTimeSeconds();
             nameValuePairs.add(new BasicNameValuePair("userId", AppUtils.userId));
             if (appUtils.isNetworkAvailable()) {
-                String aRet = appUtils.webClient.postRequest("https://www.backend.example/MLeads9.7.22/sendNotification.php", "sendNotification", nameValuePairs);
+                String aRet = appUtils.webClient.postJson("https://www.backend.example/MLeads9.7.22/sendNotification.php", "sendNotification", nameValuePairs);
                 JSONObject resultObject = new JSONObject(aRet).optJSONObject("sendNotification");
                 if (resultObject != null) {
                     if (resultObject.optString("status").equals("YES")) {
@@ -173,7 +173,7 @@ public class Showalertnote extends Activity {
         progressDialog.setCancelable(false);
         progressDialog.show();
         progressDialog.setContentView(R.layout.loding_layout);
-        WindowUtils.setBackgroundColor(0, progressDialog.getWindow());
+        WindowUtils.applyBackground(0, progressDialog.getWindow());
         return progressDialog;
     }
 
@@ -212,7 +212,7 @@ public class Showalertnote extends Activity {
                             try {
                                 Looper.prepare();
 
-                                sendNotification();
+                                final boolean sent = sendNotification();
 
                                 // The result dialogs are shown from the main thread through
                                 // handler.
@@ -220,7 +220,7 @@ public class Showalertnote extends Activity {
                                     @Override
                                     public void run() {
                                         try {
-                                            if (appUtils.isNetworkAvailable()) {
+                                            if (sent) {
                                                 appUtils.showDialogThenFinish( getResources().getString(R.string.app_name), getResources().getString(R.string.SendAlertSuccessMsg),Showalertnote.this);
                                             } else {
                                                 appUtils.showAlertDialog(getResources().getString(R.string.app_name), getResources().getString(R.string.SendAlertFailMsg));

@@ -22,18 +22,19 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import com.selvotor.mobileapps.mleadsenterprise.R;
 import com.selvotor.mobileapps.mleadsenterprise.utils.AppUtils;
 
 import ee.AppConstants;
 import ee.UserInfo2;
 
-import af.CrashHandler;
+import crash.CrashHandler;
 import de.WindowUtils;
-import h0.ContextCompat;
-import jd.ImageLoader;
-import jd.ImageLoaderConfiguration;
-import pd.ImageViewAware;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 import te.JsonHttpClient;
 
 import java.util.ArrayList;
@@ -292,7 +293,7 @@ public class UnSharedLead extends Activity {
 
         handler = new Handler();
         appUtils = (AppUtils) getApplication();
-        appUtils.currentActivity = this;
+        appUtils.context = this;
         appUtils.getApplicationContext();
 
         leadListView = findViewById(R.id.allleads_listview);
@@ -330,6 +331,7 @@ public class UnSharedLead extends Activity {
             public void onClick(View v) {
 
                 dripId = "";
+                selectedUserIds = "";
                 // getCheckedItemIds only reports ids when the adapter has stable ids. ArrayAdapter
                 // uses the row position as the id, so each value here is an index into
                 // displayedItems. With nothing checked the loop is skipped, but the unshare task
@@ -408,7 +410,7 @@ public class UnSharedLead extends Activity {
             if (appUtils.isNetworkAvailable()) {
 
                 String url = "https://www.leads-server.example/api/unshareLead.php";
-                String jsonText = appUtils.httpHelper.postRequest(url, "unshareLead", requestParams);
+                String jsonText = appUtils.webClient.postJson(url, "unshareLead", requestParams);
                 jsonObj = new JSONObject(jsonText);
                 jsonObj.toString();
 
@@ -468,8 +470,8 @@ public class UnSharedLead extends Activity {
             } else {
                 // An empty cached user id is refreshed from appUtils and stored back in the static
                 // field for later calls.
-                AppUtils.userId = appUtils.getUserId();
-                requestParams.add(new BasicNameValuePair("userId", appUtils.getUserId()));
+                AppUtils.userId = appUtils.getCurrentUserId();
+                requestParams.add(new BasicNameValuePair("userId", appUtils.getCurrentUserId()));
             }
 
             requestParams.add(new BasicNameValuePair("eventId", AppConstants.eventId));
@@ -557,7 +559,7 @@ public class UnSharedLead extends Activity {
     public final ProgressDialog showLoading() {
         progressDialog.show();
         progressDialog.setContentView(R.layout.loding_layout);
-        WindowUtils.setBackgroundColor(0, progressDialog.getWindow());
+        WindowUtils.applyBackground(0, progressDialog.getWindow());
         return progressDialog;
     }
     public void parseLeadList(JSONObject jsonobj) {

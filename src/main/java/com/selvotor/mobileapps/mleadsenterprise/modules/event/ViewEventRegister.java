@@ -16,16 +16,18 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import appdata.AppConstants;
+import androidx.core.content.ContextCompat;
+
+import ee.AppConstants;
 
 import com.selvotor.mobileapps.mleadsenterprise.LoginActivity;
 import com.selvotor.mobileapps.mleadsenterprise.R;
-import com.selvotor.mobileapps.mleadsenterprise.modules.home.MainHomeDashboardActivity;
+import com.selvotor.mobileapps.mleadsenterprise.modules.home.HomeActivity;
 import com.selvotor.mobileapps.mleadsenterprise.utils.AppUtils;
 
 import crash.CrashHandler;
 
-import helpers.WindowUtils;
+import de.WindowUtils;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -36,8 +38,8 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
 
-import jd.c_2;
-import jd.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import eventactions.AccountClickListener;
 import eventactions.AddClickListener;
@@ -63,9 +65,9 @@ import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import storage.StoragePaths;
+import qb.StorageHelper;
 
-import strings.PathBuilder;
+import c.PathBuilder;
 
 /**
  * Shows one event's details and the menu of event sections. The click listeners and the detail
@@ -87,8 +89,8 @@ public class ViewEventRegister extends Activity{
 
 	public TextView subExpiredText, titleText;
 	public ImageView eventLogo;
-	public d_2 imageLoader;
-	public c_2 displayOptions;
+	public ImageLoader imageLoader;
+	public DisplayImageOptions displayOptions;
 
 
 
@@ -107,6 +109,7 @@ public class ViewEventRegister extends Activity{
 
 	public PopupWindow optionsPopup = null;
 	public JSONObject eventInfo = null;
+	public static String eventId = "";
 
 	/**
 	 * Fixed at construction as the storage root plus the separator plus "Mleads/", so it always
@@ -115,8 +118,8 @@ public class ViewEventRegister extends Activity{
 	public ViewEventRegister() {
 		// Storage folder: <storage root>/Mleads/
 		StringBuilder builder = new StringBuilder();
-		StoragePaths.appendStorageRoot(builder);
-		storagePath = PathBuilder.appendAll(builder, File.separator, "Mleads/");
+		StorageHelper.appendStorageRoot(builder);
+		storagePath = PathBuilder.build(builder, File.separator, "Mleads/");
 	}
 
 	/**
@@ -145,7 +148,7 @@ public class ViewEventRegister extends Activity{
 		// clear FLAG_TRANSLUCENT_STATUS flag:
 		window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 		window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-		window.setStatusBarColor(h0.a_2.b(this, R.color.color_primary1));
+		window.setStatusBarColor(ContextCompat.getColor(this, R.color.color_primary1));
 
 		// Created outside the try block so showLoadingDialog below has a dialog even if the view
 		// lookup fails. It is not cancelable, so it stays up until dismissProgress runs.
@@ -210,15 +213,15 @@ public class ViewEventRegister extends Activity{
 
 			// Image downloader definition: transparent red placeholders, RGB_565 bitmaps
 
-			c_2.b_2 builder = new c_2.b_2();
-			builder.a = R.color.red_transparent;
-			builder.b = R.color.red_transparent;
-			builder.c = R.color.red_transparent;
-			builder.h = true;
-			builder.i = false;
-			builder.m = true;
-			builder.a(Bitmap.Config.RGB_565);
-			displayOptions = builder.b();
+			DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+			builder.showImageOnLoading(R.color.red_transparent);
+			builder.showImageForEmptyUri(R.color.red_transparent);
+			builder.showImageOnFail(R.color.red_transparent);
+			builder.cacheInMemory(true);
+			builder.cacheOnDisk(false);
+			builder.considerExifParams(true);
+			builder.bitmapConfig(Bitmap.Config.RGB_565);
+			displayOptions = builder.build();
 
 			// With an expired subscription the section menu is hidden and the notice shown
 			// instead. The listeners below are attached either way.
@@ -246,7 +249,7 @@ public class ViewEventRegister extends Activity{
 			accountLayout.setOnClickListener(new AccountClickListener(this));
 
 		} catch (Exception e) {
-			ErrorLogger.print("error in init : ", e, System.out);
+			ErrorLogger.log("error in init : ", e, System.out);
 		}
 
 
@@ -334,7 +337,7 @@ public class ViewEventRegister extends Activity{
 				nameValuePairs.add(new BasicNameValuePair("eventId", AppConstants.selectedEventId));
 
 				if(this.appUtils.isNetworkAvailable()){
-					eventDetail = new JSONObject(appUtils.webClient.sendRequest("https://www.eventserver.example/MLeads9.7.22/getEventDetail.php", "eventDetail", nameValuePairs));
+					eventDetail = new JSONObject(appUtils.webClient.postJson("https://www.eventserver.example/MLeads9.7.22/getEventDetail.php", "eventDetail", nameValuePairs));
 				}
 			}
 		} catch (Exception e) {
@@ -354,7 +357,7 @@ public class ViewEventRegister extends Activity{
 		
 		progressDialog.show();
 		progressDialog.setContentView(R.layout.loding_layout);
-		WindowUtils.setWindowBackground(0, progressDialog.getWindow());
+		WindowUtils.applyBackground(0, progressDialog.getWindow());
 		return progressDialog;
 		
 	}
@@ -377,8 +380,8 @@ public class ViewEventRegister extends Activity{
 	public void onBackPressed(){
 		try {
 
-			if(MainHomeDashboardActivity.isEventRegisterShown){
-				MainHomeDashboardActivity.isEventRegisterShown = false;
+			if(HomeActivity.eventRegisterShown){
+				HomeActivity.eventRegisterShown = false;
 			}else
 			{
 				EventsListActivity.isWithinMode = false;
@@ -405,8 +408,8 @@ public class ViewEventRegister extends Activity{
 		{
 			try{
 
-				if(MainHomeDashboardActivity.isEventRegisterShown){
-					MainHomeDashboardActivity.isEventRegisterShown = false;
+				if(HomeActivity.eventRegisterShown){
+					HomeActivity.eventRegisterShown = false;
 				}else
 				{
 					EventsListActivity.isWithinMode = false;

@@ -14,6 +14,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import com.selvotor.mobileapps.mleadsenterprise.R;
 import com.selvotor.mobileapps.mleadsenterprise.utils.AppUtils;
 
@@ -44,7 +46,7 @@ public class ViewNote extends Activity {
 			// clear FLAG_TRANSLUCENT_STATUS flag:
 			window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 			window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-			window.setStatusBarColor(h0.a_2.b(this, R.color.color_primary1));
+			window.setStatusBarColor(ContextCompat.getColor(this, R.color.color_primary1));
 
 			appUtils = ((AppUtils)this.getApplication());
 			appUtils.context = this;

@@ -22,16 +22,18 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import com.selvotor.mobileapps.mleadsenterprise.R;
 import com.selvotor.mobileapps.mleadsenterprise.utils.AppUtils;
 
 import crash.CrashHandler;
 
-import helpers.NameValuePairUtils;
-import helpers.WindowUtils;
+import de.NameValuePairUtils;
+import de.WindowUtils;
 
-import appdata.AppConstants;
-import appdata.SponsorItem;
+import ee.AppConstants;
+import data.SponsorItem;
 
 import java.util.ArrayList;
 
@@ -71,7 +73,7 @@ public class ViewSponsorsList extends Activity {
 		// clear FLAG_TRANSLUCENT_STATUS flag:
 		window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 		window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-		window.setStatusBarColor(h0.a_2.b(this, R.color.color_primary1));
+		window.setStatusBarColor(ContextCompat.getColor(this, R.color.color_primary1));
 
 		appUtils = ((AppUtils)this.getApplication());
 		appUtils.context = this;
@@ -170,24 +172,18 @@ public class ViewSponsorsList extends Activity {
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			SponsorItem item = (SponsorItem)items.get(position);
-			// Rows are recycled, so a reused row keeps the previous sponsor's name or image when
-			// this item has none.
 			if (convertView == null) {
 				convertView = inflater.inflate(R.layout.sponsor_rowlayout, null);
 			}
 
 			TextView title = (TextView) convertView.findViewById(R.id.sponsorName);
-			if(!TextUtils.isEmpty(item.name)){
-				title.setText(item.name);
-			}
+			title.setText(!TextUtils.isEmpty(item.name) ? item.name : "");
 			ImageView image = (ImageView) convertView.findViewById(R.id.sponsorImage);
 			// Each image is half the screen width by 200 pixels, e.g. 540x200 on a 1080-wide
 			// display. Weight 0 keeps it from stretching.
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(screenWidth/2, 200, 0.0f);
 			image.setLayoutParams(params);
-			if (item.bitmap != null) {
-				image.setImageBitmap(item.bitmap);
-			}
+			image.setImageBitmap(item.bitmap);
 
 			return convertView;
 
@@ -208,8 +204,8 @@ public class ViewSponsorsList extends Activity {
 			if (activity.appUtils.isNetworkAvailable()) {
 				ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 
-				NameValuePairUtils.add("sponsorId", sponsorId, nameValuePairs);
-				addSponsorClick =  new JSONObject(activity.appUtils.webClient.sendRequest("https://www.eventserver.example/MLeads9.7.22/getAddSponsorClick.php", "addClickCount", nameValuePairs));
+				NameValuePairUtils.addPair("sponsorId", sponsorId, nameValuePairs);
+				addSponsorClick =  new JSONObject(activity.appUtils.webClient.postJson("https://www.eventserver.example/MLeads9.7.22/getAddSponsorClick.php", "addClickCount", nameValuePairs));
 
 				addSponsorClick.toString();
 				JSONObject resetScanCounter = addSponsorClick.optJSONObject("resetScanCounter");
@@ -238,7 +234,7 @@ public class ViewSponsorsList extends Activity {
 		progressDialog.setCancelable(false);
 		progressDialog.show();
 		progressDialog.setContentView(R.layout.loding_layout);
-		WindowUtils.setWindowBackground(0, progressDialog.getWindow());
+		WindowUtils.applyBackground(0, progressDialog.getWindow());
 
 		return progressDialog;
 	}
@@ -264,7 +260,7 @@ public class ViewSponsorsList extends Activity {
 				ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 				nameValuePairs.clear();
 				nameValuePairs.add(new BasicNameValuePair("eventId", AppConstants.selectedEventId));
-				objSponser = new JSONObject(activity.appUtils.webClient.sendRequest("https://www.eventserver.example/MLeads9.7.22/getSponcersList.php", "getSponcersList", nameValuePairs));
+				objSponser = new JSONObject(activity.appUtils.webClient.postJson("https://www.eventserver.example/MLeads9.7.22/getSponcersList.php", "getSponcersList", nameValuePairs));
 				objSponser = objSponser.optJSONObject("getSponcersList");
 				if (objSponser != null) {
 					JSONArray sponsorList = objSponser.optJSONArray("sponcersListArr");

@@ -40,7 +40,7 @@ import com.selvotor.mobileapps.mleadsenterprise.R;
 import com.selvotor.mobileapps.mleadsenterprise.utils.AppUtils;
 
 import crash.CrashHandler;
-import data.AppConstants;
+import ee.AppConstants;
 import data.SponsorItem;
 
 import java.util.ArrayList;
@@ -53,8 +53,8 @@ import org.json.JSONObject;
 
 import tasks.SponsorClickTask;
 
-import util.NameValuePairUtils;
-import util.WindowUtils;
+import de.NameValuePairUtils;
+import de.WindowUtils;
 
 /**
  * Shows the current event's sponsors as a swipeable pager with a thumbnail gallery. A single tap
@@ -202,7 +202,7 @@ public class ViewSponsorsListNew extends Activity {
         // Set after show(), because ProgressDialog installs its own layout when first shown and
         // would replace content set earlier.
         this.progressDialog.setContentView(R.layout.loding_layout);
-        WindowUtils.setStatusBarTint(0, this.progressDialog.getWindow());
+        WindowUtils.applyBackground(0, this.progressDialog.getWindow());
         return this.progressDialog;
     }
 
@@ -220,7 +220,7 @@ public class ViewSponsorsListNew extends Activity {
             nameValuePairs.add(new BasicNameValuePair("eventId", AppConstants.currentEventId));
 
             try {
-                String getJSonString = athis.appUtils.webClient.request("https://api.backend.example/MLeads9.7.22/getSponcersList.php", apiName, nameValuePairs);
+                String getJSonString = athis.appUtils.webClient.postJson("https://api.backend.example/MLeads9.7.22/getSponcersList.php", apiName, nameValuePairs);
                 JSONObject jsonObjectData = new JSONObject(getJSonString);
                 JSONObject obj2 = jsonObjectData.optJSONObject(apiName);
                 if (obj2 != null) {
@@ -295,7 +295,7 @@ public class ViewSponsorsListNew extends Activity {
             NameValuePairUtils.addPair("sponsorId", sponsorId, nameValuePairs);
 
             try {
-                String getJSonString = athis.appUtils.webClient.request("https://api.backend.example/MLeads9.7.22/getAddSponsorClick.php", apiName, nameValuePairs);
+                String getJSonString = athis.appUtils.webClient.postJson("https://api.backend.example/MLeads9.7.22/getAddSponsorClick.php", apiName, nameValuePairs);
                 JSONObject jsonObjectData = new JSONObject(getJSonString);
                 jsonObjectData.toString();
                 // The status is read under "resetScanCounter", not under apiName.
@@ -394,7 +394,7 @@ public class ViewSponsorsListNew extends Activity {
             final ProgressBar spinner = (ProgressBar) imageLayout.findViewById(R.id.loading);
 
             String url = this.sponsors.get(position).imageUrl;
-            sponserName.setText(this.sponsors.get(position).sponsorName);
+            sponserName.setText(this.sponsors.get(position).name);
             // Keeps the gallery selection aligned with the current page whenever a page is built.
             ViewSponsorsListNew.this.gallery.setSelection(ViewSponsorsListNew.this.selectedPosition);
             ViewSponsorsListNew.this.imageLoader.displayImage(url, new ImageViewAware(imageView), ViewSponsorsListNew.this.pagerOptions, new SimpleImageLoadingListener() {

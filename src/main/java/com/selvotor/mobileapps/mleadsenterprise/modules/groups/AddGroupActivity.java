@@ -1,6 +1,6 @@
 package com.selvotor.mobileapps.mleadsenterprise.modules.groups;
 
-import af.CrashHandler;
+import crash.CrashHandler;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -36,9 +36,9 @@ import de.WindowUtils;
 import ee.AppConstants;
 import ee.LeadGroupRecord;
 
-import ge.DatabaseHelper;
+import database.DatabaseHelper;
 
-import h0.ColorUtils;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -102,7 +102,7 @@ public class AddGroupActivity extends Activity
 		// cleared.
 		w.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 		w.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-		w.setStatusBarColor(ColorUtils.getColor(this, R.color.color_primary1));
+		w.setStatusBarColor(ContextCompat.getColor(this, R.color.color_primary1));
 
 
 		try 
@@ -205,7 +205,7 @@ public class AddGroupActivity extends Activity
 					appUtils.showAlertDialog(getString(R.string.app_name),getString(R.string.AddGroupGroupNameHint));
 					return false;
 	        	}
-	        	else if(!AppUtils.hasNoQuote(eventAutoComplete.getText().toString()))
+	        	else if(!AppUtils.lacksSpaceBeforeQuote(eventAutoComplete.getText().toString()))
 	        	{	
 	        		eventAutoComplete.requestFocus();
 					appUtils.showAlertDialog(getString(R.string.app_name),getResources().getString(R.string.no_special_char));
@@ -214,7 +214,7 @@ public class AddGroupActivity extends Activity
 			}
 			if(sourceAutoComplete!=null)
 			{
-				if(!AppUtils.hasNoQuote(sourceAutoComplete.getText().toString()))
+				if(!AppUtils.lacksSpaceBeforeQuote(sourceAutoComplete.getText().toString()))
 	        	{	
 					sourceAutoComplete.requestFocus();
 					appUtils.showAlertDialog(getString(R.string.app_name),getResources().getString(R.string.no_special_char));
@@ -235,7 +235,7 @@ public class AddGroupActivity extends Activity
 			{
 				if(purposeEditText.getText().toString()!=null && !purposeEditText.getText().toString().equals(""))
 		        {
-		        	if(!AppUtils.hasNoQuote(purposeEditText.getText().toString()))
+		        	if(!AppUtils.lacksSpaceBeforeQuote(purposeEditText.getText().toString()))
 		        	{
 						purposeEditText.requestFocus();
 						appUtils.showAlertDialog(getString(R.string.app_name),getString(R.string.AddEventPurposeValidHint));
@@ -243,7 +243,7 @@ public class AddGroupActivity extends Activity
 		        	}
 
 		        }
-				if(!AppUtils.hasNoQuote(purposeEditText.getText().toString()))
+				if(!AppUtils.lacksSpaceBeforeQuote(purposeEditText.getText().toString()))
 	        	{
 					purposeEditText.requestFocus();
 					appUtils.showAlertDialog(getString(R.string.app_name),getResources().getString(R.string.no_special_char));
@@ -254,7 +254,7 @@ public class AddGroupActivity extends Activity
 			{
 				if(contactEditText.getText().toString()!=null && !contactEditText.getText().toString().equals(""))
 		        {
-					if(!AppUtils.hasNoQuote(contactEditText.getText().toString()))
+					if(!AppUtils.lacksSpaceBeforeQuote(contactEditText.getText().toString()))
 		        	{	
 						contactEditText.requestFocus();
 						appUtils.showAlertDialog(getString(R.string.app_name),getString(R.string.no_special_char));
@@ -550,7 +550,7 @@ public class AddGroupActivity extends Activity
 
 			if(appUtils.isNetworkAvailable())
 			{
-				String json = appUtils.webClient.postRequest(
+				String json = appUtils.webClient.postJson(
 						"https://www.backend.example/api/getAddLeadGroup.php",
 						"addLeadGroup", params);
 				JSONObject jsObject = new JSONObject(json)
@@ -577,7 +577,7 @@ public class AddGroupActivity extends Activity
 			{
 				// Connectivity is checked again here, so 'O' or 'N' reflects the network at insert
 				// time, not whether the post succeeded.
-				groupDbHelper.openDatabase();
+				groupDbHelper.open();
 				LeadGroupRecord group = new LeadGroupRecord(currentTime+"", AppUtils.userId,groupName, leadSource, date, purpose, contactPerson, phone, note2, privateFlag, 'O', currentTime, 0, "E");
 				if(groupDbHelper.insertLeadGroup(group) > -1)
 				{
@@ -586,7 +586,7 @@ public class AddGroupActivity extends Activity
 			}
 			else
 			{
-				groupDbHelper.openDatabase();
+				groupDbHelper.open();
 				LeadGroupRecord group = new LeadGroupRecord(currentTime+"", AppUtils.userId, groupName,leadSource, date, purpose, contactPerson, phone, note2, privateFlag, 'N', currentTime, 0, "E");
 				if(groupDbHelper.insertLeadGroup(group) > -1)
 				{
@@ -622,7 +622,7 @@ public class AddGroupActivity extends Activity
 		progressDialog.setCancelable(false);
 		progressDialog.show();
 		progressDialog.setContentView(R.layout.loding_layout);
-		WindowUtils.styleDialogWindow(DEFAULT_STATE, progressDialog.getWindow());
+		WindowUtils.applyBackground(DEFAULT_STATE, progressDialog.getWindow());
 		return progressDialog;
 	}
 	@Override public void onDestroy()

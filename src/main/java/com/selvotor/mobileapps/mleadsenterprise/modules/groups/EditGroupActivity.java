@@ -29,23 +29,23 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.selvotor.mobileapps.mleadsenterprise.NoteActivity;
+import androidx.core.content.ContextCompat;
 import com.selvotor.mobileapps.mleadsenterprise.R;
 import com.selvotor.mobileapps.mleadsenterprise.NoteAdapter;
 import com.selvotor.mobileapps.mleadsenterprise.edit_lead_groups_multiple_notes;
 import com.selvotor.mobileapps.mleadsenterprise.modules.event.EventsListActivity;
 import com.selvotor.mobileapps.mleadsenterprise.utils.AppUtils;
 
-import dialogs.AlertBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import crash.CrashHandler;
-import ui.WindowUtils;
-import ui.DismissClickListener;
-import ui.AddNoteClickListener;
-import data.AppConstants;
-import data.LeadGroupRecord;
-import db.DatabaseHelper;
-import compat.ColorUtils;
-import messages.MessageBanner;
-import notes.NoteOptionsClickListener;
+import de.WindowUtils;
+import de.CancelClickListener;
+import de.AddNoteClickListener;
+import ee.AppConstants;
+import ee.LeadGroupRecord;
+import database.DatabaseHelper;
+import mh.MessageBanner;
+import notes.NoteOptionsListener;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -104,7 +104,7 @@ public class EditGroupActivity extends Activity {
         // status bar is not translucent. Both flags are set here.
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-        window.setStatusBarColor(ColorUtils.getColor(this, R.color.color_primary1));
+        window.setStatusBarColor(ContextCompat.getColor(this, R.color.color_primary1));
         try {
             appUtils = (AppUtils) getApplication();
             appUtils.context = this;
@@ -173,7 +173,7 @@ public class EditGroupActivity extends Activity {
                                                     // updateLeadGroup later overwrites the edited fields
                                                     // and stores it locally.
                                                     leadGroupRecord = new LeadGroupRecord(leadGroupDetail.optInt("createdTimeStamp") + "",
-                                                            AppUtils.defaultValue,
+                                                            AppUtils.userId,
                                                             leadGroupDetail.optString("lead_group_name"),
                                                             leadGroupDetail.optString("lead_source"),
                                                             leadGroupDetail.optString("lead_group_date"),
@@ -220,11 +220,11 @@ public class EditGroupActivity extends Activity {
         adapter.onItemClickListener = new NoteAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, final int position) {
-                AlertDialog.Builder builder = new AlertBuilder(EditGroupActivity.this);
+                AlertDialog.Builder builder = new MaterialAlertDialogBuilder(EditGroupActivity.this);
                 builder.setTitle("Options");
                 CharSequence colors[] = new CharSequence[]{"Edit", "Delete"};
 
-                DialogInterface.OnClickListener cli = new NoteOptionsClickListener(EditGroupActivity.this,
+                DialogInterface.OnClickListener cli = new NoteOptionsListener(EditGroupActivity.this,
                         position, 0);
                 builder.setItems(colors, cli);
                 builder.show();
@@ -245,12 +245,12 @@ public class EditGroupActivity extends Activity {
                 View dialogView = inflater.inflate(R.layout.add_note_dialog, null);
                 EditText editText = (EditText) dialogView.findViewById(R.id.editTextNote);
                 setTheme(R.style.shiva);
-                AlertDialog.Builder builder = new AlertBuilder(EditGroupActivity.this);
+                AlertDialog.Builder builder = new MaterialAlertDialogBuilder(EditGroupActivity.this);
                 builder.setTitle("Add Note");
                 builder.setView(dialogView);
                 DialogInterface.OnClickListener addNoteOptions = new AddNoteClickListener(EditGroupActivity.this, editText);
                 builder.setPositiveButton("Add", addNoteOptions);
-                builder.setNegativeButton("Cancel", DismissClickListener.INSTANCE);
+                builder.setNegativeButton("Cancel", CancelClickListener.instance);
                 builder.show();
             }
         });
@@ -358,7 +358,7 @@ public class EditGroupActivity extends Activity {
             parameters.toString();
             if (appUtils.isNetworkAvailable()) {
                 String aurl = "https://api.backend.example/service/updateLeadGroup.php";
-                String respone = appUtils.webClient.post(aurl, "updateLeadGroup", parameters);
+                String respone = appUtils.webClient.postJson(aurl, "updateLeadGroup", parameters);
                 JSONObject object = new JSONObject(respone);
                 String contactPerson1 = object.toString();
                 JSONObject jsonObj = object.optJSONObject(
@@ -375,13 +375,13 @@ public class EditGroupActivity extends Activity {
                 }
             }
             if (appUtils.isNetworkAvailable()) {
-                dbHelper.openDatabase();
+                dbHelper.open();
                 // The local update sits on the left of || so it always runs, even after a server
                 // success. The result is true if either the server or the local database accepted
                 // the change.
                 success = dbHelper.updateLeadGroup(leadGroupRecord) || success;
             } else {
-                dbHelper.openDatabase();
+                dbHelper.open();
                 success = dbHelper.updateLeadGroup(leadGroupRecord) || success;
             }
 
@@ -408,7 +408,7 @@ public class EditGroupActivity extends Activity {
                     appUtils.showAlertDialog(getString(R.string.app_name), getString(R.string.AddGroupGroupNameHint));
                     return false;
                 }
-                if (!AppUtils.hasNoQuote(groupNameEditText.getText().toString())) {
+                if (!AppUtils.lacksSpaceBeforeQuote(groupNameEditText.getText().toString())) {
                     groupNameEditText.requestFocus();
                     appUtils.showAlertDialog(getString(R.string.app_name), getResources().getString(R.string.no_special_char));
                     return false;
@@ -416,7 +416,7 @@ public class EditGroupActivity extends Activity {
 
             }
             if (sourceEditText != null) {
-                if (!AppUtils.hasNoQuote(sourceEditText.getText().toString())) {
+                if (!AppUtils.lacksSpaceBeforeQuote(sourceEditText.getText().toString())) {
                     sourceEditText.requestFocus();
                     appUtils.showAlertDialog(getString(R.string.app_name), getResources().getString(R.string.no_special_char));
                     return false;
@@ -433,19 +433,19 @@ public class EditGroupActivity extends Activity {
                 }
             }
             if (purposeEditText != null) {
-                if (purposeEditText.getText().toString() != null && !purposeEditText.getText().toString().equals("") && !AppUtils.hasNoQuote(purposeEditText.getText().toString())) {
+                if (purposeEditText.getText().toString() != null && !purposeEditText.getText().toString().equals("") && !AppUtils.lacksSpaceBeforeQuote(purposeEditText.getText().toString())) {
                     purposeEditText.requestFocus();
                     appUtils.showAlertDialog(getString(R.string.app_name), getString(R.string.AddEventPurposeValidHint));
                     return false;
                 }
-                if (!AppUtils.hasNoQuote(purposeEditText.getText().toString())) {
+                if (!AppUtils.lacksSpaceBeforeQuote(purposeEditText.getText().toString())) {
                     purposeEditText.requestFocus();
                     appUtils.showAlertDialog(getString(R.string.app_name), getResources().getString(R.string.no_special_char));
                     return false;
                 }
             }
             if (contactEditText != null) {
-                if (contactEditText.getText().toString() != null && !contactEditText.getText().toString().equals("") && !AppUtils.hasNoQuote(contactEditText.getText().toString())) {
+                if (contactEditText.getText().toString() != null && !contactEditText.getText().toString().equals("") && !AppUtils.lacksSpaceBeforeQuote(contactEditText.getText().toString())) {
                     contactEditText.requestFocus();
                     appUtils.showAlertDialog(getString(R.string.app_name), getString(R.string.no_special_char));
                     return false;
@@ -590,10 +590,10 @@ public class EditGroupActivity extends Activity {
                 String aurl = "https://api.backend.example/service/getLeadGroupDetail.php";
                 // Online, the detail comes from the server. Offline, it comes from the local
                 // database, and both are parsed into groupDetailResponse.
-                String respone = appUtils.webClient.post(aurl, "leadGroupDetail", parameters);
+                String respone = appUtils.webClient.postJson(aurl, "leadGroupDetail", parameters);
                 groupDetailResponse = new JSONObject(respone);
             } else {
-                dbHelper.openDatabase();
+                dbHelper.open();
                 // Offline lookups are keyed by multipleNotes, which setupViews sets to
                 // AppConstants.leadGroupId only when the intent carries extras. Without extras it
                 // stays null.
@@ -751,10 +751,6 @@ public class EditGroupActivity extends Activity {
 
                                             if (appUtils.isNetworkAvailable()) {
                                                 if (saveSucceeded) {
-                                                    // The online and offline paths finish differently:
-                                                    // online goes to ViewGroup with the group message,
-                                                    // offline to EventsListActivity with the event
-                                                    // message.
                                                     MessageBanner.show(EditGroupActivity.this, getResources().getString(R.string.edit_group_success, groupNameEditText.getText().toString()), "SUCCESS", 80, 5000, null);
                                                     finish();
                                                     Intent events = new
@@ -768,10 +764,10 @@ public class EditGroupActivity extends Activity {
                                                 }
                                             } else {
                                                 if (saveSucceeded) {
-                                                    MessageBanner.show(EditGroupActivity.this, getResources().getString(R.string.edit_event_success, groupNameEditText.getText().toString()), "SUCCESS", 80, 5000, null);
+                                                    MessageBanner.show(EditGroupActivity.this, getResources().getString(R.string.edit_group_success, groupNameEditText.getText().toString()), "SUCCESS", 80, 5000, null);
                                                     finish();
                                                     Intent events = new
-                                                            Intent(EditGroupActivity.this, EventsListActivity.class);
+                                                            Intent(EditGroupActivity.this, ViewGroup.class);
                                                     events.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                                     events.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                                     startActivity(events);

@@ -1,8 +1,8 @@
 package com.selvotor.mobileapps.mleadsenterprise.modules.groups;
 
-import addmenu.DialogDismissListener;
+import dialogs.DialogDismissListener;
 
-import crashreport.CrashHandler;
+import crash.CrashHandler;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -37,13 +37,13 @@ import androidx.core.content.ContextCompat;
 
 import com.selvotor.mobileapps.mleadsenterprise.LoginActivity;
 import com.selvotor.mobileapps.mleadsenterprise.R;
-import com.selvotor.mobileapps.mleadsenterprise.modules.home.MainHomeDashboardActivity;
+import com.selvotor.mobileapps.mleadsenterprise.modules.home.HomeActivity;
 import com.selvotor.mobileapps.mleadsenterprise.utils.AppUtils;
 
-import viewhelpers.WindowUtils;
-import viewhelpers.ActionStripTouchListener;
+import de.WindowUtils;
+import ui.ActionStripTouchListener;
 
-import appstate.AppConstants;
+import ee.AppConstants;
 
 import database.DatabaseHelper;
 
@@ -191,12 +191,12 @@ public class GroupsListActivity extends Activity {
         // no-group message is shown. The finally block dismisses the progress dialog on every
         // path, including exceptions and the early return.
         try {
-            if (appUtils.isOnline()) {
+            if (appUtils.isNetworkAvailable()) {
                 // fetchLeadGroups leaves this field untouched when the request or parse throws, so
                 // null means no response has been parsed yet.
                 if (this.leadGroupResponse == null) {
                     showNoEvents();
-                    this.appUtils.showMessage(R.string.NoGroup_OnlyFoundLabel, Color.BLACK, 2,
+                    this.appUtils.addStyledTextView(R.string.NoGroup_OnlyFoundLabel, Color.BLACK, 2,
                             700, Gravity.CENTER, 20, this.eventsListLayout, this);
                 } else {
                     // Online, the range spinner always offers the full fixed list of ranges,
@@ -212,11 +212,11 @@ public class GroupsListActivity extends Activity {
                             // is set to the position and then overwritten with the mapFilterToId
                             // value, so loadGroupsFromServer receives the mapped id, for example
                             // "17" for Today or "1" for Past Week.
-                            AppConstants.filterIndex = position;
+                            AppConstants.selectedPeriodIndex = position;
                             eventsWithinSpinner.getSelectedItem().toString();
-                            AppConstants.currentFilterId = String.valueOf(position);
+                            AppConstants.selectedPeriodCode = String.valueOf(position);
                             selectedEventId = mapFilterToId(eventsWithinSpinner.getSelectedItem().toString());
-                            AppConstants.currentFilterId = selectedEventId;
+                            AppConstants.selectedPeriodCode = selectedEventId;
                             String label = weekLabels[position];
                             eventsWithinText.setText(label);
                             // selectedId is the argument of this populate call, so picking a new
@@ -235,7 +235,7 @@ public class GroupsListActivity extends Activity {
                     if (this.leadGroupListJson == null ||
                         !this.leadGroupListJson.optString("status").equals("YES")) {
                         showNoEvents();
-                        this.appUtils.showMessage(R.string.NoGroup_OnlyFoundLabel, Color.BLACK, 2,
+                        this.appUtils.addStyledTextView(R.string.NoGroup_OnlyFoundLabel, Color.BLACK, 2,
                                 700, Gravity.CENTER, 20, this.eventsListLayout, this);
                     } else {
                         this.leadGroupArray = this.leadGroupListJson.optJSONArray("leadGroup");
@@ -310,7 +310,7 @@ public class GroupsListActivity extends Activity {
                                 // the Today range.
                                 if (!this.hasGroups && typeId.equals("17")) {
                                     this.noGroupImage.setVisibility(View.VISIBLE);
-                                    this.appUtils.showMessage(R.string.NoGrouptoday, Color.BLACK,
+                                    this.appUtils.addStyledTextView(R.string.NoGrouptoday, Color.BLACK,
                                             2, 80, Gravity.CENTER, 20, this.eventsListLayout, this);
                                 }
                                 this.groupsByEvent.put("" + this.selectedFilterId, labels);
@@ -318,12 +318,12 @@ public class GroupsListActivity extends Activity {
                                 return;
                             } else {
                                 clearGroupRows();
-                                this.appUtils.showMessage(R.string.NoGroup_OnlyFoundLabel, Color.BLACK, 2,
+                                this.appUtils.addStyledTextView(R.string.NoGroup_OnlyFoundLabel, Color.BLACK, 2,
                                         700, Gravity.CENTER, 20, this.eventsListLayout, this);
                             }
                         } else {
                             showNoEvents();
-                            this.appUtils.showMessage(R.string.NoGroup_OnlyFoundLabel, Color.BLACK, 2,
+                            this.appUtils.addStyledTextView(R.string.NoGroup_OnlyFoundLabel, Color.BLACK, 2,
                                     700, Gravity.CENTER, 20, this.eventsListLayout, this);
                         }
                     }
@@ -337,7 +337,7 @@ public class GroupsListActivity extends Activity {
                     this.eventsWithinSpinner.setAdapter(
                             new ArrayAdapter<String>(getBaseContext(), android.R.layout.simple_spinner_item,
                                     new String[]{getString(R.string.NoEventsTitle)}));
-                    this.appUtils.showMessage(R.string.NoGroup_OnlyFoundLabel, Color.BLACK, 2,
+                    this.appUtils.addStyledTextView(R.string.NoGroup_OnlyFoundLabel, Color.BLACK, 2,
                             700, Gravity.CENTER, 20, this.eventsListLayout, this);
                 } else {
                     this.createdTimestamps.clear();
@@ -419,7 +419,7 @@ public class GroupsListActivity extends Activity {
                         this.userSpinner.setAdapter(adapter);
                     } else {
                         showNoEvents();
-                        this.appUtils.showMessage(R.string.NoLeadsFoundLabel, Color.BLACK, 2,
+                        this.appUtils.addStyledTextView(R.string.NoLeadsFoundLabel, Color.BLACK, 2,
                                 700, Gravity.CENTER, 20, this.eventsListLayout, this);
                     }
 
@@ -429,8 +429,8 @@ public class GroupsListActivity extends Activity {
                             R.layout.spinnerrow, R.id.weekofday, this.eventsWithinLabels);
                     this.eventsWithinSpinner.setAdapter(this.eventsAdapter);
                     // Position 0 is skipped because it is already the spinner's default selection.
-                    if (AppConstants.eventsWithinSelection > 0) {
-                        this.eventsWithinSpinner.setSelection(AppConstants.eventsWithinSelection);
+                    if (AppConstants.savedPeriodPosition > 0) {
+                        this.eventsWithinSpinner.setSelection(AppConstants.savedPeriodPosition);
                     }
 
                     eventsWithinSpinner.setOnItemSelectedListener(new android.widget.AdapterView.OnItemSelectedListener() {
@@ -523,7 +523,7 @@ public class GroupsListActivity extends Activity {
                     });
                 }
             } else {
-                this.appUtils.showMessage(R.string.NoGroup_OnlyFoundLabel, Color.BLACK,
+                this.appUtils.addStyledTextView(R.string.NoGroup_OnlyFoundLabel, Color.BLACK,
                         2, 700, Gravity.CENTER, 20,
                         this.eventsListLayout, this);
             }
@@ -566,8 +566,8 @@ public class GroupsListActivity extends Activity {
             try {
                 // The database is opened and prepared for each row and always closed in finally,
                 // even when inflation fails.
-                this.database.openDatabase();
-                this.database.prepare();
+                this.database.open();
+                this.database.open();
 
                 if (this.inflater != null) {
                     rowView = (ConstraintLayout) this.inflater.inflate(R.layout.new_lead_group_list, null);
@@ -582,7 +582,7 @@ public class GroupsListActivity extends Activity {
 
                     nameTV.setText(name);
                     sourceTV.setText(source);
-                    String formattedDate = AppUtils.formatDate(date, "MMM dd, yyyy", "yyyy-MM-dd");
+                    String formattedDate = AppUtils.reformatDate(date, "MMM dd, yyyy", "yyyy-MM-dd");
                     dateTV.setText(formattedDate);
 
                     rowView.setTag(Integer.parseInt(id));
@@ -632,7 +632,7 @@ public class GroupsListActivity extends Activity {
                 sourceTV.setText(source);
                 purposeTV.setText(purpose);
                 notesTV.setText(contactPerson);
-                String formattedDate = AppUtils.formatDate(isPrivate, "MMM dd, yyyy", "yyyy-MM-dd");
+                String formattedDate = AppUtils.reformatDate(isPrivate, "MMM dd, yyyy", "yyyy-MM-dd");
                 dateTV.setText(formattedDate);
 
                 rowView.setContentDescription(notes);
@@ -696,12 +696,12 @@ public class GroupsListActivity extends Activity {
             params.add(new BasicNameValuePair("selectedId", userId));
             params.add(new BasicNameValuePair("typeId", selectedId));
 
-            if (this.appUtils.isOnline()) {
+            if (this.appUtils.isNetworkAvailable()) {
                 String url = "https://www.crm-backend.example/MLeads9.7.22/getLeadGroupListwithin_Enterprise_android.php";
-                String response = this.appUtils.webService.post(url, "leadGroupList", params);
+                String response = this.appUtils.webClient.postJson(url, "leadGroupList", params);
                 this.leadGroupResponse = new JSONObject(response);
             } else {
-                this.database.openDatabase();
+                this.database.open();
                 String cached = this.database.getLeadGroupListJson();
                 this.leadGroupResponse = new JSONObject(cached);
             }
@@ -733,9 +733,9 @@ public class GroupsListActivity extends Activity {
             params.add(new BasicNameValuePair("userId", AppUtils.userId));
 
             // Offline nothing is fetched, and teamMemberJson keeps its previous value.
-            if (this.appUtils.isOnline()) {
+            if (this.appUtils.isNetworkAvailable()) {
                 String url = "https://www.crm-backend.example/MLeads9.7.22/getAddTeamMemberList_android.php";
-                String response = this.appUtils.webService.post(url, "user", params);
+                String response = this.appUtils.webClient.postJson(url, "user", params);
                 this.teamMemberJson = new JSONObject(response);
                 this.teamMemberJson.toString();
             }
@@ -828,7 +828,7 @@ public class GroupsListActivity extends Activity {
         try {
             AppConstants.groupsScreenOpen = false;
             System.gc();
-            Intent intent = new Intent(this, MainHomeDashboardActivity.class);
+            Intent intent = new Intent(this, HomeActivity.class);
             // The clear-top flag reuses an existing dashboard instance and removes the screens
             // above it instead of stacking a new one.
             intent.setFlags(67108864);
@@ -841,7 +841,7 @@ public class GroupsListActivity extends Activity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        return this.appUtils.createOptionsMenu(menu);
+        return this.appUtils.setupMenu(menu);
     }
 
     @Override
@@ -864,7 +864,7 @@ public class GroupsListActivity extends Activity {
         // The Application object must be an AppUtils, otherwise this cast throws.
         this.appUtils = (AppUtils) getApplication();
         // Set again in onResume, so returning to this screen restores it.
-        this.appUtils.currentActivity = this;
+        this.appUtils.context = this;
 
         this.appUtils.getApplicationContext();
         this.database = new DatabaseHelper(this);
@@ -1029,23 +1029,23 @@ public class GroupsListActivity extends Activity {
 
     @Override
     public void onResume() {
-        this.appUtils.currentActivity = this;
+        this.appUtils.context = this;
         this.appUtils.getApplicationContext();
-        this.popupWindow = this.appUtils.createPopupWindow(this);
+        this.popupWindow = this.appUtils.createOptionsPopup(this);
 
         // Online with a refresh pending, the rows are cleared and then either the loading dialog
         // is shown (while currentUserId is still "") or groups are fetched for that user. Online
         // with no refresh pending, the rows only get their background reapplied. Offline with a
         // refresh pending, the user list is reduced to the signed-in user and reloaded. Offline
         // otherwise, pendingRefresh is raised.
-        if (this.appUtils.isOnline()) {
+        if (this.appUtils.isNetworkAvailable()) {
             if (AppConstants.groupsNeedRefresh) {
                 AppConstants.groupsNeedRefresh = false;
                 this.eventsListLayout.removeAllViews();
                 if (this.currentUserId.equals("")) {
                     showLoadingDialog();
                 } else {
-                    loadGroupsFromServer(AppUtils.userId, this.currentUserId, AppConstants.currentFilterId);
+                    loadGroupsFromServer(AppUtils.userId, this.currentUserId, AppConstants.selectedPeriodCode);
                 }
             } else {
                 highlightGroupRows();
@@ -1060,7 +1060,7 @@ public class GroupsListActivity extends Activity {
                     R.layout.spinnerrow, R.id.weekofday, this.userNames);
             this.userSpinner.setAdapter(adapter);
             String userId = AppUtils.userId;
-            reloadGroups(userId, userId, AppConstants.currentFilterId);
+            reloadGroups(userId, userId, AppConstants.selectedPeriodCode);
         } else {
             AppConstants.pendingRefresh = true;
         }
@@ -1092,7 +1092,7 @@ public class GroupsListActivity extends Activity {
             if (deltaX > 200.0f && Math.abs(deltaY) < 200.0f) {
                 try {
                     int size = this.eventNames.size();
-                    int idx = AppConstants.filterIndex;
+                    int idx = AppConstants.selectedPeriodIndex;
                     int targetIdx;
                     // At index 1 or below, the target wraps to size - 2, where size counts the
                     // online group names in eventNames, and filterIndex is left one below the
@@ -1103,9 +1103,9 @@ public class GroupsListActivity extends Activity {
                         String tag = AppUtils.TAG;
                         Objects.toString(this.leadGroupResponse);
                         Objects.toString(this.eventsAdapter);
-                        AppConstants.currentFilterId = String.valueOf(targetIdx);
-                        AppConstants.filterIndex = targetIdx;
-                        AppConstants.filterIndex = targetIdx - 1;
+                        AppConstants.selectedPeriodCode = String.valueOf(targetIdx);
+                        AppConstants.selectedPeriodIndex = targetIdx;
+                        AppConstants.selectedPeriodIndex = targetIdx - 1;
                         if (targetIdx >= 0 && targetIdx < this.weekLabels.length) {
                             String label = this.weekLabels[targetIdx];
                             this.eventsWithinText.setText(label);
@@ -1117,12 +1117,12 @@ public class GroupsListActivity extends Activity {
                         String tag = AppUtils.TAG;
                         Objects.toString(this.leadGroupResponse);
                         Objects.toString(this.eventsAdapter);
-                        AppConstants.currentFilterId = String.valueOf(idx);
+                        AppConstants.selectedPeriodCode = String.valueOf(idx);
                         if (idx >= 0 && idx < this.weekLabels.length) {
                             String label = this.weekLabels[idx];
                             this.eventsWithinText.setText(label);
                         }
-                        AppConstants.filterIndex = idx - 1;
+                        AppConstants.selectedPeriodIndex = idx - 1;
                     }
 
                     if (this.eventNames.size() > 0) {
@@ -1135,7 +1135,7 @@ public class GroupsListActivity extends Activity {
                         String logMsg = "Selected Event ID : " + this.selectedEventId + ",  Selected User ID : " + AppConstants.selectedUserId;
                         System.out.println(logMsg);
                         String userId = AppUtils.userId;
-                        loadGroupsFromServer(userId, userId, AppConstants.currentFilterId);
+                        loadGroupsFromServer(userId, userId, AppConstants.selectedPeriodCode);
                         this.eventDialog.dismiss();
                         String msg = "Load View From Event Selection";
                         System.out.println(msg);
@@ -1150,7 +1150,7 @@ public class GroupsListActivity extends Activity {
             if (deltaX < -200.0f && Math.abs(deltaY) < 200.0f) {
                 try {
                     int size = this.eventNames.size();
-                    int idx = AppConstants.filterIndex;
+                    int idx = AppConstants.selectedPeriodIndex;
                     int targetIdx;
                     // At the last eventNames index, this wraps to 1 and leaves filterIndex at 2.
                     // Otherwise the current index is loaded and filterIndex steps up by one.
@@ -1159,9 +1159,9 @@ public class GroupsListActivity extends Activity {
                         String tag = AppUtils.TAG;
                         Objects.toString(this.leadGroupResponse);
                         Objects.toString(this.eventsAdapter);
-                        AppConstants.currentFilterId = String.valueOf(size - 1);
-                        AppConstants.filterIndex = 1;
-                        AppConstants.filterIndex = 1 + 1;
+                        AppConstants.selectedPeriodCode = String.valueOf(size - 1);
+                        AppConstants.selectedPeriodIndex = 1;
+                        AppConstants.selectedPeriodIndex = 1 + 1;
                         if (1 >= 0 && 1 < this.weekLabels.length) {
                             String label = this.weekLabels[1];
                             this.eventsWithinText.setText(label);
@@ -1172,8 +1172,8 @@ public class GroupsListActivity extends Activity {
                         String tag = AppUtils.TAG;
                         Objects.toString(this.leadGroupResponse);
                         Objects.toString(this.eventsAdapter);
-                        AppConstants.filterIndex = idx + 1;
-                        AppConstants.currentFilterId = String.valueOf(idx);
+                        AppConstants.selectedPeriodIndex = idx + 1;
+                        AppConstants.selectedPeriodCode = String.valueOf(idx);
                         if (idx >= 0 && idx < this.weekLabels.length) {
                             String label = this.weekLabels[idx];
                             this.eventsWithinText.setText(label);
@@ -1189,7 +1189,7 @@ public class GroupsListActivity extends Activity {
                         String logMsg = "Selected Event ID : " + this.selectedEventId + ",  Selected User ID : " + AppConstants.selectedUserId;
                         System.out.println(logMsg);
                         String userId = AppUtils.userId;
-                        loadGroupsFromServer(userId, userId, AppConstants.currentFilterId);
+                        loadGroupsFromServer(userId, userId, AppConstants.selectedPeriodCode);
                         this.eventDialog.dismiss();
                         String msg = "Load View From Event Selection";
                         System.out.println(msg);
@@ -1232,6 +1232,6 @@ public class GroupsListActivity extends Activity {
         this.progressDialog.show();
         this.progressDialog.setContentView(R.layout.loding_layout);
         Window window = this.progressDialog.getWindow();
-        WindowUtils.setBackgroundColor(0, window);
+        WindowUtils.applyBackground(0, window);
     }
 }

@@ -1,6 +1,6 @@
 package com.selvotor.mobileapps.mleadsenterprise.modules.groups;
 
-import af.CrashHandler;
+import crash.CrashHandler;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
@@ -30,6 +30,7 @@ import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import com.selvotor.mobileapps.mleadsenterprise.R;
 import com.selvotor.mobileapps.mleadsenterprise.modules.lead.PlayRecordedLead;
 import com.selvotor.mobileapps.mleadsenterprise.modules.lead.ViewQuickLead;
@@ -40,9 +41,8 @@ import de.WindowUtils;
 
 import ee.AppConstants;
 
-import ge.DatabaseHelper;
+import database.DatabaseHelper;
 
-import h0.ColorUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -166,7 +166,7 @@ public class LeadsListGroupActivity extends Activity implements AdapterView.OnIt
         // cleared, so both lines must stay before the colour call.
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-        window.setStatusBarColor(ColorUtils.getColor(this, R.color.color_primary1));
+        window.setStatusBarColor(ContextCompat.getColor(this, R.color.color_primary1));
         // onResume reads and clears this flag.
         AppConstants.isFirstResume = true;
 
@@ -352,7 +352,7 @@ public class LeadsListGroupActivity extends Activity implements AdapterView.OnIt
             // The custom layout goes in after show(), because the dialog builds its own content on
             // first show and would replace a layout set earlier.
             progressDialog.setContentView(R.layout.loding_layout);
-            WindowUtils.setDialogBackground(0, progressDialog.getWindow());
+            WindowUtils.applyBackground(0, progressDialog.getWindow());
         }
         // A new load task starts on its own thread on every resume, including returns from other
         // screens. The flags above do not gate it.
@@ -399,15 +399,15 @@ public class LeadsListGroupActivity extends Activity implements AdapterView.OnIt
             params.add(new BasicNameValuePair("sortBy", "first_name"));
             params.add(new BasicNameValuePair("sortType", "asc"));
             params.add(new BasicNameValuePair("event_id", eventId));
-            params.add(new BasicNameValuePair("userId", AppUtils.currentUserId));
+            params.add(new BasicNameValuePair("userId", AppUtils.userId));
             params.add(new BasicNameValuePair("selectedId", selectedId));
 
-            AppUtils.pendingRefresh = AppUtils.pendingRefresh;
+            AppConstants.pendingRefresh = AppConstants.pendingRefresh;
 
             if (leadsListGroupActivity.appUtils.isNetworkAvailable()) {
                 if (leadsListGroupActivity.appUtils.isNetworkAvailable()) {
                     params.toString();
-                    leadsListGroupActivity.leadListResponse = new JSONObject(leadsListGroupActivity.appUtils.webClient.post(
+                    leadsListGroupActivity.leadListResponse = new JSONObject(leadsListGroupActivity.appUtils.webClient.postJson(
                             "https://www.crm-server.example/MLeads9.7.22/getEventWiseLeadList_android.php", "eventList", params));
                     Objects.toString(leadsListGroupActivity.leadListResponse);
                 }
@@ -435,7 +435,7 @@ public class LeadsListGroupActivity extends Activity implements AdapterView.OnIt
         try {
             // The database is opened and prepared once for each row built.
             leadsListGroupActivity.database.open();
-            leadsListGroupActivity.database.prepare();
+            leadsListGroupActivity.database.open();
 
             if (leadsListGroupActivity.layoutInflater != null) {
                 linearLayout = (LinearLayout) leadsListGroupActivity.layoutInflater.inflate(R.layout.new_row_leads_list2, null);
@@ -571,13 +571,13 @@ public class LeadsListGroupActivity extends Activity implements AdapterView.OnIt
         try {
             // This is set before branching, so it changes even when the recording branch returns
             // early for a missing file name.
-            AppConstants.selectedRowKey = ((LeadItem) leadsAdapter.getItem(position)).rowKey;
+            AppConstants.selectedRowKey = ((LeadItem) leadsAdapter.getItem(position)).recordingCallId;
             if (((LeadItem) leadsAdapter.getItem(position)).leadType.equalsIgnoreCase("7")) {
                 String str = AppConstants.selectedRowKey;
-                String str2 = AppUtils.currentUserId;
-                AppConstants.selectedFileName = ((LeadItem) leadsAdapter.getItem(position)).fileName;
+                String str2 = AppUtils.userId;
+                AppConstants.selectedFileName = ((LeadItem) leadsAdapter.getItem(position)).recordingFileName;
                 String str3 = AppConstants.selectedFileName;
-                String str4 = ((LeadItem) leadsAdapter.getItem(position)).fileName;
+                String str4 = ((LeadItem) leadsAdapter.getItem(position)).recordingFileName;
                 String str5 = AppConstants.selectedFileName;
                 // A recording with no file name opens nothing. AppConstants.selectedFileName has
                 // already been overwritten with that null or empty value.
@@ -596,10 +596,11 @@ public class LeadsListGroupActivity extends Activity implements AdapterView.OnIt
                 startActivity(intent);
             } else if (((LeadItem) leadsAdapter.getItem(position)).leadType.equalsIgnoreCase("6")) {
                 String str6 = AppConstants.selectedRowKey;
-                String str7 = AppUtils.currentUserId;
+                String str7 = AppUtils.userId;
                 // The name is built from the lead id: leadId "42" gives "LeadImage42.jpg".
                 AppConstants.leadImageFileName = "LeadImage" + ((LeadItem) leadsAdapter.getItem(position)).leadId + ".jpg";
                 AppConstants.selectedLeadId = ((LeadItem) leadsAdapter.getItem(position)).leadId;
+                AppConstants.currentLeadId = AppConstants.selectedLeadId;
                 AppConstants.selectedType = "1";
                 AppConstants.selectedFirstName = this.selectedFirstName;
                 AppConstants.selectedLastName = this.selectedLastName;
@@ -624,7 +625,7 @@ public class LeadsListGroupActivity extends Activity implements AdapterView.OnIt
                 this.selectedLeadAddress = ((LeadItem) leadsAdapter.getItem(position)).address;
 
                 String str8 = AppConstants.selectedRowKey;
-                String str9 = AppUtils.currentUserId;
+                String str9 = AppUtils.userId;
                 AppConstants.selectedLeadId = ((LeadItem) leadsAdapter.getItem(position)).leadId;
                 AppConstants.selectedLeadOwner = ((LeadItem) leadsAdapter.getItem(position)).owner;
                 AppConstants.selectedLeadSource = selectedLeadSource;

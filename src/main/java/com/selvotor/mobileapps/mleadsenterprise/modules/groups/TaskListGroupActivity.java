@@ -22,15 +22,14 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
+import androidx.core.content.ContextCompat;
 import com.selvotor.mobileapps.mleadsenterprise.R;
 import com.selvotor.mobileapps.mleadsenterprise.utils.AppUtils;
 
-import alerts.AlertOkListener;
-import common.WindowUtils;
-import common.ActionStripTouchListener;
-import common.DialogDismissListener;
-import compat.ColorUtils;
-import config.AppConstants;
+import de.WindowUtils;
+import ui.ActionStripTouchListener;
+import de.DialogDismissListener;
+import ee.AppConstants;
 import database.DatabaseHelper;
 
 import java.util.ArrayList;
@@ -84,7 +83,7 @@ public class TaskListGroupActivity extends Activity {
 		// setStatusBarColor has no visible effect.
 		window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 		window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-		window.setStatusBarColor(ColorUtils.getColor(this, R.color.color_primary1));
+		window.setStatusBarColor(ContextCompat.getColor(this, R.color.color_primary1));
 		
 		// The useSelectedUser flag stays set until onBackPressed clears it, so it applies only
 		// while this screen is open.
@@ -181,8 +180,8 @@ public class TaskListGroupActivity extends Activity {
 	public final void addTaskView(String id, String subject,String date,String status,String duedate){
 		try {
 
-			dbHelper.openDatabase();
-			dbHelper.getTasks();
+			dbHelper.open();
+			dbHelper.open();
 			
 			if(inflater!=null){
 				 // With a null root, the layout params from the row's XML are dropped, and the row
@@ -271,7 +270,7 @@ public class TaskListGroupActivity extends Activity {
 			dialog.getWindow().setAttributes(params);
 			dialog.show();
 			btnCancel.setVisibility(View.GONE);
-			btnOk.setOnClickListener(new AlertOkListener(this, dialog));
+			btnOk.setOnClickListener(new DialogDismissListener(dialog, 0));
 
 		} catch (Exception e) {
 			e.toString();

@@ -18,8 +18,8 @@ import com.selvotor.mobileapps.mleadsenterprise.LoginActivity;
 import com.selvotor.mobileapps.mleadsenterprise.R;
 import com.selvotor.mobileapps.mleadsenterprise.utils.AppUtils;
 
-import common.WindowUtils;
-import compat.ColorUtils;
+import de.WindowUtils;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 
@@ -66,7 +66,7 @@ public class BarChart extends Activity {
         Window window = getWindow();
 		window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 		window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-        window.setStatusBarColor(ColorUtils.getColor(this, R.color.color_primary1));
+        window.setStatusBarColor(ContextCompat.getColor(this, R.color.color_primary1));
         
 
 		app = (AppUtils)this.getApplication();
@@ -144,7 +144,7 @@ public class BarChart extends Activity {
 	    	// Offline, or when the response is not valid JSON, userJson keeps its previous value,
 	    	// which starts as null.
 	    	if(app.isNetworkAvailable()){
-	    		 userJson = new JSONObject(app.webClient.postRequest("https://www.portal.example/api/getAddTeamMemberList.php", "user", params));
+	    		 userJson = new JSONObject(app.webClient.postJson("https://www.portal.example/api/getAddTeamMemberList.php", "user", params));
 	    	}
 			
    		 } catch(Exception e) {

@@ -19,8 +19,8 @@ import android.widget.TextView;
 import com.selvotor.mobileapps.mleadsenterprise.R;
 import com.selvotor.mobileapps.mleadsenterprise.utils.AppUtils;
 
-import dialogs.DialogDismissListener;
-import colors.ColorUtils;
+import de.DialogDismissListener;
+import androidx.core.content.ContextCompat;
 
 import java.util.Locale;
 
@@ -31,7 +31,7 @@ import ui.TextColorSetter;
 
 /**
  * Screen listing eight languages as rows, each with a radio image and a primary and secondary
- * label. It marks the language held in AppUtils.currentLanguage, and each row's click goes to a
+ * label. It marks the language held in AppUtils.langType, and each row's click goes to a
  * LanguageNavClickListener with that row's index.
  */
 public class ChangeLanguage extends Activity {
@@ -41,8 +41,8 @@ public class ChangeLanguage extends Activity {
     public TextView labelEnglishSecondary, labelGermanSecondary, labelSpanishSecondary, labelFrenchSecondary, labelItalianSecondary, labelPortugueseSecondary, labelChineseSimplifiedSecondary, labelChineseTraditionalSecondary;
     public static final int DEFAULT_INDEX = 0;
     /**
-     * Applies a language-only locale, stores its code, mirrors it in AppUtils.currentLanguage, and
-     * opens MainHomeDashboardActivity. This activity is not finished, so it stays on the back
+     * Applies a language-only locale, stores its code, mirrors it in AppUtils.langType, and
+     * opens HomeActivity. This activity is not finished, so it stays on the back
      * stack below the dashboard.
      */
     public void setLanguage(String lang) {
@@ -63,10 +63,10 @@ public class ChangeLanguage extends Activity {
 
         // The bare code stored here, such as "de", is the value the switch in onCreate matches.
         // Any code without a case there leaves the screen with no marked row.
-        AppUtils.currentLanguage=lang;
+        AppUtils.langType=lang;
         // Starting the dashboard after updateConfiguration lets it inflate its layout with the new
         // locale's strings.
-        Intent intent = new Intent(ChangeLanguage.this, MainHomeDashboardActivity.class);
+        Intent intent = new Intent(ChangeLanguage.this, HomeActivity.class);
         startActivity(intent);
     }
 
@@ -89,8 +89,8 @@ public class ChangeLanguage extends Activity {
 
         // Language and country are joined with no separator, for example "zh" + "TW" gives "zhTW".
         // The switch in onCreate compares against exactly this form.
-        AppUtils.currentLanguage=language+country;
-        Intent intent = new Intent(ChangeLanguage.this, MainHomeDashboardActivity.class);
+        AppUtils.langType=language+country;
+        Intent intent = new Intent(ChangeLanguage.this, HomeActivity.class);
         startActivity(intent);
     }
     /**
@@ -150,7 +150,7 @@ public class ChangeLanguage extends Activity {
         // is set.
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-        window.setStatusBarColor(ColorUtils.getColor(this, R.color.color_primary1));
+        window.setStatusBarColor(ContextCompat.getColor(this, R.color.color_primary1));
 
         // These ids must exist in activity_change_language. A missing id gives null, and the first
         // call on that view in the switch or in the listener setup throws.
@@ -185,8 +185,8 @@ public class ChangeLanguage extends Activity {
         Button backButton =  findViewById(R.id.imgTopBackButton);
         backButton.setOnClickListener(new LanguageNavClickListener(this,0));
         // Mark the current language's radio image and highlight its labels
-        switch (AppUtils.currentLanguage){
-            // A null AppUtils.currentLanguage throws NullPointerException at this switch, because
+        switch (AppUtils.langType){
+            // A null AppUtils.langType throws NullPointerException at this switch, because
             // a String switch calls hashCode on its value. Each case sets all eight images and all
             // sixteen labels, so exactly one row shows radio_img and user_name and the rest show
             // radio_img1 and contents_text. If a row is added, every case must set it too.

@@ -17,8 +17,8 @@ import android.widget.TextView;
 import com.selvotor.mobileapps.mleadsenterprise.R;
 import com.selvotor.mobileapps.mleadsenterprise.utils.AppUtils;
 
-import common.WindowUtils;
-import compat.ColorUtils;
+import de.WindowUtils;
+import androidx.core.content.ContextCompat;
 
 import navigation.BackClickListener;
 
@@ -39,7 +39,7 @@ import navigation.BackClickListener;
 			Window window = getWindow();
 			window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 			window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-			window.setStatusBarColor(ColorUtils.getColor(this, R.color.color_primary1));
+			window.setStatusBarColor(ContextCompat.getColor(this, R.color.color_primary1));
 				
 			app = (AppUtils)this.getApplication();
 			app.context = this;

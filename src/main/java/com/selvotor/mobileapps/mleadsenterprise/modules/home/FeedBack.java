@@ -1,6 +1,6 @@
 package com.selvotor.mobileapps.mleadsenterprise.modules.home;
 
-import af.CrashHandler;
+import crash.CrashHandler;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
@@ -62,14 +62,14 @@ public class FeedBack extends Activity {
         appUtils = (AppUtils) getApplication();
         appUtils.context = FeedBack.this;
         appUtils.getApplicationContext();
-        subjectEdit = (EditText) findViewById(R.ViewIds.edtxt_feedback_subject);
-        messageEdit = (EditText) findViewById(R.ViewIds.edtxt_feedback_message);
+        subjectEdit = (EditText) findViewById(R.id.edtxt_feedback_subject);
+        messageEdit = (EditText) findViewById(R.id.edtxt_feedback_message);
 
-        saveButton = (Button) findViewById(R.ViewIds.SaveButton);
-        TextView textTitle = findViewById(R.ViewIds.txt_title);
-        TextView textInfo = findViewById(R.ViewIds.txt_info);
+        saveButton = (Button) findViewById(R.id.SaveButton);
+        TextView textTitle = findViewById(R.id.txt_title);
+        TextView textInfo = findViewById(R.id.txt_info);
 
-        Button imgTopBackButton = (Button) findViewById(R.ViewIds.imgTopBackButton);
+        Button imgTopBackButton = (Button) findViewById(R.id.imgTopBackButton);
         // One listener class serves both buttons, told apart by the code: 0 for back, 1 for save.
         imgTopBackButton.setOnClickListener(new FeedBackClickListener(FeedBack.this, 0));
         saveButton.setOnClickListener(new FeedBackClickListener(FeedBack.this, 1));
@@ -94,16 +94,16 @@ public class FeedBack extends Activity {
         try {
             ArrayList<NameValuePair> postParams;
             String userId = "";
-            userId = AppUtils.currentUserId;
+            userId = AppUtils.userId;
 
             postParams = new ArrayList<NameValuePair>();
 
-            postParams.add(new BasicNameValuePair("userId", AppUtils.currentUserId));
+            postParams.add(new BasicNameValuePair("userId", AppUtils.userId));
             postParams.add(new BasicNameValuePair("subject", subject));
             postParams.add(new BasicNameValuePair("body", body));
             postParams.toString();
             if (appUtils.isNetworkAvailable()) {
-                String response = appUtils.webClient.postParams("https://www.company.example/api/FeedbackEmailSent.php", "message", postParams);
+                String response = appUtils.webClient.postJson("https://www.company.example/api/FeedbackEmailSent.php", "message", postParams);
 
                 JSONObject jsonObject = new JSONObject(response);
                 JSONObject jsonObjectinside = jsonObject.optJSONObject("EmailSent");

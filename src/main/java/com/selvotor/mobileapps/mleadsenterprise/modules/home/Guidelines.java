@@ -1,6 +1,6 @@
 package com.selvotor.mobileapps.mleadsenterprise.modules.home;
 
-import af.CrashHandler;
+import crash.CrashHandler;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
@@ -18,7 +18,7 @@ import androidx.core.content.ContextCompat;
 import com.selvotor.mobileapps.mleadsenterprise.R;
 import com.selvotor.mobileapps.mleadsenterprise.modules.event.ViewEvent;
 import com.selvotor.mobileapps.mleadsenterprise.modules.groups.ViewGroup;
-import com.selvotor.mobileapps.mleadsenterprise.modules.lead.LeadsListActivity;
+import com.selvotor.mobileapps.mleadsenterprise.modules.lead.SearchClass;
 import com.selvotor.mobileapps.mleadsenterprise.utils.AppUtils;
 
 import de.CheckedChangeListener;
@@ -54,18 +54,18 @@ public class Guidelines extends Activity {
         appUtils.getApplicationContext();
         ProgressDialog progressDialog = new ProgressDialog(Guidelines.this);
         progressDialog.setCancelable(false);
-        final Button continueButton = (Button) findViewById(R.ViewIds.btncontinue);
-        final Button settingsButton = (Button) findViewById(R.ViewIds.btnSettings);
-        final CheckBox checkboxTutorial = (CheckBox) findViewById(R.ViewIds.checkboxTutorial);
-        TextView txtview1 = (TextView) findViewById(R.ViewIds.textTitle);
-        TextView txtview2 = (TextView) findViewById(R.ViewIds.textDetail);
-        TextView txtview3 = (TextView) findViewById(R.ViewIds.textDetail2);
-        TextView txtview4 = (TextView) findViewById(R.ViewIds.textDetail3);
-        TextView txtview5 = (TextView) findViewById(R.ViewIds.textDetail4);
-        TextView txtview6 = (TextView) findViewById(R.ViewIds.textDetail5);
-        TextView txtview7 = (TextView) findViewById(R.ViewIds.textDetail6);
-        TextView txtview8 = (TextView) findViewById(R.ViewIds.textDetail7);
-        TextView txtview9 = (TextView) findViewById(R.ViewIds.textDetail8);
+        final Button continueButton = (Button) findViewById(R.id.btncontinue);
+        final Button settingsButton = (Button) findViewById(R.id.btnSettings);
+        final CheckBox checkboxTutorial = (CheckBox) findViewById(R.id.checkboxTutorial);
+        TextView txtview1 = (TextView) findViewById(R.id.textTitle);
+        TextView txtview2 = (TextView) findViewById(R.id.textDetail);
+        TextView txtview3 = (TextView) findViewById(R.id.textDetail2);
+        TextView txtview4 = (TextView) findViewById(R.id.textDetail3);
+        TextView txtview5 = (TextView) findViewById(R.id.textDetail4);
+        TextView txtview6 = (TextView) findViewById(R.id.textDetail5);
+        TextView txtview7 = (TextView) findViewById(R.id.textDetail6);
+        TextView txtview8 = (TextView) findViewById(R.id.textDetail7);
+        TextView txtview9 = (TextView) findViewById(R.id.textDetail8);
 
         // Opened from Settings, both the tutorial checkbox and the continue button are hidden;
         // from any other screen both are shown.
@@ -116,7 +116,7 @@ public class Guidelines extends Activity {
             } else if (AppConstants.previousScreen.equalsIgnoreCase("Leads")) {
                 intent = new Intent(
                         Guidelines.this,
-                        LeadsListActivity.class);
+                        SearchClass.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);

@@ -50,7 +50,7 @@ import com.selvotor.mobileapps.mleadsenterprise.modules.followup.message.Followu
 import com.selvotor.mobileapps.mleadsenterprise.modules.groups.AddGroupActivity;
 import com.selvotor.mobileapps.mleadsenterprise.modules.groups.GroupsListActivity;
 import com.selvotor.mobileapps.mleadsenterprise.modules.lead.AddLeadFirstPageActivity;
-import com.selvotor.mobileapps.mleadsenterprise.modules.lead.LeadsListActivity;
+import com.selvotor.mobileapps.mleadsenterprise.modules.lead.SearchClass;
 import com.selvotor.mobileapps.mleadsenterprise.modules.lead.MyAccount;
 import com.selvotor.mobileapps.mleadsenterprise.modules.reset.password.ResetPasswordActivity;
 import com.selvotor.mobileapps.mleadsenterprise.utils.AppUtils;
@@ -72,9 +72,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import jd.DisplayOptions;
-import jd.ImageLoader;
-import jd.ImageLoaderConfig;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -93,11 +93,11 @@ import se.TakePicListener;
 import se.TaskButtonListener;
 import se.UnregisterRunnable;
 
-import z.ErrorLogger;
+import logging.ErrorLogger;
 
-import af.CrashHandler;
-import ge.DatabaseHelper;
-import sd.ImageCacheUtils;
+import crash.CrashHandler;
+import database.DatabaseHelper;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import de.WindowUtils;
 
 public class HomeActivity extends Activity{
@@ -124,7 +124,7 @@ public class HomeActivity extends Activity{
 		 public TextView daysLeftText, requestDemoText, TextHome;
 		 
 		 public ImageButton referLogoButton, referMleadLogoButton;
-		 public DisplayOptions logoDisplayOptions,profileDisplayOptions;
+		 public DisplayImageOptions logoDisplayOptions,profileDisplayOptions;
 		 public Handler mainHandler, postHandler;
 		 public DatabaseHelper localDatabase;
 		 public View commonLayout;
@@ -157,6 +157,7 @@ public class HomeActivity extends Activity{
 		  * rate/logout dialog clears the flag.
 		  */
 		 public static boolean eventRegisterShown=false;
+		 public static boolean isActivityVisible=false;
 		
 		/**
 		 * storagePath ends in "Mleads/". Later code appends "/" again, and java.io.File folds the
@@ -165,7 +166,7 @@ public class HomeActivity extends Activity{
 		public HomeActivity(){
 			StringBuilder builder = new StringBuilder();
 			StorageHelper.appendStorageRoot(builder);
-			storagePath = PathBuilder.appendAll(builder, File.separator, "Mleads/");
+			storagePath = PathBuilder.build(builder, File.separator, "Mleads/");
 			logoutPending=false;
 			registrationPending=false;
 			uploadType="";
@@ -245,28 +246,28 @@ public class HomeActivity extends Activity{
 			 // The same drawable serves as stub, loading and failure image, so the view never
 			 // shows an empty frame. RGB_565 uses 2 bytes per pixel instead of 4, so a 500x500
 			 // logo takes about 500 KB instead of 1 MB. Images are cached in memory only.
-			 DisplayOptions.Builder builder = new DisplayOptions.Builder();
-				builder.stubImageRes = R.drawable.company_logo;
-				builder.loadingImageRes = R.drawable.company_logo;
-				builder.failImageRes = R.drawable.company_logo;
-				builder.cacheInMemory = true;
-				builder.cacheOnDisk = false;
-				builder.resetViewBeforeLoading = true;
-				builder.setBitmapConfig(Bitmap.Config.RGB_565);
+			 DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+				builder.showImageForEmptyUri(R.drawable.company_logo);
+				builder.showImageOnLoading(R.drawable.company_logo);
+				builder.showImageOnFail(R.drawable.company_logo);
+				builder.cacheInMemory(true);
+				builder.cacheOnDisk(false);
+				builder.resetViewBeforeLoading(true);
+				builder.bitmapConfig(Bitmap.Config.RGB_565);
 				logoDisplayOptions = builder.build();
 				
 				
-				DisplayOptions.Builder builder1 = new DisplayOptions.Builder();
-				builder1.stubImageRes = R.drawable.your_picture;
-				builder1.loadingImageRes = R.drawable.your_picture;
-				builder1.failImageRes = R.drawable.your_picture;
-				builder1.cacheInMemory = true;
-				builder1.cacheOnDisk = false;
-				builder1.resetViewBeforeLoading = true;
-				builder1.setBitmapConfig(Bitmap.Config.RGB_565);
+				DisplayImageOptions.Builder builder1 = new DisplayImageOptions.Builder();
+				builder1.showImageForEmptyUri(R.drawable.your_picture);
+				builder1.showImageOnLoading(R.drawable.your_picture);
+				builder1.showImageOnFail(R.drawable.your_picture);
+				builder1.cacheInMemory(true);
+				builder1.cacheOnDisk(false);
+				builder1.resetViewBeforeLoading(true);
+				builder1.bitmapConfig(Bitmap.Config.RGB_565);
 				profileDisplayOptions = builder1.build();
 		
-				if(AppConstants.pushNotificationEnabled.equalsIgnoreCase("y")){
+				if(AppConstants.hasNotification.equalsIgnoreCase("y")){
 					try{	
 						final Dialog dialog;
 						dialog=new Dialog(HomeActivity.this, R.style.dialog);
@@ -282,8 +283,8 @@ public class HomeActivity extends Activity{
 						 TextView dialogTitle = (TextView) findViewById(R.id.notificationtitle);
 						 LinearLayout layout=(LinearLayout)findViewById(R.id.linearnotification);
 						 LinearLayout secondlayout=(LinearLayout)findViewById(R.id.layout1);
-					        	btnTask.setText("You Have " +AppConstants.tasksToday+" Task(s) Today");
-					        	btnMeeting.setText("You Have " +AppConstants.meetingsToday+" Meeting(s) Today");
+					        	btnTask.setText("You Have " +AppConstants.hasTodayTask+" Task(s) Today");
+					        	btnMeeting.setText("You Have " +AppConstants.hasTodayMeeting+" Meeting(s) Today");
 						
 						 WindowManager.LayoutParams layoutParams = dialog.getWindow().getAttributes();
 						 layoutParams.gravity = Gravity.CENTER;
@@ -294,12 +295,12 @@ public class HomeActivity extends Activity{
 						 
 						 // Each button is shown only when its count parses to more than zero. The
 						 // counts are parsed with parseInt, so they must be plain integers.
-						 if(Integer.parseInt(AppConstants.meetingsToday)>0){
+						 if(Integer.parseInt(AppConstants.hasTodayMeeting)>0){
 							 btnMeeting.setVisibility(View.VISIBLE);
 						 }
 						 else
 							 btnMeeting.setVisibility(View.GONE); 
-								 if(Integer.parseInt(AppConstants.tasksToday)>0){
+								 if(Integer.parseInt(AppConstants.hasTodayTask)>0){
 		        		  	          
 		        	  btnTask.setVisibility(View.VISIBLE);
 							  }
@@ -314,10 +315,11 @@ public class HomeActivity extends Activity{
 					}
 				}
 		   
-		  if(!AppConstants.pendingEventRegisterId.equalsIgnoreCase("")&& eventRegisterShown!=true){
+		  if(!AppConstants.registeredEventId.equalsIgnoreCase("")&& eventRegisterShown!=true){
 			  // The flag is set before startActivity, so a second onCreate cannot open the
 			  // register screen twice.
 			  eventRegisterShown=true;
+			  AppConstants.selectedEventId = AppConstants.registeredEventId;
 			  startActivity(new Intent(this,ViewEventRegister.class));
 		  }
 					
@@ -386,8 +388,8 @@ public class HomeActivity extends Activity{
 					   
 					   // Each task saves a copy of one image under the user's folder and records
 					   // its path in the local database, keyed by "W" or "P".
-					   new ImageDownloadTask(AppConstants.whiteLogoUrl, "W").execute();
-					   new ImageDownloadTask(AppConstants.profileImageUrl, "P").execute();
+					   new ImageDownloadTask(AppConstants.whiteLabelLogo, "W").execute();
+					   new ImageDownloadTask(AppConstants.profileImage, "P").execute();
 				
 						        
 				} catch (Exception e) {
@@ -428,6 +430,14 @@ public class HomeActivity extends Activity{
 						}
 					});
 				 
+				 
+				 settingsButton.setOnClickListener(new OnClickListener() {
+						
+						@Override
+						public void onClick(View v) {
+							startActivity(new Intent(HomeActivity.this, Settings.class));
+						}
+					});
 				 
 				 accountLayout.setOnClickListener(new OnClickListener() {
 						
@@ -516,7 +526,7 @@ public class HomeActivity extends Activity{
 			String filename = AppUtils.userId+"_PipeLine";
 			AppUtils.userId = null;
 	         if(AppConstants.pipelineExportEnabled){
-			File myFile = new File(PathBuilder.appendAll(new StringBuilder().append(storagePath).append("/"), filename, ".csv"));
+			File myFile = new File(PathBuilder.build(new StringBuilder().append(storagePath).append("/"), filename, ".csv"));
 			
 			if(myFile.exists())
 				myFile.delete();
@@ -584,7 +594,7 @@ public class HomeActivity extends Activity{
 					AppConstants.leadListPage = 0;
 					AppConstants.selectedLeadIndex = -1;
 					AppConstants.leadSearchText = "";
-					appUtils.startActivityInNewTask(LeadsListActivity.class);
+					appUtils.startActivityInNewTask(SearchClass.class);
 					break;
 				case R.id.PasswordResetButton:
 					appUtils.startActivityInNewTask(ResetPasswordActivity.class);
@@ -595,7 +605,7 @@ public class HomeActivity extends Activity{
 				case R.id.SynchronizeToServerButton:
 					try {
 						// only one sync may run at a time
-						if (AppUtils.syncEnabled && !syncing) {
+						if (AppConstants.syncEnabled && !syncing) {
 							syncing = true;
 							new Thread(new SyncRunnable(this)).start();
 						}
@@ -624,11 +634,12 @@ public class HomeActivity extends Activity{
 			case R.id.AddLeadsButton:
 				addMenuPopup.dismiss();
 				// While offline, the lead entry mode is forced to 5 unless it is already 3.
-				if(!appUtils.isNetworkAvailable() && AppConstants.leadEntryMode != 3) {
-					AppConstants.leadEntryMode = 5; 
+				if(!appUtils.isNetworkAvailable() && AppConstants.defaultLeadType != 3) {
+					AppConstants.defaultLeadType = 5; 
 				}
 				
 				Intent actAddFirst = new Intent(HomeActivity.this, AddLeadFirstPageActivity.class);
+				isActivityVisible = true;
 				startActivity(actAddFirst);				
 				break;
 
@@ -683,16 +694,16 @@ public class HomeActivity extends Activity{
 
 				
 					if(AppConstants.subscriptionType.equalsIgnoreCase("Free Trial")){
-						int usedCount = Integer.parseInt(AppConstants.usedLeadCount);
+						int usedCount = Integer.parseInt(AppConstants.leadCountString);
 						
-						if(usedCount < Integer.parseInt(AppConstants.leadLimit)){
+						if(usedCount < Integer.parseInt(AppConstants.freeTrialLeadCount)){
 							AppUtils.subscriptionExpired = false;
-							int leftCount = Integer.parseInt(AppConstants.leadLimit) - usedCount;
+							int leftCount = Integer.parseInt(AppConstants.freeTrialLeadCount) - usedCount;
 							daysLeftText.setText(leftCount+" "+getString(R.string.leads_left));
 							TextHome.setVisibility(View.GONE);
 							freeTrialLayout.setVisibility(View.VISIBLE);
 
-						} else if(usedCount == Integer.parseInt(AppConstants.leadLimit)){
+						} else if(usedCount == Integer.parseInt(AppConstants.freeTrialLeadCount)){
 							AppUtils.subscriptionExpired = true;
 							daysLeftText.setText("0"+" "+getString(R.string.leads_left));
 							TextHome.setVisibility(View.GONE);
@@ -798,16 +809,16 @@ public class HomeActivity extends Activity{
 
 						if(appUtils.isNetworkAvailable()) {
 							whiteLogoLoader = ImageLoader.getInstance();
-								ImageLoaderConfig config = ImageLoaderConfig.createDefault(HomeActivity.this);
+								ImageLoaderConfiguration config = ImageLoaderConfiguration.createDefault(HomeActivity.this);
 								whiteLogoLoader.init(config);
 							
-							System.out.println("White Logo URL : "+AppConstants.whiteLogoUrl);
-								whiteLogoLoader.displayImage(AppConstants.whiteLogoUrl, whiteLogoView,logoDisplayOptions);
+							System.out.println("White Logo URL : "+AppConstants.whiteLabelLogo);
+								whiteLogoLoader.displayImage(AppConstants.whiteLabelLogo, whiteLogoView,logoDisplayOptions);
 								
 						} else {
 							// Offline, the stored URL string is handed to the view as a URI, with
 							// no loader and no placeholder options.
-							whiteLogoView.setImageURI(Uri.parse(AppConstants.whiteLogoUrl));
+							whiteLogoView.setImageURI(Uri.parse(AppConstants.whiteLabelLogo));
 						}
 						
 						
@@ -822,16 +833,16 @@ public class HomeActivity extends Activity{
 
 						if(appUtils.isNetworkAvailable()) {
 							profileLoader = ImageLoader.getInstance();
-							ImageLoaderConfig config = ImageLoaderConfig.createDefault(HomeActivity.this);
+							ImageLoaderConfiguration config = ImageLoaderConfiguration.createDefault(HomeActivity.this);
 							profileLoader.init(config);
 							
-							System.out.println("Profile URL : "+AppConstants.profileImageUrl);
-							profileLoader.displayImage(AppConstants.profileImageUrl, profileImageView,profileDisplayOptions);
+							System.out.println("Profile URL : "+AppConstants.profileImage);
+							profileLoader.displayImage(AppConstants.profileImage, profileImageView,profileDisplayOptions);
 								
 								
 						} else {	
 							
-							profileImageView.setImageURI(Uri.parse(AppConstants.profileImageUrl));
+							profileImageView.setImageURI(Uri.parse(AppConstants.profileImage));
 	
 						}
 						
@@ -887,7 +898,7 @@ public class HomeActivity extends Activity{
 										// The popup is anchored at half the button's right edge
 										// and at its vertical centre. For a rect of left 0, right
 										// 200, top 100, bottom 180, it opens at x 100, y 140.
-										addMenuPopup.showAtLocation(findViewById(R.id.llEAdd), Gravity.TOP|Gravity.LEFT, rect.right/2, rect.centerY());
+										addMenuPopup.showAtLocation((View)findViewById(R.id.llEAdd), Gravity.TOP|Gravity.LEFT, rect.right/2, rect.centerY());
 									}
 								}
 							}
@@ -987,11 +998,11 @@ public class HomeActivity extends Activity{
 							 appUtils.prefsEditor.commit();
 								logout();
 								String url;
-								if(AppUtils.storeType.equalsIgnoreCase("G")){
+								if(AppUtils.modeCode.equalsIgnoreCase("G")){
 									url = "https://play.google.com/store/apps/details?id=com.selvotor.mobileapps.mleadsenterprise";
-								}else if(AppUtils.storeType.equalsIgnoreCase("A")){
+								}else if(AppUtils.modeCode.equalsIgnoreCase("A")){
 									url = "http://www.amazon.com/Sample-Vendor-App/dp/B009RNXKDK";
-								}else if(AppUtils.storeType.equalsIgnoreCase("S")){
+								}else if(AppUtils.modeCode.equalsIgnoreCase("S")){
 									url = "http://apps.samsung.com/mercury/topApps/topAppsDetail.as?productId=000000802534";
 								}
 								else{
@@ -1019,11 +1030,11 @@ public class HomeActivity extends Activity{
 		
 		try {
 			List<NameValuePair> input = new ArrayList<NameValuePair>();
-			input.add(new BasicNameValuePair("string", AppConstants.encryptionSource));
+			input.add(new BasicNameValuePair("string", AppConstants.userEmail));
 			
 			String webAPIResponse = null;
 			if(appUtils.isNetworkAvailable()) {
-				webAPIResponse = appUtils.webClient.postForm("https://www.crmhost.example/api/getEncryptedString.php", "encryptedUserNamePassword", input);
+				webAPIResponse = appUtils.webClient.postJson("https://www.crmhost.example/api/getEncryptedString.php", "encryptedUserNamePassword", input);
 				
 				JSONObject encryptionStringResponse = new JSONObject(webAPIResponse);
 				
@@ -1059,7 +1070,7 @@ public class HomeActivity extends Activity{
             
 			if(appUtils.isNetworkAvailable()) {
 				System.out.println("RegisterDevice Perameter : "+paramsList);
-				webAPIRespone = appUtils.webClient.postForm("https://www.crmhost.example/api/getUnRegisterDevice.php", "getUnRegisterDevice", paramsList);
+				webAPIRespone = appUtils.webClient.postJson("https://www.crmhost.example/api/getUnRegisterDevice.php", "getUnRegisterDevice", paramsList);
 				
 				resp = new JSONObject(webAPIRespone);
 			}
@@ -1099,7 +1110,7 @@ public class HomeActivity extends Activity{
 			String webAPIResponse = null;
 			
 			if(appUtils.isNetworkAvailable()) {
-				webAPIResponse = appUtils.webClient.postForm("https://www.crmhost.example/api/addRequestDemo.php", "addrequest", input);
+				webAPIResponse = appUtils.webClient.postJson("https://www.crmhost.example/api/addRequestDemo.php", "addrequest", input);
 				
 				JSONObject respObj = new JSONObject(webAPIResponse);
 				JSONObject addRequestObj = null;
@@ -1150,7 +1161,7 @@ public class HomeActivity extends Activity{
 			SharedPreferences.Editor editor3=languagePreference.edit();
 					editor3.putString("appLanguage", localeCode);
 					editor3.commit();
-					AppUtils.appLocaleTag = localeCode;
+					AppUtils.langType = localeCode;
 		}
 	
 	
@@ -1172,7 +1183,7 @@ public class HomeActivity extends Activity{
 				editor3.putString("appLanguage", localeCode);
 				editor3.putString("appLanguage1", countryCode);
 				editor3.commit();
-				AppUtils.appLocaleTag = localeCode+countryCode;
+				AppUtils.langType = localeCode+countryCode;
 					
 					
 	}
@@ -1191,7 +1202,7 @@ public final ProgressDialog showLoadingDialog() {
 		loadingDialog.setCancelable(false);
 		loadingDialog.show();
 		loadingDialog.setContentView(R.layout.loding_layout);
-		WindowUtils.setStatusBarColor(Color.TRANSPARENT, loadingDialog.getWindow());
+		WindowUtils.applyBackground(Color.TRANSPARENT, loadingDialog.getWindow());
 		return loadingDialog;
 	}
 
@@ -1250,7 +1261,7 @@ public void showSubscriptionPopup(final String msg, final int action){
 						String webAPIResponse = null;
 						JSONObject resp = null;
 						if(appUtils.isNetworkAvailable()){
-							webAPIResponse = appUtils.webClient.postForm("https://www.crmhost.example/api/getUserDetail.php", "userDetail", paramsList);
+							webAPIResponse = appUtils.webClient.postJson("https://www.crmhost.example/api/getUserDetail.php", "userDetail", paramsList);
 							resp = new JSONObject(webAPIResponse);
 						}
 						else{
@@ -1559,7 +1570,7 @@ public void uploadImageAndRestart(final Bitmap bitmap){
 			if(appUtils.isNetworkAvailable()) {
 				
 				
-				webAPIResponse = appUtils.webClient.postMultipart("https://www.crmhost.example/api/getUploadLogo.php", paramsList, type, logoByte);
+				webAPIResponse = appUtils.webClient.postImageWithFieldName("https://www.crmhost.example/api/getUploadLogo.php", paramsList, type, logoByte);
 				jsonObj = new JSONObject(webAPIResponse);
 				
 				System.out.println("Response : "+jsonObj );
@@ -1572,37 +1583,33 @@ public void uploadImageAndRestart(final Bitmap bitmap){
 						
 						if(uploadType.equalsIgnoreCase("white_label_logo")){
 							
-							// On success, the disk cache entry for the returned file URL is
-							// removed first and then the memory cache entry is written. Only after
+							// On success, the disk and memory cache entries for the returned file
+							// URL are removed. Only after
 							// that is the AppConstants URL switched, so the next display uses the
 							// new image. Both branches go through whiteLogoLoader.
-							whiteLogoLoader.ensureConfigured();
-							File file = whiteLogoLoader.config.diskCache.get(uploadLogoObj.optString("file_url"));
+							File file = whiteLogoLoader.getDiskCache().get(uploadLogoObj.optString("file_url"));
 							if (file.exists()) {
 								file.delete();
 							}
 						
 							String fileUrl = uploadLogoObj.optString("file_url");
-							whiteLogoLoader.ensureConfigured();
-							ImageCacheUtils.storeEntry(fileUrl, whiteLogoLoader.config.memoryCache);
+							MemoryCacheUtils.removeFromCache(fileUrl, whiteLogoLoader.getMemoryCache());
 							
-                            AppConstants.whiteLogoUrl = uploadLogoObj.optString("file_url");
+                            AppConstants.whiteLabelLogo = uploadLogoObj.optString("file_url");
 							
-							System.out.println("White Logo url set : "+AppConstants.whiteLogoUrl);
+							System.out.println("White Logo url set : "+AppConstants.whiteLabelLogo);
 						} else {
 								
-								whiteLogoLoader.ensureConfigured();
-								File file = whiteLogoLoader.config.diskCache.get(uploadLogoObj.optString("file_url"));
+								File file = whiteLogoLoader.getDiskCache().get(uploadLogoObj.optString("file_url"));
 								if (file.exists()) {
 									file.delete();
 								}
 							
 								String fileUrl = uploadLogoObj.optString("file_url");
-								whiteLogoLoader.ensureConfigured();
-								ImageCacheUtils.storeEntry(fileUrl, whiteLogoLoader.config.memoryCache);
+								MemoryCacheUtils.removeFromCache(fileUrl, whiteLogoLoader.getMemoryCache());
 							
-                            AppConstants.profileImageUrl = uploadLogoObj.optString("file_url");
-							System.out.println("Profile url set : "+AppConstants.profileImageUrl);
+                            AppConstants.profileImage = uploadLogoObj.optString("file_url");
+							System.out.println("Profile url set : "+AppConstants.profileImage);
 							
 						}
 						

@@ -1,6 +1,6 @@
 package com.selvotor.mobileapps.mleadsenterprise.modules.home;
 
-import af.CrashHandler;
+import crash.CrashHandler;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -45,7 +45,7 @@ import se.ExportAbilityLoader;
 
 import te.JsonHttpClient;
 
-import z.ErrorLogger;
+import logging.ErrorLogger;
 
 /**
  * Lets a user switch team members' export permission. Members load on a separate thread started in
@@ -94,11 +94,11 @@ public class ManageExportAbility extends Activity {
         appUtils.context = ManageExportAbility.this;
         appUtils.getApplicationContext();
         selectedUserIds = new ArrayList<String>();
-        teamListView = (ListView) findViewById(R.ViewIds.listTeamMember);
+        teamListView = (ListView) findViewById(R.id.listTeamMember);
         teamListView.setChoiceMode(AbsListView.CHOICE_MODE_MULTIPLE);
-        noteView = (TextView) findViewById(R.ViewIds.noteTeamMember);
-        Button updateButton = (Button) findViewById(R.ViewIds.btnUpdate);
-        backButton = (Button) findViewById(R.ViewIds.btnBack);
+        noteView = (TextView) findViewById(R.id.noteTeamMember);
+        Button updateButton = (Button) findViewById(R.id.btnUpdate);
+        backButton = (Button) findViewById(R.id.btnBack);
         updateButton.setOnClickListener(new ExportAbilityClickListener(ManageExportAbility.this, 0));
         backButton.setOnClickListener(new ExportAbilityClickListener(ManageExportAbility.this, 1));
         // Shown before the loader thread starts; the dialog is not cancelable, so it stays up
@@ -128,7 +128,7 @@ public class ManageExportAbility extends Activity {
     public final void showLoading() {
         progressDialog.show();
         progressDialog.setContentView(R.layout.loding_layout);
-        WindowUtils.applyFlags(0, progressDialog.getWindow());
+        WindowUtils.applyBackground(0, progressDialog.getWindow());
     }
 
     /**
@@ -153,7 +153,7 @@ public class ManageExportAbility extends Activity {
                             // canManageAll, which needs reportsTo to be the string "0", so a
                             // numeric 0 counts as false. A missing reportsTo makes equals throw
                             // and ends parsing in the catch below.
-                            if (childJSON.optString("created_timestamp").equalsIgnoreCase(AppUtils.currentUserId)) {
+                            if (childJSON.optString("created_timestamp").equalsIgnoreCase(AppUtils.userId)) {
                                 canManageAll = childJSON.opt("reportsTo").equals("0");
                             } else {
                                 currentMember.userId = childJSON.optString("created_timestamp");
@@ -211,8 +211,8 @@ public class ManageExportAbility extends Activity {
             TeamMember team = getItem(position);
             String displayName = getItem(position).displayName;
             View rowView = LayoutInflater.from(context).inflate(R.layout.row_export_ability, null);
-            TextView memberNameText = (TextView) rowView.findViewById(R.ViewIds.txtLeadName);
-            CheckBox exportAllowedCheckBox = (CheckBox) rowView.findViewById(R.ViewIds.chforUnshared);
+            TextView memberNameText = (TextView) rowView.findViewById(R.id.txtLeadName);
+            CheckBox exportAllowedCheckBox = (CheckBox) rowView.findViewById(R.id.chforUnshared);
             exportAllowedCheckBox.setTag(team);
             memberNameText.setText(displayName);
             // members marked "-1" can only be changed by a top-level user
@@ -232,7 +232,7 @@ public class ManageExportAbility extends Activity {
                 exportAllowedCheckBox.setChecked(true);
             }
 
-            rowView.findViewById(R.ViewIds.chforUnshared).setOnClickListener(this);
+            rowView.findViewById(R.id.chforUnshared).setOnClickListener(this);
             return rowView;
         }
 
@@ -301,12 +301,12 @@ public class ManageExportAbility extends Activity {
     public void fetchTeamMembers() {
         try {
             postParams = new ArrayList<NameValuePair>();
-            if (AppUtils.currentUserId != null && !AppUtils.currentUserId.equals("")) {
-                postParams.add(new BasicNameValuePair("userId", AppUtils.currentUserId));
+            if (AppUtils.userId != null && !AppUtils.userId.equals("")) {
+                postParams.add(new BasicNameValuePair("userId", AppUtils.userId));
             } else {
                 // A null or empty cached id is refreshed here, which also updates the shared
                 // value.
-                AppUtils.currentUserId = appUtils.getCurrentUserId();
+                AppUtils.userId = appUtils.getCurrentUserId();
                 postParams.add(new BasicNameValuePair("userId", appUtils.getCurrentUserId()));
             }
 
@@ -315,7 +315,7 @@ public class ManageExportAbility extends Activity {
             if (appUtils.isNetworkAvailable()) {
                 JsonHttpClient jsonHttpClient = new JsonHttpClient();
                 postParams.toString();
-                response = jsonHttpClient.requestJson("https://www.company.example/api/getAddTeamMemberList.php", postParams, "user");
+                response = jsonHttpClient.makeHttpRequest("https://www.company.example/api/getAddTeamMemberList.php", postParams, "user");
                 Objects.toString(response);
                 // If this object is missing, the exception leaves response holding the whole
                 // reply.
@@ -335,7 +335,7 @@ public class ManageExportAbility extends Activity {
         try {
             Objects.toString(postParams);
             if (appUtils.isNetworkAvailable()) {
-                String resultString = appUtils.webClient.postValue("https://www.company.example/api/updateExportAbility.php", "updateExportAbility", where_value);
+                String resultString = appUtils.webClient.postUrlEncoded("https://www.company.example/api/updateExportAbility.php", "updateExportAbility", where_value);
                 response = new JSONObject(resultString);
                 response.toString();
                 response = response.optJSONObject("updateExportAbility");
@@ -355,11 +355,11 @@ public class ManageExportAbility extends Activity {
             Dialog dialog = new Dialog(this, R.style.dialog);
             dialog.setContentView(R.layout.popup);
             dialog.setCancelable(false);
-            Button cancelButton = (Button) dialog.findViewById(R.ViewIds.btnCancel);
+            Button cancelButton = (Button) dialog.findViewById(R.id.btnCancel);
 
-            Button buttonOk = (Button) dialog.findViewById(R.ViewIds.btnOk);
-            TextView textMessage = (TextView) dialog.findViewById(R.ViewIds.txtMessage);
-            TextView textTitle = (TextView) dialog.findViewById(R.ViewIds.txtTitle);
+            Button buttonOk = (Button) dialog.findViewById(R.id.btnOk);
+            TextView textMessage = (TextView) dialog.findViewById(R.id.txtMessage);
+            TextView textTitle = (TextView) dialog.findViewById(R.id.txtTitle);
 
             textMessage.setText(str1);
             textTitle.setText(str);

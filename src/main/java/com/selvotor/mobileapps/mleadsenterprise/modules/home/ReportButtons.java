@@ -1,6 +1,6 @@
 package com.selvotor.mobileapps.mleadsenterprise.modules.home;
 
-import af.CrashHandler;
+import crash.CrashHandler;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -38,7 +38,7 @@ import de.DialogDismissListener;
 
 import ee.AppConstants;
 
-import h0.ColorUtils;
+import androidx.core.content.ContextCompat;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -137,7 +137,7 @@ public class ReportButtons extends Activity {
 		window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 		// clear FLAG_TRANSLUCENT_STATUS flag:
 		window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-		window.setStatusBarColor(ColorUtils.getColor(this, R.color.color_primary1));
+		window.setStatusBarColor(ContextCompat.getColor(this, R.color.color_primary1));
 
 		// An empty builder installs a VM policy with no detections, replacing whatever policy was
 		// active before.
@@ -153,7 +153,7 @@ public class ReportButtons extends Activity {
 			reportsDirectory = "/data/data/com.selvotor.mobileapps.mleadsenterprise/databases/Mleads/";
 		} else {
 			StringBuilder tempStringBuilder = new StringBuilder();
-			StorageHelper.appendRoot(tempStringBuilder);
+			StorageHelper.appendStorageRoot(tempStringBuilder);
 			reportsDirectory = PathBuilder.build(tempStringBuilder, File.separator, "Mleads/");
 		}
 
@@ -247,7 +247,7 @@ public class ReportButtons extends Activity {
 			// download the pipeline report and save it to the device
 			SimpleDateFormat df = new SimpleDateFormat("MM-dd-yyyy");
 			String reportDate = df.format(new Date());
-			DebugLogger.print("Report Date is:", reportDate, System.out);
+			DebugLogger.log("Report Date is:", reportDate, System.out);
 
 			// year is appended as is and starts empty, so an unset year sends "year=" with no
 			// value.
@@ -320,7 +320,7 @@ public class ReportButtons extends Activity {
 			nameValuePairs.add(new BasicNameValuePair("userId", AppUtils.userId));
 			nameValuePairs.add(new BasicNameValuePair("video_id", ""));
 			if (appUtils.isNetworkAvailable()) {
-				emailTemplate = new JSONObject(appUtils.webClient.post(
+				emailTemplate = new JSONObject(appUtils.webClient.postJson(
 						"https://api.crm-service.example/MLeads9.7.22/getEmailTemplate.php",
 						"getEmailTemplate",
 						nameValuePairs));

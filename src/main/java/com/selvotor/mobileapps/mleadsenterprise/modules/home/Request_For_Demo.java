@@ -229,7 +229,7 @@ public class Request_For_Demo extends Activity {
 			nameValuePairs.add(new BasicNameValuePair("time", time));
 			nameValuePairs.add(new BasicNameValuePair("date", date));
 			if (appUtils.isNetworkAvailable()) {
-				String addRequestString = appUtils.webClient.post(
+				String addRequestString = appUtils.webClient.postJson(
 						"https://api.crm-service.example/MLeads9.7.22/addRequestDemo.php",
 						"addrequest",
 						nameValuePairs);
@@ -397,7 +397,7 @@ public class Request_For_Demo extends Activity {
 		// Called after show because ProgressDialog sets its own content when first shown, which
 		// would replace a layout set earlier.
 		loadingDialog.setContentView(R.layout.loding_layout);
-		WindowUtils.applyColor(0, loadingDialog.getWindow());
+		WindowUtils.applyBackground(0, loadingDialog.getWindow());
 		return loadingDialog;
 	}
 

@@ -1,6 +1,6 @@
 package com.selvotor.mobileapps.mleadsenterprise.modules.home;
 
-import af.CrashHandler;
+import crash.CrashHandler;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -21,6 +21,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.selvotor.mobileapps.mleadsenterprise.LoginActivity;
+import androidx.core.content.ContextCompat;
+
 import com.selvotor.mobileapps.mleadsenterprise.R;
 import com.selvotor.mobileapps.mleadsenterprise.utils.AppUtils;
 
@@ -60,7 +62,7 @@ public class SalesReport extends Activity
 			Window window = this.getWindow();
 	        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 			window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-			window.setStatusBarColor(h0.a_2.b(this, R.color.color_primary1));
+			window.setStatusBarColor(ContextCompat.getColor(this, R.color.color_primary1));
 			// An empty builder yields the default VM policy, replacing any VM policy set earlier
 			// in the process.
 			StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
@@ -149,16 +151,16 @@ public class SalesReport extends Activity
 					ArrayList<NameValuePair> postDataParams = new ArrayList<NameValuePair>();
 					// An empty or null static id falls back to the application's stored id and
 					// caches it in the static for later calls.
-					if(AppUtils.currentUserId != null && ! AppUtils.currentUserId.equals("")) 
-						postDataParams.add(new BasicNameValuePair("userId",AppUtils.currentUserId));
+					if(AppUtils.userId != null && ! AppUtils.userId.equals("")) 
+						postDataParams.add(new BasicNameValuePair("userId",AppUtils.userId));
 					else
 					{
-						AppUtils.currentUserId = appUtils.getCurrentUserId();
+						AppUtils.userId = appUtils.getCurrentUserId();
 						postDataParams.add(new BasicNameValuePair("userId",appUtils.getCurrentUserId()));
 					}
 					postDataParams.add(new BasicNameValuePair("hierarchy_type","1"));
 					// no user id available: back to login
-					if(AppUtils.currentUserId == null || AppUtils.currentUserId.equals("")) 
+					if(AppUtils.userId == null || AppUtils.userId.equals("")) 
 					{
 						startActivity(new Intent(this,LoginActivity.class)); finish();
 					}
@@ -168,7 +170,7 @@ public class SalesReport extends Activity
 					if(appUtils.isNetworkAvailable())
 					{
 						postDataParams.toString();
-						String json_string = appUtils.webClient.sendPostRequest("https://api.crm-host.example/MLeads9.7.22/getAddTeamMemberList.php","user", postDataParams);
+						String json_string = appUtils.webClient.postJson("https://api.crm-host.example/MLeads9.7.22/getAddTeamMemberList.php","user", postDataParams);
 						teamMemberListJson = new JSONObject(json_string);
 						teamMemberListJson.toString();
 					}

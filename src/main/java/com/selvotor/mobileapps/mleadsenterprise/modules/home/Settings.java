@@ -1,6 +1,6 @@
 package com.selvotor.mobileapps.mleadsenterprise.modules.home;
 
-import af.CrashHandler;
+import crash.CrashHandler;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -20,12 +20,14 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import com.selvotor.mobileapps.mleadsenterprise.R;
 import com.selvotor.mobileapps.mleadsenterprise.utils.AppUtils;
 
 import ee.AppConstants;
 
-import ge.DatabaseHelper;
+import database.DatabaseHelper;
 
 import se.SettingsClickListener;
 
@@ -68,7 +70,7 @@ public class Settings extends Activity
     	Window window = this.getWindow();
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 		window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-		window.setStatusBarColor(h0.a_2.b(this, R.color.color_primary1));
+		window.setStatusBarColor(ContextCompat.getColor(this, R.color.color_primary1));
         dataHelper = new DatabaseHelper(this);
         handler = new Handler();
         appUtils = (AppUtils) this.getApplication();
@@ -123,9 +125,9 @@ public class Settings extends Activity
 	    	moreInfoLayout.setVisibility(View.VISIBLE);
 	    }
 	    	    
-	    // subscriptionPlan must be non-null here. Only the "Free Trial" plan, in any letter case,
+	    // subscriptionType must be non-null here. Only the "Free Trial" plan, in any letter case,
 	    // offers closing the account.
-	    if(AppConstants.subscriptionPlan.equalsIgnoreCase("Free Trial"))
+	    if(AppConstants.subscriptionType.equalsIgnoreCase("Free Trial"))
 	    {
 			closeAccountLayout.setVisibility(View.VISIBLE);
 			closeAccountLayout.setOnClickListener(new SettingsClickListener(this, 0));
@@ -164,7 +166,7 @@ public class Settings extends Activity
         // Checked only once in onCreate; a later change in network state does not update these
         // rows until the activity is recreated. Their listeners are attached either way, but rows
         // that are GONE cannot be tapped.
-        if(AppUtils.onlineFeaturesEnabled && (appUtils.isNetworkAvailable()))
+        if(AppUtils.enabledFlag && (appUtils.isNetworkAvailable()))
         {
         	txtFaq.setVisibility(View.VISIBLE);
         	txtFeedback.setVisibility(View.VISIBLE);
@@ -292,7 +294,7 @@ public class Settings extends Activity
 	    // CLEAR_TOP brings an existing dashboard forward and closes the activities above it,
 	    // rather than stacking a second copy. finish() only schedules the close, so the launch
 	    // below still runs from this context.
-	    Intent intent = new Intent(this, MainHomeDashboardActivity.class);
+	    Intent intent = new Intent(this, HomeActivity.class);
 	    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 	    finish();
 	    startActivity(intent);

@@ -2,7 +2,7 @@ package com.selvotor.mobileapps.mleadsenterprise.modules.home;
 
 import ae.GenerateReportClickListener;
 
-import af.CrashHandler;
+import crash.CrashHandler;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
@@ -29,7 +29,7 @@ import de.WindowUtils;
 
 import ee.AppConstants;
 
-import h0.ColorUtils;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.Objects;
@@ -107,7 +107,7 @@ public class SponsorsClicks extends Activity {
         progressDialog.setCancelable(false);
         progressDialog.show();
         progressDialog.setContentView(R.layout.loding_layout);
-        WindowUtils.setWindowBackground(0, progressDialog.getWindow());
+        WindowUtils.applyBackground(0, progressDialog.getWindow());
     }
 
     @Override
@@ -126,13 +126,13 @@ public class SponsorsClicks extends Activity {
         window.clearFlags(
                 WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 
-        window.setStatusBarColor(ColorUtils
+        window.setStatusBarColor(ContextCompat
                 .getColor(this, R.color.color_primary1));
         // An empty VmPolicy replaces any earlier one process-wide, so no VM-level violations are
         // detected after this.
         StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
         app = (AppUtils) this.getApplication();
-        app.currentActivity = (Activity) this;
+        app.context = (Activity) this;
 
         app.getApplicationContext();
 
@@ -476,7 +476,7 @@ public class SponsorsClicks extends Activity {
 
                 Objects.toString(requestParams);
 
-                teamMembersResponse = new JSONObject(app.webClient.postRequest("https://www.app-backend.example/api/getAddTeamMemberList.php", "user",
+                teamMembersResponse = new JSONObject(app.webClient.postJson("https://www.app-backend.example/api/getAddTeamMemberList.php", "user",
                         requestParams));
 
                 Objects.toString(teamMembersResponse);
@@ -495,10 +495,10 @@ public class SponsorsClicks extends Activity {
         if (app.isNetworkAvailable()) {
 
             ArrayList<NameValuePair> requestParameterList = new ArrayList<NameValuePair>();
-            NameValuePairUtils.addParam("eventId", eventId, requestParameterList);
+            NameValuePairUtils.addPair("eventId", eventId, requestParameterList);
 
             try {
-                sponsorsResponse = new JSONObject(app.webClient.postRequest("https://www.app-backend.example/api/getSponcersList.php", "getSponcersList",
+                sponsorsResponse = new JSONObject(app.webClient.postJson("https://www.app-backend.example/api/getSponcersList.php", "getSponcersList",
                         requestParameterList));
             } catch (JSONException e) {
                 e.toString();

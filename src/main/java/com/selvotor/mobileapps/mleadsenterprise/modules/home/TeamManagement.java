@@ -1,6 +1,6 @@
 package com.selvotor.mobileapps.mleadsenterprise.modules.home;
 
-import af.CrashHandler;
+import crash.CrashHandler;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -26,7 +26,7 @@ import de.DialogDismissListener;
 
 import ee.AppConstants;
 
-import h0.ColorUtils;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 
@@ -78,12 +78,12 @@ public class TeamManagement extends Activity {
         window.clearFlags(
                 WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 
-        window.setStatusBarColor(ColorUtils
+        window.setStatusBarColor(ContextCompat
                 .getColor(this, R.color.color_primary1));
         backButton = findViewById(R.id.team_BackButton);
 
         app = (AppUtils) this.getApplication();
-        app.currentActivity = (Activity) this;
+        app.context = (Activity) this;
 
         app.getApplicationContext();
         // Created but not shown here; updateHierarchy dismisses it if it is showing.
@@ -104,7 +104,7 @@ public class TeamManagement extends Activity {
 
         // "0" selects the three-level label, and any other value selects the entire-hierarchy
         // label.
-        if (AppConstants.hierarchyType.equalsIgnoreCase("0")) {
+        if (AppConstants.hierarchy.equalsIgnoreCase("0")) {
             hierarchyText.setText(getResources().getString(
                     R.string.set_teammember_3_level_hierarchy));
         } else {
@@ -145,7 +145,7 @@ public class TeamManagement extends Activity {
 
                 // The static flag is read at click time, so an expired subscription shows an alert
                 // instead of opening AddTeamMember.
-                if (AppUtils.isSubscriptionExpired) {
+                if (AppUtils.subscriptionExpired) {
                     app.showAlertDialog(getResources().getString(R.string.app_name),
                             getResources().getString(R.string.subscription_expire_msg));
                 } else {
@@ -193,7 +193,7 @@ public class TeamManagement extends Activity {
             JSONObject jResponse = null;
 
             if (app.isNetworkAvailable()) {
-                jResponse = new JSONObject(app.webClient.postRequest("https://www.app-backend.example/api/updateUser.php", "updateUser",
+                jResponse = new JSONObject(app.webClient.postJson("https://www.app-backend.example/api/updateUser.php", "updateUser",
                         requestParams));
             }
 

@@ -1,6 +1,6 @@
 package com.selvotor.mobileapps.mleadsenterprise.modules.home;
 
-import af.CrashHandler;
+import crash.CrashHandler;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -47,7 +47,7 @@ import se.ShowErrorRunnable;
 import se.TransferSubmitListener;
 
 import ee.AppConstants;
-import h0.ColorUtils;
+import androidx.core.content.ContextCompat;
 
 public class TeamMemberManagement extends Activity {
 
@@ -87,7 +87,7 @@ public class TeamMemberManagement extends Activity {
         Window window = getWindow();
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-        window.setStatusBarColor(ColorUtils.getColor(this, R.color.color_primary1));
+        window.setStatusBarColor(ContextCompat.getColor(this, R.color.color_primary1));
 
         // Permitting everything lets the delete and transfer handlers make blocking network calls
         // straight from click listeners on the main thread. Without it, those calls would throw
@@ -100,7 +100,7 @@ public class TeamMemberManagement extends Activity {
         try {
             apputils = (AppUtils) getApplication();
             // Registers this screen as the application's current activity.
-            apputils.currentActivity = TeamMemberManagement.this;
+            apputils.context = TeamMemberManagement.this;
             apputils.getApplicationContext();
 
             // Created on the main thread, so runnables posted from the loader thread update views
@@ -414,11 +414,11 @@ public class TeamMemberManagement extends Activity {
             // throws, allobject keeps its previous value, which is null before the first success.
             if (!ViewEvent.csvSaved) {
                 if (apputils.isNetworkAvailable()) {
-                    allobject = new JSONObject(apputils.webClient.post("https://www.crm-service.example/api/getAddTeamMemberList.php", "user", postValues));
+                    allobject = new JSONObject(apputils.webClient.postJson("https://www.crm-service.example/api/getAddTeamMemberList.php", "user", postValues));
                 }
             } else {
                 if (apputils.isNetworkAvailable()) {
-                    allobject = new JSONObject(apputils.webClient.post("https://www.crm-service.example/api/getAddTeamMemberList.php", "user", postValues));
+                    allobject = new JSONObject(apputils.webClient.postJson("https://www.crm-service.example/api/getAddTeamMemberList.php", "user", postValues));
                 }
             }
 
@@ -499,7 +499,7 @@ public class TeamMemberManagement extends Activity {
             JSONObject allobject = null;
 
             if (apputils.isNetworkAvailable()) {
-                allobject = new JSONObject(apputils.webClient.post("https://www.crm-service.example/api/deleteTeamMember.php", "deleteMember", postValues));
+                allobject = new JSONObject(apputils.webClient.postJson("https://www.crm-service.example/api/deleteTeamMember.php", "deleteMember", postValues));
             }
 
             if (allobject != null) {
@@ -545,7 +545,7 @@ public class TeamMemberManagement extends Activity {
         // On an AlertDialog-based dialog, show() installs the default layout. The custom layout
         // must therefore be set after show() to take effect.
         progressDialog.setContentView(R.layout.loding_layout);
-        WindowUtils.setBackgroundColor(0, progressDialog.getWindow());
+        WindowUtils.applyBackground(0, progressDialog.getWindow());
         return progressDialog;
     }
 
@@ -605,7 +605,7 @@ public class TeamMemberManagement extends Activity {
                         JSONObject allobject = null;
 
                         if (apputils.isNetworkAvailable()) {
-                            allobject = new JSONObject(apputils.webClient.post("https://www.crm-service.example/api/transferTeamMember.php", "transferMember", postValues));
+                            allobject = new JSONObject(apputils.webClient.postJson("https://www.crm-service.example/api/transferTeamMember.php", "transferMember", postValues));
                         }
 
                         if (allobject != null) {

@@ -48,9 +48,9 @@ import u4.FollowUpLoader;
 
 import te.UiTask;
 
-import h0.ColorUtils;
+import androidx.core.content.ContextCompat;
 
-import af.CrashHandler;
+import crash.CrashHandler;
 
 public class ActionCompleted extends Activity
 {
@@ -356,7 +356,7 @@ public class ActionCompleted extends Activity
         Window w = this.getWindow();
         w.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         w.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-        w.setStatusBarColor(ColorUtils.getColor(this, R.color.color_primary1));
+        w.setStatusBarColor(ContextCompat.getColor(this, R.color.color_primary1));
         int width = (AppConstants.screenWidth - 15) / 3;
         appUtils = (AppUtils) getApplication();
         appUtils.context = this;
@@ -391,8 +391,8 @@ public class ActionCompleted extends Activity
         if (keepSelection) {
             keepSelection = false;
         } else {
-            selectedUserId = LeadsListActivity.selectedUserId;
-            if (selectedEventId == "")
+            selectedUserId = SearchClass.selectedUserId;
+            if (selectedEventId == "" && getIntent().hasExtra("eventid"))
                 selectedEventId = getIntent().getExtras().getString("eventid");
         }
 
@@ -448,20 +448,20 @@ public class ActionCompleted extends Activity
             ArrayList arraylist1 = new ArrayList();
             // The user id is taken from the static cache first, then from appUtils. If both are
             // empty, the login screen is started and this activity finishes.
-            if (AppUtils.currentUserId != null && !AppUtils.currentUserId.equals("")) {
-                arraylist1.add(new BasicNameValuePair("userId", AppUtils.currentUserId));
+            if (AppUtils.userId != null && !AppUtils.userId.equals("")) {
+                arraylist1.add(new BasicNameValuePair("userId", AppUtils.userId));
             } else {
-                AppUtils.currentUserId = appUtils.getUserId();
-                if (AppUtils.currentUserId == null || AppUtils.currentUserId.equals("")) {
+                AppUtils.userId = appUtils.getCurrentUserId();
+                if (AppUtils.userId == null || AppUtils.userId.equals("")) {
                     startActivity(new Intent(this, LoginActivity.class));
                     finish();
                 } else {
-                    arraylist1.add(new BasicNameValuePair("userId", appUtils.getUserId()));
+                    arraylist1.add(new BasicNameValuePair("userId", appUtils.getCurrentUserId()));
                 }
             }
             // An empty selection means the current user's own follow-ups.
             if (selectedId.equals(""))
-                selectedId = AppUtils.currentUserId;
+                selectedId = AppUtils.userId;
             arraylist1.add(new BasicNameValuePair("selectedId", selectedId));
             arraylist1.add(new BasicNameValuePair("eventId", eventId));
             arraylist1.add(new BasicNameValuePair("followupActionId", actionId));
@@ -470,7 +470,7 @@ public class ActionCompleted extends Activity
             if (appUtils.isNetworkAvailable()) {
                 String result;
                 System.out.println("Action Completed Param : " + arraylist1);
-                result = appUtils.serviceHandler.postRequest(
+                result = appUtils.webClient.postJson(
                         "https://www.crm-backend.example/api/getAllCustomFollowUpList.php", "getAllCustomFollowUpList", arraylist1);
 
                 serverDataTask = new JSONObject(result);
@@ -502,7 +502,7 @@ public class ActionCompleted extends Activity
     public void onBackPressed() {
 
         String selectedEventPosition = AppConstants.selectedPosition;
-        Intent activityChangeIntent = new Intent(ActionCompleted.this, LeadsListActivity.class);
+        Intent activityChangeIntent = new Intent(ActionCompleted.this, SearchClass.class);
         // Clearing the task makes LeadsListActivity the only activity left, so finish() here
         // leaves no other activity to return to.
         activityChangeIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -554,7 +554,7 @@ public class ActionCompleted extends Activity
                 String displayPattern = "MMM dd, yyyy";
                 String sourcePattern = "yyyy-MM-dd hh:mm:ss";
 
-                String formatedDate = AppUtils.formatDate(rawDate, displayPattern, sourcePattern);
+                String formatedDate = AppUtils.reformatDate(rawDate, displayPattern, sourcePattern);
 
                 txtSendDate.setText(formatedDate);
                 txtToEmail.setText(followUpRow.phoneNumber);
@@ -598,7 +598,7 @@ public class ActionCompleted extends Activity
                 String displayPattern = "MMM dd, yyyy";
                 String sourcePattern = "yyyy-MM-dd";
 
-                String formatedDate = AppUtils.formatDate(rawDate, displayPattern, sourcePattern);
+                String formatedDate = AppUtils.reformatDate(rawDate, displayPattern, sourcePattern);
 
                 txtSendDate.setText(formatedDate);
                 txtToEmail.setText(followUpRow.toEmail);
@@ -639,7 +639,7 @@ public class ActionCompleted extends Activity
                 String displayPattern = "MMM dd, yyyy";
                 String sourcePattern = "yyyy-MM-dd";
 
-                String formatedDate = AppUtils.formatDate(rawDate, displayPattern, sourcePattern);
+                String formatedDate = AppUtils.reformatDate(rawDate, displayPattern, sourcePattern);
 
                 txtSendDate.setText(formatedDate);
                 txtToEmail.setText(followUpRow.commentText);

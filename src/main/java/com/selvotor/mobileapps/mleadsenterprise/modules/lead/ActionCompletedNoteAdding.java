@@ -28,34 +28,34 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import paths.PathBuilder;
+import c.PathBuilder;
 
 import com.selvotor.mobileapps.mleadsenterprise.NoteAdapter;
 import com.selvotor.mobileapps.mleadsenterprise.R;
 import com.selvotor.mobileapps.mleadsenterprise.new_Multiple_Notes;
 import com.selvotor.mobileapps.mleadsenterprise.utils.AppUtils;
 
-import compat.ColorUtils;
-import constants.AppConstants;
+import androidx.core.content.ContextCompat;
+import ee.AppConstants;
 import database.DatabaseHelper;
-import dialogs.AlertBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
-import handlers.AddNoteClickListener;
-import handlers.CancelClickListener;
-import handlers.LeadSaveTask;
+import de.AddNoteClickListener;
+import de.CancelClickListener;
+import de.LeadSaveTask;
 
 import java.io.File;
 import java.util.ArrayList;
 
-import messages.MessageBanner;
+import mh.MessageBanner;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import storage.StorageHelper;
-import tabs.TabClickListener;
+import qb.StorageHelper;
+import te.TabClickListener;
 
 import logging.ErrorLogger;
 
@@ -90,7 +90,7 @@ public class ActionCompletedNoteAdding extends Activity {
      */
     public ActionCompletedNoteAdding() {
         StringBuilder builder = new StringBuilder();
-        StorageHelper.prepare(builder);
+        StorageHelper.appendStorageRoot(builder);
         storagePath = PathBuilder.build(builder, File.separator, "Mleads/");
     }
 
@@ -106,7 +106,7 @@ public class ActionCompletedNoteAdding extends Activity {
         Window window = this.getWindow();
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-        window.setStatusBarColor(ColorUtils.getColor(this,R.color.color_primary1));
+        window.setStatusBarColor(ContextCompat.getColor(this,R.color.color_primary1));
 
         TextView textView1 = findViewById(R.id.textView1);
         TextView textView2 = findViewById(R.id.textView2);
@@ -129,11 +129,11 @@ public class ActionCompletedNoteAdding extends Activity {
             LayoutInflater inflater = LayoutInflater.from(ActionCompletedNoteAdding.this);
             @SuppressLint({"MissingInflatedId", "LocalSuppress"}) View view1 = inflater.inflate(R.layout.add_note_dialog, null);
             EditText dialogEditText = view1.findViewById(R.id.editTextNote);
-            AlertBuilder builder = new AlertBuilder(ActionCompletedNoteAdding.this);
+            MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(ActionCompletedNoteAdding.this);
             builder.setTitle("Add Note");
             builder.setView(view1);
             builder.setPositiveButton("Add", new AddNoteClickListener(this, dialogEditText));
-            builder.setNegativeButton("Cancel", CancelClickListener.INSTANCE);
+            builder.setNegativeButton("Cancel", CancelClickListener.instance);
             builder.show();
         });
 
@@ -147,7 +147,7 @@ public class ActionCompletedNoteAdding extends Activity {
         try {
 
             appUtils = (AppUtils) getApplication();
-            appUtils.currentActivity = ActionCompletedNoteAdding.this;
+            appUtils.context = ActionCompletedNoteAdding.this;
             appUtils.getApplicationContext();
             new DatabaseHelper(ActionCompletedNoteAdding.this);
             handler = new Handler();
@@ -155,7 +155,7 @@ public class ActionCompletedNoteAdding extends Activity {
             TextView txtTitle = findViewById(R.id.txtTitle);
             txtTitle.setText(getResources().getString(R.string.enter_notes));
 
-            ActionCompleted.skipNextLoad = true;
+            ActionCompleted.keepSelection = true;
 
             try {
                 Intent data = getIntent();
@@ -259,7 +259,7 @@ public class ActionCompletedNoteAdding extends Activity {
 
             // Only the user named in the user_id extra may save. INVISIBLE, rather than GONE,
             // keeps the button's space in the layout.
-            if (userId.equals(AppConstants.currentUserId)) {
+            if (userId.equals(AppUtils.userId)) {
                 saveButton.setVisibility(View.VISIBLE);
                 saveButton.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
@@ -339,9 +339,9 @@ public class ActionCompletedNoteAdding extends Activity {
      * and stored as an Integer tag.
      */
     public final void toggleHintBackground(TextView textView) {
-        Drawable defaultDrawable = ColorUtils.DrawableLoader.load(this, R.drawable.hint_text);
+        Drawable defaultDrawable = ContextCompat.getDrawable(this, R.drawable.hint_text);
         Object newTag = defaultDrawable;
-        int clickedColor = ColorUtils.getColor(this, R.color.hint_text_clicked_color);
+        int clickedColor = ContextCompat.getColor(this, R.color.hint_text_clicked_color);
 
         if (textView.getTag() != null && textView.getTag() != newTag) {
             textView.setBackgroundDrawable(defaultDrawable);
@@ -378,7 +378,7 @@ public class ActionCompletedNoteAdding extends Activity {
                 // When offline, this branch does nothing and shows no message. The request and the
                 // parsing run on the caller's thread, which for the save button is the UI thread.
                 if (appUtils.isNetworkAvailable()) {
-                    JSONObject sendPhoneData = new JSONObject(appUtils.webClient.post("https://www.crm-server.example/api/setFollowupCustomActionCompleted.php",
+                    JSONObject sendPhoneData = new JSONObject(appUtils.webClient.postJson("https://www.crm-server.example/api/setFollowupCustomActionCompleted.php",
                             "setFollowupCustomActionCompleted", nameValuePairs));
 
                     JSONObject object = sendPhoneData.getJSONObject("setFollowupCustomActionCompleted");
@@ -436,7 +436,7 @@ public class ActionCompletedNoteAdding extends Activity {
                                 finish();
                             } else {
                                 if (errorMessage.equals("")) {
-                                    MessageBanner.show(ActionCompletedNoteAdding.this, "Add Note" +
+                                    MessageBanner.show(ActionCompletedNoteAdding.this, "Add Note " +
                                             "Follow-Up Action Update Fail.", "FAILED", Gravity.BOTTOM, 5000, null);
                                 } else {
                                     MessageBanner.show(ActionCompletedNoteAdding.this, errorMessage, "FAILED",
@@ -482,7 +482,7 @@ public class ActionCompletedNoteAdding extends Activity {
             nameValuePairs.toString();
             // optJSONObject yields null when the key is missing. Nothing is shown then, and the
             // screen stays open.
-            org.json.JSONObject object = new JSONObject(appUtils.webClient.post("https://www.crm-server.example/api/setFollowupActionCompleted.php", "setFollowupActionCompleted", nameValuePairs))
+            org.json.JSONObject object = new JSONObject(appUtils.webClient.postJson("https://www.crm-server.example/api/setFollowupActionCompleted.php", "setFollowupActionCompleted", nameValuePairs))
                     .optJSONObject("setFollowupActionCompleted");
             if (object != null) {
                 if (object.optString("status").equals("YES")) {
@@ -511,7 +511,7 @@ public class ActionCompletedNoteAdding extends Activity {
                                 MessageBanner.show(ActionCompletedNoteAdding.this, "Add Note Fail. Try again.",
                                         "FAILED", Gravity.BOTTOM, 5000, null);
                             } else {
-                                MessageBanner.show(ActionCompletedNoteAdding.this, "Add Not Fail :",
+                                MessageBanner.show(ActionCompletedNoteAdding.this, "Add Not Fail :" + errorMessage,
                                         "FAILED", Gravity.BOTTOM, 5000, null);
                             }
                         }
@@ -543,7 +543,7 @@ public class ActionCompletedNoteAdding extends Activity {
         nameValuePairs.toString();
         if (appUtils.isNetworkAvailable()) {
 
-            JSONObject sendPhoneData = new JSONObject(appUtils.webClient.post("https://www.crm-server.example/api/setFollowupActionCompletedPhone.php", "setFollowupActionCompletedPhone", nameValuePairs));
+            JSONObject sendPhoneData = new JSONObject(appUtils.webClient.postJson("https://www.crm-server.example/api/setFollowupActionCompletedPhone.php", "setFollowupActionCompletedPhone", nameValuePairs));
             sendPhoneData.toString();
             // optJSONObject returns null for a missing key. In that case neither actionSaved nor
             // errorMessage is changed.

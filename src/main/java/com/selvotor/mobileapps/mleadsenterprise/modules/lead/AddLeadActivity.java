@@ -57,13 +57,17 @@ import com.selvotor.mobileapps.mleadsenterprise.LoginActivity;
 import com.selvotor.mobileapps.mleadsenterprise.R;
 import com.selvotor.mobileapps.mleadsenterprise.utils.AppUtils;
 
-import common.AppConstants;
-import common.LeadAttachment;
-import common.LeadRecord;
-import common.LeadStatusRecord;
-import common.PhotoAttachment;
+import androidx.core.content.ContextCompat;
 
-import compat.ColorUtils;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+
+import ee.AppConstants;
+import ee.LeadAttachment;
+import ee.LeadRecord;
+import ee.LeadStatusRecord;
+import ee.PhotoAttachment;
 
 import crash.CrashHandler;
 
@@ -71,7 +75,7 @@ import database.DatabaseHelper;
 
 import datepicker.DateSetListener;
 
-import dialogs.DialogDismissListener;
+import de.DialogDismissListener;
 
 import handlers.ActivityClickListener;
 import handlers.AnimatedClickListener;
@@ -82,10 +86,6 @@ import handlers.FieldTouchListener;
 import handlers.MultiChoiceListener;
 import handlers.ScanClickListener;
 import handlers.TaskTouchListener2;
-
-import imageloading.DisplayOptions;
-import imageloading.ImageLoader;
-import imageloading.ImageLoaderConfig;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
@@ -110,7 +110,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Objects;
 
-import notifications.MessageBanner;
+import mh.MessageBanner;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -151,7 +151,7 @@ public class AddLeadActivity extends Activity {
 	public TextInputEditText phoneExtEditText;
 	public TextInputEditText takeActionByEditText;
 	public String mediaDirectory;
-	public DisplayOptions displayOptions;
+	public DisplayImageOptions displayOptions;
 	public final ArrayList<LeadStatusRecord> leadStatusList = new ArrayList<>();
 	public ImageLoader imageLoader = null;
 	public Calendar calendar = null;
@@ -246,7 +246,7 @@ public class AddLeadActivity extends Activity {
 		Window window = getWindow();
 		window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 		window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-		window.setStatusBarColor(ColorUtils.getColor(this, R.color.color_primary1));
+		window.setStatusBarColor(ContextCompat.getColor(this, R.color.color_primary1));
 		StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().detectLeakedClosableObjects().penaltyLog().build());
 		if (Build.VERSION.SDK_INT >= 30) {
 			mediaDirectory = "/sdcard/Android/media/com.selvotor.mobileapps.mleadsenterprise/Mleads/";
@@ -256,7 +256,7 @@ public class AddLeadActivity extends Activity {
 			mediaDirectory = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "Mleads/";
 		}
 
-		if (Build.VERSION.SDK_INT < 23) {
+		if (Build.VERSION.SDK_INT >= 23) {
 			int cameraPermission = checkSelfPermission(Manifest.permission.CAMERA);
 			int externalStoragePermission = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 			int microphonePermission = checkSelfPermission(Manifest.permission.RECORD_AUDIO);
@@ -283,14 +283,14 @@ public class AddLeadActivity extends Activity {
 
 		try {
 			imageLoader = ImageLoader.getInstance();
-			imageLoader.init(ImageLoaderConfig.createDefault(this));
-			DisplayOptions.Builder builder = new DisplayOptions.Builder();
-			builder.loadingImageRes = R.color.red_transparent;
-			builder.emptyUriImageRes = R.color.red_transparent;
-			builder.failImageRes = R.color.red_transparent;
-			builder.cacheInMemory = true;
-			builder.cacheOnDisk = false;
-			builder.considerExifParams = true;
+			imageLoader.init(ImageLoaderConfiguration.createDefault(this));
+			DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+			builder.showImageOnLoading(R.color.red_transparent);
+			builder.showImageForEmptyUri(R.color.red_transparent);
+			builder.showImageOnFail(R.color.red_transparent);
+			builder.cacheInMemory(true);
+			builder.cacheOnDisk(false);
+			builder.considerExifParams(true);
 			builder.bitmapConfig(Bitmap.Config.RGB_565);
 			displayOptions = builder.build();
 		} catch (Exception e) {
@@ -319,7 +319,7 @@ public class AddLeadActivity extends Activity {
 		LinearLayout llOCR = (LinearLayout) findViewById(R.id.llOCR);
 		Button btnBarCode = (Button) findViewById(R.id.btnBarCode);
 		Button btnOCRCode = (Button) findViewById(R.id.btnOCRCode);
-		if (!AppUtils.ocrEnabled) {
+		if (!AppUtils.enabledFlag) {
 			llOCR.setVisibility(View.GONE);
 		}
 
@@ -406,12 +406,12 @@ public class AddLeadActivity extends Activity {
 			imgCapture.setOnClickListener(new ActivityClickListener(this, 4));
 			imgRecordMemo.setOnClickListener(new ActivityClickListener(this, 5));
 
-			if (AppConstants.prefillContactFlag.equalsIgnoreCase("1")) {
-				firstNameEditText.setText(AppConstants.prefillFirstName);
-				phoneEditText.setText(AppConstants.prefillPhone);
-				emailEditText.setText(AppConstants.prefillEmail);
+			if (AppConstants.speakMode.equalsIgnoreCase("1")) {
+				firstNameEditText.setText(AppConstants.leadName);
+				phoneEditText.setText(AppConstants.leadPhone);
+				emailEditText.setText(AppConstants.leadEmail);
 			}
-			AppConstants.prefillContactFlag = "0";
+			AppConstants.speakMode = "0";
 
 			if (AppConstants.launchScannerFlag.equalsIgnoreCase("1")) {
 				try {
@@ -507,7 +507,7 @@ public class AddLeadActivity extends Activity {
 					jobTitleEditText.setText(AppConstants.ocrJobTitle);
 					companyEditText.setText(AppConstants.ocrCompany);
 
-					Bitmap captured = AppConstants.capturedBitmap;
+					Bitmap captured = AppConstants.capturedImage;
 					if (captured != null) {
 						captureImageView.setImageBitmap(captured);
 					}
@@ -622,7 +622,7 @@ public class AddLeadActivity extends Activity {
 							JSONObject temp = leadStatusArray.getJSONObject(i);
 							parsed.setId(temp.optString("id"));
 							parsed.setStatusId(temp.optString("statusId"));
-							parsed.setLeadStatus(temp.optString("leadStatus"));
+							parsed.setTitle(temp.optString("leadStatus"));
 							parsed.setUserId(temp.optString("userId"));
 							parsed.setAttachment(temp.optString("attachment"));
 							leadStatusList.add(parsed);
@@ -639,7 +639,7 @@ public class AddLeadActivity extends Activity {
 					@Override
 					public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 						try {
-							selectedLeadStatusId = Integer.parseInt(AddLeadActivity.this.leadStatusList.get(position).statusCode);
+							selectedLeadStatusId = Integer.parseInt(AddLeadActivity.this.leadStatusList.get(position).id);
 						} catch (Exception e) {
 							e.toString();
 						}
@@ -725,7 +725,7 @@ public class AddLeadActivity extends Activity {
 							JSONObject temp = leadStatusArray.getJSONObject(i);
 							parsed.setId(temp.optString("id"));
 							parsed.setStatusId(temp.optString("statusId"));
-							parsed.setLeadStatus(temp.optString("leadStatus"));
+							parsed.setTitle(temp.optString("leadStatus"));
 							parsed.setUserId(temp.optString("userId"));
 							parsed.setAttachment(temp.optString("attachment"));
 							leadStatusList.add(parsed);
@@ -741,7 +741,7 @@ public class AddLeadActivity extends Activity {
 					@Override
 					public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 						try {
-							selectedLeadStatusId = Integer.parseInt(AddLeadActivity.this.leadStatusList.get(position).statusCode);
+							selectedLeadStatusId = Integer.parseInt(AddLeadActivity.this.leadStatusList.get(position).id);
 						} catch (Exception e) {
 							e.toString();
 						}
@@ -1205,6 +1205,7 @@ public class AddLeadActivity extends Activity {
 							firstName = false;
 						} else {
 							AppConstants.ocrFirstName = val.replaceAll(";", "");
+							break;
 						}
 					}
 				}
@@ -1337,7 +1338,7 @@ public class AddLeadActivity extends Activity {
 					firstNameEditText.requestFocus();
 					appUtils.showAlertDialog(getString(R.string.app_name), getString(R.string.FirstNameHint));
 					return false;
-				} else if (!AppUtils.hasNoQuote(firstNameEditText.getText().toString())) {
+				} else if (!AppUtils.lacksSpaceBeforeQuote(firstNameEditText.getText().toString())) {
 					firstNameEditText.requestFocus();
 					appUtils.showAlertDialog(getString(R.string.app_name), getString(R.string.FirstNameAlphabetHint));
 					return false;
@@ -1345,7 +1346,7 @@ public class AddLeadActivity extends Activity {
 			}
 			if (lastNameEditText != null) {
 				if (lastNameEditText.getText().toString() != null && !lastNameEditText.getText().toString().equals("")) {
-					if (!AppUtils.hasNoQuote(lastNameEditText.getText().toString())) {
+					if (!AppUtils.lacksSpaceBeforeQuote(lastNameEditText.getText().toString())) {
 						lastNameEditText.requestFocus();
 						appUtils.showAlertDialog(getString(R.string.app_name), getString(R.string.LastNameAlphabetHint));
 						return false;
@@ -1380,7 +1381,7 @@ public class AddLeadActivity extends Activity {
 			otherPhoneEditText.length();
 			if (otherPhoneEditText != null) {
 				if (otherPhoneEditText.getText().toString().trim() != null && !otherPhoneEditText.getText().toString().trim().equals("")) {
-					if (phoneEditText.getText().toString().length() > 20) {
+					if (otherPhoneEditText.getText().toString().length() > 20) {
 						otherPhoneEditText.setText("");
 						otherPhoneEditText.requestFocus();
 						appUtils.showAlertDialog(getString(R.string.app_name), getResources().getString(R.string.PhoneHint_New));
@@ -1410,7 +1411,7 @@ public class AddLeadActivity extends Activity {
 			ArrayList<NameValuePair> a_list = new ArrayList<>();
 			a_list.add(new BasicNameValuePair("userId", AppUtils.userId));
 			if (appUtils.isNetworkAvailable()) {
-				eventListJson = new JSONObject(appUtils.webClient.postForm("https://api.example/MLeads9.7.22/getEventList.php",
+				eventListJson = new JSONObject(appUtils.webClient.postJson("https://api.example/MLeads9.7.22/getEventList.php",
 						"eventList", a_list)).optJSONObject("getEventList");
 			} else {
 				database.open();
@@ -1432,12 +1433,12 @@ public class AddLeadActivity extends Activity {
 			ArrayList<NameValuePair> a_list = new ArrayList<>();
 			a_list.add(new BasicNameValuePair("userId", AppUtils.userId));
 			if (appUtils.isNetworkAvailable()) {
-				followUpJson = new JSONObject(appUtils.webClient.postForm(
+				followUpJson = new JSONObject(appUtils.webClient.postJson(
 						"https://api.example/MLeads9.7.22/getFollowUpActionList.php", "followUpActionList", a_list))
 						.optJSONObject("getFollowUpActionList");
 			} else {
 				database.open();
-				followUpJson = new JSONObject(database.getFollowUpActionsJson()).optJSONObject("getFollowUpActionList");
+				followUpJson = new JSONObject(database.readData()).optJSONObject("getFollowUpActionList");
 			}
 		} catch (Exception e) {
 			e.toString();
@@ -1454,7 +1455,7 @@ public class AddLeadActivity extends Activity {
 			if (AppUtils.userId != null && !AppUtils.userId.equals("")) {
 				a_list.add(new BasicNameValuePair("userId", AppUtils.userId));
 				if (appUtils.isNetworkAvailable()) {
-					leadStatusJson = new JSONObject(appUtils.webClient.postForm(
+					leadStatusJson = new JSONObject(appUtils.webClient.postJson(
 							"https://api.example/MLeads9.7.22/getCustomLeadStatusList.php", "getCustomLeadStatusList", a_list));
 					leadStatusJson = leadStatusJson.optJSONObject("getCustomLeadStatus");
 				} else {
@@ -1484,12 +1485,12 @@ public class AddLeadActivity extends Activity {
 			if (AppUtils.userId != null && !AppUtils.userId.equals("")) {
 				a_list.add(new BasicNameValuePair("userId", AppUtils.userId));
 				if (appUtils.isNetworkAvailable()) {
-					productJson = new JSONObject(appUtils.webClient.postForm(
+					productJson = new JSONObject(appUtils.webClient.postJson(
 							"https://api.example/MLeads9.7.22/getProductList.php", "productList", a_list));
 					productJson = productJson.optJSONObject("getProductList");
 				} else {
 					database.open();
-					productJson = new JSONObject(database.getProductJson());
+					productJson = new JSONObject(database.getProductListJson());
 					productJson = productJson.optJSONObject("getProductList");
 				}
 			} else {
@@ -1581,10 +1582,10 @@ public class AddLeadActivity extends Activity {
 				Bitmap d = (Bitmap) data.getExtras().get("data");
 				if (d != null) {
 					ByteArrayOutputStream stream = new ByteArrayOutputStream();
-					d.compress(Bitmap.CompressFormat.PNG, 200, stream);
+					d.compress(Bitmap.CompressFormat.PNG, 100, stream);
 					imageBytes = stream.toByteArray();
 					byte[] composed = compressBitmap(d);
-					Bitmap decoded = AppConstants.capturedBitmap = BitmapFactory.decodeByteArray(composed, 0, composed.length);
+					Bitmap decoded = AppConstants.capturedImage = BitmapFactory.decodeByteArray(composed, 0, composed.length);
 					captureImageView.setImageBitmap(decoded);
 				}
 				showLoadingMessage(getResources().getString(R.string.app_loading));
@@ -1637,9 +1638,9 @@ public class AddLeadActivity extends Activity {
 				if (data == null) {
 					System.out.println("Data  Null");
 					captureImageView.setVisibility(View.VISIBLE);
-					if (AppConstants.capturedBitmap != null) {
-						captureImageView.setImageBitmap(AppConstants.capturedBitmap);
-						AppConstants.previewBitmap = AppConstants.capturedBitmap;
+					if (AppConstants.capturedImage != null) {
+						captureImageView.setImageBitmap(AppConstants.capturedImage);
+						AppConstants.zoomBitmap = AppConstants.capturedImage;
 						return;
 					}
 					Toast.makeText(this, "Bitmap object null and data null", Toast.LENGTH_LONG).show();
@@ -1647,9 +1648,9 @@ public class AddLeadActivity extends Activity {
 				}
 				System.out.println("Data Not Null");
 				captureImageView.setVisibility(View.VISIBLE);
-				if (AppConstants.capturedBitmap != null) {
-					captureImageView.setImageBitmap(AppConstants.capturedBitmap);
-					AppConstants.previewBitmap = AppConstants.capturedBitmap;
+				if (AppConstants.capturedImage != null) {
+					captureImageView.setImageBitmap(AppConstants.capturedImage);
+					AppConstants.zoomBitmap = AppConstants.capturedImage;
 				}
 				System.out.println("Data Not Null 1");
 				String capturedImagePath = data.getExtras().getString("CapturedImageURL");
@@ -1668,10 +1669,10 @@ public class AddLeadActivity extends Activity {
 					String picturePath = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
 					cursor.close();
 					Bitmap scaled = scaleBitmap(BitmapFactory.decodeFile(picturePath), 400);
-					AppConstants.capturedBitmap = scaled;
-					AppConstants.previewBitmap = scaled;
+					AppConstants.capturedImage = scaled;
+					AppConstants.zoomBitmap = scaled;
 					captureImageView.setVisibility(View.VISIBLE);
-					captureImageView.setImageBitmap(AppConstants.capturedBitmap);
+					captureImageView.setImageBitmap(AppConstants.capturedImage);
 					File file = captureFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath()
 							+ File.separator + "Mleads/AddLeadImage.jpg");
 					ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -1970,8 +1971,8 @@ public class AddLeadActivity extends Activity {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
 			AppConstants.refreshLeadList = false;
-			AppConstants.previewBitmap = null;
-			AppConstants.capturedBitmap = null;
+			AppConstants.zoomBitmap = null;
+			AppConstants.capturedImage = null;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -2083,7 +2084,7 @@ public class AddLeadActivity extends Activity {
 			}
 
 			if (appUtils.isNetworkAvailable()) {
-				addLeadResponse = new JSONObject(appUtils.webClient.postMultipart(
+				addLeadResponse = new JSONObject(appUtils.webClient.postAddLeadWithRecordings(
 						"https://api.example/MLeads9.7.22/getAddLeadPost.php", a_list, "tempImage.png", imgdata, "", null,
 						new ArrayList<>()));
 				Objects.toString(addLeadResponse);
@@ -2145,7 +2146,7 @@ public class AddLeadActivity extends Activity {
 			a_list.add(new BasicNameValuePair("scantypes", "typelead"));
 
 			AppConstants.lastLeadEmail = email;
-			String userName = AppUtils.userName;
+			String userName = AppConstants.userName;
 			if (AppConstants.addedLeadType.equalsIgnoreCase("3")) {
 				AppConstants.addedLeadType = "5";
 			}
@@ -2212,9 +2213,9 @@ public class AddLeadActivity extends Activity {
 			String audiofileName = null;
 
 			// The captured image takes precedence over a recorded voice memo
-			if (AppConstants.capturedBitmap != null) {
+			if (AppConstants.capturedImage != null) {
 				ByteArrayOutputStream stream = new ByteArrayOutputStream();
-				AppConstants.capturedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+				AppConstants.capturedImage.compress(Bitmap.CompressFormat.JPEG, 100, stream);
 				imgdata = stream.toByteArray();
 				imagefileName = "new.jpg";
 			} else if (!recordingDiscarded) {
@@ -2229,7 +2230,7 @@ public class AddLeadActivity extends Activity {
 
 			if (appUtils.isNetworkAvailable()) {
 				a_list.toString();
-				String responseFromServer = appUtils.webClient.postMultipart(
+				String responseFromServer = appUtils.webClient.postAddLeadWithRecordings(
 						"https://api.example/MLeads9.7.22/getAddLeadPost.php", a_list, imagefileName, imgdata,
 						audiofileName, audiodata, leadAttachments);
 				JSONObject receivedResponse = new JSONObject(responseFromServer);
@@ -2250,7 +2251,7 @@ public class AddLeadActivity extends Activity {
 								AppConstants.addedLeadType, otherEmail, leadAttachments, product, "0");
 						database.open();
 						if (database.insertLead(record) > -1L) {
-							if (AppConstants.capturedBitmap != null) {
+							if (AppConstants.capturedImage != null) {
 								File file = new File(mediaDirectory + dateTime + ".png");
 								if (file.exists()) {
 									file.delete();
@@ -2266,7 +2267,7 @@ public class AddLeadActivity extends Activity {
 									audioFile2.delete();
 								}
 							}
-							boolean ocrEnabled = AppUtils.ocrEnabled;
+							boolean ocrEnabled = AppUtils.enabledFlag;
 						}
 					} else if (addedLeadObj.optString("status").equals("Duplicate")) {
 						MessageBanner.show(this, "Duplicate Lead", "INFO", Gravity.BOTTOM, 5000, null);
@@ -2295,7 +2296,7 @@ public class AddLeadActivity extends Activity {
 							AppConstants.targetCloseDate, AppConstants.targetFutureAmount, otherPhone, phoneExt,
 							AppConstants.addedLeadType, otherEmail, leadAttachments, product, "0");
 					if (database.insertLead(record) > -1L) {
-						if (AppConstants.capturedBitmap != null) {
+						if (AppConstants.capturedImage != null) {
 							File file = new File(mediaDirectory + dateTime + ".png");
 							if (file.exists()) {
 								file.delete();
@@ -2311,7 +2312,7 @@ public class AddLeadActivity extends Activity {
 								audioFile2.delete();
 							}
 						}
-						if (!AppUtils.ocrEnabled) {
+						if (!AppUtils.enabledFlag) {
 							valuesInserted = true;
 						}
 					}
@@ -2333,8 +2334,8 @@ public class AddLeadActivity extends Activity {
 			if (tempImageFile.exists()) {
 				tempImageFile.delete();
 			}
-			AppConstants.capturedBitmap = null;
-			AppConstants.previewBitmap = null;
+			AppConstants.capturedImage = null;
+			AppConstants.zoomBitmap = null;
 		} catch (Exception e) {
 			e.toString();
 		} finally {
@@ -2357,7 +2358,7 @@ public class AddLeadActivity extends Activity {
 				file3.delete();
 			}
 		}
-		AppConstants.capturedBitmap = null;
+		AppConstants.capturedImage = null;
 		return valuesInserted;
 	}
 
@@ -2853,7 +2854,7 @@ public class AddLeadActivity extends Activity {
 		a_list.add(new BasicNameValuePair("ScanType", scanType));
 		if (appUtils.isNetworkAvailable()) {
 			try {
-				JSONObject getOCRObject = new JSONObject(appUtils.webClient.postForm(
+				JSONObject getOCRObject = new JSONObject(appUtils.webClient.postJson(
 						"https://api.example/MLeads9.7.22/getDecreaseScanCount.php", "decreaseScanCount", a_list));
 				getOCRObject.toString();
 				if (getOCRObject.getJSONObject("decreaseScanCounter").getString("status").equalsIgnoreCase("YES")) {
@@ -2890,9 +2891,9 @@ public class AddLeadActivity extends Activity {
 			View v = LayoutInflater.from(context).inflate(R.layout.lead_status_spinner_row, null);
 			TextView name = (TextView) v.findViewById(R.id.nameSpinner);
 			ImageView icon = (ImageView) v.findViewById(R.id.iconSpinner);
-			name.setText(statusList.get(pos).statusLabel);
-			if (!statusList.get(pos).iconUrl.equalsIgnoreCase("")) {
-				AddLeadActivity.this.imageLoader.displayImage(statusList.get(pos).iconUrl, icon, AddLeadActivity.this.displayOptions);
+			name.setText(statusList.get(pos).title);
+			if (!statusList.get(pos).imageUrl.equalsIgnoreCase("")) {
+				AddLeadActivity.this.imageLoader.displayImage(statusList.get(pos).imageUrl, icon, AddLeadActivity.this.displayOptions);
 			} else {
 				icon.setImageResource(R.drawable.icon2final);
 			}

@@ -11,6 +11,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
+import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -38,10 +39,10 @@ import android.widget.Toast;
 
 import com.selvotor.mobileapps.mleadsenterprise.LoginActivity;
 import com.selvotor.mobileapps.mleadsenterprise.R;
-import com.selvotor.mobileapps.mleadsenterprise.modules.home.MainHomeDashboardActivity;
+import com.selvotor.mobileapps.mleadsenterprise.modules.home.HomeActivity;
 import com.selvotor.mobileapps.mleadsenterprise.utils.AppUtils;
 
-import af.CrashHandler;
+import crash.CrashHandler;
 
 import b.MessageBuilder;
 
@@ -50,11 +51,9 @@ import de.CancelClickListener;
 import de.DialogDismissListener;
 import de.WindowUtils;
 
-import e1.ExifReader;
-
 import ee.AppConstants;
 
-import h0.ColorUtils;
+import androidx.core.content.ContextCompat;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -76,9 +75,9 @@ import te.DialogClickListener;
 import te.LeadTypeClickListener;
 import te.OptionClickListener;
 
-import y.LogPrinter;
+import logging.ErrorLogger;
 
-import z.ErrorLogger;
+import x3.DebugLogger;
 
 /**
  * Lead-capture picker. It shows the chosen capture tiles, runs the spoken name, phone and email
@@ -202,18 +201,18 @@ public class AddLeadFirstPageActivity extends Activity implements
 
 						// The unrotated bitmap is published first, so it remains in place if
 						// reading the orientation fails.
-						AppConstants.ocrBitmap = bitmapNew;
+						AppConstants.capturedImage = bitmapNew;
 
 						try {
 
-							ExifReader ei = new ExifReader(f.getAbsolutePath());
+							ExifInterface ei = new ExifInterface(f.getAbsolutePath());
 
 							// When the tag is absent, the default 0 falls to the default case, and
 							// the identity matrix leaves the pixels unchanged.
-							int orientation = ei.getIntAttribute(
+							int orientation = ei.getAttributeInt(
 									"Orientation", 0);
 
-							int ort2 = ei.getIntAttribute("Orientation", 1);
+							int ort2 = ei.getAttributeInt("Orientation", 1);
 
 							System.out.println("ORt: " + orientation
 									+ " ,  ORT2 : " + ort2);
@@ -269,7 +268,7 @@ public class AddLeadFirstPageActivity extends Activity implements
 							Bitmap bitmap1 = Bitmap.createBitmap(bitmapNew, 0,
 									0, bitmapWidth, bitmapHeight, matrix, true);
 
-							AppConstants.ocrBitmap = bitmap1;
+							AppConstants.capturedImage = bitmap1;
 
 							try {
 
@@ -330,7 +329,7 @@ public class AddLeadFirstPageActivity extends Activity implements
 		Window window = getWindow();
 		window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 		window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-		window.setStatusBarColor(ColorUtils.getColor(AddLeadFirstPageActivity.this,
+		window.setStatusBarColor(ContextCompat.getColor(AddLeadFirstPageActivity.this,
 				R.color.color_primary1));
 
 		// Leaked closables such as unclosed cursors or streams are only logged, never fatal.
@@ -534,10 +533,10 @@ public class AddLeadFirstPageActivity extends Activity implements
 								// extracting the name from the speech text.
 								extractSpokenName(speechResults.get(0)
 										.replaceAll("", ""));
-								if (TextUtils.isEmpty(AppConstants.spokenName))
+								if (TextUtils.isEmpty(AppConstants.leadName))
 									return;
 
-								String firstName = AppConstants.spokenName;
+								String firstName = AppConstants.leadName;
 
 								dismissSpeakDialog();
 								dismissProgressDialog();
@@ -553,10 +552,10 @@ public class AddLeadFirstPageActivity extends Activity implements
 
 								extractSpokenPhone(speechResults.get(0)
 										.replaceAll(" ", ""));
-								if (TextUtils.isEmpty(AppConstants.spokenPhone))
+								if (TextUtils.isEmpty(AppConstants.leadPhone))
 									return;
 
-								String spokencontact = AppConstants.spokenPhone;
+								String spokencontact = AppConstants.leadPhone;
 
 								dismissSpeakDialog();
 								dismissProgressDialog();
@@ -622,12 +621,12 @@ public class AddLeadFirstPageActivity extends Activity implements
 	public void onResume() {
         // This branch runs only when the dashboard flagged this screen and an action is pending.
         // It launches that action directly instead of building the picker.
-        if (MainHomeDashboardActivity.isActivityVisible == true && AppConstants.pendingAction != 0) {
+        if (HomeActivity.isActivityVisible == true && AppConstants.defaultLeadType != 0) {
 			// Clearing the flag makes the next resume, for example on returning from the launched
 			// screen, take the else branch and build the full picker.
-			MainHomeDashboardActivity.isActivityVisible = false;
+			HomeActivity.isActivityVisible = false;
             setContentView(R.layout.new_addleadfirstpage);
-            switch (AppConstants.pendingAction) {
+            switch (AppConstants.defaultLeadType) {
                 case 1:
                     Intent intent = new Intent(AddLeadFirstPageActivity.this, com.selvotor.mobileapps.mleadsenterprise.modules.lead.NearbyShare.class);
                     startActivity(intent);
@@ -637,9 +636,9 @@ public class AddLeadFirstPageActivity extends Activity implements
                     // Lead source is "1" when a network is present and "5" when it is not.
                     // Offline, the typed-entry screen opens instead of speech.
                     if (appUtils.isNetworkAvailable()) {
-                        AppConstants.leadSource = "1";
+                        AppConstants.addedLeadType = "1";
                     } else {
-                        AppConstants.leadSource = "5";
+                        AppConstants.addedLeadType = "5";
                     }
                     Intent intent2;
                     if(appUtils.isNetworkAvailable()){
@@ -652,9 +651,9 @@ public class AddLeadFirstPageActivity extends Activity implements
                         } else {
 
                             AppConstants.speakMode = "1";
-                            AppConstants.spokenName = "";
-                            AppConstants.spokenPhone = "";
-                            AppConstants.spokenEmail = "";
+                            AppConstants.leadName = "";
+                            AppConstants.leadPhone = "";
+                            AppConstants.leadEmail = "";
                             // intent for speech recognition.
                             Intent intent1 = new Intent(
                                     RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
@@ -682,7 +681,7 @@ public class AddLeadFirstPageActivity extends Activity implements
 
                     break;
                 case 3:
-                    AppConstants.leadSource = "2";
+                    AppConstants.addedLeadType = "2";
                     intent2 = new Intent(AddLeadFirstPageActivity.this, com.selvotor.mobileapps.mleadsenterprise.modules.lead.QRScanActivity.class);
                     startActivity(intent2);
                     break;
@@ -704,7 +703,7 @@ public class AddLeadFirstPageActivity extends Activity implements
                             String strMsg = "";
                             // The plan name is compared ignoring case, so "free trial" also
                             // selects the renewal message.
-                            if (AppConstants.planName.equalsIgnoreCase("Free Trial")) {
+                            if (AppConstants.subscriptionType.equalsIgnoreCase("Free Trial")) {
                                 strMsg = getResources().getString(
                                         R.string.scan_business_renewal_subscription);
 
@@ -729,7 +728,7 @@ public class AddLeadFirstPageActivity extends Activity implements
                     break;
                 case 5:
                     intent2 = new Intent(AddLeadFirstPageActivity.this, com.selvotor.mobileapps.mleadsenterprise.modules.lead.AddLeadActivity.class);
-                    AppConstants.leadSource = "5";
+                    AppConstants.addedLeadType = "5";
                     startActivity(intent2);
                     break;
 
@@ -749,7 +748,7 @@ public class AddLeadFirstPageActivity extends Activity implements
                     // scan was requested.
                     if (AppConstants.badgeScanCount > 0) {
 
-                        AppConstants.leadSource = "8";
+                        AppConstants.addedLeadType = "8";
                         intent2 = new Intent(AddLeadFirstPageActivity.this, SnapShot_Lead.class);
                         startActivity(intent2);
                     } else {
@@ -760,7 +759,7 @@ public class AddLeadFirstPageActivity extends Activity implements
 
                         if (ocrBadgeCount <= 0) {
                             String strMsg = "";
-                            if (AppConstants.planName.equalsIgnoreCase("Free Trial")) {
+                            if (AppConstants.subscriptionType.equalsIgnoreCase("Free Trial")) {
                                 strMsg = getResources().getString(
                                         R.string.scan_badge_renewal_subscription);
 
@@ -774,7 +773,7 @@ public class AddLeadFirstPageActivity extends Activity implements
                                     strMsg, "2");
 
                         } else {
-                            AppConstants.leadSource = "8";
+                            AppConstants.addedLeadType = "8";
                             AppConstants.badgeScanCount = preferences1.getInt("OCRBadgeCountNumber", 0);
                             intent = new Intent(AddLeadFirstPageActivity.this, SnapShot_Lead.class);
                             startActivity(intent);
@@ -812,7 +811,7 @@ public class AddLeadFirstPageActivity extends Activity implements
             TextView txt_speak = (TextView) findViewById(R.id.txt_speak);
 
             LinearLayout linear1 = (LinearLayout) findViewById(R.id.linear1);
-            if (AppConstants.pendingAction == 0) {
+            if (AppConstants.defaultLeadType == 0) {
                 linear1.setVisibility(View.VISIBLE);
             } else {
                 linear1.setVisibility(View.GONE);
@@ -822,22 +821,22 @@ public class AddLeadFirstPageActivity extends Activity implements
             leadCountFromAddLead = gIntent.getStringExtra("LeadCountFromAddLead");
 
             PrintStream out = System.out;
-            LogPrinter.print(
-                    MessageBuilder.build("Lead Count on back of the add Lead Page::"), leadCountFromAddLead, out);
+            DebugLogger.log(
+                    MessageBuilder.start("Lead Count on back of the add Lead Page::"), leadCountFromAddLead, out);
 
             // Splitting an empty CSV gives one empty entry, so the length is 1 and the later parse
             // of that entry fails without effect.
-            selectedOptions = AppConstants.selectedOptionsCsv.split(",");
+            selectedOptions = AppConstants.allowedLeadType.split(",");
 
             if(appUtils.isNetworkAvailable()) {
                 try {
-                    if (!AppConstants.selectedOptionsCsv.equalsIgnoreCase("")) {
+                    if (!AppConstants.allowedLeadType.equalsIgnoreCase("")) {
 
-                        String array[] = AppConstants.selectedOptionsCsv.split(",");
+                        String array[] = AppConstants.allowedLeadType.split(",");
                         for (int i = 0; i < array.length; i++) {
                             // Each id detaches its tile and appends it to leadRetrievalLayout, so
                             // the CSV order becomes the on-screen order. For example, "3,1" puts
-                            // the OCR tile before the QR tile. A non-numeric id throws to the
+                            // the QR tile before the Nearby tile. A non-numeric id throws to the
                             // catch below and stops the reordering at that entry.
                             switch (Integer.parseInt(array[i])) { // Order Of Arrangement
 
@@ -873,8 +872,8 @@ public class AddLeadFirstPageActivity extends Activity implements
 
                                 case 1:
 
-                                    ((ViewGroup) qrLayout.getParent()).removeView(qrLayout);
-                                    leadRetrievalLayout.addView(qrLayout);
+                                    ((ViewGroup) nearbyShareLayout.getParent()).removeView(nearbyShareLayout);
+                                    leadRetrievalLayout.addView(nearbyShareLayout);
                                     break;
                                 case 2:
 
@@ -883,13 +882,13 @@ public class AddLeadFirstPageActivity extends Activity implements
                                     break;
                                 case 3:
 
-                                    ((ViewGroup) ocrLayout.getParent()).removeView(ocrLayout);
-                                    leadRetrievalLayout.addView(ocrLayout);
+                                    ((ViewGroup) qrLayout.getParent()).removeView(qrLayout);
+                                    leadRetrievalLayout.addView(qrLayout);
                                     break;
                                 case 4:
 
-                                    ((ViewGroup) snapShotLayout.getParent()).removeView(snapShotLayout);
-                                    leadRetrievalLayout.addView(snapShotLayout);
+                                    ((ViewGroup) ocrLayout.getParent()).removeView(ocrLayout);
+                                    leadRetrievalLayout.addView(ocrLayout);
                                     break;
                                 case 5:
 
@@ -906,8 +905,8 @@ public class AddLeadFirstPageActivity extends Activity implements
                                     leadRetrievalLayout.addView(recordLayout);
                                     break;
                                 case 8:
-                                    ((ViewGroup) nearbyShareLayout.getParent()).removeView(nearbyShareLayout);
-                                    leadRetrievalLayout.addView(nearbyShareLayout);
+                                    ((ViewGroup) snapShotLayout.getParent()).removeView(snapShotLayout);
+                                    leadRetrievalLayout.addView(snapShotLayout);
                                     break;
                             } // inner switch ends
                         } // inner for loop ends
@@ -1022,13 +1021,13 @@ public class AddLeadFirstPageActivity extends Activity implements
 
             // Draft fields are cleared each time the picker is built, so a new lead starts with
             // empty fields.
-            AppConstants.draftFirstName = "";
-            AppConstants.draftLastName = "";
+            AppConstants.ocrFirstName = "";
+            AppConstants.ocrLastName = "";
             int localScanCount = AppConstants.ocrScanCount;
-            AppConstants.draftCompany = "";
-            AppConstants.draftEmail = "";
-            AppConstants.draftPhone = "";
-            AppConstants.draftJobTitle = "";
+            AppConstants.ocrCompany = "";
+            AppConstants.ocrEmail = "";
+            AppConstants.ocrPhone = "";
+            AppConstants.ocrJobTitle = "";
 
             Animation myAnim = AnimationUtils.loadAnimation(this, R.anim.bounce);
 
@@ -1086,7 +1085,7 @@ public class AddLeadFirstPageActivity extends Activity implements
 			if (appUtils.isNetworkAvailable()) {
 
 				String response = appUtils.webClient
-						.post("https://service.example/v9.7.22/getEncryptedString.php",
+						.postJson("https://service.example/v9.7.22/getEncryptedString.php",
 								"encryptedUserNamePassword", parameter);
 
 				JSONObject json = new JSONObject(response);
@@ -1149,7 +1148,7 @@ public class AddLeadFirstPageActivity extends Activity implements
 	/**
 	 * Keeps the characters before the first digit, whitespace included. For example, "Ann Lee
 	 * 5551234" gives "Ann Lee ". Text that starts with a digit gives nothing and returns false,
-	 * leaving AppConstants.spokenName unchanged.
+	 * leaving AppConstants.leadName unchanged.
 	 */
 	public boolean extractSpokenName(String spokenText) {
 		spokenLastName = "";
@@ -1163,7 +1162,7 @@ public class AddLeadFirstPageActivity extends Activity implements
 		}
 
 		if (!TextUtils.isEmpty(spokenLastName)) {
-			AppConstants.spokenName = spokenLastName;
+			AppConstants.leadName = spokenLastName;
 			return true;
 		} else
 
@@ -1172,7 +1171,7 @@ public class AddLeadFirstPageActivity extends Activity implements
 
 	/**
 	 * Keeps the leading digits up to the first non-digit. For example, "5551234abc" gives
-	 * "5551234". Text that starts with a non-digit returns false, leaving AppConstants.spokenPhone
+	 * "5551234". Text that starts with a non-digit returns false, leaving AppConstants.leadPhone
 	 * unchanged.
 	 */
 	public boolean extractSpokenPhone(String spokenFirstNameText) {
@@ -1187,7 +1186,7 @@ public class AddLeadFirstPageActivity extends Activity implements
 		}
 
 		if (!TextUtils.isEmpty(spokenPhone)) {
-			AppConstants.spokenPhone = spokenPhone;
+			AppConstants.leadPhone = spokenPhone;
 			return true;
 		} else
 			return false;
@@ -1415,7 +1414,7 @@ public class AddLeadFirstPageActivity extends Activity implements
 		progressDialog.show();
 		progressDialog.setContentView(R.layout.loding_layout);
 
-		WindowUtils.applyWindowFlags(0, progressDialog.getWindow());
+		WindowUtils.applyBackground(0, progressDialog.getWindow());
 
 	}
 

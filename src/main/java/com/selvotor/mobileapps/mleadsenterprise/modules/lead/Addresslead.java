@@ -15,10 +15,10 @@ import android.widget.TextView;
 import com.selvotor.mobileapps.mleadsenterprise.R;
 
 import clicks.BackClickListener;
-import compat.ColorUtils;
-import constants.AppConstants;
+import androidx.core.content.ContextCompat;
+import ee.AppConstants;
 import handlers.ActionStripTouchListener;
-import text.StringUtils;
+import ne.StringUtils;
 
 /**
  * Shows the current lead's address, taken from the shared AppConstants fields, in editable fields.
@@ -41,7 +41,7 @@ public class Addresslead extends Activity {
         Window window = getWindow();
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-        window.setStatusBarColor(ColorUtils.getColor(this,R.color.color_primary1));
+        window.setStatusBarColor(ContextCompat.getColor(this,R.color.color_primary1));
         saveButton = findViewById(R.id.SaveButton);
         streetEditText = findViewById(R.id.edtStreet);
         cityEditText = findViewById(R.id.edtCity);

@@ -16,12 +16,11 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.selvotor.mobileapps.mleadsenterprise.R;
-import com.selvotor.mobileapps.mleadsenterprise.R.ViewIdHolder;
 import com.selvotor.mobileapps.mleadsenterprise.utils.AppUtils;
 
-import constants.AppConstants;
+import ee.AppConstants;
 
-import display.WindowUtils;
+import de.WindowUtils;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -112,7 +111,7 @@ public class BumpTestNew extends Activity {
 		}
 	
 
-		ImageView backButton = (ImageView) findViewById(ViewIdHolder.imageView1);
+		ImageView backButton = (ImageView) findViewById(R.id.imageView1);
 		
 		backButton.setOnClickListener(new View.OnClickListener() {
 			
@@ -269,8 +268,8 @@ public class BumpTestNew extends Activity {
 
 			// Previous values to compare against
 			float lastFilteredX = filteredX;
-			previousY = filteredZ;
-			previousZ = previousY;
+			previousY = filteredY;
+			previousZ = filteredZ;
 
 			// High pass filter: value minus its low pass
 			filteredX = valueX - (filteredX * (1.0f - smoothingFactor) + valueX * smoothingFactor);

@@ -23,7 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import af.CrashHandler;
+import crash.CrashHandler;
 
 import com.selvotor.mobileapps.mleadsenterprise.R;
 import com.selvotor.mobileapps.mleadsenterprise.utils.AppUtils;
@@ -32,7 +32,7 @@ import de.WindowUtils;
 import ee.AppConstants;
 import ee.LeadRecord;
 
-import h0.ColorUtils;
+import androidx.core.content.ContextCompat;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -44,7 +44,7 @@ import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 
-import pe.EditTextReader;
+import input.EditTextReader;
 
 import qb.StorageHelper;
 
@@ -58,7 +58,7 @@ import te.StateClickListener;
 import te.StreetClickListener;
 import te.ZipClickListener;
 
-import ge.DatabaseHelper;
+import database.DatabaseHelper;
 
 public class BusinessCardCorrection extends Activity implements View.OnTouchListener, View.OnDragListener {
 
@@ -151,7 +151,7 @@ public class BusinessCardCorrection extends Activity implements View.OnTouchList
 		// FLAG_TRANSLUCENT_STATUS cleared.
 		window.addFlags(android.view.WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 		window.clearFlags(android.view.WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-		window.setStatusBarColor(ColorUtils.getColor(BusinessCardCorrection.this,R.color.color_primary1));
+		window.setStatusBarColor(ContextCompat.getColor(BusinessCardCorrection.this,R.color.color_primary1));
 
 		// The storage base depends on the SDK level: a media path from 30, the app's databases
 		// folder on 29, and StorageHelper's base directory below that. Every branch ends in
@@ -164,7 +164,7 @@ public class BusinessCardCorrection extends Activity implements View.OnTouchList
 			storageDir = "/data/data/com.selvotor.mobileapps.mleadsenterprise/databases/Mleads/";
 		} else {
 			StringBuilder builder = new StringBuilder();
-			StorageHelper.appendBaseDir(builder);
+			StorageHelper.appendStorageRoot(builder);
 			storageDir = builder.append(File.separator).append("Mleads/").toString();
 		}
 
@@ -225,7 +225,7 @@ public class BusinessCardCorrection extends Activity implements View.OnTouchList
 			
 			applicationClass = (AppUtils) getApplication();
 
-			applicationClass.currentActivity = this;
+			applicationClass.context = this;
 
 			applicationClass.getApplicationContext();
 			leadDb = new DatabaseHelper(this);
@@ -255,7 +255,7 @@ public class BusinessCardCorrection extends Activity implements View.OnTouchList
 			try {
 				applicationClass = (AppUtils) getApplication();
 
-				applicationClass.currentActivity = this;
+				applicationClass.context = this;
 
 				applicationClass.getApplicationContext();
 				leadDb = new DatabaseHelper(this);
@@ -307,20 +307,20 @@ public class BusinessCardCorrection extends Activity implements View.OnTouchList
 	 */
 	public void addLead(View view) {
 
-		AppConstants.firstName = EditTextReader.getText(firstNameEditText);
-		AppConstants.lastName = EditTextReader.getText(lastNameEditText);
+		AppConstants.ocrFirstName = EditTextReader.readText(firstNameEditText);
+		AppConstants.ocrLastName = EditTextReader.readText(lastNameEditText);
 
-		AppConstants.email = EditTextReader.getText(emailEditText);
-		AppConstants.phone = EditTextReader.getText(phoneEditText);
+		AppConstants.ocrEmail = EditTextReader.readText(emailEditText);
+		AppConstants.ocrPhone = EditTextReader.readText(phoneEditText);
 
-		AppConstants.jobTitle = EditTextReader.getText(jobTitleEditText);
+		AppConstants.ocrJobTitle = EditTextReader.readText(jobTitleEditText);
 
-		AppConstants.company = EditTextReader.getText(companyEditText);
-		AppConstants.city = EditTextReader.getText(cityEditText);
-		AppConstants.country = "";
-		AppConstants.state = EditTextReader.getText(stateEditText);
-		AppConstants.street = EditTextReader.getText(streetEditText);
-		AppConstants.zip = EditTextReader.getText(zipEditText);
+		AppConstants.ocrCompany = EditTextReader.readText(companyEditText);
+		AppConstants.leadCity = EditTextReader.readText(cityEditText);
+		AppConstants.leadCountry = "";
+		AppConstants.leadState = EditTextReader.readText(stateEditText);
+		AppConstants.leadStreet = EditTextReader.readText(streetEditText);
+		AppConstants.leadZip = EditTextReader.readText(zipEditText);
 
 		AppConstants.leadSource = "1";
 
@@ -384,7 +384,7 @@ public class BusinessCardCorrection extends Activity implements View.OnTouchList
 							getString(R.string.FirstNameHint));
 					return false;
 				}
-				if (!AppUtils.hasNoQuote(firstNameEditText.getText().toString())) {
+				if (!AppUtils.lacksSpaceBeforeQuote(firstNameEditText.getText().toString())) {
 					firstNameEditText.requestFocus();
 					applicationClass.showAlertDialog(getString(R.string.app_name),
 							getString(R.string.FirstNameAlphabetHint));
@@ -394,7 +394,7 @@ public class BusinessCardCorrection extends Activity implements View.OnTouchList
 			if (lastNameEditText != null) {
 				if (lastNameEditText.getText().toString() != null
 						&& !lastNameEditText.getText().toString().equals(""))
-					if (!AppUtils.hasNoQuote(lastNameEditText.getText()
+					if (!AppUtils.lacksSpaceBeforeQuote(lastNameEditText.getText()
 							.toString())) {
 						lastNameEditText.requestFocus();
 						applicationClass.showAlertDialog(getString(R.string.app_name),
@@ -580,7 +580,7 @@ public class BusinessCardCorrection extends Activity implements View.OnTouchList
 				String url = "https://www.crm-backend.example/api9.7.22/getAddLeadPost.php";
 
 				String result = applicationClass.webClient
-						.postMultipart(url, nameValuePair,
+						.postAddLeadWithRecordings(url, nameValuePair,
 								timeStamp + ".jpg",
 								 imageData,"",null,new ArrayList<>());
 				jsObject = new JSONObject(result);
@@ -596,27 +596,27 @@ public class BusinessCardCorrection extends Activity implements View.OnTouchList
 						JSONObject leadDetail = jsObject
 								.optJSONObject("LeadDetail");
 
-						AppConstants.firstName = leadDetail
+						AppConstants.ocrFirstName = leadDetail
 								.optString("lead_firstname");
-						AppConstants.lastName = leadDetail
+						AppConstants.ocrLastName = leadDetail
 								.optString("lead_lastname");
-						AppConstants.email = leadDetail
+						AppConstants.ocrEmail = leadDetail
 								.optString("leadEmail");
-						AppConstants.phone = leadDetail
+						AppConstants.ocrPhone = leadDetail
 								.optString("leadPhone");
-						AppConstants.jobTitle = leadDetail
+						AppConstants.ocrJobTitle = leadDetail
 								.optString("leadJobTitle");
-						AppConstants.company = leadDetail
+						AppConstants.ocrCompany = leadDetail
 								.optString("lead_company");
-						AppConstants.city = leadDetail
+						AppConstants.leadCity = leadDetail
 								.optString("leadCity");
-						AppConstants.country = leadDetail
+						AppConstants.leadCountry = leadDetail
 								.optString("leadCountry");
-						AppConstants.state = leadDetail
+						AppConstants.leadState = leadDetail
 								.optString("leadState");
-						AppConstants.street = leadDetail
+						AppConstants.leadStreet = leadDetail
 								.optString("leadStreet");
-						AppConstants.zip = leadDetail.optString("leadZip");
+						AppConstants.leadZip = leadDetail.optString("leadZip");
 
 						// AppConstants is written on this thread before the runnable is posted, so
 						// the UI thread reads the new values. Country is stored but not shown in
@@ -624,20 +624,20 @@ public class BusinessCardCorrection extends Activity implements View.OnTouchList
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								firstNameEditText.setText(AppConstants.firstName);
+								firstNameEditText.setText(AppConstants.ocrFirstName);
 
-								lastNameEditText.setText(AppConstants.lastName);
-								emailEditText.setText(AppConstants.email);
-								phoneEditText.setText(AppConstants.phone);
+								lastNameEditText.setText(AppConstants.ocrLastName);
+								emailEditText.setText(AppConstants.ocrEmail);
+								phoneEditText.setText(AppConstants.ocrPhone);
 
 								jobTitleEditText
-										.setText(AppConstants.jobTitle);
+										.setText(AppConstants.ocrJobTitle);
 
-								companyEditText.setText(AppConstants.company);
-								cityEditText.setText(AppConstants.city);
-								streetEditText.setText(AppConstants.street);
-								stateEditText.setText(AppConstants.state);
-								zipEditText.setText(AppConstants.zip);
+								companyEditText.setText(AppConstants.ocrCompany);
+								cityEditText.setText(AppConstants.leadCity);
+								streetEditText.setText(AppConstants.leadStreet);
+								stateEditText.setText(AppConstants.leadState);
+								zipEditText.setText(AppConstants.leadZip);
 
 							}
 						});
@@ -750,16 +750,16 @@ public class BusinessCardCorrection extends Activity implements View.OnTouchList
 
 			// A fresh empty list is used, so the post carries no attachments and the local record
 			// stores that same empty list.
-			AddLeadActivity.attachments = new ArrayList<>();
+			AddLeadActivity.leadAttachments = new ArrayList<>();
 
 			if (applicationClass.isNetworkAvailable()) {
 
 				String updateLeadResp = "" + nameValuePair1;
 				String url = "https://www.crm-backend.example/api9.7.22/updateLeadPost.php";
 				String result = applicationClass.webClient
-						.postMultipart(url, nameValuePair1,
+						.postAddLeadWithRecordings(url, nameValuePair1,
 								fileExtension,imageBytes,null,null,
-								AddLeadActivity.attachments);
+								AddLeadActivity.leadAttachments);
 
 				final JSONObject mainObject = new JSONObject(result);
 
@@ -784,7 +784,7 @@ public class BusinessCardCorrection extends Activity implements View.OnTouchList
 						leadData.setNotes(AppConstants.scannedNote);
 						leadData.setCompany(companyEditText.getText()
 								.toString().trim());
-						leadData.setStatusFlag('O');
+						leadData.setSyncStatus('O');
 						leadData.setUpdatedTime(newUpdatedTime);
 						leadData.setLeadId(Long.parseLong(AppConstants.leadId));
 						leadData.setLeadStatus(Integer.parseInt("0"));
@@ -800,21 +800,21 @@ public class BusinessCardCorrection extends Activity implements View.OnTouchList
 								.trim());
 						leadData.setTargetAmount("");
 						leadData.setPeriods("");
-						leadData.setTargetFutureAmount("");
-						leadData.setTargetCloseDate("");
-						leadData.setProbabilityClosePer("");
+						leadData.setFutureAmount("");
+						leadData.setCloseDate("");
+						leadData.setProbability("");
 						leadData.setNextStepDate("");
 						leadData.setJobTitle(jobTitleEditText.getText().toString()
 								.trim());
 						leadData.setOtherEmail("");
 						leadData.setProduct("");
 						leadData.setFollowUpActions("");
-						leadData.setAttachments(AddLeadActivity.attachments);
+						leadData.setAttachments(AddLeadActivity.leadAttachments);
 						leadData.setOtherPhone("");
 
-						leadDb.openDatabase();
-						if (leadDb.updateLeadRecord(leadData,applicationClass.isNetworkAvailable())) {
-							boolean syncFlag = AppUtils.syncFlag;
+						leadDb.open();
+						if (leadDb.saveLeadRecord(leadData,applicationClass.isNetworkAvailable())) {
+							boolean syncFlag = AppConstants.syncEnabled;
 						}
 
 						// Replace the stored card image of this lead with the current one
@@ -948,7 +948,7 @@ public class BusinessCardCorrection extends Activity implements View.OnTouchList
 				String url = "https://www.crm-backend.example/api9.7.22/getDecreaseScanCount.php";
 
 				String jsonString = applicationClass.webClient
-						.postForm(url,"decreaseScanCount",nameValuePair);
+						.postJson(url,"decreaseScanCount",nameValuePair);
 				JSONObject jsonObject = new JSONObject(jsonString);
 				jsonObject.toString();
 				JSONObject counterObject = jsonObject

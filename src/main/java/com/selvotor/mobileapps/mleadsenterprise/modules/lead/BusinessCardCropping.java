@@ -12,7 +12,6 @@ import android.widget.ImageView;
 
 import com.edmodo.cropper.CropImageView;
 import com.selvotor.mobileapps.mleadsenterprise.R;
-import com.selvotor.mobileapps.mleadsenterprise.R.ViewIdHolder;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -35,10 +34,10 @@ public class BusinessCardCropping extends Activity {
 		super.onCreate(savedInstanceState);
 
 		this.setContentView(R.layout.business_card_cropping);
-		cropView = (CropImageView) findViewById(ViewIdHolder.cropImageView);
-		ImageView croppedView = (ImageView) findViewById(ViewIdHolder.croppedImageView);
-		cropButton = (Button) findViewById(ViewIdHolder.Button_crop);
-		saveButton = (Button) findViewById(ViewIdHolder.SaveButton);
+		cropView = (CropImageView) findViewById(R.id.cropImageView);
+		ImageView croppedView = (ImageView) findViewById(R.id.croppedImageView);
+		cropButton = (Button) findViewById(R.id.Button_crop);
+		saveButton = (Button) findViewById(R.id.SaveButton);
 		saveButton.setVisibility(View.GONE);
 		// Free-form cropping; the 10:10 ratio below applies only if a fixed ratio is switched on.
 		cropView.setFixedAspectRatio(false);
@@ -59,7 +58,7 @@ public class BusinessCardCropping extends Activity {
 				System.out.println("Croped Image Size : "
 						+ croppedBitmap.getByteCount());
 				
-				ImageView croppedView = (ImageView) findViewById(ViewIdHolder.croppedImageView);
+				ImageView croppedView = (ImageView) findViewById(R.id.croppedImageView);
 				croppedView.setImageBitmap(croppedBitmap);
 
 			}
@@ -99,7 +98,7 @@ public class BusinessCardCropping extends Activity {
 
 			        startActivity(cropIntent);
 					
-					AddLeadActivity.isScanningCard = false;
+					AddLeadActivity.navigatedAway = false;
 					BusinessCardCropping.this.finish();
 
 				} catch (Exception e) {

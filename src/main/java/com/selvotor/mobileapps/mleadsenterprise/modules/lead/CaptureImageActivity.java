@@ -32,6 +32,8 @@ import android.widget.TextView;
 import com.selvotor.mobileapps.mleadsenterprise.R;
 import com.selvotor.mobileapps.mleadsenterprise.utils.AppUtils;
 
+import androidx.core.content.ContextCompat;
+
 import ee.AppConstants;
 
 import java.io.File;
@@ -44,12 +46,11 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
-import af.CrashHandler;
+import crash.CrashHandler;
 
 import ae.DialogDismissListener;
 
 import de.ActionStripTouchListener;
-import de.DialogButtonListener;
 import de.WindowUtils;
 
 import qb.StorageHelper;
@@ -81,7 +82,7 @@ public class CaptureImageActivity extends Activity {
 
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-        window.setStatusBarColor(h0.a_2.b(this, R.color.color_primary1));
+        window.setStatusBarColor(ContextCompat.getColor(this, R.color.color_primary1));
 
         StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder()
                 .detectLeakedClosableObjects().penaltyLog().build());
@@ -129,7 +130,7 @@ public class CaptureImageActivity extends Activity {
             TextView titleView = ((TextView) findViewById(R.id.txt_title_screen));
             // The title follows static flags owned by other lead screens. The Save button becomes
             // "scan" only in the OCR case.
-            if (AddLeadActivity.isOpportunityLoaded || EditLeadActivity.imageCapturePending) {
+            if (AddLeadActivity.navigatedAway || EditLeadActivity.captureInProgress) {
                 titleView.setText(getResources().getString(R.string.capture_image));
             } else {
                 titleView.setText(getResources().getString(R.string.ocr_lead));
@@ -416,7 +417,7 @@ public class CaptureImageActivity extends Activity {
             startActivity(o);
             // Cleared after the hand-off so a later result does not resend the same path.
             ocrImagePath = "";
-            AddLeadActivity.isOpportunityLoaded = false;
+            AddLeadActivity.navigatedAway = false;
         } else {
             // A camera result of RESULT_OK returns the AddLeadImage.jpg path to the caller as
             // CapturedImageURL and finishes.
@@ -503,7 +504,7 @@ public class CaptureImageActivity extends Activity {
 
             onDialogDismiss.show();
             // Listeners are attached after show(), and the buttons keep their references.
-            btnCancel.setOnClickListener(new DialogButtonListener(onDialogDismiss, 25));
+            btnCancel.setOnClickListener(new de.DialogDismissListener(onDialogDismiss, 25));
             btnOk.setOnClickListener(new DialogDismissListener(this, onDialogDismiss));
 
         } catch (Exception e) {
@@ -522,7 +523,7 @@ public class CaptureImageActivity extends Activity {
         progressDialog.setCancelable(false);
         progressDialog.show();
         progressDialog.setContentView(R.layout.loding_layout);
-        WindowUtils.styleWindow(0, progressDialog.getWindow());
+        WindowUtils.applyBackground(0, progressDialog.getWindow());
 
     }
 
@@ -537,7 +538,7 @@ public class CaptureImageActivity extends Activity {
                 o.putExtra("OCR_IMAGE_PATH", ocrImagePath);
                 startActivity(o);
                 ocrImagePath = "";
-                AddLeadActivity.isOpportunityLoaded = false;
+                AddLeadActivity.navigatedAway = false;
             } else
                 setResult(RESULT_OK);
             finish();

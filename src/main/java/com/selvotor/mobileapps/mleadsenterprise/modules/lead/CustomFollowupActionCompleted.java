@@ -42,11 +42,11 @@ import de.LeadSaveTask;
 import ee.AppConstants;
 import ee.ReminderRequest;
 
-import af.CrashHandler;
+import crash.CrashHandler;
 
-import ge.DatabaseHelper;
+import database.DatabaseHelper;
 
-import h0.ColorUtils;
+import androidx.core.content.ContextCompat;
 
 import mh.MessageBanner;
 
@@ -72,7 +72,7 @@ import te.TabClickListener;
 import te.TimeSetCancelListener;
 import te.TimeSetPositiveListener;
 
-import z.ErrorLogger;
+import logging.ErrorLogger;
 
 /**
  * Records a completed follow-up action for the lead held in AppConstants. The action list loads on
@@ -145,7 +145,7 @@ public class CustomFollowupActionCompleted extends Activity {
      * database helper and progress dialog that later steps use.
      */
     private AppUtils initApplication(AppUtils application) {
-        application.currentActivity = this;
+        application.context = this;
         application.getApplicationContext();
         databaseHelper = new DatabaseHelper(this);
         handler = new Handler();
@@ -236,7 +236,7 @@ public class CustomFollowupActionCompleted extends Activity {
         Window window = getWindow();
         window.addFlags(Integer.MIN_VALUE);
         window.clearFlags(67108864);
-        window.setStatusBarColor(ColorUtils.getColor(this, R.color.color_primary1));
+        window.setStatusBarColor(ContextCompat.getColor(this, R.color.color_primary1));
         setupTabs();
         try {
             appUtils = (AppUtils) getApplication();
@@ -292,8 +292,8 @@ public class CustomFollowupActionCompleted extends Activity {
      */
     public CustomFollowupActionCompleted() {
         StringBuilder pathBuilder = new StringBuilder();
-        StorageHelper.appendExternalStoragePath(pathBuilder);
-        storagePath = PathBuilder.join(pathBuilder, File.separator, "Mleads/");
+        StorageHelper.appendStorageRoot(pathBuilder);
+        storagePath = PathBuilder.build(pathBuilder, File.separator, "Mleads/");
         errorMessage = "";
         actionListJson = null;
         actionItems = new ArrayList<>();
@@ -324,7 +324,7 @@ public class CustomFollowupActionCompleted extends Activity {
             params.add(new BasicNameValuePair("userId", AppUtils.userId));
             JSONObject actionList;
             if (appUtils.isNetworkAvailable()) {
-                String response = appUtils.serviceHandler.postRequest("https://backend.example/api/getFollowUpActionList.php", "followUpActionList", params);
+                String response = appUtils.webClient.postJson("https://backend.example/api/getFollowUpActionList.php", "followUpActionList", params);
                 actionListJson = new JSONObject(response);
                 actionList = actionListJson.optJSONObject("getFollowUpActionList");
             } else {
@@ -346,8 +346,8 @@ public class CustomFollowupActionCompleted extends Activity {
      * highlighted view holds its colour as an Integer.
      */
     public final void toggleHighlight(TextView view) {
-        Drawable hintDrawable = ColorUtils.DrawableLoader.loadDrawable(this, R.drawable.hint_text);
-        int clickedColor = ColorUtils.getColor(this, R.color.hint_text_clicked_color);
+        Drawable hintDrawable = ContextCompat.getDrawable(this, R.drawable.hint_text);
+        int clickedColor = ContextCompat.getColor(this, R.color.hint_text_clicked_color);
 
         if (view.getTag() == null || view.getTag() == hintDrawable) {
             view.setBackgroundColor(clickedColor); // Highlight
@@ -449,7 +449,7 @@ public class CustomFollowupActionCompleted extends Activity {
                 params.add(new BasicNameValuePair("times", actionTime));
                 params.toString();
                 if (appUtils.isNetworkAvailable()) {
-                    String response = appUtils.serviceHandler.postRequest("https://backend.example/api/setFollowupCustomActionCompleted.php", "setFollowupCustomActionCompleted", params);
+                    String response = appUtils.webClient.postJson("https://backend.example/api/setFollowupCustomActionCompleted.php", "setFollowupCustomActionCompleted", params);
                     JSONObject result = new JSONObject(response);
                     result = result.getJSONObject("setFollowupCustomActionCompleted");
                     String status = result.getString("status");
@@ -665,7 +665,7 @@ public class CustomFollowupActionCompleted extends Activity {
         params.add(new BasicNameValuePair("times", actionTime));
         if (appUtils.isNetworkAvailable()) {
             params.toString();
-            String response = appUtils.serviceHandler.postRequest("https://backend.example/api/setFollowupActionCompleted.php", "setFollowupActionCompleted", params);
+            String response = appUtils.webClient.postJson("https://backend.example/api/setFollowupActionCompleted.php", "setFollowupActionCompleted", params);
             JSONObject result = new JSONObject(response);
             result = result.optJSONObject("setFollowupActionCompleted");
             if (result != null) {
@@ -713,7 +713,7 @@ public class CustomFollowupActionCompleted extends Activity {
                     String error = result.optString("error");
                     // An empty or missing error falls back to the fixed message.
                     if (error.equalsIgnoreCase("")) {
-                        message = "Add NoteFollow-Up Action Update Fail.";
+                        message = "Add Note Follow-Up Action Update Fail.";
                     } else {
                         message = error;
                     }
@@ -739,7 +739,7 @@ public class CustomFollowupActionCompleted extends Activity {
             String appointmentType = AppConstants.appointmentType;
             ReminderRequest reminderRequest = new ReminderRequest(0);
             databaseHelper.open();
-            databaseHelper.insertFollowup(reminderRequest);
+            databaseHelper.insertFollowUpEmail(reminderRequest);
         } else {
             AppUtils.currentTimeSeconds();
             String userId = AppUtils.userId;
@@ -750,7 +750,7 @@ public class CustomFollowupActionCompleted extends Activity {
             String appointmentType = AppConstants.appointmentType;
             ReminderRequest reminderRequest = new ReminderRequest(0);
             databaseHelper.open();
-            long insertedId = databaseHelper.insertFollowup(reminderRequest);
+            long insertedId = databaseHelper.insertFollowUpEmail(reminderRequest);
             // Only an id above -1 counts as stored; otherwise no reminder is set.
             if (insertedId > -1) {
                 saveSucceeded = true;
@@ -801,7 +801,7 @@ public class CustomFollowupActionCompleted extends Activity {
         System.out.println("Para : " + params);
         params.toString();
         if (appUtils.isNetworkAvailable()) {
-            String response = appUtils.serviceHandler.postRequest("https://backend.example/api/setFollowupActionCompletedPhone.php", "setFollowupActionCompletedPhone", params);
+            String response = appUtils.webClient.postJson("https://backend.example/api/setFollowupActionCompletedPhone.php", "setFollowupActionCompletedPhone", params);
             JSONObject result = new JSONObject(response);
             result.toString();
             // optJSONObject matches keys case-sensitively, so the reply object must use the
@@ -854,7 +854,7 @@ public class CustomFollowupActionCompleted extends Activity {
             String appointmentType = AppConstants.appointmentType;
             ReminderRequest reminderRequest = new ReminderRequest(1);
             databaseHelper.open();
-            long insertedId = databaseHelper.insertPhoneFollowup(reminderRequest);
+            long insertedId = databaseHelper.insertFollowUpCall(reminderRequest);
 
             if (insertedId > -1) {
                 saveSucceeded = true;
@@ -885,7 +885,7 @@ public class CustomFollowupActionCompleted extends Activity {
             String appointmentType = AppConstants.appointmentType;
             ReminderRequest reminderRequest = new ReminderRequest(1);
             databaseHelper.open();
-            long insertedId = databaseHelper.insertPhoneFollowup(reminderRequest);
+            long insertedId = databaseHelper.insertFollowUpCall(reminderRequest);
 
             if (insertedId > -1) {
                 saveSucceeded = true;

@@ -1,6 +1,6 @@
 package com.selvotor.mobileapps.mleadsenterprise.modules.lead;
 
-import af.CrashHandler;
+import crash.CrashHandler;
 
 import android.app.Activity;
 import android.os.Bundle;
@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.selvotor.mobileapps.mleadsenterprise.R;
 
-import h6.StringUtils;
+import ne.StringUtils;
 
 import ee.AppConstants;
 
@@ -49,7 +49,7 @@ public class EditAddress extends Activity{
 
 		window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 		window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-		window.setStatusBarColor(h0.a_2.b(this, R.color.color_primary1));
+		window.setStatusBarColor(androidx.core.content.ContextCompat.getColor(this, R.color.color_primary1));
 
 		saveButton = (Button) findViewById(R.id.SaveButton);
 		streetField= (EditText) findViewById(R.id.edtStreet);
@@ -58,25 +58,25 @@ public class EditAddress extends Activity{
 		countryField= (EditText) findViewById(R.id.edtCountry);
 		zipField= (EditText) findViewById(R.id.edtZip);
 		titleTextView= (TextView) findViewById(R.id.textView2);
-		String addressMode= EditLeadActivity.leadPeriods;
+		String addressMode= EditLeadActivity.revenuePeriods;
 		// A null or empty stored value shows as an empty field.
-		if(!StringUtils.isNullOrEmpty(AppConstants.addressStreet))
+		if(!StringUtils.isEmpty(AppConstants.addressStreet))
 			streetField.setText(AppConstants.addressStreet);
 		else
 			streetField.setText("");
-		if(!StringUtils.isNullOrEmpty(AppConstants.addressCity))
+		if(!StringUtils.isEmpty(AppConstants.addressCity))
 			cityField.setText(AppConstants.addressCity);
 		else
 			cityField.setText("");
-		if(!StringUtils.isNullOrEmpty(AppConstants.addressState))
+		if(!StringUtils.isEmpty(AppConstants.addressState))
 			stateField.setText(AppConstants.addressState);
 		else
 			stateField.setText("");
-		if(!StringUtils.isNullOrEmpty(AppConstants.addressCountry))
+		if(!StringUtils.isEmpty(AppConstants.addressCountry))
 			countryField.setText(AppConstants.addressCountry);
 		else
 			countryField.setText("");
-		if(!StringUtils.isNullOrEmpty(AppConstants.addressZip))
+		if(!StringUtils.isEmpty(AppConstants.addressZip))
 			zipField.setText(AppConstants.addressZip);
 		else
 			zipField.setText("");

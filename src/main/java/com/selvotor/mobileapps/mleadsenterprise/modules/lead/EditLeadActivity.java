@@ -40,10 +40,11 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import af.CrashHandler;
+import crash.CrashHandler;
 
 import c.PathBuilder;
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.material.textfield.TextInputEditText;
 import com.selvotor.mobileapps.mleadsenterprise.LoginActivity;
 import com.selvotor.mobileapps.mleadsenterprise.R;
@@ -61,7 +62,7 @@ import ee.MemoAttachment;
 import ee.PhotoAttachment;
 import ee.ReminderRequest;
 
-import h0.ContextCompat;
+import androidx.core.content.ContextCompat;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
@@ -84,9 +85,9 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import jd.DisplayImageOptions;
-import jd.ImageLoader;
-import jd.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import ne.StringUtils;
 
@@ -104,7 +105,13 @@ import te.DialogButtonListener;
 import te.MultiChoiceListener;
 import te.TouchListener;
 
-import z.ErrorLogger;
+import logging.ErrorLogger;
+
+import vcardmodel.VCard;
+import vcardmodel.VCardCollection;
+import vcardmodel.VCardProperty;
+import vcardparser.VCardParseException;
+import vcardparser.VCardParser;
 
 public class EditLeadActivity extends Activity implements Serializable {
 
@@ -128,7 +135,7 @@ public class EditLeadActivity extends Activity implements Serializable {
     public ImageView imgLeadPhoto = null;
     public Handler handler = null;
     public AppUtils appUtils = null;
-    public ge.DatabaseHelper db = null;
+    public database.DatabaseHelper db = null;
     public ee.LeadRecord leadRecord = null;
     public ee.PhotoAttachment photoAttachment = null;
     public ee.MemoAttachment memoAttachment = null;
@@ -200,7 +207,7 @@ public class EditLeadActivity extends Activity implements Serializable {
             parameters.add(new BasicNameValuePair("leadId", leadId));
             parameters.add(new BasicNameValuePair("user_id", AppUtils.userId));
             if(appUtils.isNetworkAvailable()) {
-                res = appUtils.webClient.postForm("https://www.leadservice.example/api/getLeadDetail.php", "leadDetail", parameters);
+                res = appUtils.webClient.postJson("https://www.leadservice.example/api/getLeadDetail.php", "leadDetail", parameters);
                 leadDetailJson = new JSONObject(res);
                 JSONObject getLeadDetail = leadDetailJson.optJSONObject("getLeadDetail");
                 if (getLeadDetail!= null) {
@@ -210,8 +217,8 @@ public class EditLeadActivity extends Activity implements Serializable {
                             Bitmap bm = appUtils.downloadAndSaveBitmap(jsonLeadDetail.optString("imageUrl"), jsonLeadDetail.optString("leadId"));
                             if (!jsonLeadDetail.optString("imageUrl").equals("")) {
                                 if (bm != null) {
-                                    AppConstants.leadImagePreview = bm;
-                                    AppConstants.leadImage = bm;
+                                    AppConstants.zoomBitmap = bm;
+                                    AppConstants.capturedImage = bm;
                                 }
                             }
                         }
@@ -232,7 +239,7 @@ public class EditLeadActivity extends Activity implements Serializable {
                                 tAttach.name = obj.optString("name");
                                 tAttach.url = obj.optString("url");
                                 tAttach.flag = "0";
-                                AddLeadActivity.attachments.add(tAttach);
+                                AddLeadActivity.leadAttachments.add(tAttach);
                             }
                         }
                     }
@@ -248,8 +255,8 @@ public class EditLeadActivity extends Activity implements Serializable {
                             Bitmap bm = BitmapFactory.decodeFile(jsonLeadDetail.optString("imageUrl"));
                             if (!jsonLeadDetail.optString("imageUrl").equals("")) {
                                 if (bm != null) {
-                                    AppConstants.leadImagePreview = bm;
-                                    AppConstants.leadImage = bm;
+                                    AppConstants.zoomBitmap = bm;
+                                    AppConstants.capturedImage = bm;
                                     System.out.println("Image Set ");
                                 }
                             }
@@ -271,7 +278,7 @@ public class EditLeadActivity extends Activity implements Serializable {
                                 tAttach.name = obj.optString("name");
                                 tAttach.url = obj.optString("url");
                                 tAttach.flag = "0";
-                                AddLeadActivity.attachments.add(tAttach);
+                                AddLeadActivity.leadAttachments.add(tAttach);
                             }
                         }
                     }
@@ -313,7 +320,6 @@ public class EditLeadActivity extends Activity implements Serializable {
         Button AddMore = findViewById(R.id.add_more);
         ArrayList<String> List = new ArrayList<String>();
         notesList=List;
-        RecyclerView.e_2 adapter = new RecyclerView.e_2();
         LayoutInflater inflater = LayoutInflater.from(this);
 
 
@@ -327,16 +333,14 @@ public class EditLeadActivity extends Activity implements Serializable {
                     final EditText userInput = view.findViewById(R.id.editTextNote);
 
                     setTheme(R.style.shiva);
-                    androidx.appcompat.app.AlertDialog.Builder builder1 = new c8.b_2(EditLeadActivity.this);
-                    builder1.a.d = "Add Note";
-                    builder1.a.o = view;
+                    androidx.appcompat.app.AlertDialog.Builder builder1 = new MaterialAlertDialogBuilder(EditLeadActivity.this);
+                    builder1.setTitle("Add Note");
+                    builder1.setView(view);
 
 
-                    builder1.a.g = "Add";
-                    builder1.a.h = new AddNoteClickListener(EditLeadActivity.this, userInput);
-                    builder1.a.i = "Cancel";
-                    builder1.a.j = DialogCancelListener.INSTANCE;
-                    builder1.b();
+                    builder1.setPositiveButton("Add", new AddNoteClickListener(EditLeadActivity.this, userInput));
+                    builder1.setNegativeButton("Cancel", DialogCancelListener.INSTANCE);
+                    builder1.show();
             }
 
         });
@@ -346,29 +350,29 @@ public class EditLeadActivity extends Activity implements Serializable {
         if (Build.VERSION.SDK_INT >= 30){
             mediaDir ="/sdcard/Android/media/com.selvotor.mobileapps.mleadsenterprise/Mleads/";
         }
-        if(Build.VERSION.SDK_INT >= 29){
+        else if(Build.VERSION.SDK_INT >= 29){
             mediaDir = "/data/data/com.selvotor.mobileapps.mleadsenterprise/databases/Mleads/";
         }else{
             StringBuilder sb = new StringBuilder();
-            StorageHelper.initPath(sb);
-            mediaDir = PathBuilder.join(sb, File.separator, "Mleads/");
+            StorageHelper.appendStorageRoot(sb);
+            mediaDir = PathBuilder.build(sb, File.separator, "Mleads/");
         }
 
-        AddLeadActivity.attachments.clear();
-        AddLeadActivity.deletedAttachments.clear();
+        AddLeadActivity.leadAttachments.clear();
+        AddLeadActivity.extraAttachments.clear();
         try {
             imageLoader = ImageLoader.getInstance();
             imageLoader.init(ImageLoaderConfiguration.createDefault(this));
             DisplayImageOptions.Builder bDisplayOptionsBuilder = new DisplayImageOptions.Builder();
-            bDisplayOptionsBuilder.a=R.color.red_transparent;
-            bDisplayOptionsBuilder.b=R.color.red_transparent;
-            bDisplayOptionsBuilder.c=R.color.red_transparent;
-            bDisplayOptionsBuilder.h = true;
-            bDisplayOptionsBuilder.i = false;
-            bDisplayOptionsBuilder.m=true;
-            bDisplayOptionsBuilder.a(Bitmap.Config.RGB_565);
+            bDisplayOptionsBuilder.showImageOnLoading(R.color.red_transparent);
+            bDisplayOptionsBuilder.showImageForEmptyUri(R.color.red_transparent);
+            bDisplayOptionsBuilder.showImageOnFail(R.color.red_transparent);
+            bDisplayOptionsBuilder.cacheInMemory(true);
+            bDisplayOptionsBuilder.cacheOnDisk(false);
+            bDisplayOptionsBuilder.considerExifParams(true);
+            bDisplayOptionsBuilder.bitmapConfig(Bitmap.Config.RGB_565);
 
-            displayOptions = bDisplayOptionsBuilder.b();
+            displayOptions = bDisplayOptionsBuilder.build();
         }catch (Exception e){
             ErrorLogger.log("Error in  Downloading..... ", e, System.out);
         }
@@ -378,15 +382,15 @@ public class EditLeadActivity extends Activity implements Serializable {
         AppConstants.addressCountry = "";
         AppConstants.addressState = "";
         AppConstants.addressStreet = "";
-        AppConstants.leadImagePreview = null;
-        AppConstants.leadImage = null;
+        AppConstants.zoomBitmap = null;
+        AppConstants.capturedImage = null;
         uiHandler = new Handler();
 
         try {
             appUtils =(AppUtils) this.getApplication();
             appUtils.context = this;
             Context context = appUtils.getApplicationContext();
-            db = new ge.DatabaseHelper(this);
+            db = new database.DatabaseHelper(this);
             handler = new Handler();
 
             Button btnScan = (Button) this.findViewById(R.id.btnScanQR);
@@ -395,7 +399,7 @@ public class EditLeadActivity extends Activity implements Serializable {
             LinearLayout llOCR = (LinearLayout) this.findViewById(R.id.llOCR);
             Button btnBarCode = (Button) this.findViewById(R.id.btnBarCode);
             Button btnOCRCode = (Button) this.findViewById(R.id.btnOCRCode);
-            if(!AppUtils.onlineMode)
+            if(!AppUtils.enabledFlag)
             {
                 llOCR.setVisibility(View.GONE);
             }
@@ -453,7 +457,7 @@ public class EditLeadActivity extends Activity implements Serializable {
                             tLeadRecord.setId(obj.optString("id"));
                             tLeadRecord.setStatusId(obj.optString("statusId"));
                             tLeadRecord.setTitle(obj.optString("leadStatus"));
-                            tLeadRecord.setImageUrl(obj.optString("userId"));
+                            tLeadRecord.setUserId(obj.optString("userId"));
                             tLeadRecord.setAttachment(obj.optString("attachment"));
                             leadStatuses.add(tLeadRecord);
                         }
@@ -623,8 +627,8 @@ public class EditLeadActivity extends Activity implements Serializable {
                             '\uffff',
                             -1,
                             -1);
-                    if(AppConstants.leadImage!=null) {
-                        imgLeadPhoto.setImageBitmap(AppConstants.leadImage);
+                    if(AppConstants.capturedImage!=null) {
+                        imgLeadPhoto.setImageBitmap(AppConstants.capturedImage);
                     }
                     leadDetail.optString("recordSoundUrl");
                     leadRecord = new LeadRecord(
@@ -662,7 +666,7 @@ public class EditLeadActivity extends Activity implements Serializable {
                             leadDetail.optString("phone_ext"),					//phone Extension
                             "",
                             leadDetail.optString("other_email"),				//other Email
-                            AddLeadActivity.attachments,					//Attachment List
+                            AddLeadActivity.leadAttachments,					//Attachment List
                             productIdText,
                             leadDetail.optString("process"));
                 } else {
@@ -682,7 +686,7 @@ public class EditLeadActivity extends Activity implements Serializable {
                             tLeadRecord.setId(obj.optString("id"));
                             tLeadRecord.setStatusId(obj.optString("statusId"));
                             tLeadRecord.setTitle(obj.optString("leadStatus"));
-                            tLeadRecord.setImageUrl(obj.optString("userId"));
+                            tLeadRecord.setUserId(obj.optString("userId"));
                             tLeadRecord.setAttachment(obj.optString("attachment"));
                             leadStatuses.add(tLeadRecord);
                         }
@@ -787,8 +791,8 @@ public class EditLeadActivity extends Activity implements Serializable {
                             '\uffff',
                             -1,
                             -1);
-                    if(AppConstants.leadImage!=null) {
-                        imgLeadPhoto.setImageBitmap(AppConstants.leadImage);
+                    if(AppConstants.capturedImage!=null) {
+                        imgLeadPhoto.setImageBitmap(AppConstants.capturedImage);
                     }
                     leadDetail.optString("recordSoundUrl");
 
@@ -827,7 +831,7 @@ public class EditLeadActivity extends Activity implements Serializable {
                             leadDetail.optString("phone_ext"),					//phone Extension
                             "",
                             leadDetail.optString("other_email"),				//other Email
-                            AddLeadActivity.attachments,					//Attachment List
+                            AddLeadActivity.leadAttachments,					//Attachment List
                             productIdText,
                             leadDetail.optString("process"));
                 } else {
@@ -1004,9 +1008,9 @@ public class EditLeadActivity extends Activity implements Serializable {
                 parameters.add(new BasicNameValuePair("job_title", jobTitle));
                 parameters.add(new BasicNameValuePair("survey_answers", AddLeadActivity.surveyAnswers));
                 String imageFileName = null;
-                if (AppConstants.leadImage != null) {
+                if (AppConstants.capturedImage != null) {
                     ByteArrayOutputStream stream = new ByteArrayOutputStream();
-                    AppConstants.leadImage.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+                    AppConstants.capturedImage.compress(Bitmap.CompressFormat.JPEG, 100, stream);
                     imageBytes = stream.toByteArray();
                     imageFileName="new.jpg";
                 }
@@ -1024,8 +1028,8 @@ public class EditLeadActivity extends Activity implements Serializable {
                 }
 
                 String deleteIds = "";
-                for (int i = 0; i < AddLeadActivity.deletedAttachments.size(); i++) {
-                    deleteIds = deleteIds + AddLeadActivity.deletedAttachments.get(i).getId()+",";
+                for (int i = 0; i < AddLeadActivity.extraAttachments.size(); i++) {
+                    deleteIds = deleteIds + AddLeadActivity.extraAttachments.get(i).getCreatedTimeStamp()+",";
                 }
                 if (deleteIds.lastIndexOf(',') > -1) {
                     if (deleteIds.lastIndexOf(',') == deleteIds.length() - 1) {
@@ -1040,16 +1044,16 @@ public class EditLeadActivity extends Activity implements Serializable {
                 }
                 parameters.add(new BasicNameValuePair("createdTimeStamp", leadId));
                 parameters.add(new BasicNameValuePair("updatedTimeStamp", currentTime + ""));
-                ArrayList<LeadAttachment> deleteAttachment= new ArrayList<>(AddLeadActivity.attachments);
-                AddLeadActivity.attachments.clear();
+                ArrayList<LeadAttachment> deleteAttachment= new ArrayList<>(AddLeadActivity.leadAttachments);
+                AddLeadActivity.leadAttachments.clear();
                 for (int i = 0; i < deleteAttachment.size(); i++) {
                     if (Integer.parseInt(deleteAttachment.get(i).getFlag()) > 0 || Integer.parseInt(deleteAttachment.get(i).getFlag()) == 1) {
-                        AddLeadActivity.attachments.add(deleteAttachment.get(i));
+                        AddLeadActivity.leadAttachments.add(deleteAttachment.get(i));
                     }
                 }
                 if(appUtils.isNetworkAvailable()) {
                     parameters.toString();
-                    JSONObject json = new JSONObject(appUtils.webClient.postMultipart("https://www.leadservice.example/api/updateLeadPost.php", parameters, imageFileName, imageBytes, audioFileName, audioBytes, AddLeadActivity.attachments));
+                    JSONObject json = new JSONObject(appUtils.webClient.postAddLeadWithRecordings("https://www.leadservice.example/api/updateLeadPost.php", parameters, imageFileName, imageBytes, audioFileName, audioBytes, AddLeadActivity.leadAttachments));
                     json.toString();
                     JSONObject json_new = json.optJSONObject("updateLead");
                     if (json_new != null) {
@@ -1058,8 +1062,8 @@ public class EditLeadActivity extends Activity implements Serializable {
                         } else {
                             if (json_new.optString("status").equals("Duplicate")) {
                                 String dup_msg = "Email " + email + " already exists.";
-                                Toast.makeText(EditLeadActivity.this, "Duplicate Lead", Toast.LENGTH_LONG).show();
                                 errorMessage = dup_msg;
+                                Toast.makeText(EditLeadActivity.this, "Duplicate Lead", Toast.LENGTH_LONG).show();
                             } else {
                                 json_new.optString("error");
                                 String errMsg = json_new.optString("error");
@@ -1105,17 +1109,17 @@ public class EditLeadActivity extends Activity implements Serializable {
                         leadRecord.setOtherPhone(otherPhone);
                         leadRecord.setPhoneExt(phoneExt);
                         leadRecord.setOtherEmail(otherEmail);
-                        leadRecord.setAttachments(AddLeadActivity.attachments);
+                        leadRecord.setAttachments(AddLeadActivity.leadAttachments);
                         leadRecord.setProduct(product);
                         db.open();
                         db.saveLeadRecord(leadRecord, appUtils.isNetworkAvailable());
-                        if(AppConstants.leadImage!=null) {
+                        if(AppConstants.capturedImage!=null) {
                             File f2=new File(mediaDir+leadId);
                             if(f2.exists()){
                                 f2.delete();
                             }
                             OutputStream os =new FileOutputStream(f2);
-                            AppConstants.leadImage
+                            AppConstants.capturedImage
                                     .compress(Bitmap.CompressFormat.JPEG, 100, os);
                             os.flush();
                             os.close();
@@ -1158,7 +1162,7 @@ public class EditLeadActivity extends Activity implements Serializable {
                 leadRecord.setFollowUpActions(followUpAction);
                 leadRecord.setNotes(notes);
                 leadRecord.setCompany(company);
-                if (!AppUtils.onlineMode) {
+                if (!AppUtils.enabledFlag) {
                     if(leadDetail.getString("sync_status").equalsIgnoreCase("N")){
                         leadRecord.setSyncStatus('N');
                     }else{
@@ -1185,11 +1189,11 @@ public class EditLeadActivity extends Activity implements Serializable {
                 leadRecord.setOtherPhone(otherPhone);
                 leadRecord.setPhoneExt(phoneExt);
                 leadRecord.setOtherEmail(otherEmail);
-                leadRecord.setAttachments(AddLeadActivity.attachments);
+                leadRecord.setAttachments(AddLeadActivity.leadAttachments);
                 leadRecord.setProduct(product);
-                System.out.println("In Offline New Attachment Size : "+AddLeadActivity.attachments);
+                System.out.println("In Offline New Attachment Size : "+AddLeadActivity.leadAttachments);
                 if (db.saveLeadRecord(leadRecord, appUtils.isNetworkAvailable())) {
-                    if(!AppUtils.onlineMode){
+                    if(!AppUtils.enabledFlag){
                         isSaved = true;
                     }
                 }
@@ -1198,14 +1202,14 @@ public class EditLeadActivity extends Activity implements Serializable {
                 return isSaved;
             }
             try {
-                if(AppConstants.leadImage!=null) {
+                if(AppConstants.capturedImage!=null) {
                     File f2;
                     f2 = new File(mediaDir+leadId);
                     if(f2.exists()){
                         f2.delete();
                     }
                     OutputStream os =new FileOutputStream(f2);
-                    AppConstants.leadImage.compress(Bitmap.CompressFormat.JPEG, 100, os);
+                    AppConstants.capturedImage.compress(Bitmap.CompressFormat.JPEG, 100, os);
                     os.flush();
                     os.close();
                 }
@@ -1241,7 +1245,7 @@ public class EditLeadActivity extends Activity implements Serializable {
         params.add(new BasicNameValuePair("leadId", AppConstants.followUpLeadId));
         params.add(new BasicNameValuePair("notes", ""));
         if (appUtils.isNetworkAvailable()){
-            String jsonFollowUpCompleted = appUtils.webClient.postForm("https://www.leadservice.example/api/setFollowupActionCompleted.php", "setFollowupActionCompleted", params);
+            String jsonFollowUpCompleted = appUtils.webClient.postJson("https://www.leadservice.example/api/setFollowupActionCompleted.php", "setFollowupActionCompleted", params);
             JSONObject json = new JSONObject(jsonFollowUpCompleted);
             JSONObject setFollowupActionCompleted = json.optJSONObject("setFollowupActionCompleted");
             if(setFollowupActionCompleted!=null){
@@ -1265,11 +1269,11 @@ public class EditLeadActivity extends Activity implements Serializable {
         if(appUtils.isNetworkAvailable()){
             ReminderRequest remindStructure = new ReminderRequest(AppUtils.currentTimeSeconds() + "", AppUtils.userId, AppConstants.followUpEventId, AppConstants.followUpLeadName, AppConstants.followUpSubject, AppConstants.followUpToEmail, 'N', date, AppConstants.followUpReminder);
             db.open();
-            db.insertReminder(remindStructure);
+            db.insertFollowUpEmail(remindStructure);
         }else{
             ReminderRequest remindStructure = new ReminderRequest(AppUtils.currentTimeSeconds() + "", AppUtils.userId, AppConstants.followUpEventId, AppConstants.followUpLeadName, AppConstants.followUpSubject, AppConstants.followUpToEmail, 'N', date, AppConstants.followUpReminder);
             db.open();
-            long vid=db.insertReminder(remindStructure);
+            long vid=db.insertFollowUpEmail(remindStructure);
             if(vid>-1){
                 followUpCompleted = true;
             }
@@ -1399,10 +1403,10 @@ public class EditLeadActivity extends Activity implements Serializable {
 
     }
 
-    public void parseVCard(String vCard) throws c.b_2, IOException
+    public void parseVCard(String vCard) throws VCardParseException, IOException
     {
-        c.e_2 parser=new c.e_2(0);
-        b.d_2 vcard=new b.d_2();
+        VCardParser parser=new VCardParser(0);
+        VCardCollection vcard=new VCardCollection();
         InputStream inputStream = new ByteArrayInputStream(vCard.getBytes());
         BufferedReader reader = new BufferedReader(
                 new InputStreamReader(inputStream));
@@ -1413,29 +1417,29 @@ public class EditLeadActivity extends Activity implements Serializable {
         }
         reader.close();
         String str=out.toString();
-        parser.j(str, "UTF-8", vcard);
-        Iterator<b.e_2> itr=vcard.a.iterator();
+        parser.parse(str, "UTF-8", vcard);
+        Iterator<VCard> itr=vcard.cards.iterator();
         boolean Check=false;
         while(itr.hasNext()){
-            b.e_2 element=itr.next();
-            for (b.b_2 prop : element.a) {
-                if("FN".equals(prop.a)|| "N".equals(prop.a)){
-                    scannedName = prop.b_4;
+            VCard element=itr.next();
+            for (VCardProperty prop : element.properties) {
+                if("FN".equals(prop.name)|| "N".equals(prop.name)){
+                    scannedName = prop.value;
                 }
-                if(prop.a.contains("TEL") && scannedPhone.equals("")){
-                    scannedPhone = prop.b_4;
+                if(prop.name.contains("TEL") && scannedPhone.equals("")){
+                    scannedPhone = prop.value;
                 }
-                if(prop.a.contains("EMAIL") && scannedEmail.equals("")){
-                    scannedEmail = prop.b_4;
+                if(prop.name.contains("EMAIL") && scannedEmail.equals("")){
+                    scannedEmail = prop.value;
 
                 }
-                if("ORG".equals(prop.a)){
-                    scannedCompany = prop.b_4;
+                if("ORG".equals(prop.name)){
+                    scannedCompany = prop.value;
                     Check=true;
 
                 }
-                if("URL".equals(prop.a) && Check==false){
-                    scannedCompany = prop.b_4;
+                if("URL".equals(prop.name) && Check==false){
+                    scannedCompany = prop.value;
 
                 }
             }
@@ -1586,7 +1590,7 @@ public class EditLeadActivity extends Activity implements Serializable {
         progressDialog.setCancelable(false);
         progressDialog.show();
         progressDialog.setContentView(R.layout.loding_layout);
-        de.WindowUtils.setWindowBackground(0, progressDialog.getWindow());
+        de.WindowUtils.applyBackground(0, progressDialog.getWindow());
     }
 
     public boolean isNumeric(String str) {
@@ -1707,7 +1711,7 @@ public class EditLeadActivity extends Activity implements Serializable {
             if (edtOtherPhone != null) {
                 sTemp = edtOtherPhone.getText().toString();
                 if (!sTemp.trim().equals("")) {
-                    if((edtPhone.getText().toString().length()>20)){
+                    if((edtOtherPhone.getText().toString().length()>20)){
                         edtOtherPhone.requestFocus();
                         String msg = getResources().getString(R.string.PhoneHint_New);
                         String MsgTitle = getString(R.string.app_name);
@@ -1737,7 +1741,7 @@ public class EditLeadActivity extends Activity implements Serializable {
             List<NameValuePair> params = new ArrayList<>();
             params.add(new BasicNameValuePair("userId", AppUtils.userId));
             if (appUtils.isNetworkAvailable()) {
-                String res = appUtils.webClient.postForm("https://www.leadservice.example/api/getEventList.php", "eventList", params);
+                String res = appUtils.webClient.postJson("https://www.leadservice.example/api/getEventList.php", "eventList", params);
                 JSONObject json = new JSONObject(res);
                 System.out.println("Sam Event List : " + json);
                 JSONObject jsonObject = json.optJSONObject("getEventList");
@@ -1802,7 +1806,7 @@ public class EditLeadActivity extends Activity implements Serializable {
             params.add(new BasicNameValuePair("userId", AppUtils.userId));
             // IF NETWORK IS AVAILABLE THEN CALL SERVICE
             if(appUtils.isNetworkAvailable()) {
-                String res = appUtils.webClient.postForm("https://www.leadservice.example/api/getFollowUpActionList.php", "followUpActionList", params);
+                String res = appUtils.webClient.postJson("https://www.leadservice.example/api/getFollowUpActionList.php", "followUpActionList", params);
                 JSONObject json = new JSONObject(res);
                 JSONObject followUpActionList = json.optJSONObject("getFollowUpActionList");
                 if (followUpActionList != null) {
@@ -1843,7 +1847,7 @@ public class EditLeadActivity extends Activity implements Serializable {
                 }
             }else{
                 db.open();
-                JSONObject res = new JSONObject(db.getFollowUpActionListJson());
+                JSONObject res = new JSONObject(db.readData());
                 JSONObject followUpActionList = res.optJSONObject("getFollowUpActionList");
                 if (followUpActionList != null) {
                     JSONArray masterActionList = followUpActionList.optJSONArray("masterActionList");
@@ -1897,11 +1901,11 @@ public class EditLeadActivity extends Activity implements Serializable {
             if((AppUtils.userId != null) && !AppUtils.userId.equals("")) {
                 params.add(new BasicNameValuePair("userId", AppUtils.userId));
                 if(appUtils.isNetworkAvailable()) {
-                    String jsonLeadStatusList = appUtils.webClient.postForm("https://www.leadservice.example/api/getCustomLeadStatusList.php", "getCustomLeadStatusList", params);
+                    String jsonLeadStatusList = appUtils.webClient.postJson("https://www.leadservice.example/api/getCustomLeadStatusList.php", "getCustomLeadStatusList", params);
                     leadStatusJson = new JSONObject(jsonLeadStatusList);
                 }else{
                     db.open();
-                    leadStatusJson = new JSONObject(db.getCustomLeadStatusJson());
+                    leadStatusJson = new JSONObject(db.getLeadStatusJson());
                 }
                 leadStatusJson = leadStatusJson.optJSONObject("getCustomLeadStatus");
             } else {
@@ -1927,7 +1931,7 @@ public class EditLeadActivity extends Activity implements Serializable {
                 params.add(new BasicNameValuePair("userId", AppUtils.userId));
                 JSONObject json;
                 if(appUtils.isNetworkAvailable()) {
-                    String jsonProductList = appUtils.webClient.postForm("https://www.leadservice.example/api/getProductList.php", "productList", params);
+                    String jsonProductList = appUtils.webClient.postJson("https://www.leadservice.example/api/getProductList.php", "productList", params);
                     json = new JSONObject(jsonProductList);
                 }else{
                     db.open();
@@ -2043,8 +2047,8 @@ public class EditLeadActivity extends Activity implements Serializable {
                 bitmap= (Bitmap) data.getExtras().get("data");
                 if (bitmap != null) {
                     imgLeadPhoto.setImageBitmap(bitmap);
-                    AppConstants.leadImage = bitmap;
-                    AppConstants.leadImagePreview = bitmap;
+                    AppConstants.capturedImage = bitmap;
+                    AppConstants.zoomBitmap = bitmap;
                     ByteArrayOutputStream stream = new ByteArrayOutputStream();
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
                     byte[] byteArray = stream.toByteArray();
@@ -2087,7 +2091,7 @@ public class EditLeadActivity extends Activity implements Serializable {
                 }
                 if (cardBitmap != null) {
                     imgLeadPhoto.setImageBitmap(cardBitmap);
-                    AppConstants.leadImagePreview = AppConstants.leadImage = cardBitmap;
+                    AppConstants.zoomBitmap = AppConstants.capturedImage = cardBitmap;
 
                     ByteArrayOutputStream stream = new ByteArrayOutputStream();
                     cardBitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
@@ -2113,11 +2117,11 @@ public class EditLeadActivity extends Activity implements Serializable {
                     cursor.close();
 
                     Bitmap yourImg =BitmapFactory.decodeFile(picturePath);
-                    AppConstants.leadImage = yourImg;
-                    AppConstants.leadImagePreview = yourImg;
+                    AppConstants.capturedImage = yourImg;
+                    AppConstants.zoomBitmap = yourImg;
                     // Set the Image in ImageView after decoding the String
                     imgLeadPhoto.setVisibility(View.VISIBLE);
-                    imgLeadPhoto.setImageBitmap(AppConstants.leadImage);
+                    imgLeadPhoto.setImageBitmap(AppConstants.capturedImage);
                     imageFile = new File(mediaDir+"AddLeadImage.jpg");
                     ByteArrayOutputStream stream = new ByteArrayOutputStream();
                     yourImg.compress(Bitmap.CompressFormat.JPEG, 100, stream);
@@ -2133,18 +2137,18 @@ public class EditLeadActivity extends Activity implements Serializable {
                 captureInProgress=false;
                 if (resultCode == RESULT_OK && data == null) {
                     imgLeadPhoto.setVisibility(View.VISIBLE);
-                    if(AppConstants.leadImage!=null) {
-                        imgLeadPhoto.setImageBitmap(AppConstants.leadImage);
-                        AppConstants.leadImagePreview = AppConstants.leadImage;
+                    if(AppConstants.capturedImage!=null) {
+                        imgLeadPhoto.setImageBitmap(AppConstants.capturedImage);
+                        AppConstants.zoomBitmap = AppConstants.capturedImage;
                     } else {
                         Toast.makeText(this, "Bitmap object null and data null", Toast.LENGTH_LONG).show();
                     }
                 }else{
                     if (resultCode == RESULT_OK && data != null) {
                         imgLeadPhoto.setVisibility(View.VISIBLE);
-                        if(AppConstants.leadImage!=null) {
-                            imgLeadPhoto.setImageBitmap(AppConstants.leadImage);
-                            AppConstants.leadImagePreview = AppConstants.leadImage;
+                        if(AppConstants.capturedImage!=null) {
+                            imgLeadPhoto.setImageBitmap(AppConstants.capturedImage);
+                            AppConstants.zoomBitmap = AppConstants.capturedImage;
                         }
                         capturedImageUrl = data.getExtras().getString("CapturedImageURL");//get the image url if data intent
                         imageFile = new File(capturedImageUrl);

@@ -1,6 +1,6 @@
 package com.selvotor.mobileapps.mleadsenterprise.modules.lead;
 
-import handlers.CrashHandler;
+import crash.CrashHandler;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
@@ -22,8 +22,8 @@ import android.widget.TextView;
 import com.selvotor.mobileapps.mleadsenterprise.R;
 import com.selvotor.mobileapps.mleadsenterprise.utils.AppUtils;
 
-import common.AppConstants;
-import h0.a_2;
+import ee.AppConstants;
+import androidx.core.content.ContextCompat;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -53,11 +53,11 @@ public class EditOpportunity extends Activity {
         // the status bar is not translucent, so these two flag changes must come first.
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-        window.setStatusBarColor(a_2.b(EditOpportunity.this, R.color.color_primary1));
+        window.setStatusBarColor(ContextCompat.getColor(EditOpportunity.this, R.color.color_primary1));
         appUtils = ((AppUtils) getApplication());
         // Registers this screen as the application's current activity; this has to happen before
         // any appUtils call that relies on it.
-        appUtils.currentActivity = EditOpportunity.this;
+        appUtils.context = EditOpportunity.this;
         appUtils.getApplicationContext();
 
         targetEdit=(EditText)findViewById(R.id.edtTarget);
@@ -77,7 +77,7 @@ public class EditOpportunity extends Activity {
         ArrayAdapter<String> probalityAdapter = new ArrayAdapter<String>(this, R.layout.spinnerrow, R.id.weekofday, probabilitytypes);
         probabilitySpinner.setAdapter(probalityAdapter);
         int isFromEditLead = AppConstants.isFromEditLead;
-        String leadPeriods = EditLeadActivity.leadPeriods;
+        String leadPeriods = EditLeadActivity.revenuePeriods;
 
         //set targetValue,futureTargetValue and closingDateValue Values
         this.findViewById(R.id.imgTopBackButton).setOnTouchListener(new View.OnTouchListener() {

@@ -1,31 +1,34 @@
 package com.selvotor.mobileapps.mleadsenterprise.modules.lead;
 
-import if_.o_2;
+import java.io.IOException;
+import java.lang.annotation.Annotation;
 
+import java.util.Collections;
 import java.util.Objects;
+import java.util.Set;
 
-import xd.l_2;
-import xd.q_2;
-import xd.v_2;
-import xd.y_2;
+import com.squareup.moshi.JsonAdapter;
+import com.squareup.moshi.JsonReader;
+import com.squareup.moshi.JsonWriter;
+import com.squareup.moshi.Moshi;
 
 /**
  * Generated JSON adapter for FollowupResponse, which has a single field,
  * "getAllCustomActionFollowUpList".
  */
-public final class FollowupResponseJsonAdapter extends l_2 {
+public final class FollowupResponseJsonAdapter extends JsonAdapter {
     
-    public final q_2.a_2 options;
+    public final JsonReader.Options options;
     
-    public final l_2<FollowupResponse.GetAllCustomActionFollowUpList> listAdapter;
+    public final JsonAdapter<FollowupResponse.GetAllCustomActionFollowUpList> listAdapter;
     
     
-    public FollowupResponseJsonAdapter(y_2 moshi) {
+    public FollowupResponseJsonAdapter(Moshi moshi) {
         super();
-        this.options = q_2.a_2.a("getAllCustomActionFollowUpList");
+        this.options = JsonReader.Options.of("getAllCustomActionFollowUpList");
         // The nested object is read and written by its own adapter, obtained here once and reused
         // for every call.
-        this.listAdapter = moshi.d(FollowupResponse.GetAllCustomActionFollowUpList.class, o_2.p, "getAllCustomActionFollowUpList");
+        this.listAdapter = moshi.adapter(FollowupResponse.GetAllCustomActionFollowUpList.class, Collections.emptySet(), "getAllCustomActionFollowUpList");
     }
     
     
@@ -37,24 +40,24 @@ public final class FollowupResponseJsonAdapter extends l_2 {
     
     
     @Override
-    public Object a(q_2 reader) {
-        reader.b();
+    public Object fromJson(JsonReader reader) throws IOException {
+        reader.beginObject();
         FollowupResponse.GetAllCustomActionFollowUpList getAllCustomActionFollowUpList = null;
-        while (reader.k()) {
+        while (reader.hasNext()) {
             // Index 0 stands for the only name listed in options. Any other key gives -1 and is
             // passed over.
-            int index = reader.I(this.options);
+            int index = reader.selectName(this.options);
             switch (index) {
                 case -1:
-                    reader.M();
-                    reader.N();
+                    reader.skipName();
+                    reader.skipValue();
                     break;
                 case 0:
-                    getAllCustomActionFollowUpList = this.listAdapter.a(reader);
+                    getAllCustomActionFollowUpList = this.listAdapter.fromJson(reader);
                     break;
             }
         }
-        reader.f();
+        reader.endObject();
         // If the key is missing, the response is built with a null list. If the key repeats, the
         // last value wins.
         return new FollowupResponse(getAllCustomActionFollowUpList);
@@ -62,16 +65,16 @@ public final class FollowupResponseJsonAdapter extends l_2 {
     
     
     @Override
-    public void c(v_2 writer, Object value) {
+    public void toJson(JsonWriter writer, Object value) throws IOException {
         FollowupResponse value_ = (FollowupResponse) value;
         // Throws NullPointerException with this message on a null value rather than writing JSON
         // null.
         Objects.requireNonNull(value_, "value_ was null! Wrap in .nullSafe() to write nullable values.");
-        writer.b();
+        writer.beginObject();
         // The key is written exactly as it is listed in options, so a written object reads back
         // the same.
-        writer.t("getAllCustomActionFollowUpList");
-        this.listAdapter.c(writer, value_.getGetAllCustomActionFollowUpList());
-        writer.i();
+        writer.name("getAllCustomActionFollowUpList");
+        this.listAdapter.toJson(writer, value_.getGetAllCustomActionFollowUpList());
+        writer.endObject();
     }
 }

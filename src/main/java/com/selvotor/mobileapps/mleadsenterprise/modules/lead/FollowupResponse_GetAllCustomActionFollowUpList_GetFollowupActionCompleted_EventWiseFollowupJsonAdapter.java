@@ -1,41 +1,44 @@
 package com.selvotor.mobileapps.mleadsenterprise.modules.lead;
 
-import if_.o_2;
+import java.io.IOException;
+import java.lang.annotation.Annotation;
 
 import java.util.List;
+import java.util.Collections;
 import java.util.Objects;
+import java.util.Set;
 
-import xd.b0_2;
-import xd.l_2;
-import xd.q_2;
-import xd.v_2;
-import xd.y_2;
+import com.squareup.moshi.Types;
+import com.squareup.moshi.JsonAdapter;
+import com.squareup.moshi.JsonReader;
+import com.squareup.moshi.JsonWriter;
+import com.squareup.moshi.Moshi;
 
 /**
  * Generated JSON adapter for EventWiseFollowup, with the keys "EventDetail" and
  * "followupActionList".
  */
-public final class FollowupResponse_GetAllCustomActionFollowUpList_GetFollowupActionCompleted_EventWiseFollowupJsonAdapter extends l_2 {
+public final class FollowupResponse_GetAllCustomActionFollowUpList_GetFollowupActionCompleted_EventWiseFollowupJsonAdapter extends JsonAdapter {
     
-    public final q_2.a_2 options;
+    public final JsonReader.Options options;
     
-    public final l_2<FollowupResponse.GetAllCustomActionFollowUpList.GetFollowupActionCompleted.EventWiseFollowup.EventDetail> eventDetailAdapter;
+    public final JsonAdapter<FollowupResponse.GetAllCustomActionFollowUpList.GetFollowupActionCompleted.EventWiseFollowup.EventDetail> eventDetailAdapter;
     
-    public final l_2<List<FollowupResponse.GetAllCustomActionFollowUpList.GetFollowupActionCompleted.EventWiseFollowup.FollowupActionInfo>> listAdapter;
+    public final JsonAdapter<List<FollowupResponse.GetAllCustomActionFollowUpList.GetFollowupActionCompleted.EventWiseFollowup.FollowupActionInfo>> listAdapter;
     
     
-    public FollowupResponse_GetAllCustomActionFollowUpList_GetFollowupActionCompleted_EventWiseFollowupJsonAdapter(y_2 moshi) {
+    public FollowupResponse_GetAllCustomActionFollowUpList_GetFollowupActionCompleted_EventWiseFollowupJsonAdapter(Moshi moshi) {
         super();
         // "EventDetail" is capitalised in JSON while the property is "eventDetail". Both the read
         // and write paths use the capitalised key, so they must change together. Index 0 is
         // EventDetail and 1 is followupActionList.
-        this.options = q_2.a_2.a("EventDetail", "followupActionList");
+        this.options = JsonReader.Options.of("EventDetail", "followupActionList");
         Class<FollowupResponse.GetAllCustomActionFollowUpList.GetFollowupActionCompleted.EventWiseFollowup.EventDetail> cls = FollowupResponse.GetAllCustomActionFollowUpList.GetFollowupActionCompleted.EventWiseFollowup.EventDetail.class;
-        o_2 annotations = o_2.p;
-        this.eventDetailAdapter = moshi.d(cls, annotations, "eventDetail");
+        Set<Annotation> annotations = Collections.emptySet();
+        this.eventDetailAdapter = moshi.adapter(cls, annotations, "eventDetail");
         // The list adapter is resolved for a List of FollowupActionInfo, so each array entry is
         // decoded with that type's adapter.
-        this.listAdapter = moshi.d(b0_2.e(List.class, FollowupResponse.GetAllCustomActionFollowUpList.GetFollowupActionCompleted.EventWiseFollowup.FollowupActionInfo.class), annotations, "followupActionList");
+        this.listAdapter = moshi.adapter(Types.newParameterizedType(List.class, FollowupResponse.GetAllCustomActionFollowUpList.GetFollowupActionCompleted.EventWiseFollowup.FollowupActionInfo.class), annotations, "followupActionList");
     }
     
     
@@ -47,43 +50,43 @@ public final class FollowupResponse_GetAllCustomActionFollowUpList_GetFollowupAc
     
     
     @Override
-    public Object a(q_2 reader) {
-        reader.b();
+    public Object fromJson(JsonReader reader) throws IOException {
+        reader.beginObject();
         FollowupResponse.GetAllCustomActionFollowUpList.GetFollowupActionCompleted.EventWiseFollowup.EventDetail eventDetail = null;
         List<FollowupResponse.GetAllCustomActionFollowUpList.GetFollowupActionCompleted.EventWiseFollowup.FollowupActionInfo> followupActionList = null;
-        while (reader.k()) {
-            int index = reader.I(this.options);
+        while (reader.hasNext()) {
+            int index = reader.selectName(this.options);
             // -1 is a key not listed in options; it is passed over without failing the read.
             if (index == -1) {
-                reader.M();
-                reader.N();
+                reader.skipName();
+                reader.skipValue();
                 continue;
             } else if (index == 0) {
                 eventDetail = 
-                 this.eventDetailAdapter.a(reader);
+                 this.eventDetailAdapter.fromJson(reader);
                 continue;
             } else if (index != 1) {
                 continue;
             }
-            followupActionList = this.listAdapter.a(reader);
+            followupActionList = this.listAdapter.fromJson(reader);
         }
-        reader.f();
+        reader.endObject();
         // A missing key leaves its field null, and for a repeated key the last occurrence wins.
         return new FollowupResponse.GetAllCustomActionFollowUpList.GetFollowupActionCompleted.EventWiseFollowup(eventDetail, followupActionList);
     }
     
     
     @Override
-    public void c(v_2 writer, Object value) {
+    public void toJson(JsonWriter writer, Object value) throws IOException {
         FollowupResponse.GetAllCustomActionFollowUpList.GetFollowupActionCompleted.EventWiseFollowup value_ = (FollowupResponse.GetAllCustomActionFollowUpList.GetFollowupActionCompleted.EventWiseFollowup) value;
         // A null value throws NullPointerException with this message rather than being written.
         Objects.requireNonNull(value_, "value_ was null! Wrap in .nullSafe() to write nullable values.");
-        writer.b();
+        writer.beginObject();
         // Uses the same capitalised key as options so a written object reads back unchanged.
-        writer.t("EventDetail");
-        this.eventDetailAdapter.c(writer, value_.getEventDetail());
-        writer.t("followupActionList");
-        this.listAdapter.c(writer, value_.getFollowupActionList());
-        writer.i();
+        writer.name("EventDetail");
+        this.eventDetailAdapter.toJson(writer, value_.getEventDetail());
+        writer.name("followupActionList");
+        this.listAdapter.toJson(writer, value_.getFollowupActionList());
+        writer.endObject();
     }
 }

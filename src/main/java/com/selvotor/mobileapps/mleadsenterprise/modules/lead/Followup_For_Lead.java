@@ -27,9 +27,9 @@ import com.selvotor.mobileapps.mleadsenterprise.R;
 import com.selvotor.mobileapps.mleadsenterprise.utils.AppUtils;
 
 import common.FollowupRecord;
-import common.GlobalData;
+import ee.AppConstants;
 
-import crash.ExceptionHandler;
+import crash.CrashHandler;
 
 import java.util.ArrayList;
 
@@ -39,10 +39,10 @@ import org.json.JSONObject;
 
 import tasks.FollowupDetailsLoader;
 
-import ui.WindowHelper;
+import de.WindowUtils;
 
 /**
- * Screen listing the follow-ups for the lead in GlobalData.leadId, filtered by the action chosen
+ * Screen listing the follow-ups for the lead in AppConstants.leadId, filtered by the action chosen
  * in actionSpinner.
  */
 public class Followup_For_Lead extends Activity {
@@ -65,7 +65,7 @@ public class Followup_For_Lead extends Activity {
 
         // This sets the default handler for every thread in the process, including the loader
         // threads started from this screen.
-        Thread.setDefaultUncaughtExceptionHandler(new ExceptionHandler(this));
+        Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this));
         setContentView(R.layout.followup_for_lead);
 
         // Set statusbar color
@@ -76,12 +76,12 @@ public class Followup_For_Lead extends Activity {
         // finally change the color
         window.setStatusBarColor(ContextCompat.getColor(this, R.color.color_primary1));
 
-        int screenWidth = (GlobalData.screenWidth - 15) / 3;
+        int screenWidth = (AppConstants.screenWidth - 15) / 3;
 
         // The cast requires the application class to be AppUtils; otherwise it throws
         // ClassCastException.
         util = (AppUtils) getApplication();
-        util.currentActivity = this;
+        util.context = this;
         util.getApplicationContext();
 
         handler = new Handler();
@@ -95,7 +95,7 @@ public class Followup_For_Lead extends Activity {
 
         // The only entry is the signed-in user's name, and the spinner is disabled, so it is for
         // display only.
-        ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<>(getBaseContext(), android.R.layout.simple_spinner_item, new String[]{GlobalData.firstName+" "+GlobalData.lastName});
+        ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<>(getBaseContext(), android.R.layout.simple_spinner_item, new String[]{AppConstants.firstName+" "+AppConstants.lastName});
         leadNameSpinner.setAdapter(spinnerAdapter);
         leadNameSpinner.setEnabled(false);
 
@@ -129,12 +129,12 @@ public class Followup_For_Lead extends Activity {
 
             // The cached static user id is used first. If it is empty, it is reloaded from util;
             // if it is still empty, LoginActivity is opened and this screen finishes.
-            if (AppUtils.currentUserId != null && !AppUtils.currentUserId.equals("")) {
-                paramUserID = new BasicNameValuePair("userId", AppUtils.currentUserId);
+            if (AppUtils.userId != null && !AppUtils.userId.equals("")) {
+                paramUserID = new BasicNameValuePair("userId", AppUtils.userId);
                 searchList.add(paramUserID);
             } else {
-                AppUtils.currentUserId = util.getCurrentUserId();
-                if (AppUtils.currentUserId == null || AppUtils.currentUserId.equals("")) {
+                AppUtils.userId = util.getCurrentUserId();
+                if (AppUtils.userId == null || AppUtils.userId.equals("")) {
                     // load the login page here
                     Intent i = new Intent(Followup_For_Lead.this, LoginActivity.class);
                     startActivity(i);
@@ -148,10 +148,10 @@ public class Followup_For_Lead extends Activity {
             // The "type" value selects the list request on an endpoint it shares with
             // fetchFollowupDetails.
             searchList.add(new BasicNameValuePair("type", "followuplist"));
-            searchList.add(new BasicNameValuePair("leadId", GlobalData.leadId));
+            searchList.add(new BasicNameValuePair("leadId", AppConstants.leadId));
 
             if(util.isNetworkAvailable()) {
-                String response = util.serviceClient.callService("https://crm.example/api/getLeadFollowup.php", "getLeadFollowup", searchList);
+                String response = util.webClient.postJson("https://crm.example/api/getLeadFollowup.php", "getLeadFollowup", searchList);
                 json=new JSONObject(response);
             }
         }catch(Exception e){
@@ -170,12 +170,12 @@ public class Followup_For_Lead extends Activity {
             ArrayList<NameValuePair> searchList = new ArrayList<NameValuePair>();
             NameValuePair paramUserID;
 
-            if (AppUtils.currentUserId != null && !AppUtils.currentUserId.equals("")) {
-                paramUserID = new BasicNameValuePair("userId", AppUtils.currentUserId);
+            if (AppUtils.userId != null && !AppUtils.userId.equals("")) {
+                paramUserID = new BasicNameValuePair("userId", AppUtils.userId);
                 searchList.add(paramUserID);
             } else {
-                AppUtils.currentUserId = util.getCurrentUserId();
-                if (AppUtils.currentUserId == null || AppUtils.currentUserId.equals("")) {
+                AppUtils.userId = util.getCurrentUserId();
+                if (AppUtils.userId == null || AppUtils.userId.equals("")) {
                     // load the login page here
                     Intent i = new Intent(Followup_For_Lead.this, LoginActivity.class);
                     startActivity(i);
@@ -187,11 +187,11 @@ public class Followup_For_Lead extends Activity {
 
             }
             searchList.add(new BasicNameValuePair("type", "followupdetails"));
-            searchList.add(new BasicNameValuePair("leadId", GlobalData.leadId));
+            searchList.add(new BasicNameValuePair("leadId", AppConstants.leadId));
             searchList.add(new BasicNameValuePair("followupActionId", actionId));
 
             if(util.isNetworkAvailable()) {
-                String response = util.serviceClient.callService("https://crm.example/api/getLeadFollowup.php", "getLeadFollowup", searchList);
+                String response = util.webClient.postJson("https://crm.example/api/getLeadFollowup.php", "getLeadFollowup", searchList);
                 json=new JSONObject(response);
             }
         }catch(Exception e){
@@ -256,7 +256,7 @@ public class Followup_For_Lead extends Activity {
         // The layout is set after show() because the dialog installs its own content when it is
         // first shown, and that would replace a layout set earlier.
         progressDialog.setContentView(R.layout.loding_layout);
-        WindowHelper.setBackground(0, progressDialog.getWindow());
+        WindowUtils.applyBackground(0, progressDialog.getWindow());
         return progressDialog;
     }
 

@@ -34,8 +34,9 @@ import org.apache.http.util.ByteArrayBuffer;
 
 import callbacks.DownloadSampleListener;
 
-import constants.AppConstants;
-import compat.ColorUtils;
+import ee.AppConstants;
+
+import androidx.core.content.ContextCompat;
 
 /**
  * Guide screen for importing attendees. The checkbox, both buttons and back handling all depend on
@@ -63,7 +64,7 @@ public class Guidelines_Attendees extends Activity {
 			Window window = Guidelines_Attendees.this.getWindow();
 	        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 	        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-	        window.setStatusBarColor(ColorUtils.getColor(this, R.color.color_primary1));
+	        window.setStatusBarColor(ContextCompat.getColor(this, R.color.color_primary1));
 	    
 			AppUtils appUtils = ((AppUtils) getApplication());
 			appUtils.context=Guidelines_Attendees.this;		
@@ -109,6 +110,7 @@ public class Guidelines_Attendees extends Activity {
 					
 					//Now create a handle to your app specific directory on the SDCard
 					File keyfiledir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "MLeads/");						
+					keyfiledir.mkdirs();
 					// Any earlier copy is deleted so the asset is written fresh. If the delete
 					// fails, the exists check below skips the copy and the old file stays.
 					File keyfileName = new File (keyfiledir, "Import_Attendees_Sample.csv");

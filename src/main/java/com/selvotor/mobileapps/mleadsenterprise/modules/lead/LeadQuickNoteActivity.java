@@ -39,9 +39,9 @@ import callbacks.FieldClickListener;
 
 import logging.ErrorLogger;
 
-import constants.AppConstants;
-import compat.ColorUtils;
-import display.WindowUtils;
+import ee.AppConstants;
+import androidx.core.content.ContextCompat;
+import de.WindowUtils;
 
 /**
  * Quick lead entry. It picks an event, collects name, email, phone and notes, and posts them as a
@@ -85,7 +85,7 @@ public class LeadQuickNoteActivity extends Activity {
 		Window window = LeadQuickNoteActivity.this.getWindow();
 	    window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 	    window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-	    window.setStatusBarColor(ColorUtils.getColor(this, R.color.color_primary1));
+	    window.setStatusBarColor(ContextCompat.getColor(this, R.color.color_primary1));
 		appUtils = ((AppUtils) getApplication());
 		appUtils.context = LeadQuickNoteActivity.this;
 		appUtils.getApplicationContext();
@@ -243,7 +243,7 @@ public class LeadQuickNoteActivity extends Activity {
 					return false;
 				} else {
 					String fn = firstNameField.getText().toString();
-					boolean alphas = AppUtils.hasNoQuote(firstNameField.getText().toString());
+					boolean alphas = AppUtils.lacksSpaceBeforeQuote(firstNameField.getText().toString());
 					if(!alphas) {
 						firstNameField.requestFocus();
 						appUtils.showAlertDialog(getString(R.string.app_name),
@@ -256,7 +256,7 @@ public class LeadQuickNoteActivity extends Activity {
 				String ln = lastNameField.getText().toString();
 				boolean alphas;
 				if(!ln.equals("")) {
-					alphas = AppUtils.hasNoQuote(lastNameField.getText().toString());
+					alphas = AppUtils.lacksSpaceBeforeQuote(lastNameField.getText().toString());
 					if(!alphas) {
 						lastNameField.requestFocus();
 						appUtils.showAlertDialog(getString(R.string.app_name),
@@ -362,7 +362,7 @@ public class LeadQuickNoteActivity extends Activity {
 			Arrays.toString((byte[]) null);
 			if(appUtils.isNetworkAvailable()) {
 				nameValuePairs.toString();
-				JSONObject root = new JSONObject(appUtils.webClient.postMultipart(
+				JSONObject root = new JSONObject(appUtils.webClient.postAddLeadWithRecordings(
 						"https://www.backend.example/api9.7.22/getAddLeadPost.php", nameValuePairs, "myChart.jpg", null, null, null,
 						new ArrayList<>()));
 				root.toString();
@@ -381,7 +381,7 @@ public class LeadQuickNoteActivity extends Activity {
 						returnStatus = true;
 					} else {
 						if(leadData.optString("status").equals("Duplicate")) {
-							Toast.makeText(LeadQuickNoteActivity.this, "Duplicate Lead", Toast.LENGTH_LONG).show();
+							runOnUiThread(() -> Toast.makeText(LeadQuickNoteActivity.this, "Duplicate Lead", Toast.LENGTH_LONG).show());
 							returnStatus = false;
 						} else {
 							leadData.optString("error");
@@ -410,7 +410,7 @@ public class LeadQuickNoteActivity extends Activity {
 		progressDialog.setCancelable(false);
 		progressDialog.show();
 		progressDialog.setContentView(R.layout.loding_layout);
-		WindowUtils.setBackgroundColor(0, progressDialog.getWindow());
+		WindowUtils.applyBackground(0, progressDialog.getWindow());
 	}
 
 	/**
@@ -423,7 +423,7 @@ public class LeadQuickNoteActivity extends Activity {
 			nameValuePairs.add(new BasicNameValuePair("userId", AppUtils.userId));
 			if(appUtils.isNetworkAvailable()) {
 				jsonpTagsObject = new JSONObject(
-						appUtils.webClient.post("https://www.backend.example/api9.7.22/getEventList.php", "eventList", nameValuePairs))
+						appUtils.webClient.postJson("https://www.backend.example/api9.7.22/getEventList.php", "eventList", nameValuePairs))
 						.optJSONObject("getEventList");
 			}
 		} catch(Exception e) {

@@ -23,7 +23,7 @@ import android.widget.Toast;
 
 import com.selvotor.mobileapps.mleadsenterprise.R;
 import com.selvotor.mobileapps.mleadsenterprise.modules.event.EventsListActivity;
-import com.selvotor.mobileapps.mleadsenterprise.modules.home.MainHomeDashboardActivity;
+import com.selvotor.mobileapps.mleadsenterprise.modules.home.HomeActivity;
 import com.selvotor.mobileapps.mleadsenterprise.utils.AppUtils;
 
 import java.io.IOException;
@@ -41,9 +41,9 @@ import org.json.JSONObject;
 
 import loader.PercentileLoader;
 
-import config.AppConstants;
+import ee.AppConstants;
 
-import compat.ColorUtils;
+import androidx.core.content.ContextCompat;
 
 /**
  * Screen that shows the lead chart. Its static helpers take the screen as an argument rather than
@@ -78,7 +78,7 @@ public class LeadsReport extends Activity {
         Window window = this.getWindow();
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-        window.setStatusBarColor(ColorUtils.getColor(this,R.color.color_primary1));
+        window.setStatusBarColor(ContextCompat.getColor(this,R.color.color_primary1));
 
         handler = new Handler();
 
@@ -95,7 +95,7 @@ public class LeadsReport extends Activity {
         imgBtnTB.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent intent = new Intent(LeadsReport.this,
-                        MainHomeDashboardActivity.class);
+                        HomeActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
                 finish();
@@ -136,7 +136,7 @@ public class LeadsReport extends Activity {
             if (appUtils.isNetworkAvailable() == true) {
                 percentileJson = new JSONObject(
                         appUtils.webClient
-                                .post("https://www.app-backend.example/MLeads9.7.22/LeadPersantileInLastMonth.php",
+                                .postJson("https://www.app-backend.example/MLeads9.7.22/LeadPersantileInLastMonth.php",
                                         "lead", postParameter));
                 Objects.toString(percentileJson);
             }
@@ -182,7 +182,7 @@ public class LeadsReport extends Activity {
                                 EventsListActivity.class);
                     } else {
                         i = new Intent(LeadsReport.this,
-                                LeadsListActivity.class);
+                                SearchClass.class);
                     }
                     i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(i);

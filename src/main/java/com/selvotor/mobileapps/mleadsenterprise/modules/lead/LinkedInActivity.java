@@ -14,13 +14,13 @@ import android.os.Handler;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import oauth.OAuthService;
-import oauth.OAuthServiceFactory;
+import com.google.code.linkedinapi.client.oauth.LinkedInOAuthService;
+import com.google.code.linkedinapi.client.oauth.LinkedInOAuthServiceFactory;
 
 import com.selvotor.mobileapps.mleadsenterprise.R;
 import com.selvotor.mobileapps.mleadsenterprise.utils.AppUtils;
 
-import config.AppConstants;
+import ee.AppConstants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +37,7 @@ public class LinkedInActivity extends Activity {
     }
 
     public AppEntry linkedInApp;
-    public OAuthService oauthService;
+    public LinkedInOAuthService oauthService;
     public String email = "", firstName = "",lastName="";
     public AppUtils appUtils = null;
 
@@ -66,10 +66,10 @@ public class LinkedInActivity extends Activity {
             }
         }
         if (appList.size() <= 0) {
-            oauthService = OAuthServiceFactory.getInstance().createService(AppConstants.linkedInApiKey,
+            oauthService = LinkedInOAuthServiceFactory.getInstance().createLinkedInOAuthService(AppConstants.linkedInApiKey,
                     AppConstants.linkedInApiSecret);
             oauthService
-                    .getRequestToken("x-oauth-linkedin://callback");
+                    .getOAuthRequestToken("x-oauth-linkedin://callback");
             // No request token handling follows; the caller reports the failure
             throw new NullPointerException();
         } else {
@@ -124,7 +124,7 @@ public class LinkedInActivity extends Activity {
                     Uri uri = Uri.parse(url);
                     String verifier = uri.getQueryParameter("oauth_verifier");
                     try {
-                        oauthService.getAccessToken(null, verifier);
+                        oauthService.getOAuthAccessToken(null, verifier);
                         // No access token handling follows; reported as an error below
                         throw new NullPointerException();
                     } catch (Exception e) {

@@ -9,7 +9,6 @@ import android.content.pm.PackageManager;
 import android.location.Location;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.RemoteException;
 import android.os.StrictMode;
 import android.util.Log;
 import android.view.Menu;
@@ -36,12 +35,11 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
-import com.google.android.gms.maps.model.RuntimeRemoteException;
 import com.selvotor.mobileapps.mleadsenterprise.R;
 import com.selvotor.mobileapps.mleadsenterprise.utils.AppUtils;
 
 import common.SettingsResultListener;
-import common.WindowUtils;
+import de.WindowUtils;
 
 import helpers.GpsSettings;
 import helpers.LocationHelper;
@@ -52,6 +50,7 @@ import java.util.Objects;
 
 import listeners.BackClickListener;
 
+import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -204,33 +203,24 @@ public class MapActivity extends FragmentActivity implements LocationListener, O
                 Marker marker = map.addMarker(options);
                 // Keeps marker-to-lead lookup so a marker event can find its lead.
                 markerLeads.put(marker, lead);
-                map.e(new MapListener());
+                map.setInfoWindowAdapter(new MapListener());
             }
         }
     }
 
-    public class MapListener implements GoogleMap.a_3, GoogleMap.b_2
+    public class MapListener implements GoogleMap.InfoWindowAdapter, GoogleMap.OnInfoWindowClickListener
     {
     }
 
     /**
-     * Does nothing until onMapReady has set map. A RemoteException is rethrown unchecked as
-     * RuntimeRemoteException.
+     * Does nothing until onMapReady has set map.
      */
     public final void setupMapListener()
     {
         if (map != null)
         {
             MapActivityCallback listener = new MapActivityCallback(this, 0);
-            // Registers the listener directly on the map's delegate
-            try
-            {
-                map.a.g0(new c7.d_2(listener));
-            }
-            catch (RemoteException e)
-            {
-                throw new RuntimeRemoteException(e);
-            }
+            map.setOnMyLocationChangeListener(listener);
         }
     }
 
@@ -252,7 +242,7 @@ public class MapActivity extends FragmentActivity implements LocationListener, O
         {
             return;
         }
-        map.f(true);
+        map.setMyLocationEnabled(true);
     }
 
     @Override
@@ -306,7 +296,7 @@ public class MapActivity extends FragmentActivity implements LocationListener, O
                 if (mapFragment != null)
                 {
                     checkGpsSettings();
-                    mapFragment.j0(new MapReadyListener(this));
+                    mapFragment.getMapAsync(new MapReadyListener(this));
                 }
             }
         }
@@ -354,14 +344,14 @@ public class MapActivity extends FragmentActivity implements LocationListener, O
         try
         {
             String responseText = "";
-            ArrayList<BasicNameValuePair> param = new ArrayList<BasicNameValuePair>();
+            ArrayList<NameValuePair> param = new ArrayList<NameValuePair>();
             param.add(new BasicNameValuePair("userId", AppUtils.userId));
             param.add(new BasicNameValuePair("eventId", "100"));
             param.add(new BasicNameValuePair("typeId", leadId));
             param.add(new BasicNameValuePair("lat", String.valueOf(currentLat)));
             param.add(new BasicNameValuePair("lng", String.valueOf(currentLng)));
             System.out.println("param : " + param);
-            responseText = appUtils.webClient.post("https://www.crm-portal.example/api/getLeadByMap.php", "getLeadList", param);
+            responseText = appUtils.webClient.postJson("https://www.crm-portal.example/api/getLeadByMap.php", "getLeadList", param);
             response = new JSONObject(responseText);
             System.out.println("Dev_Enterprise_Event responses : " + response);
         }
@@ -416,7 +406,7 @@ public class MapActivity extends FragmentActivity implements LocationListener, O
         progressDialog.setCancelable(false);
         progressDialog.show();
         progressDialog.setContentView(R.layout.loding_layout);
-        WindowUtils.setStatusBarColor(0, progressDialog.getWindow());
+        WindowUtils.applyBackground(0, progressDialog.getWindow());
 
     }
 
@@ -473,14 +463,14 @@ public class MapActivity extends FragmentActivity implements LocationListener, O
     }
 
     /**
-     * CLEAR_TOP removes any activities above an existing LeadsListActivity in the task instead of
+     * CLEAR_TOP removes any activities above an existing SearchClass in the task instead of
      * stacking another copy on top.
      */
     @Override
     public void onBackPressed()
     {
         dismissProgress();
-        Intent intent = new Intent(MapActivity.this, LeadsListActivity.class);
+        Intent intent = new Intent(MapActivity.this, SearchClass.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
         finish();
@@ -522,10 +512,10 @@ public class MapActivity extends FragmentActivity implements LocationListener, O
         LatLng latLng = new LatLng(latitude, longitude);
 
         // Show the current location in Google Map
-        map.d(CameraUpdateFactory.newLatLng(latLng));
+        map.moveCamera(CameraUpdateFactory.newLatLng(latLng));
 
         // Zoom in the Google Map
-        map.b(CameraUpdateFactory.p(12f));
+        map.animateCamera(CameraUpdateFactory.zoomTo(12f));
 
     }
 

@@ -24,8 +24,8 @@ public class MessageListFetcher implements Runnable {
         // Each click starts a new thread, so this runs once per thread, as Looper.prepare
         // requires.
         Looper.prepare();
-        final ArrayList<NameValuePair> list = listener.searchClass.followUpParams;
-        String response = listener.searchClass.appHelper.webClient.postRequest(
+        final ArrayList<NameValuePair> list = listener.searchClass.params;
+        String response = listener.searchClass.appUtils.webClient.postJson(
                 "https://www.backend.example/MLeads9.7.22/getFollowUpMessageList.php", "followUpMessageList", list);
         listener.searchClass.handler.post(new MessageListLoader(this, response));
     }

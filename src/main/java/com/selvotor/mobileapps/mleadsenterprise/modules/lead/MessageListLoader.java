@@ -5,7 +5,7 @@ import android.text.Html;
 
 import com.selvotor.mobileapps.mleadsenterprise.utils.AppUtils;
 
-import common.AppConstants;
+import ee.AppConstants;
 
 import java.util.ArrayList;
 import java.util.Objects;
@@ -32,12 +32,12 @@ public class MessageListLoader implements Runnable {
     @Override
     public void run() {
         final SearchClass searchClass = fetcher.listener.searchClass;
-        final ArrayList<NameValuePair> list = searchClass.eventDetailParams;
+        final ArrayList<NameValuePair> list = searchClass.unused;
         JSONObject jsonObject;
         try {
             // A response that is not valid JSON leaves jsonObject null, which skips the event
             // detail step without stopping the message list step.
-            jsonObject = new JSONObject(searchClass.appHelper.webClient.postRequest(
+            jsonObject = new JSONObject(searchClass.appUtils.webClient.postJson(
                     "https://www.backend.example/MLeads9.7.22/getEventDetail.php", "eventDetail", list));
         } catch (JSONException e1) {
             e1.printStackTrace();
@@ -45,15 +45,15 @@ public class MessageListLoader implements Runnable {
         }
         Objects.toString(jsonObject);
         if (jsonObject != null) {
-            searchClass.eventDetailResponse = jsonObject.optJSONObject("getEventDetail");
-            Objects.toString(searchClass.eventDetailResponse);
-            if (searchClass.eventDetailResponse != null
-                    && searchClass.eventDetailResponse.optString("status") != null
-                    && searchClass.eventDetailResponse.optString("status").equals("YES")) {
-                final String eventDate = searchClass.eventDetailResponse.optJSONObject("eventDetail").optString("eventDate");
-                final String leadCity = searchClass.eventDetailResponse.optJSONObject("eventDetail").optString("city");
+            searchClass.eventResponseObject = jsonObject.optJSONObject("getEventDetail");
+            Objects.toString(searchClass.eventResponseObject);
+            if (searchClass.eventResponseObject != null
+                    && searchClass.eventResponseObject.optString("status") != null
+                    && searchClass.eventResponseObject.optString("status").equals("YES")) {
+                final String eventDate = searchClass.eventResponseObject.optJSONObject("eventDetail").optString("eventDate");
+                final String leadCity = searchClass.eventResponseObject.optJSONObject("eventDetail").optString("city");
                 // Of the event detail fields, only the event name is kept past this block.
-                AppConstants.eventName = searchClass.eventDetailResponse.optJSONObject("eventDetail").optString("eventName");
+                AppConstants.eventName = searchClass.eventResponseObject.optJSONObject("eventDetail").optString("eventName");
             }
         }
 
@@ -103,7 +103,7 @@ public class MessageListLoader implements Runnable {
             // Offline, the cached response replaces messageList. In the grouped case only the
             // default list is taken again from the cache, and the first match wins. The event list
             // keeps its value from the fetched response.
-            if (!AppUtils.isOnline) {
+            if (!searchClass.appUtils.isNetworkAvailable()) {
                 final JSONObject cachedList = new JSONObject(cachedResponse).optJSONObject("getFollowUpMessageList");
                 if (cachedList != null && cachedList.optString("status").equals("YES")) {
                     if (cachedList.optJSONArray("followUpMessageList") != null) {
@@ -122,33 +122,33 @@ public class MessageListLoader implements Runnable {
             }
 
             if (messageList == null) {
-                searchClass.messageIds = new String[1];
-                searchClass.messageSubjects = new String[1];
-                searchClass.messageBodies = new String[1];
-                searchClass.messageIds[0] = "1";
-                searchClass.messageSubjects[0] = "New Message";
-                searchClass.messageBodies[0] = "";
+                searchClass.followUpIds = new String[1];
+                searchClass.followUpSubjects = new String[1];
+                searchClass.followUpMessages = new String[1];
+                searchClass.followUpIds[0] = "1";
+                searchClass.followUpSubjects[0] = "New Message";
+                searchClass.followUpMessages[0] = "";
             }
             else {
                 // Cleared so that a stale list from an earlier click cannot survive. If an
                 // exception is thrown before this point, the arrays keep their earlier contents.
-                searchClass.messageIds = null;
-                searchClass.messageSubjects = null;
-                searchClass.messageBodies = null;
+                searchClass.followUpIds = null;
+                searchClass.followUpSubjects = null;
+                searchClass.followUpMessages = null;
                 if (eventMessageList != null && defaultMessageList != null) {
                     // One extra slot holds the trailing "New Message" entry. With 3 event and 2
                     // default messages there are 6 slots: 0-2 for event, 3-4 for default, and 5
                     // for "New Message".
-                    searchClass.messageIds = new String[eventMessageList.length() + defaultMessageList.length() + 1];
-                    searchClass.messageSubjects = new String[eventMessageList.length() + defaultMessageList.length() + 1];
-                    searchClass.messageBodies = new String[eventMessageList.length() + defaultMessageList.length() + 1];
+                    searchClass.followUpIds = new String[eventMessageList.length() + defaultMessageList.length() + 1];
+                    searchClass.followUpSubjects = new String[eventMessageList.length() + defaultMessageList.length() + 1];
+                    searchClass.followUpMessages = new String[eventMessageList.length() + defaultMessageList.length() + 1];
                     for (int k = 0; k < eventMessageList.length(); ++k) {
                         final JSONObject message = eventMessageList.optJSONObject(k);
                         // A message whose eventId does not match leaves a null slot at its index.
                         if (message.optString("eventId").equals(eventId)) {
-                            searchClass.messageIds[k] = message.optString("messageId");
-                            searchClass.messageSubjects[k] = message.optString("subject");
-                            searchClass.messageBodies[k] = message.optString("message");
+                            searchClass.followUpIds[k] = message.optString("messageId");
+                            searchClass.followUpSubjects[k] = message.optString("subject");
+                            searchClass.followUpMessages[k] = message.optString("message");
                         }
                     }
                     // Default messages are appended after the event messages
@@ -160,9 +160,9 @@ public class MessageListLoader implements Runnable {
                     for (; index < eventMessageList.length() + defaultMessageList.length(); index++) {
                         final JSONObject message = defaultMessageList.optJSONObject(defaultIndex);
                         if (message.optString("eventId").equals("1")) {
-                            searchClass.messageIds[index] = message.optString("messageId");
-                            searchClass.messageSubjects[index] = message.optString("subject");
-                            searchClass.messageBodies[index] = message.optString("message");
+                            searchClass.followUpIds[index] = message.optString("messageId");
+                            searchClass.followUpSubjects[index] = message.optString("subject");
+                            searchClass.followUpMessages[index] = message.optString("message");
                             defaultIndex++;
                         }
                         lastIndex = index;
@@ -170,56 +170,56 @@ public class MessageListLoader implements Runnable {
                     // lastIndex ends at event+default-1, so this is the final slot. With 3 and 2
                     // messages that is 4+1=5.
                     final int newMessageIndex = lastIndex + 1;
-                    searchClass.messageIds[newMessageIndex] = "1";
-                    searchClass.messageSubjects[newMessageIndex] = "New Message";
-                    searchClass.messageBodies[newMessageIndex] = "";
+                    searchClass.followUpIds[newMessageIndex] = "1";
+                    searchClass.followUpSubjects[newMessageIndex] = "New Message";
+                    searchClass.followUpMessages[newMessageIndex] = "";
                 }
                 else if (eventMessageList != null && defaultMessageList == null) {
-                    searchClass.messageIds = new String[eventMessageList.length() + 1];
-                    searchClass.messageSubjects = new String[eventMessageList.length() + 1];
-                    searchClass.messageBodies = new String[eventMessageList.length() + 1];
+                    searchClass.followUpIds = new String[eventMessageList.length() + 1];
+                    searchClass.followUpSubjects = new String[eventMessageList.length() + 1];
+                    searchClass.followUpMessages = new String[eventMessageList.length() + 1];
                     int lastIndex = 0;
                     for (int index = 0; index < eventMessageList.length(); ++index) {
                         final JSONObject message = eventMessageList.optJSONObject(index);
                         if (message.optString("eventId").equals(eventId)) {
-                            searchClass.messageIds[index] = message.optString("messageId");
-                            searchClass.messageSubjects[index] = message.optString("subject");
-                            searchClass.messageBodies[index] = message.optString("message");
+                            searchClass.followUpIds[index] = message.optString("messageId");
+                            searchClass.followUpSubjects[index] = message.optString("subject");
+                            searchClass.followUpMessages[index] = message.optString("message");
                         }
                         lastIndex = index;
                     }
                     // lastIndex ends at length-1, so the "New Message" entry fills the last slot.
                     final int newMessageIndex = lastIndex + 1;
-                    searchClass.messageIds[newMessageIndex] = "1";
-                    searchClass.messageSubjects[newMessageIndex] = "New Message";
-                    searchClass.messageBodies[newMessageIndex] = "";
+                    searchClass.followUpIds[newMessageIndex] = "1";
+                    searchClass.followUpSubjects[newMessageIndex] = "New Message";
+                    searchClass.followUpMessages[newMessageIndex] = "";
                 }
                 else if (defaultMessageList != null && eventMessageList == null) {
-                    searchClass.messageIds = new String[defaultMessageList.length() + 1];
-                    searchClass.messageSubjects = new String[defaultMessageList.length() + 1];
-                    searchClass.messageBodies = new String[defaultMessageList.length() + 1];
+                    searchClass.followUpIds = new String[defaultMessageList.length() + 1];
+                    searchClass.followUpSubjects = new String[defaultMessageList.length() + 1];
+                    searchClass.followUpMessages = new String[defaultMessageList.length() + 1];
                     int lastIndex = 0;
                     for (int index = 0; index < defaultMessageList.length(); ++index) {
                         final JSONObject message = defaultMessageList.optJSONObject(index);
                         if (message.optString("eventId").equals("1")) {
-                            searchClass.messageIds[index] = message.optString("messageId");
-                            searchClass.messageSubjects[index] = message.optString("subject");
-                            searchClass.messageBodies[index] = message.optString("message");
+                            searchClass.followUpIds[index] = message.optString("messageId");
+                            searchClass.followUpSubjects[index] = message.optString("subject");
+                            searchClass.followUpMessages[index] = message.optString("message");
                         }
                         lastIndex = index;
                     }
                     final int newMessageIndex = lastIndex + 1;
-                    searchClass.messageIds[newMessageIndex] = "1";
-                    searchClass.messageSubjects[newMessageIndex] = "New Message";
-                    searchClass.messageBodies[newMessageIndex] = "";
+                    searchClass.followUpIds[newMessageIndex] = "1";
+                    searchClass.followUpSubjects[newMessageIndex] = "New Message";
+                    searchClass.followUpMessages[newMessageIndex] = "";
                 }
                 else {
-                    searchClass.messageIds = new String[1];
-                    searchClass.messageSubjects = new String[1];
-                    searchClass.messageBodies = new String[1];
-                    searchClass.messageIds[0] = "1";
-                    searchClass.messageSubjects[0] = "New Message";
-                    searchClass.messageBodies[0] = "";
+                    searchClass.followUpIds = new String[1];
+                    searchClass.followUpSubjects = new String[1];
+                    searchClass.followUpMessages = new String[1];
+                    searchClass.followUpIds[0] = "1";
+                    searchClass.followUpSubjects[0] = "New Message";
+                    searchClass.followUpMessages[0] = "";
                 }
             }
         }
@@ -227,10 +227,10 @@ public class MessageListLoader implements Runnable {
             e2.printStackTrace();
         }
         // Runs on every path, because the catch above swallows all exceptions from the parsing.
-        fetcher.listener.searchClass.progressDialog.dismiss();
+        fetcher.listener.searchClass.dialog.dismiss();
         // Null ids mean no message list was built. The user then gets a mail draft with subject
         // "Other", and the recipient details are stored in AppConstants before the chooser opens.
-        if (fetcher.listener.searchClass.messageIds == null) {
+        if (fetcher.listener.searchClass.followUpIds == null) {
             final Intent intent = new Intent("android.intent.action.SEND");
             intent.setType("plain/text");
             intent.putExtra("android.intent.extra.EMAIL", new String[]{SearchClass.leadEmail});

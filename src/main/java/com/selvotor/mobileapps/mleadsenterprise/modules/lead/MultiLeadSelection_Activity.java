@@ -29,7 +29,7 @@ import com.selvotor.mobileapps.mleadsenterprise.utils.AppUtils;
 
 import filters.FileListFilter;
 
-import helpers.CrashHandler;
+import crash.CrashHandler;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -37,9 +37,9 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 
-import shared.AppConstants;
+import ee.AppConstants;
 
-import ui.DismissClickListener;
+import de.DialogDismissListener;
 import ui.MailOptionClickListener;
 import ui.MultiLeadAdapter;
 
@@ -47,7 +47,7 @@ import v4.FileDialogClickListener;
 
 /**
  * Lists leads from the shared AppConstants maps, all checked at first. On save it joins the
- * checked ids into AppConstants.selectedLeadIds, then opens NewMessage or a mail-option dialog.
+ * checked ids into AppConstants.leadIds, then opens NewMessage or a mail-option dialog.
  */
 public class MultiLeadSelection_Activity extends Activity {
 
@@ -97,7 +97,7 @@ public class MultiLeadSelection_Activity extends Activity {
         // The cast needs AppUtils to be the manifest's application class, or it throws
         // ClassCastException.
         appUtils = (AppUtils) getApplication();
-        appUtils.currentActivity = this;
+        appUtils.context = this;
         appUtils.getApplicationContext();
         android.os.Handler handler = new android.os.Handler();
 
@@ -229,12 +229,12 @@ public class MultiLeadSelection_Activity extends Activity {
                 // An empty selection shows a toast and leaves selectedLeadIds unchanged.
                 if (!TextUtils.isEmpty(id) && !TextUtils.isEmpty(value)) {
                     // Stores the builder itself, not a copy of its text.
-                    AppConstants.selectedLeadIds = leadId;
+                    AppConstants.leadIds = leadId;
                     // With flag "1", the count goes to NewMessage as a string and the flag resets
                     // to "0".
                     if (updateFlag.equals("1")) {
                         System.out.println("update info clicked...:"
-                                            + AppConstants.selectedLeadIds);
+                                            + AppConstants.leadIds);
                         updateFlag = "0";
                         Intent editPage = new Intent(
                                 MultiLeadSelection_Activity.this,
@@ -244,7 +244,7 @@ public class MultiLeadSelection_Activity extends Activity {
                         editPage.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         // finish() only schedules the close, so startActivity below still runs.
                         finish();
-                        AppConstants.sendTime = "Now";
+                        AppConstants.sendMode = "Now";
                         startActivity(editPage);
                     } else {
                         String thanks = getResources().getString(R.string.thanksLabel);
@@ -290,7 +290,7 @@ public class MultiLeadSelection_Activity extends Activity {
 
                             btnselect.setOnClickListener(new MailOptionClickListener(MultiLeadSelection_Activity.this, dialog, 1));
 
-                            btnCancel.setOnClickListener(new DismissClickListener(dialog, 2));
+                            btnCancel.setOnClickListener(new DialogDismissListener(dialog, 2));
 
                             btnNip.setOnClickListener(new MailOptionClickListener(MultiLeadSelection_Activity.this, dialog, 2));
                         } catch (Exception e) {

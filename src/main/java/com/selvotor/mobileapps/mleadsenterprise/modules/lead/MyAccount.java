@@ -1,6 +1,6 @@
 package com.selvotor.mobileapps.mleadsenterprise.modules.lead;
 
-import handlers.CrashHandler;
+import crash.CrashHandler;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;

@@ -21,7 +21,13 @@ import androidx.core.content.ContextCompat;
 
 import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.nearby.messages.Message;
-import com.google.android.gms.nearby.messages.a_2;
+import com.google.android.gms.nearby.Nearby;
+import com.google.android.gms.nearby.messages.MessageFilter;
+import com.google.android.gms.nearby.messages.MessageListener;
+import com.google.android.gms.nearby.messages.MessagesClient;
+import com.google.android.gms.nearby.messages.PublishOptions;
+import com.google.android.gms.nearby.messages.Strategy;
+import com.google.android.gms.nearby.messages.SubscribeOptions;
 import com.selvotor.mobileapps.mleadsenterprise.R;
 import com.selvotor.mobileapps.mleadsenterprise.modules.DiscoverUser;
 import com.selvotor.mobileapps.mleadsenterprise.utils.AppUtils;
@@ -29,23 +35,15 @@ import com.selvotor.mobileapps.mleadsenterprise.utils.AppUtils;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
-import constants.AppConstants;
+import ee.AppConstants;
 
 import database.DatabaseHelper;
 
 import dialogs.DialogDismissListener;
 
-import handlers.CrashHandler;
-
-import l7.c_2;
-import l7.d_2;
-import l7.e_2;
-import l7.h_2;
-import l7.j_2;
+import crash.CrashHandler;
 
 import navigation.BackClickListener;
-
-import m7.u_2;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -65,13 +63,13 @@ public class NearbyShare extends Activity {
 
 
     private static final int TTL_IN_SECONDS = (int) TimeUnit.SECONDS.toSeconds(10);
-    public static final a_2 messageOptions;
+    public static final Strategy messageOptions;
 
     static {
         Preconditions.checkArgument(true,
                 "mTtlSeconds(%d) must either be TTL_SECONDS_INFINITE, or it must be between 1 and TTL_SECONDS_MAX(%d) inclusive",
                 TTL_IN_SECONDS, 86400);
-        messageOptions = new a_2(2, 0, TTL_IN_SECONDS, 0, false, -1, 3, 0);
+        messageOptions = new Strategy(2, 0, TTL_IN_SECONDS, 0, false, -1, 3, 0);
     }
 
     @Override
@@ -100,28 +98,28 @@ public class NearbyShare extends Activity {
 
         try {
             //reading the currentuser id
-            AppUtils.currentUserId = appUtils.getCurrentUserId();
+            AppUtils.userId = appUtils.getCurrentUserId();
 
             // request parameters for the user detail lookup
             ArrayList<NameValuePair> userLoginDetails = new ArrayList<>();
             userLoginDetails.add(new BasicNameValuePair("userId",
-                    AppUtils.currentUserId));
-            String login_userId = AppUtils.currentUserId;
+                    AppUtils.userId));
+            String login_userId = AppUtils.userId;
 
             if (appUtils.isNetworkAvailable()) {
-                jsonObject = new JSONObject(appUtils.webClient.callWebService("https://www.contacts.example/MLeads9.7.22/getUserDetail.php",
+                jsonObject = new JSONObject(appUtils.webClient.postJson("https://www.contacts.example/MLeads9.7.22/getUserDetail.php",
                                 "userDetail",
                                 userLoginDetails)
                 );
-                String userDetailResponse = appUtils.webClient.callWebService("https://www.contacts.example/MLeads9.7.22/getUserDetail.php",
+                String userDetailResponse = appUtils.webClient.postJson("https://www.contacts.example/MLeads9.7.22/getUserDetail.php",
                         "userDetail",
                         userLoginDetails);
                 jsonObject.toString();
                 shareData = jsonObject.toString();
 
             } else {
-                localStore.openDatabase();
-                jsonObject = new JSONObject(localStore.getUserDetailJson(AppUtils.currentUserId));
+                localStore.open();
+                jsonObject = new JSONObject(localStore.getUserDetail(AppUtils.userId));
                 jsonObject.toString();
             }
 
@@ -157,18 +155,18 @@ public class NearbyShare extends Activity {
             }
         }
 
-        messageListener = new d_2() {
+        messageListener = new MessageListener() {
             @Override
-            public void a(Message message) {
-                String nsString = new String(message.q);
-                AppConstants.peerUserId = new String(message.q);
-                AppConstants.peerFirstName = new String(message.q);
-                String messageText = new String(message.q);
+            public void onFound(Message message) {
+                String nsString = new String(message.getContent());
+                AppConstants.otherUserId = new String(message.getContent());
+                AppConstants.otherFirstName = new String(message.getContent());
+                String messageText = new String(message.getContent());
                 int status = AppConstants.status;
 
-                System.out.println(new String(message.q).getClass().getSimpleName());
+                System.out.println(new String(message.getContent()).getClass().getSimpleName());
                 try {
-                    receivedUserDetail = new JSONObject(new String(message.q));
+                    receivedUserDetail = new JSONObject(new String(message.getContent()));
                     System.out.println("This is a onfound message converted into a jsonObject" + receivedUserDetail);
                     JSONObject userDetails = receivedUserDetail.optJSONObject("userDetail");
                     System.out.println(userDetails);
@@ -176,8 +174,8 @@ public class NearbyShare extends Activity {
                     if (userDetails != null) {
                         final JSONObject user_details = userDetails.optJSONObject("userInfoArr");
                         System.out.println(user_details);
-                        AppConstants.peerUserId = user_details.getString("userId");
-                        AppConstants.peerFirstName = user_details.optString("firstName");
+                        AppConstants.otherUserId = user_details.getString("userId");
+                        AppConstants.otherFirstName = user_details.optString("firstName");
                         String lastName = user_details.getString("lastName");
                         String jobTitlename = user_details.getString("jobtitle");
                         String emailId = user_details.getString("email");
@@ -190,8 +188,8 @@ public class NearbyShare extends Activity {
                         String state = user_details.getString("state");
                         String country = user_details.getString("country");
                         String zipcode = user_details.getString("zipCode");
-                        System.out.println("other lastname" + AppConstants.peerLastName);
-                        System.out.println(AppConstants.peerUserId);
+                        System.out.println("other lastname" + AppConstants.otherLastName);
+                        System.out.println(AppConstants.otherUserId);
                         System.out.println("other firstname" + AppConstants.otherFirstName);
 
                     }
@@ -199,13 +197,13 @@ public class NearbyShare extends Activity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 } finally {
-                    String sh = AppConstants.peerFirstName;
+                    String sh = AppConstants.otherFirstName;
                 }
             }
 
             @Override
-            public void b(Message message) {
-                String lostMessageString = new String(message.q);
+            public void onLost(Message message) {
+                String lostMessageString = new String(message.getContent());
             }
         };
 
@@ -223,11 +221,11 @@ public class NearbyShare extends Activity {
                         .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int whichButton) {
                                 String deviceid = AppUtils.deviceId;
-                                String useriddata = AppConstants.peerUserId;
+                                String useriddata = AppConstants.otherUserId;
                                 Intent shareIntent = new Intent();
                                 shareIntent.setAction(Intent.ACTION_SEND);
                                 shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Click here to Exchange Lead");
-                                shareIntent.putExtra(Intent.EXTRA_TEXT, "https://developer.contacts.example/exchange-lead-data/" + AppUtils.currentUserId + "/" + AppConstants.peerUserId);
+                                shareIntent.putExtra(Intent.EXTRA_TEXT, "https://developer.contacts.example/exchange-lead-data/" + AppUtils.userId + "/" + AppConstants.otherUserId);
                                 shareIntent.setType("text/plain");
                                 startActivity(shareIntent);
                                 String sh = exchangeLink;
@@ -254,27 +252,27 @@ public class NearbyShare extends Activity {
         super.onStart();
         message = new Message(shareData.getBytes());
 
-        e_2 mMessagePublishClient = i7.a_2.a(this);
-        h_2 publishOptions
-                = new h_2(messageOptions, new PublishResultListener(this));
-        ((u_2) mMessagePublishClient).e(message, publishOptions);
-        e_2 mMessageSubscribeClient = i7.a_2.a(this);
-        j_2 subscribeOptions
-                = new j_2(messageOptions, c_2.v
+        MessagesClient mMessagePublishClient = Nearby.getMessagesClient(this);
+        PublishOptions publishOptions
+                = new PublishOptions(messageOptions, new PublishResultListener(this));
+        mMessagePublishClient.publish(message, publishOptions);
+        MessagesClient mMessageSubscribeClient = Nearby.getMessagesClient(this);
+        SubscribeOptions subscribeOptions
+                = new SubscribeOptions(messageOptions, MessageFilter.INCLUDE_ALL_MY_TYPES
                 , new SubscribeResultListener(this));
-        ((u_2) mMessageSubscribeClient).f(messageListener, subscribeOptions);
+        mMessageSubscribeClient.subscribe(messageListener, subscribeOptions);
     }
 
     @Override
     public void onStop() {
         super.onStop();
         if (message != null) {
-            e_2 mMessagePublishClient = i7.a_2.a(this);
-            ((u_2) mMessagePublishClient).g(message);
+            MessagesClient mMessagePublishClient = Nearby.getMessagesClient(this);
+            mMessagePublishClient.unpublish(message);
             message = null;
         }
-        e_2 mMessageSubscribeClient = i7.a_2.a(this);
-        ((u_2) mMessageSubscribeClient).h(messageListener);
+        MessagesClient mMessageSubscribeClient = Nearby.getMessagesClient(this);
+        mMessageSubscribeClient.unsubscribe(messageListener);
         message = null;
     }
 
@@ -298,7 +296,7 @@ public class NearbyShare extends Activity {
         super.onTrimMemory(level);
     }
 
-    public d_2 messageListener;
+    public MessageListener messageListener;
     public Button noneButton;
     public Button exchangeButton;
     public Message message;

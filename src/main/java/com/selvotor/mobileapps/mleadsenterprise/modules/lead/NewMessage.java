@@ -21,16 +21,16 @@ import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 
-import paths.PathBuilder;
+import c.PathBuilder;
 
 import com.selvotor.mobileapps.mleadsenterprise.R;
 import com.selvotor.mobileapps.mleadsenterprise.utils.AppUtils;
 
-import constants.AppConstants;
+import ee.AppConstants;
 import database.DatabaseHelper;
-import storage.StorageHelper;
+import qb.StorageHelper;
 import input.EditTextReader;
-import windows.WindowUtils;
+import de.WindowUtils;
 import crash.CrashHandler;
 
 import java.io.File;
@@ -41,7 +41,7 @@ import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 
-import actions.DismissClickListener;
+import de.DialogDismissListener;
 import actions.ActivityClickListener;
 import actions.DialogClickListener2;
 import actions.LoadingRunnable;
@@ -85,7 +85,7 @@ public class NewMessage extends Activity {
             appPath = "/data/data/com.selvotor.mobileapps.mleadsenterprise/databases/Mleads/";
         } else {
             StringBuilder pathBuilder = new StringBuilder();
-            StorageHelper.appendExternalStorageDirectory(pathBuilder);
+            StorageHelper.appendStorageRoot(pathBuilder);
             appPath = PathBuilder.build(pathBuilder, File.separator, "Mleads/");
         }
         byte[] result = null;
@@ -101,7 +101,7 @@ public class NewMessage extends Activity {
             byte[] bytes = Base64.decode(encodedData, 0);
 
             String DirectoyName = appPath;
-            if (appUtils.isSdCardReady()) {
+            if (appUtils.isExternalStorageReady()) {
                 File myNewFolder = new File(DirectoyName);
                 try {
                     if (!myNewFolder.exists()) {
@@ -126,8 +126,8 @@ public class NewMessage extends Activity {
             }
             file.createNewFile();
             if (file.exists()) {
-                AppUtils.writeBytes(file, bytes);
-                result = appUtils.readBytes(file);
+                AppUtils.writeBytesToFile(file, bytes);
+                result = appUtils.readFileBytesSafely(file);
                 file.delete();
             }
         } catch (Exception ex) {
@@ -148,9 +148,9 @@ public class NewMessage extends Activity {
         String video_access = AppConstants.videoAccess;
         int current_lead_count = Integer.parseInt(leadSize);
 
-        if (EditTextReader.readText(messageEdit) == null
-                && (messageEdit.getText().toString() == null || EditTextReader.readText(subjectEdit) == null)
-                && subjectEdit.getText().toString() == null) {
+        if (EditTextReader.readText(messageEdit).equals("")
+                && (messageEdit.getText().toString().equals("") || EditTextReader.readText(subjectEdit).equals(""))
+                && subjectEdit.getText().toString().equals("")) {
             showMessageDialog(getString(R.string.app_name), getResources().getString(R.string.all_fields_are_mandatory));
         }
         else {
@@ -271,7 +271,9 @@ public class NewMessage extends Activity {
                                     Uri.fromFile(f);
                                     AppUtils utils = appUtils;
                                     getBaseContext();
-                                    utils.readBytes(f);
+                                    attachmentNames.add(f.getName());
+                                    attachmentTypes.add(String.valueOf(f.length()));
+                                    attachmentData.add(utils.readFileBytesSafely(f));
                                 }
                             }
                         }
@@ -331,7 +333,7 @@ public class NewMessage extends Activity {
 
         // The application class must be AppUtils, or this cast throws ClassCastException.
         appUtils = (AppUtils) this.getApplication();
-        appUtils.currentActivity = this;
+        appUtils.context = this;
 
         appUtils.getApplicationContext();
 
@@ -396,7 +398,7 @@ public class NewMessage extends Activity {
             messageEdit.setText(Html.fromHtml(AppConstants.contactMessage).toString());
             subjectEdit.setText(Html.fromHtml(AppConstants.contactSubject).toString());
         }
-        appUtils.showAlert(getString(R.string.app_name), getString(R.string.send_mail_to_all_lead_confermation));
+        appUtils.showAlertDialog(getString(R.string.app_name), getString(R.string.send_mail_to_all_lead_confermation));
         backButton.setOnClickListener(new ActivityClickListener(NewMessage.this, 2));
         attachButton.setOnClickListener(new ActivityClickListener(NewMessage.this, 3));
     }
@@ -433,10 +435,10 @@ public class NewMessage extends Activity {
         try {
             ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
             params.add(new BasicNameValuePair("leadId", uid));
-            params.add(new BasicNameValuePair("userId", appUtils.getUserId()));
+            params.add(new BasicNameValuePair("userId", appUtils.getCurrentUserId()));
 
             if (appUtils.isNetworkAvailable()) {
-                JSONObject parentObject = new JSONObject(appUtils.webService.post("https://app.example/api/getUpdateinfo.php", "Updateinfo", params));
+                JSONObject parentObject = new JSONObject(appUtils.webClient.postJson("https://app.example/api/getUpdateinfo.php", "Updateinfo", params));
                 JSONObject subObj = parentObject.optJSONObject("EmailSent");
                 if (subObj != null) {
                     if (subObj.optString("status").equalsIgnoreCase("YES")) {
@@ -495,7 +497,7 @@ public class NewMessage extends Activity {
             mmsParams.toString();
             System.out.println("Parameters for mail send :" + mmsParams);
             if (appUtils.isNetworkAvailable()) {
-                JSONObject jsonResponse = new JSONObject(appUtils.webService.postMultipart("https://app.example/api/PersonalMessageEmailLeadPost.php", mmsParams, attachmentNames, attachmentTypes, attachmentData));
+                JSONObject jsonResponse = new JSONObject(appUtils.webClient.postMultipartWithFiles("https://app.example/api/PersonalMessageEmailLeadPost.php", mmsParams, attachmentNames, attachmentTypes, attachmentData));
                 System.out.println("Response : " + jsonResponse.toString());
                 mmsParams.toString();
                 jsonResponse.toString();
@@ -566,7 +568,7 @@ public class NewMessage extends Activity {
             }
             mmsParams.toString();
             if (appUtils.isNetworkAvailable()) {
-                JSONObject jsonResponse = new JSONObject(appUtils.webService.postMultipart("https://app.example/api/PersonalMessageDripEmailLeadPost.php", mmsParams, attachmentNames, attachmentTypes, attachmentData));
+                JSONObject jsonResponse = new JSONObject(appUtils.webClient.postMultipartWithFiles("https://app.example/api/PersonalMessageDripEmailLeadPost.php", mmsParams, attachmentNames, attachmentTypes, attachmentData));
                 jsonResponse.toString();
                 JSONObject emailSentJO = jsonResponse.optJSONObject("DripEmail");
                 Objects.requireNonNull(emailSentJO);
@@ -616,7 +618,7 @@ public class NewMessage extends Activity {
             params.add(new BasicNameValuePair("messageId", AppConstants.messageId));
             String statusMsg = AppConstants.messageId;
             if (appUtils.isNetworkAvailable()) {
-                followUpDetail = new JSONObject(appUtils.webService.post("https://app.example/api/getFollowUpMessageDetail.php", "followUpMessageDetail", params));
+                followUpDetail = new JSONObject(appUtils.webClient.postJson("https://app.example/api/getFollowUpMessageDetail.php", "followUpMessageDetail", params));
                 params.toString();
                 Objects.toString(followUpDetail);
             } else {
@@ -662,7 +664,7 @@ public class NewMessage extends Activity {
 
             cancel.setVisibility(View.GONE);
 
-            ok.setOnClickListener(new DismissClickListener(dialog, 4));
+            ok.setOnClickListener(new DialogDismissListener(dialog, 4));
         } catch (Exception e) {
             e.toString();
         }

@@ -23,11 +23,11 @@ import android.widget.TextView;
 import com.selvotor.mobileapps.mleadsenterprise.R;
 import com.selvotor.mobileapps.mleadsenterprise.utils.AppUtils;
 
-import display.WindowUtils;
+import de.WindowUtils;
 
-import constants.AppConstants;
+import ee.AppConstants;
 
-import colors.ColorUtils;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -75,7 +75,7 @@ public class Opportunity extends Activity {
 		Window window = getWindow();
 		window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 		window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-		window.setStatusBarColor(ColorUtils.getColor(this, R.color.color_primary1));
+		window.setStatusBarColor(ContextCompat.getColor(this, R.color.color_primary1));
 
 		// "isView" equal to "y", ignoring case, makes the screen read-only. Without extras, or on
 		// an exception, the screen stays editable.
@@ -194,7 +194,7 @@ public class Opportunity extends Activity {
 			if (AppConstants.periods != null &&!AppConstants.periods.equalsIgnoreCase(""))
 			{
 				for (int i = 0; i < spn_periods.getCount(); i++) {
-					if(adapterPeriods.getItem(i).equalsIgnoreCase(EditLeadActivity.leadPeriods)){
+					if(adapterPeriods.getItem(i).equalsIgnoreCase(EditLeadActivity.revenuePeriods)){
 						spn_periods.setSelection(i);
 						break;
 					}
@@ -252,7 +252,7 @@ public class Opportunity extends Activity {
 	
 	/**
 	 * Returns false and shows an alert for a blank name, or for a name that fails
-	 * AppUtils.hasNoQuote, which also clears the field. Returns true when opporName is null or
+	 * AppUtils.lacksSpaceBeforeQuote, which also clears the field. Returns true when opporName is null or
 	 * when any exception is thrown.
 	 */
 	public boolean validateOpportunityName()
@@ -267,7 +267,7 @@ public class Opportunity extends Activity {
 					return false;
 				}
 
-				if (!AppUtils.hasNoQuote(opporName.getText().toString())) {
+				if (!AppUtils.lacksSpaceBeforeQuote(opporName.getText().toString())) {
 					opporName.setText("");
 					opporName.requestFocus();
 					appUtils.showAlertDialog(Opportunity.this.getString(R.string.app_name), Opportunity.this.getResources().getString(R.string.no_special_char));
@@ -298,7 +298,7 @@ public class Opportunity extends Activity {
 			// The list is rebuilt on every call, so repeated submits never add duplicate pairs.
 			localArrayList = new ArrayList<NameValuePair>();
 			localArrayList.add(new BasicNameValuePair("user_id", AppUtils.userId));
-			localArrayList.add(new BasicNameValuePair("lead_id", AppConstants.leadId));
+			localArrayList.add(new BasicNameValuePair("lead_id", AppConstants.selectedLeadId));
 			localArrayList.add(new BasicNameValuePair("opportunity_name", AppConstants.opportunityName));
 			localArrayList.add(new BasicNameValuePair("periods", AppConstants.periods));
 			localArrayList.add(new BasicNameValuePair("targetFutureAmount", AppConstants.targetFutureAmount));
@@ -320,7 +320,7 @@ public class Opportunity extends Activity {
 
 				localArrayList.toString();
 				if (appUtils.isNetworkAvailable ()) {
-					String str = appUtils.webClient.postData("https://crm.example/app/getAddOpprtunity.php", "getAdd", localArrayList);
+					String str = appUtils.webClient.postJson("https://crm.example/app/getAddOpprtunity.php", "getAdd", localArrayList);
 					JSONObject addOpportunityObj = new JSONObject(str);
 					addOpportunityObj.toString();
 					if (addOpportunityObj != null) {
@@ -362,7 +362,7 @@ public class Opportunity extends Activity {
 		// that would replace a layout set earlier.
 		loadingDialog
 				.setContentView(R.layout.loding_layout);
-		WindowUtils.setWindowBackground(0, loadingDialog.getWindow());
+		WindowUtils.applyBackground(0, loadingDialog.getWindow());
 		return loadingDialog;
   	}
 

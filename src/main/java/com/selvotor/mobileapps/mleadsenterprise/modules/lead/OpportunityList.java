@@ -1,6 +1,6 @@
 package com.selvotor.mobileapps.mleadsenterprise.modules.lead;
 
-import af.CrashHandler;
+import crash.CrashHandler;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -27,7 +27,7 @@ import com.selvotor.mobileapps.mleadsenterprise.utils.AppUtils;
 
 import de.WindowUtils;
 import ee.AppConstants;
-import ge.DatabaseHelper;
+import database.DatabaseHelper;
 import mh.MessageBanner;
 
 import java.util.ArrayList;
@@ -78,7 +78,7 @@ public class OpportunityList extends Activity {
 		//clear FLAG_TRANSLUCENT_STATUS flag:
 		window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 		window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-		window.setStatusBarColor(h0.a_2.b(this, R.color.color_primary1));
+		window.setStatusBarColor(androidx.core.content.ContextCompat.getColor(this, R.color.color_primary1));
 		leadId = AppConstants.selectedLeadId;
 		addLayout = (LinearLayout) this.findViewById(R.id.llEAdd);
 		handler=new Handler();
@@ -105,7 +105,7 @@ public class OpportunityList extends Activity {
 			editButton.setOnClickListener(new EditClickListener(OpportunityList.this));
 		// Roles other than full access lose the add, edit and delete controls. Full-access users
 		// keep them and lose the view-task button instead.
-		if (!AppConstants.userRole.equalsIgnoreCase(AppUtils.fullAccessRole)) {
+		if (!AppUtils.userType.equalsIgnoreCase(AppUtils.fullAccessRole)) {
 			addLayout.setVisibility(View.GONE);
 			editButton.setVisibility(View.GONE);
 			deleteButton.setVisibility(View.GONE);
@@ -145,7 +145,7 @@ public class OpportunityList extends Activity {
 		// The flag lives in AppConstants, so the no-network error appears once across screens, not
 		// on every resume.
 		if (!appUtils.isNetworkAvailable() && !AppConstants.networkErrorShown) {
-			appUtils.showErrorDialog(AppUtils.noNetworkMessage);
+			appUtils.showErrorDialog(AppUtils.noInternetMessage);
 			AppConstants.networkErrorShown = true;
 		}
 		if (AppConstants.refreshOpportunities) {
@@ -159,7 +159,7 @@ public class OpportunityList extends Activity {
 			// The custom layout is applied after show(), because ProgressDialog builds its own
 			// content view while it is first shown.
 			progressDialog.setContentView(R.layout.loding_layout);
-			WindowUtils.configureWindow(0, progressDialog.getWindow());
+			WindowUtils.applyBackground(0, progressDialog.getWindow());
 			try {
 				// The load runs on a separate thread. The progress dialog is left showing here.
 				new Thread(new LoadTasksRunnable((OpportunityList.this))).start();
@@ -195,7 +195,7 @@ public class OpportunityList extends Activity {
 	public static void addTaskRow(final OpportunityList activity, final String uniqueId, final String subject, String status, final String notes, final String date, final String endDate, final String startTime, final String endTime) {
 		try {
 			activity.dbHelper.open();
-			activity.dbHelper.getCustomFields();
+			activity.dbHelper.open();
 			if (activity.layoutInflater == null)
 				return;
 			ConstraintLayout basicRow = (ConstraintLayout) activity.layoutInflater.inflate(R.layout.new_task_list_row, null);
@@ -277,7 +277,7 @@ public class OpportunityList extends Activity {
 						params.add(new BasicNameValuePair("leadId", activity.leadId));
 						params.add(new BasicNameValuePair("type", "Delete"));
 						if (activity.appUtils.isNetworkAvailable()) {
-							mainJsonObject = new JSONObject(activity.appUtils.webClient.post("https://www.crm-backend.example/MLeads9.7.22/getOpprtunityList.php", "leadDetail", params));
+							mainJsonObject = new JSONObject(activity.appUtils.webClient.postJson("https://www.crm-backend.example/MLeads9.7.22/getOpprtunityList.php", "leadDetail", params));
 							System.out.println("Delete Response : " + mainJsonObject.toString());
 
 							JSONObject getOpportunity = mainJsonObject.optJSONObject("getOpportunity");

@@ -29,7 +29,7 @@ import androidx.core.content.ContextCompat;
 import com.selvotor.mobileapps.mleadsenterprise.R;
 import com.selvotor.mobileapps.mleadsenterprise.utils.AppUtils;
 
-import constants.AppConstants;
+import ee.AppConstants;
 import crash.CrashHandler;
 import dialogs.ConfirmClickListener;
 
@@ -38,7 +38,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-import listeners.DialogClickListener;
+import de.DialogDismissListener;
 import listeners.LeadClickListener;
 import listeners.PlaybackCompletionListener;
 
@@ -48,7 +48,7 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 
-import storage.SdCardPaths;
+import qb.StorageHelper;
 import touch.PlayMemoTouchListener;
 
 public class PlayRecordedLead extends Activity {
@@ -90,13 +90,13 @@ public class PlayRecordedLead extends Activity {
             storagePath = "/data/data/com.selvotor.mobileapps.mleadsenterprise/databases/Mleads/";
         } else {
             StringBuilder builder = new StringBuilder();
-            SdCardPaths.appendSdCardPath(builder);
+            StorageHelper.appendStorageRoot(builder);
             storagePath = builder.append(File.separator).append("Mleads/").toString();
         }
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         appUtils = (AppUtils) getApplication();
-        appUtils.currentActivity = this;
+        appUtils.context = this;
         appUtils.getApplicationContext();
 
         final TextView txtVoiceMemo = (TextView) findViewById(R.id.txtVoiceMemo);
@@ -115,7 +115,7 @@ public class PlayRecordedLead extends Activity {
 
         playImage.setBackgroundResource(R.drawable.stoping_animation);
         memoAnimation = (AnimationDrawable) playImage.getBackground();
-        if (AppConstants.DELETE_ALLOWED_ROLE.equalsIgnoreCase(AppUtils.userRole)) {
+        if (AppUtils.fullAccessRole.equalsIgnoreCase(AppUtils.userType)) {
             delete.setVisibility(View.VISIBLE);
         } else {
             delete.setVisibility(View.GONE);
@@ -246,7 +246,7 @@ public class PlayRecordedLead extends Activity {
             dialog.getWindow().setAttributes(param);
 
             dialog.show();
-            btnCancel.setOnClickListener(new DialogClickListener(dialog, 5));
+            btnCancel.setOnClickListener(new DialogDismissListener(dialog, 5));
             btnOk.setOnClickListener(new ConfirmClickListener(this, dialog, status, fristName));
         } catch (Exception ex) {
             ex.toString();
@@ -302,7 +302,7 @@ public class PlayRecordedLead extends Activity {
             releasePlayer();
         }
         this.setResult(Activity.RESULT_CANCELED);
-        Intent intent = new Intent(this, LeadsListActivity.class);
+        Intent intent = new Intent(this, SearchClass.class);
         startActivity(intent);
         this.finish();
     }

@@ -21,20 +21,20 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import vcardparser.LinkedInOAuthHelper;
+import vcardparser.VCardParser;
 import vcardparser.VCardParseException;
 
 import com.google.zxing.client.android.CaptureActivity;
 import com.selvotor.mobileapps.mleadsenterprise.R;
 import com.selvotor.mobileapps.mleadsenterprise.utils.AppUtils;
 
-import compat.ColorUtils;
+import androidx.core.content.ContextCompat;
 
-import db.DatabaseHelper;
+import database.DatabaseHelper;
 
-import model.AppConstants;
-import model.LeadAttachment;
-import model.LeadRecord;
+import ee.AppConstants;
+import ee.LeadAttachment;
+import ee.LeadRecord;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
@@ -46,7 +46,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.Objects;
 
-import strings.StringUtils;
+import ne.StringUtils;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -58,9 +58,9 @@ import tasks.ScanTaskRunnable;
 
 import logging.ErrorLogger;
 
-import vcard.VCard;
-import vcard.VCardList;
-import vcard.VCardProperty;
+import vcardmodel.VCard;
+import vcardmodel.VCardCollection;
+import vcardmodel.VCardProperty;
 
 public class QRScanActivity extends Activity
 {
@@ -87,7 +87,7 @@ public class QRScanActivity extends Activity
 		// FLAG_TRANSLUCENT_STATUS cleared.
 		window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 		window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-		window.setStatusBarColor(ColorUtils.getColor(this, R.color.color_primary1));
+		window.setStatusBarColor(ContextCompat.getColor(this, R.color.color_primary1));
 
 		// Load App Utils class
 		appUtils = ((AppUtils) getApplication());
@@ -233,7 +233,7 @@ public class QRScanActivity extends Activity
 				}
 				else
 				{
-					boolean flag = AppUtils.hasNoQuote(firstName);
+					boolean flag = AppUtils.lacksSpaceBeforeQuote(firstName);
 					if(!flag)
 					{
 						appUtils.showDialogThenFinish(getString(R.string.app_name), getString(R.string.FirstNameAlphabetHint), this);
@@ -248,7 +248,7 @@ public class QRScanActivity extends Activity
 			{
 				if(!lastName.equals(""))
 				{
-					boolean flag = AppUtils.hasNoQuote(lastName);
+					boolean flag = AppUtils.lacksSpaceBeforeQuote(lastName);
 					if(!flag)
 					{
 						appUtils.showDialogThenFinish(getString(R.string.app_name), getString(R.string.LastNameAlphabetHint), this);
@@ -351,7 +351,7 @@ public class QRScanActivity extends Activity
 			// If network available
 			if(appUtils.isNetworkAvailable())
 			{
-				eventListResponse = new JSONObject(appUtils.webClient.postRequest("https://api.service.example/app/getEventList.php", "eventList", nameValuePairs));
+				eventListResponse = new JSONObject(appUtils.webClient.postJson("https://api.service.example/app/getEventList.php", "eventList", nameValuePairs));
 				eventList = eventListResponse.optJSONObject("getEventList");
 			}
 			else
@@ -544,7 +544,7 @@ public class QRScanActivity extends Activity
 				{
 					nameValuePairs.toString();
 
-					JSONObject resObj = new JSONObject(appUtils.webClient.postMultipartRequest("https://api.service.example/app/getAddLeadPost.php", nameValuePairs, null, null, null, null, new ArrayList<>()));
+					JSONObject resObj = new JSONObject(appUtils.webClient.postAddLeadWithRecordings("https://api.service.example/app/getAddLeadPost.php", nameValuePairs, null, null, null, null, new ArrayList<>()));
 
 					resObj.toString();
 
@@ -596,8 +596,8 @@ public class QRScanActivity extends Activity
 							// server's error text, which may be empty.
 							if(addLeadObj.optString("status").equals("Duplicate"))
 							{
-								Toast.makeText(QRScanActivity.this, "Duplicate Lead", Toast.LENGTH_LONG).show();
 								errorMessage = "Email " + email + " already exists.";
+								Toast.makeText(QRScanActivity.this, "Duplicate Lead", Toast.LENGTH_LONG).show();
 							}
 							else
 							{
@@ -617,7 +617,7 @@ public class QRScanActivity extends Activity
 
 					// Offline duplicate rule: the same email already stored for this event rejects
 					// the lead.
-					count = database.getLeadCountByEmail(eventId, email);
+					count = database.countLeads(eventId, email);
 
 					System.out.println(".......................");
 
@@ -1345,10 +1345,10 @@ public class QRScanActivity extends Activity
 	public void parseVCard(String qrCodeVal) throws VCardParseException, IOException
 	{
 		// Create VCard reader
-		LinkedInOAuthHelper vCardReader = new LinkedInOAuthHelper(0);
+		VCardParser vCardReader = new VCardParser(0);
 
 		// Create list to store VCard data
-		VCardList cardList = new VCardList();
+		VCardCollection cardList = new VCardCollection();
 
 		ByteArrayInputStream bais = new ByteArrayInputStream(qrCodeVal.getBytes());
 		BufferedReader is = new BufferedReader(new InputStreamReader(bais));

@@ -47,9 +47,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import ui.WindowUtils;
-import constants.AppConstants;
-import storage.StorageHelper;
+import de.WindowUtils;
+import ee.AppConstants;
+import ee.LeadAttachment;
+import qb.StorageHelper;
 import handlers.ButtonClickListener;
 import handlers.EventLoader;
 import handlers.PlayCompletionHandler;
@@ -136,16 +137,14 @@ public class QuickRecord extends Activity {
 	    window.clearFlags(LayoutParams.FLAG_TRANSLUCENT_STATUS);
 	    window.setStatusBarColor(ContextCompat.getColor(QuickRecord.this,R.color.color_primary1));
 			
-		if(Build.VERSION.SDK_INT>= Build.VERSION_CODES.R){
-			folderPath = "/sdcard/Android/media/com.selvotor.mobileapps.mleadsenterprise/Mleads/";
-        }
 		int versionAndroid = Build.VERSION.SDK_INT;
-        // R is above Q, so on R and later this branch also runs and its path is the one kept.
-        if (versionAndroid >= Build.VERSION_CODES.Q){
+		if(versionAndroid>= Build.VERSION_CODES.R){
+			folderPath = "/sdcard/Android/media/com.selvotor.mobileapps.mleadsenterprise/Mleads/";
+        } else if (versionAndroid >= Build.VERSION_CODES.Q){
             folderPath = "/data/data/com.selvotor.mobileapps.mleadsenterprise/databases/Mleads/";
         }else {
             StringBuilder pathBuilder = new StringBuilder();
-            StorageHelper.appendBaseDirectory(pathBuilder);
+            StorageHelper.appendStorageRoot(pathBuilder);
             folderPath = pathBuilder.append(File.separator).append("Mleads/").toString();
         }
 		
@@ -274,11 +273,11 @@ public class QuickRecord extends Activity {
 		
 		try { 
 			servicePostData = new ArrayList<NameValuePair>();
-			servicePostData.add(new BasicNameValuePair("userId", AppUtils.currentUserId));
+			servicePostData.add(new BasicNameValuePair("userId", AppUtils.userId));
 			
 			JSONObject obj = null;
 			if(appUtils.isNetworkAvailable()){
-				String eventListString = appUtils.webClient.postRequest(
+				String eventListString = appUtils.webClient.postJson(
 						"https://crm.example/api/getEventList.php", "eventList", servicePostData);
 				obj = new JSONObject(eventListString);
 				eventListJson = obj.optJSONObject("getEventList");
@@ -348,13 +347,13 @@ public class QuickRecord extends Activity {
 
 	public boolean submitNewLead(String ids) {
 		
-		ArrayList<NameValuePair> servicePostData = new ArrayList<NameValuePair>();
+		ArrayList<LeadAttachment> servicePostData = new ArrayList<LeadAttachment>();
 		boolean resultVal = true;
 		try {
 
 			ArrayList<NameValuePair> leadPostData = new ArrayList<NameValuePair>();
 			leadPostData.add(new BasicNameValuePair("eventId", ids));
-			leadPostData.add(new BasicNameValuePair("userId", AppUtils.currentUserId));
+			leadPostData.add(new BasicNameValuePair("userId", AppUtils.userId));
 			leadPostData.add(new BasicNameValuePair("firstName", "Record"));
 			leadPostData.add(new BasicNameValuePair("lastName", "Lead"));
 			leadPostData.add(new BasicNameValuePair("company", ""));
@@ -392,9 +391,9 @@ public class QuickRecord extends Activity {
 			byte[] imageInByte = null, soundInByte = null;
 			String photoFile = null, leadSoundFile = null;
 
-			if (AppConstants.photoBitmap != null) {
+			if (AppConstants.capturedImage != null) {
 				ByteArrayOutputStream byteArrayBitmapStream = new ByteArrayOutputStream();
-				AppConstants.photoBitmap.compress(Bitmap.CompressFormat.JPEG, 100,
+				AppConstants.capturedImage.compress(Bitmap.CompressFormat.JPEG, 100,
 						byteArrayBitmapStream);
 				imageInByte = byteArrayBitmapStream.toByteArray();
 				photoFile = "new.jpg";
@@ -414,7 +413,7 @@ public class QuickRecord extends Activity {
 			if (appUtils.isNetworkAvailable()) {
 				leadPostData.toString();
 				String leadListString = appUtils.webClient
-						.postMultipart("https://crm.example/api/getAddLeadPost.php", leadPostData, photoFile,
+						.postAddLeadWithRecordingsQuiet("https://crm.example/api/getAddLeadPost.php", leadPostData, photoFile,
 								imageInByte, leadSoundFile, soundInByte,
 								servicePostData);
 				obje = new JSONObject(leadListString);
@@ -440,12 +439,12 @@ public class QuickRecord extends Activity {
 
 						// The local copy is stored under the bare timestamp at quality 85. The
 						// upload above used quality 100.
-						if (AppConstants.photoBitmap != null) {
+						if (AppConstants.capturedImage != null) {
 							File f = new File(folderPath + timestamp);
 							if (f.exists())
 								f.delete();
 							FileOutputStream out = new FileOutputStream(f);
-							AppConstants.photoBitmap.compress(Bitmap.CompressFormat.JPEG,
+							AppConstants.capturedImage.compress(Bitmap.CompressFormat.JPEG,
 									85, out);
 							out.flush();
 							out.close();
@@ -576,7 +575,7 @@ public class QuickRecord extends Activity {
 		progressDialog.show();
 		progressDialog.setContentView(R.layout.loding_layout);
 		Window window = progressDialog.getWindow();
-		WindowUtils.setWindowBackground(0,window);
+		WindowUtils.applyBackground(0,window);
 	}
 	
 	public final void playFile(String file) {

@@ -1,6 +1,6 @@
 package com.selvotor.mobileapps.mleadsenterprise.modules.lead;
 
-import af.CrashHandler;
+import crash.CrashHandler;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
@@ -50,7 +50,7 @@ import org.json.JSONObject;
 import qb.StorageHelper;
 
 import te.ButtonClickListener;
-import te.PlaybackCompletionListener;
+import listeners.PlaybackCompletionListener;
 
 public class QuickRecordLeads extends Activity {
 	public static final int defaultInt = 0;
@@ -110,10 +110,10 @@ public class QuickRecordLeads extends Activity {
 
 			saveDirectory="/sdcard/Android/media/com.selvotor.mobileapps.mleadsenterprise/Mleads/";
 		}
-		// On API 29 and later the app's data folder is used; older versions build the path from
+		// On API 29 the app's data folder is used; older versions build the path from
 		// the storage root. Every path below is saveDirectory plus a bare name, so it must end
 		// with a separator.
-		if (Build.VERSION.SDK_INT >= 29) {
+		else if (Build.VERSION.SDK_INT >= 29) {
 			saveDirectory="/data/data/com.selvotor.mobileapps.mleadsenterprise/databases/Mleads/";
 
 		} else {
@@ -303,7 +303,7 @@ public class QuickRecordLeads extends Activity {
 			params.add(new BasicNameValuePair("userId", AppUtils.userId));
 			String wsResponseXML = null;
 			if (appUtils.isNetworkAvailable()) {
-				wsResponseXML = appUtils.webClient.postRequest(wsURL, "eventList", params);
+				wsResponseXML = appUtils.webClient.postJson(wsURL, "eventList", params);
 				getEventListResponse = new JSONObject(wsResponseXML).optJSONObject("getEventList");
 			}
 		} catch (Exception e) {
@@ -385,7 +385,7 @@ public class QuickRecordLeads extends Activity {
 
 				nameValuePairsList.toString();
 
-				String wsResponseXML = appUtils.webClient.postMultipartRequest(saveLeadURL, nameValuePairsList, photoNameToBeSent, photoFileBytes, audioNameToBeSent, audioFileBytes, null);
+				String wsResponseXML = appUtils.webClient.postAddLeadWithRecordingsQuiet(saveLeadURL, nameValuePairsList, photoNameToBeSent, photoFileBytes, audioNameToBeSent, audioFileBytes, null);
 
 				JSONObject addLeadResponse = new JSONObject(wsResponseXML);
 				addLeadResponse.toString();
@@ -544,7 +544,7 @@ public class QuickRecordLeads extends Activity {
 		loadingDialog.show();
 		loadingDialog.setContentView(R.layout.loding_layout);
 
-		WindowUtils.setBackgroundColor(0, loadingDialog.getWindow());
+		WindowUtils.applyBackground(0, loadingDialog.getWindow());
 		return loadingDialog;
 
 	}

@@ -25,11 +25,11 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import common.PathBuilder;
+import c.PathBuilder;
 
-import compat.ColorUtils;
+import androidx.core.content.ContextCompat;
 
-import config.AppConstants;
+import ee.AppConstants;
 
 import crash.CrashHandler;
 
@@ -49,7 +49,7 @@ import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.Vector;
 
-import messages.MessageBanner;
+import mh.MessageBanner;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -61,10 +61,10 @@ import handlers.MeetingRowTouchListener;
 import handlers.LoadingRunnable2;
 import handlers.SyncRunnable;
 
-import storage.StorageHelper;
+import qb.StorageHelper;
 
 import ui.ActionStripTouchListener;
-import ui.WindowHelper;
+import de.WindowUtils;
 
 public class ReportsMeetingScheduleListActivity extends Activity {
 
@@ -152,7 +152,7 @@ public class ReportsMeetingScheduleListActivity extends Activity {
         Window window = this.getWindow();
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-        window.setStatusBarColor(ColorUtils.getColor(this, R.color.color_primary1));
+        window.setStatusBarColor(ContextCompat.getColor(this, R.color.color_primary1));
 
         // From Android R on, a fixed shared Documents path is used. Older versions build the path
         // from the storage root. Both end with a separator so file names can be appended directly.
@@ -167,7 +167,7 @@ public class ReportsMeetingScheduleListActivity extends Activity {
         // selectedUserId is static and outlives earlier instances of this activity, so it and the
         // selected position are reset on every create.
         selectedUserId = "0";
-        AppConstants.selectedPosition = -1;
+        AppConstants.lastSelection = -1;
 
         ImageView filterButton = findViewById(R.id.imgfilter1);
         mainHandler = new Handler();
@@ -425,13 +425,13 @@ public class ReportsMeetingScheduleListActivity extends Activity {
             // Online results come from the server; offline, the cached list comes from the local
             // database. On any failure, meetingListJson keeps its previous value.
             if (appUtils.isNetworkAvailable()) {
-                meetingListJson = new JSONObject(appUtils.webClient.post("https://server.example/api9.7.22/getMeetingListLastTwoWeekEnterprice.php",
+                meetingListJson = new JSONObject(appUtils.webClient.postJson("https://server.example/api9.7.22/getMeetingListLastTwoWeekEnterprice.php",
                         "meetingList", nameValuePairs));
                 meetingListJson.toString();
 
             } else {
                 // Offline: read the meeting list from the local database
-                localDb.openDatabase();
+                localDb.open();
                 meetingListJson = new JSONObject(localDb.getMeetingListJson());
             }
         } catch (Exception e) {
@@ -471,7 +471,7 @@ public class ReportsMeetingScheduleListActivity extends Activity {
 
             // Offline, teamMembersJson is left as it was.
             if (appUtils.isNetworkAvailable()) {
-                teamMembersJson = new JSONObject(appUtils.webClient.post(
+                teamMembersJson = new JSONObject(appUtils.webClient.postJson(
                         "https://server.example/api9.7.22/getAddTeamMemberList.php",
                         "user",
                         nameValuePairs
@@ -536,8 +536,8 @@ public class ReportsMeetingScheduleListActivity extends Activity {
         this.selectedItem = new MeetingItem();
 
         try {
-            localDb.openDatabase();
-            localDb.initialize();
+            localDb.open();
+            localDb.open();
 
             // Rows are only built once initViews has set layoutInflater. Before that, the call
             // adds nothing and meetingItems is left unchanged.
@@ -707,7 +707,7 @@ public class ReportsMeetingScheduleListActivity extends Activity {
 
             if (appUtils.isNetworkAvailable()) {
                 emailTemplateJson = new JSONObject(
-                        appUtils.webClient.post("https://server.example/api9.7.22/getEmailTemplate.php", "getEmailTemplate", nameValuePairs)
+                        appUtils.webClient.postJson("https://server.example/api9.7.22/getEmailTemplate.php", "getEmailTemplate", nameValuePairs)
                 );
             }
 
@@ -798,7 +798,7 @@ public class ReportsMeetingScheduleListActivity extends Activity {
                         requestParams.add(new BasicNameValuePair("created_timestamp", timestamp));
 
                         if (appUtils.isNetworkAvailable()) {
-                            JSONObject jsonResponse = new JSONObject(appUtils.webClient.post("https://server.example/api9.7.22/getDeleteMeeting.php", "deleteMeeting", requestParams))
+                            JSONObject jsonResponse = new JSONObject(appUtils.webClient.postJson("https://server.example/api9.7.22/getDeleteMeeting.php", "deleteMeeting", requestParams))
                                     .optJSONObject("deleteMeeting");
 
                             if (jsonResponse != null) {
@@ -807,7 +807,7 @@ public class ReportsMeetingScheduleListActivity extends Activity {
                                     // clearSelection still include it.
                                     meetingListLayout.findViewWithTag(timestamp).setVisibility(View.GONE);
 
-                                    MessageBanner.show(ReportsMeetingScheduleListActivity.this, ".CSV file successfully generated.", "SUCCESS", Gravity.BOTTOM, 5000, null);
+                                    MessageBanner.show(ReportsMeetingScheduleListActivity.this, getString(R.string.delete_meeting_success, prospectName), "SUCCESS", Gravity.BOTTOM, 5000, null);
                                     // The calendar event removed is chosen from selectedTitle,
                                     // selectedLocation, selectedDate and selectedTime, set by the
                                     // last focused row, not from this method's arguments.
@@ -895,7 +895,7 @@ public class ReportsMeetingScheduleListActivity extends Activity {
         progressDialog.setCancelable(false);
         progressDialog.show();
         progressDialog.setContentView(R.layout.loding_layout);
-        WindowHelper.setBackgroundColor(0, progressDialog.getWindow());
+        WindowUtils.applyBackground(0, progressDialog.getWindow());
     }
 
     /**

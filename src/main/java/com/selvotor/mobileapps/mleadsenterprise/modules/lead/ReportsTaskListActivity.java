@@ -28,13 +28,13 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import strings.PathBuilder;
+import c.PathBuilder;
 
 import com.selvotor.mobileapps.mleadsenterprise.R;
 import com.selvotor.mobileapps.mleadsenterprise.utils.AppUtils;
 
-import compat.ColorResolver;
-import config.AppConstants;
+import androidx.core.content.ContextCompat;
+import ee.AppConstants;
 import database.DatabaseHelper;
 import dialogs.DialogDismissListener;
 
@@ -56,7 +56,7 @@ import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import storage.StorageRoot;
+import qb.StorageHelper;
 
 import callbacks.ActionClickListener;
 import callbacks.TaskTouchListener;
@@ -65,7 +65,7 @@ import callbacks.DataLoadRunnable;
 import callbacks.DismissClickListener;
 
 import ui.ActionStripTouchListener;
-import ui.WindowUtils;
+import de.WindowUtils;
 
 import logging.ErrorLogger;
 
@@ -200,9 +200,9 @@ public class ReportsTaskListActivity extends Activity {
 
         try {
             // Both database calls run before inflation; if either throws, the row is skipped.
-            dbHelper.openDatabase();
+            dbHelper.open();
 
-            dbHelper.prepareDatabase();
+            dbHelper.open();
 
             // Until bindViews has set the inflater nothing is rendered, and currentTask is created
             // but never stored.
@@ -351,11 +351,11 @@ public class ReportsTaskListActivity extends Activity {
             requestParams.add(new BasicNameValuePair("statusId", statusId));
             requestParams.add(new BasicNameValuePair("typeId", typeId));
             if (appUtils.isNetworkAvailable()) {
-                taskResponse = new JSONObject(appUtils.webClient.post("https://www.crm-server.example/MLeads9.7.22/getTaskListLastTwoWeekEnterprice.php", "taskList", requestParams));
+                taskResponse = new JSONObject(appUtils.webClient.postJson("https://www.crm-server.example/MLeads9.7.22/getTaskListLastTwoWeekEnterprice.php", "taskList", requestParams));
                 Objects.toString(taskResponse);
             } else {
                 // Read from local DB when offline
-                dbHelper.openDatabase();
+                dbHelper.open();
                 taskResponse = new JSONObject(dbHelper.getOfflineTaskList());
             }
         } catch (Exception e) {
@@ -528,7 +528,7 @@ public class ReportsTaskListActivity extends Activity {
                                     } else if (selectedPeriodCode.equals("14")) {
 
                                         noTasksImage.setVisibility(View.VISIBLE);
-                                        appUtils.addStyledTextView(R.string.NoTasks_nxt6mnth, Color.BLACK, 2, 80, Gravity.CENTER, 20, taskContainer, this);
+                                        appUtils.addStyledTextView(R.string.NoTasks_nxt9mnth, Color.BLACK, 2, 80, Gravity.CENTER, 20, taskContainer, this);
 
                                     } else if (selectedPeriodCode.equals("15")) {
 
@@ -568,7 +568,7 @@ public class ReportsTaskListActivity extends Activity {
                                     // Reloads for the userId this render was called with, while
                                     // the status listener uses selectedUserId. rangeIndex carries
                                     // the current 1-based status.
-                                    reloadTasksAsync(AppUtils.currentUserId, userId, selectedPeriodCode, rangeIndex);
+                                    reloadTasksAsync(AppUtils.userId, userId, selectedPeriodCode, rangeIndex);
                                     filterDialog.dismiss();
                                 }
 
@@ -610,7 +610,7 @@ public class ReportsTaskListActivity extends Activity {
                                     String statusName = getStatusName(Integer.parseInt(selectedStatusCode));
 
                                     statusText.setText(statusName);
-                                    reloadTasksAsync(AppUtils.currentUserId, selectedUserId, selectedPeriodCode, rangeIndex);
+                                    reloadTasksAsync(AppUtils.userId, selectedUserId, selectedPeriodCode, rangeIndex);
                                     filterDialog.dismiss();
                                 }
 
@@ -673,7 +673,7 @@ public class ReportsTaskListActivity extends Activity {
         Window window = getWindow();
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-        window.setStatusBarColor(ColorResolver.getColor(this, R.color.color_primary1));
+        window.setStatusBarColor(ContextCompat.getColor(this, R.color.color_primary1));
         // Replace the VM policy with an empty one
         StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
         // The folder depends on API level: a fixed Documents path on API 30 and later, the app's
@@ -685,8 +685,8 @@ public class ReportsTaskListActivity extends Activity {
             storagePath = "/data/data/com.selvotor.mobileapps.mleadsenterprise/databases/Mleads/";
         } else {
             StringBuilder pathBuilder = new StringBuilder();
-            StorageRoot.appendTo(pathBuilder);
-            storagePath = PathBuilder.join(pathBuilder, File.separator, "Mleads/");
+            StorageHelper.appendStorageRoot(pathBuilder);
+            storagePath = PathBuilder.build(pathBuilder, File.separator, "Mleads/");
         }
         // These codes are static and outlive the activity, so each new instance resets both to
         // code 0.
@@ -875,11 +875,14 @@ public class ReportsTaskListActivity extends Activity {
         // indexes by position.
         ArrayAdapter<String> periodAdapter = new ArrayAdapter<>(this, R.layout.spinnerrow, R.id.weekofday, periodLabels);
         periodSpinner.setAdapter(periodAdapter);
+        statusSpinner = filterDialog.findViewById(R.id.spnrStatus_group);
+        statusSpinner.setVisibility(View.VISIBLE);
+        statusSpinner.setAdapter(new ArrayAdapter<>(this, R.layout.spinnerrow, R.id.weekofday, statusOptions));
         durationText.setText(defaultPeriod);
         statusText.setText(defaultStatus);
         // Initial load for the current user with period "0" (Today) and status "1". This matches
         // defaultPeriod, defaultStatus and the starting rangeIndex.
-        loadTasksAsync(AppUtils.currentUserId, AppUtils.currentUserId, "0", "1");
+        loadTasksAsync(AppUtils.userId, AppUtils.userId, "0", "1");
         // Initialize and bind UI elements
         bindViews();
 
@@ -895,11 +898,11 @@ public class ReportsTaskListActivity extends Activity {
             // Email template request
             ArrayList<NameValuePair> emailRequestParams = new ArrayList<>();
             emailRequestParams.add(new BasicNameValuePair("template_code", "SCHEDULE_TASK_REPORT_MOBILE"));
-            emailRequestParams.add(new BasicNameValuePair("userId", AppUtils.currentUserId));
+            emailRequestParams.add(new BasicNameValuePair("userId", AppUtils.userId));
             emailRequestParams.add(new BasicNameValuePair("video_id", ""));
 
             if (appUtils.isNetworkAvailable()) {
-                emailTemplate = new JSONObject(appUtils.webClient.post("https://www.crm-server.example/MLeads9.7.22/getEmailTemplate.php", "getEmailTemplate", emailRequestParams));
+                emailTemplate = new JSONObject(appUtils.webClient.postJson("https://www.crm-server.example/MLeads9.7.22/getEmailTemplate.php", "getEmailTemplate", emailRequestParams));
             }
         } catch (Exception e) {
             e.toString();
@@ -915,14 +918,14 @@ public class ReportsTaskListActivity extends Activity {
     public void fetchTeamMembers() {
         try {
             ArrayList<NameValuePair> teamRequest = new ArrayList<>();
-            System.out.println("--->> User ID: " + AppUtils.currentUserId);
+            System.out.println("--->> User ID: " + AppUtils.userId);
             // Add user identification
-            if (AppUtils.currentUserId != null && !AppUtils.currentUserId.equals("")) {
-                teamRequest.add(new BasicNameValuePair("userId", AppUtils.currentUserId));
+            if (AppUtils.userId != null && !AppUtils.userId.equals("")) {
+                teamRequest.add(new BasicNameValuePair("userId", AppUtils.userId));
             } else {
                 // Falls back when the static id is null or empty, and stores the result in
-                // AppUtils.currentUserId for later calls.
-                AppUtils.currentUserId = appUtils.getCurrentUserId();
+                // AppUtils.userId for later calls.
+                AppUtils.userId = appUtils.getCurrentUserId();
                 teamRequest.add(new BasicNameValuePair("userId", appUtils.getCurrentUserId()));
 
             }
@@ -931,7 +934,7 @@ public class ReportsTaskListActivity extends Activity {
             // Retrieve member list only when online
             if (appUtils.isNetworkAvailable()) {
                 // Only online calls refresh teamMemberJson; otherwise it keeps its previous value.
-                teamMemberJson = new JSONObject(appUtils.webClient.post("https://www.crm-server.example/MLeads9.7.22/getAddTeamMemberList.php", "user", teamRequest));
+                teamMemberJson = new JSONObject(appUtils.webClient.postJson("https://www.crm-server.example/MLeads9.7.22/getAddTeamMemberList.php", "user", teamRequest));
                 Objects.toString(teamMemberJson);
             }
         } catch (Exception e) {
@@ -1129,7 +1132,7 @@ public class ReportsTaskListActivity extends Activity {
             // offline resumes set refreshPending instead.
             if (AppConstants.needsReload) {
                 AppConstants.needsReload = false;
-                String userId = AppUtils.currentUserId;
+                String userId = AppUtils.userId;
                 loadTasksAsync(userId, userId, "0", "1");
             } else {
                 AppConstants.refreshPending = true;
@@ -1237,6 +1240,6 @@ public class ReportsTaskListActivity extends Activity {
         // Same show-then-setContentView order as showProgress, so the custom layout is not
         // replaced by the dialog's own.
         progressDialog.setContentView(R.layout.loding_layout);
-        WindowUtils.applyDialogStyle(0, progressDialog.getWindow());
+        WindowUtils.applyBackground(0, progressDialog.getWindow());
     }
 }

@@ -1,6 +1,6 @@
 package com.selvotor.mobileapps.mleadsenterprise.modules.lead;
 
-import af.CrashHandler;
+import crash.CrashHandler;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
@@ -27,6 +27,7 @@ import com.selvotor.mobileapps.mleadsenterprise.utils.AppUtils;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -223,7 +224,7 @@ public class SalesforceListing extends Activity {
 		 boolean isSent = false;
 		try {
 			
-			ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+			ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
 			params.add(new BasicNameValuePair("userId", userId));
 		    params.add(new BasicNameValuePair("eventId", eventId));
 		    params.add(new BasicNameValuePair("campaign_id", selectedCampaignId));
@@ -233,7 +234,7 @@ public class SalesforceListing extends Activity {
 
 			System.out.println("Parameter : " + params);
 			if (appUtils.isNetworkAvailable()) {
-				JSONObject jSonobject = new JSONObject(appUtils.webClient.postData("https://api.crm-server.example/service/getSalesforceie.php", "salesforce", params));
+				JSONObject jSonobject = new JSONObject(appUtils.webClient.postJson("https://api.crm-server.example/service/getSalesforceie.php", "salesforce", params));
 				System.out.println("Response : " + jSonobject);
 				JSONObject jSonTemp = jSonobject.optJSONObject("salesforce");
 				if(jSonTemp != null) {

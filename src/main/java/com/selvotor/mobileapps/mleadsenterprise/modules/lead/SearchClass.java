@@ -41,8 +41,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b9.d_2;
-import b9.e_2;
+import com.google.code.linkedinapi.client.oauth.LinkedInOAuthService;
+import com.google.code.linkedinapi.client.oauth.LinkedInOAuthServiceFactory;
 
 import com.selvotor.mobileapps.mleadsenterprise.GoogleMap_version;
 import com.selvotor.mobileapps.mleadsenterprise.R;
@@ -61,7 +61,7 @@ import ee.MemoAttachment;
 import ee.PhotoAttachment;
 import ee.ReminderRequest;
 
-import ge.DatabaseHelper;
+import database.DatabaseHelper;
 
 import ne.StringUtils;
 
@@ -103,7 +103,7 @@ import te.ReloadTask;
 		public ProgressDialog dialog;
 		public boolean hasTelephony = true;
 		public WebView web;
-		public e_2 oAuth;
+		public LinkedInOAuthService oAuth;
 
 		public final String	URL_STORAGE_DIRECTORY;
 		private final String URL_FILE_NAME = "Leads.csv";
@@ -143,6 +143,7 @@ import te.ReloadTask;
 		public HashMap<String,String[]> eventIdMap=new HashMap<String, String[]>();
 		public HashMap<String, Vector<String>> userIdMap=new HashMap<String,Vector<String>>();
 		public static String leadEmail;
+		public static String selectedUserId = "";
 		public boolean isSyncing = false;
 		public String street="", city = "", country = "", state = "", zip = "";		
 
@@ -160,6 +161,7 @@ import te.ReloadTask;
 		public String [] followUpNames;
 		public JSONObject leadListJson,eventObject,userDetailObject,followUpObject,leadDetailObject;
 		public JSONObject eventResponseObject;
+		public String sourceId = "";
 		public JSONArray eventLeadArray,eventWiseLeadArray,followUpArray;
 		public JSONObject pendingObject;
 		public ArrayAdapter<String> statusAdapter;
@@ -174,7 +176,7 @@ import te.ReloadTask;
 
 		public SearchClass() {
 			StringBuilder builder = new StringBuilder();
-			StorageHelper.appendStorageLocation(builder);
+			StorageHelper.appendStorageRoot(builder);
 			// The directory path ends in "/", so file names such as URL_FILE_NAME are appended
 			// directly.
 			URL_STORAGE_DIRECTORY = builder.append(File.separator).append("MLeadsEnterprise/").toString();
@@ -273,8 +275,8 @@ import te.ReloadTask;
 				return false;
 			} else {
 
-				oAuth = d_2.c().a(AppConstants.linkedInConsumerKey, AppConstants.linkedInConsumerSecret);
-				oAuth.w("x-oauth-linkedin://callback");
+				oAuth = LinkedInOAuthServiceFactory.getInstance().createLinkedInOAuthService(AppConstants.linkedInConsumerKey, AppConstants.linkedInConsumerSecret);
+				oAuth.getOAuthRequestToken("x-oauth-linkedin://callback");
 				throw null;
 			}
 
@@ -290,7 +292,7 @@ import te.ReloadTask;
 	        Window window = this.getWindow();
 	        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 	        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-	        window.setStatusBarColor(h0.a_2.b(this,R.color.color_primary1));
+	        window.setStatusBarColor(androidx.core.content.ContextCompat.getColor(this,R.color.color_primary1));
 	        
 			AppConstants.reloadLeads = true;
 
@@ -321,7 +323,7 @@ import te.ReloadTask;
 			taskImage = (ImageView) findViewById(R.id.imgtask);
 			// Meeting and task icons are hidden by the online state at creation only. Later
 			// changes do not show them again.
-			if(!AppUtils.isOnline)
+			if(!AppUtils.instance.isNetworkAvailable())
 			{
 				meetingImage.setVisibility(View.GONE);
 				taskImage.setVisibility(View.GONE); 
@@ -351,6 +353,7 @@ import te.ReloadTask;
 				public void onClick(View v) {
 
 					Intent myIntent = new Intent(SearchClass.this,ActionCompleted.class);
+					myIntent.putExtra("eventid", selectedEventId);
 					startActivity(myIntent); 
 				}
 			});
@@ -514,7 +517,7 @@ import te.ReloadTask;
 
 				public void onClick(View v) {
 
-					String mail = StringUtils.splitPart(leadEmail, "@", 1);
+					String mail = StringUtils.substringAfter(leadEmail, "@", 1);
 					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www." + mail));
 					startActivity(intent);
 
@@ -569,7 +572,7 @@ import te.ReloadTask;
 							mainLayout.setVisibility(View.VISIBLE);
 
 							
-							oAuth.v(null,verifier);
+							oAuth.getOAuthAccessToken(null,verifier);
 							throw null;
 
 						} catch (Exception e) {
@@ -695,11 +698,11 @@ import te.ReloadTask;
 				// event when all events are selected, otherwise the selected row's event.
 				if(AppConstants.allEventsSelected)
 				{
-					AppConstants.selectedPosition=position;
+					AppConstants.selectedPosition=String.valueOf(position);
 					eventIdForLeadAdd=AppConstants.defaultEventId;
 				}
 				else{
-					AppConstants.selectedPosition=position;
+					AppConstants.selectedPosition=String.valueOf(position);
 					eventIdForLeadAdd = eventId;
 				}
 				
@@ -888,7 +891,7 @@ import te.ReloadTask;
 										return;
 									}
 								}
-								boolean online = AppUtils.isOnline;
+								boolean online = AppUtils.instance.isNetworkAvailable();
 
 			               }else
 			               {
@@ -955,7 +958,7 @@ import te.ReloadTask;
 									
 
 									if (actionBrowserLayout.getVisibility() == View.GONE
-											&& AppUtils.isOnline) 
+											&& AppUtils.instance.isNetworkAvailable()) 
 									{
 
 										actionBrowserLayout.setVisibility(View.VISIBLE);
@@ -983,7 +986,7 @@ import te.ReloadTask;
 									}
 
 									if (actionBrowserLayout.getVisibility() == View.GONE
-											&& AppUtils.isOnline) 
+											&& AppUtils.instance.isNetworkAvailable()) 
 									{
 
 										actionBrowserLayout.setVisibility(View.VISIBLE);
@@ -1272,7 +1275,7 @@ import te.ReloadTask;
 							try {
 								
 								showDeleteDialog(	getResources().getString(R.string.DeleteLeadTitle),
-										getResources().getString(R.string.DeleteEventDialogMessage),leadId,firstName+lastName);
+										getResources().getString(R.string.DeleteEventDialogMessage),leadId,firstName+" "+lastName);
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
@@ -1289,7 +1292,7 @@ import te.ReloadTask;
 
 							try {
 
-								AppConstants.selectedPosition = position;
+								AppConstants.selectedPosition = String.valueOf(position);
 								// The bundle carries the selected lead's ids so the edit screen
 								// opens that lead. reloadLeads makes the list reload on return.
 								AppConstants.leadEditMode = "2";
@@ -1342,13 +1345,13 @@ import te.ReloadTask;
 
 			// Online, isSaved depends only on the server status, and the local row below is
 			// written either way. Offline, isSaved depends only on the local insert.
-			if (AppUtils.isOnline) {
+			if (AppUtils.instance.isNetworkAvailable()) {
 
 				boolean micSuccess = appUtils.isNetworkAvailable();
 				if (micSuccess) {
 
 					JSONObject followUpActionObject;
-					String reponse = appUtils.webClient.callService("https://www.app-backend.example/MLeads9.7.22/setFollowupActionCompleted.php",
+					String reponse = appUtils.webClient.postJson("https://www.app-backend.example/MLeads9.7.22/setFollowupActionCompleted.php",
 							"setFollowupActionCompleted", params);
 					JSONObject jsonObjectResult = new JSONObject(reponse);
 					followUpActionObject = jsonObjectResult.optJSONObject("setFollowupActionCompleted");
@@ -1378,7 +1381,7 @@ import te.ReloadTask;
 			}
 			String modifiedDate = cal.get(Calendar.YEAR) + "-" + month + "-" + cal.get(Calendar.DAY_OF_MONTH);
 
-			if (AppUtils.isOnline) {
+			if (AppUtils.instance.isNetworkAvailable()) {
 
 				ReminderRequest reminderRequest = new ReminderRequest(
 						AppUtils.currentTimeSeconds() + "", 
@@ -1442,12 +1445,12 @@ public void completeFollowUpPhone() throws JSONException {
 	params.add(new BasicNameValuePair("callDt", AppConstants.callDateTime));
 	params.add(new BasicNameValuePair("leadId", AppConstants.followUpLeadId));
 	params.toString();
-	if (AppUtils.isOnline) {
+	if (AppUtils.instance.isNetworkAvailable()) {
 
 		boolean micSuccess = appUtils.isNetworkAvailable();
 		if (micSuccess) {
 			JSONObject followUpActionObject;
-			String response = appUtils.webClient.callService("https://www.app-backend.example/MLeads9.7.22/setFollowupActionCompletedPhone.php",
+			String response = appUtils.webClient.postJson("https://www.app-backend.example/MLeads9.7.22/setFollowupActionCompletedPhone.php",
 					"setFollowupActionCompletedPhone", params);
 			
 			JSONObject jsonObjectResult = new JSONObject(response);
@@ -1479,7 +1482,7 @@ public void completeFollowUpPhone() throws JSONException {
 	}
 	String modifiedDate = cal.get(Calendar.YEAR) + "-" + month + "-" + cal.get(Calendar.DAY_OF_MONTH);
 
-	if (AppUtils.isOnline) {
+	if (AppUtils.instance.isNetworkAvailable()) {
 
 
 		// The argument order differs from the email reminder: phone, call time, modified date, the
@@ -1855,11 +1858,11 @@ public void onConfigurationChanged(Configuration newConfig) {
 					{
 						ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
 						params.add(new BasicNameValuePair("leadId", leadId));
-						if (AppUtils.isOnline) {
+						if (AppUtils.instance.isNetworkAvailable()) {
 
 							if (appUtils.isNetworkAvailable()) {
 								JSONObject objectReturned = new JSONObject(appUtils.webClient
-										.callService("https://www.app-backend.example/MLeads9.7.22/getDeleteLead.php", "deleteLead", params));
+										.postJson("https://www.app-backend.example/MLeads9.7.22/getDeleteLead.php", "deleteLead", params));
 
 								JSONObject deletePendingObject = objectReturned.optJSONObject("getDeleteLead");
 								if (deletePendingObject != null) 
@@ -1893,7 +1896,7 @@ public void onConfigurationChanged(Configuration newConfig) {
 						}
 						// Online, the local row and the lead files are removed after the server
 						// call. The on-screen row is removed only when the server reports success.
-						if (AppUtils.isOnline) {
+						if (AppUtils.instance.isNetworkAvailable()) {
 							dbHelper.open();
 							boolean isSuccess = dbHelper.deleteLead(leadId);
 							if (isSuccess) {

@@ -8,7 +8,7 @@ import android.view.View;
 import com.selvotor.mobileapps.mleadsenterprise.R;
 import com.selvotor.mobileapps.mleadsenterprise.utils.AppUtils;
 
-import common.AppConstants;
+import ee.AppConstants;
 
 import java.util.ArrayList;
 import java.util.Objects;
@@ -29,33 +29,33 @@ public class SendButtonListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         try {
-            if (AppUtils.isOnline) {
+            if (searchClass.appUtils.isNetworkAvailable()) {
 
                 // These parameter lists are read later by MessageListFetcher and
                 // MessageListLoader, so they must be set before the thread starts.
-                searchClass.followUpParams = new ArrayList<>();
-                searchClass.followUpParams.add(new BasicNameValuePair("userId", AppUtils.userId));
-                searchClass.eventDetailParams = new ArrayList<>();
-                searchClass.eventDetailParams.add(new BasicNameValuePair("eventId", searchClass.eventId));
-                Objects.toString(searchClass.eventDetailParams);
-                searchClass.dataHelper.openDatabase();
+                searchClass.params = new ArrayList<>();
+                searchClass.params.add(new BasicNameValuePair("userId", AppUtils.userId));
+                searchClass.unused = new ArrayList<>();
+                searchClass.unused.add(new BasicNameValuePair("eventId", searchClass.eventId));
+                Objects.toString(searchClass.unused);
+                searchClass.dbHelper.open();
                 // Read before the thread starts. MessageListLoader uses this cached response only
                 // if AppUtils.isOnline is false by the time the response is parsed.
-                final String cacheResponse = searchClass.dataHelper.getFollowUpMessageList();
-                searchClass.progressDialog = new ProgressDialog(searchClass);
-                searchClass.progressDialog.setTitle(searchClass.getString(R.string.app_name));
-                searchClass.progressDialog.setMessage(searchClass.getString(R.string.app_loading));
+                final String cacheResponse = searchClass.dbHelper.getFollowUpMessageList();
+                searchClass.dialog = new ProgressDialog(searchClass);
+                searchClass.dialog.setTitle(searchClass.getString(R.string.app_name));
+                searchClass.dialog.setMessage(searchClass.getString(R.string.app_loading));
                 // MessageListLoader dismisses this dialog after parsing, whether or not parsing
                 // succeeds.
-                searchClass.progressDialog.show();
+                searchClass.dialog.show();
                 new Thread(new MessageListFetcher(this, cacheResponse)).start();
             }
             else {
-                searchClass.dataHelper.openDatabase();
-                searchClass.loadMessages(searchClass.dataHelper.getMessageList(searchClass.eventId, searchClass.sourceId), searchClass.eventId);
+                searchClass.dbHelper.open();
+                searchClass.parseFollowUpMessages(searchClass.dbHelper.getMessageList(searchClass.eventId, searchClass.sourceId), searchClass.eventId);
                 // No message ids from the database means the user goes straight to a mail draft
                 // with subject "Other". This is the same fallback MessageListLoader uses online.
-                if (searchClass.messageIds == null) {
+                if (searchClass.followUpIds == null) {
                     final Intent intent = new Intent("android.intent.action.SEND");
                     intent.setType("plain/text");
                     intent.putExtra("android.intent.extra.EMAIL", new String[]{SearchClass.leadEmail});

@@ -26,12 +26,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
+
 import com.selvotor.mobileapps.mleadsenterprise.R;
 import com.selvotor.mobileapps.mleadsenterprise.utils.AppUtils;
 
 import ae.DialogDismissListener;
 
-import af.CrashHandler;
+import crash.CrashHandler;
 
 import de.WindowUtils;
 
@@ -41,7 +43,6 @@ import java.util.ArrayList;
 
 import te.ButtonClickListener;
 import te.ImageClickListener;
-import te.DismissClickListener;
 import te.PermissionDialogListener;
 
 /**
@@ -88,7 +89,7 @@ public class SpeakLeadPage extends Activity implements RecognitionListener{
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         // finally change the color
-        getWindow().setStatusBarColor(h0.a_2.b(this,R.color.color_primary1));
+        getWindow().setStatusBarColor(ContextCompat.getColor(this,R.color.color_primary1));
         appUtils = (AppUtils) getApplication();
         boolean recordAudioPermission = checkSelfPermission(Manifest.permission.RECORD_AUDIO)
                 == PackageManager.PERMISSION_GRANTED;
@@ -180,11 +181,11 @@ public class SpeakLeadPage extends Activity implements RecognitionListener{
                         if(!AppConstants.leadEmail.equals("") && AppConstants.leadEmail != null){
                             if(!AppUtils.isValidEmail(AppConstants.leadEmail)){
                                 valid = false;
-                                appUtils.showAlert(getString(R.string.app_name), getString(R.string.EmailInvalidHint));
+                                appUtils.showAlertDialog(getString(R.string.app_name), getString(R.string.EmailInvalidHint));
                             }
                         } else {
                             valid = false;
-                            appUtils.showAlert(getString(R.string.app_name), getString(R.string.EmailHint));
+                            appUtils.showAlertDialog(getString(R.string.app_name), getString(R.string.EmailHint));
                         }
 
                     }
@@ -203,7 +204,7 @@ public class SpeakLeadPage extends Activity implements RecognitionListener{
                     if(TextUtils.isEmpty(AppConstants.leadName)){
                         fieldMode = 1;
                         showStartDialog();
-                        Intent i = new Intent(SpeakLeadPage.this, LeadsListActivity.class);
+                        Intent i = new Intent(SpeakLeadPage.this, SearchClass.class);
                         i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(i);
                         finish();
@@ -652,7 +653,7 @@ public class SpeakLeadPage extends Activity implements RecognitionListener{
             dialog.getWindow().setAttributes(dialogWindow);
             dialog.show();
             btnStart.setOnClickListener(new DialogDismissListener(this, dialog));
-            btnCancel.setOnClickListener(new DismissClickListener(dialog, 8));
+            btnCancel.setOnClickListener(new de.DialogDismissListener(dialog, 8));
         } catch (Exception ex) {
             ex.toString();
         }

@@ -1,6 +1,6 @@
 package com.selvotor.mobileapps.mleadsenterprise.modules.lead;
 
-import af.CrashHandler;
+import crash.CrashHandler;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -23,6 +23,8 @@ import android.widget.TextView;
 
 import com.selvotor.mobileapps.mleadsenterprise.R;
 import com.selvotor.mobileapps.mleadsenterprise.utils.AppUtils;
+
+import androidx.core.content.ContextCompat;
 
 import de.WindowUtils;
 
@@ -71,7 +73,7 @@ public class StopDripEmailList extends Activity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         // finally change the color
-        getWindow().setStatusBarColor(h0.a_2.b(this,R.color.color_primary1));
+        getWindow().setStatusBarColor(ContextCompat.getColor(this,R.color.color_primary1));
 
         // Any exception during setup is printed, and the screen keeps whatever was built.
         try {
@@ -121,7 +123,7 @@ public class StopDripEmailList extends Activity {
             dataList.add(new BasicNameValuePair("drip_id", dripId));
             dataList.toString();
             if(appUtils.isNetworkAvailable()) {
-                String xmlData = appUtils.webClient.callService("https://crm.example/api/getDeleteDripEmail.php", "deleteDripEmail", dataList);
+                String xmlData = appUtils.webClient.postJson("https://crm.example/api/getDeleteDripEmail.php", "deleteDripEmail", dataList);
                 dripResult = new JSONObject(xmlData);
                 dripResult.toString();
                 // optJSONObject returns null when the key is missing or is not an object, which
@@ -196,7 +198,7 @@ public class StopDripEmailList extends Activity {
             ArrayList<NameValuePair> dataList = new ArrayList<NameValuePair>();
             dataList.add(new BasicNameValuePair("user_id", AppUtils.userId));
             if(appUtils.isNetworkAvailable()) {
-                String xmlData = appUtils.webClient.callService("https://crm.example/api/getDripEmailList.php", "dripEmailList", dataList);
+                String xmlData = appUtils.webClient.postJson("https://crm.example/api/getDripEmailList.php", "dripEmailList", dataList);
                 dripListJson = new JSONObject(xmlData);
                 dripListJson.toString();
             }

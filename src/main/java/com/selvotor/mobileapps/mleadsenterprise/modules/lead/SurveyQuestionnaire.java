@@ -32,7 +32,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import de.WindowUtils;
-import h0.ContextCompat;
+import androidx.core.content.ContextCompat;
 import te.QuestionnaireFetchTask;
 
 /**
@@ -84,13 +84,13 @@ public class SurveyQuestionnaire extends Activity {
         progressDialog.setCancelable(false);
 
         handler = new Handler();
-        LinearLayout l = findViewById(R.ViewIds.ll);
+        LinearLayout l = findViewById(R.id.ll);
 
-        questionRow = findViewById(R.ViewIds.row);
-        questionTable = findViewById(R.ViewIds.tablelayout);
+        questionRow = findViewById(R.id.row);
+        questionTable = findViewById(R.id.tablelayout);
 
-        backButton = findViewById(R.ViewIds.imgTopBackButton);
-        saveButton = findViewById(R.ViewIds.SaveButton);
+        backButton = findViewById(R.id.imgTopBackButton);
+        saveButton = findViewById(R.id.SaveButton);
         LayoutInflater.from(this);
 
         backButton.setOnClickListener(new View.OnClickListener() {
@@ -241,7 +241,7 @@ public class SurveyQuestionnaire extends Activity {
             keyValues.add(new BasicNameValuePair("UserId", appUtils.getCurrentUserId()));
 
             if (appUtils.isNetworkAvailable()) {
-                questionnaireResponse = new JSONObject(appUtils.webClient.callService("https://app-server.example/MLeads9.7.22/getQuestionnaire.php", "getQuestionnaire", keyValues));
+                questionnaireResponse = new JSONObject(appUtils.webClient.postJson("https://app-server.example/MLeads9.7.22/getQuestionnaire.php", "getQuestionnaire", keyValues));
             }
         } catch (Exception e) {
             e.toString();
@@ -257,7 +257,7 @@ public class SurveyQuestionnaire extends Activity {
     public final ProgressDialog showProgress() {
         progressDialog.show();
         progressDialog.setContentView(R.layout.loding_layout);
-        WindowUtils.setBackgroundColor(0, progressDialog.getWindow());
+        WindowUtils.applyBackground(0, progressDialog.getWindow());
         return progressDialog;
     }
 

@@ -2,18 +2,18 @@ package com.selvotor.mobileapps.mleadsenterprise.modules.lead;
 
 import android.os.Bundle;
 
-import hg.Call;
-import hg.FormBody;
-import hg.OkHttpClient;
-import hg.Request;
+import okhttp3.Call;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
-import k.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
-import lg.RealCall;
+import okhttp3.internal.connection.RealCall;
 
 import te.TokenCallback;
 
-public class TokenActivity extends BaseActivity {
+public class TokenActivity extends AppCompatActivity {
 
     public static final int REQUEST_CODE = 0;
 

@@ -1,6 +1,6 @@
 package com.selvotor.mobileapps.mleadsenterprise.modules.lead;
 
-import af.CrashHandler;
+import crash.CrashHandler;
 
 import android.app.Activity;
 import android.os.Bundle;
@@ -12,10 +12,10 @@ import android.widget.TextView;
 
 import com.selvotor.mobileapps.mleadsenterprise.R;
 
-import h0.ContextCompat;
+import androidx.core.content.ContextCompat;
 
 /**
- * Read-only view of the lead's address, taken from the static fields of viewLeadActivity at
+ * Read-only view of the lead's address, taken from the static fields of viewpage at
  * creation time.
  */
 public class ViewLeadAddress extends Activity {
@@ -36,22 +36,22 @@ public class ViewLeadAddress extends Activity {
 
         window.setStatusBarColor(ContextCompat.getColor(this, R.color.color_primary1));
 
-        this.streetView = this.findViewById(R.ViewIds.edtStreet);
-        this.cityView = this.findViewById(R.ViewIds.edtCity);
-        this.stateView = this.findViewById(R.ViewIds.edtState);
-        this.countryView = this.findViewById(R.ViewIds.edtCountry);
-        this.zipView = this.findViewById(R.ViewIds.edtZip);
+        this.streetView = this.findViewById(R.id.edtStreet);
+        this.cityView = this.findViewById(R.id.edtCity);
+        this.stateView = this.findViewById(R.id.edtState);
+        this.countryView = this.findViewById(R.id.edtCountry);
+        this.zipView = this.findViewById(R.id.edtZip);
         // All address fields are disabled, so this screen only displays the values.
         this.streetView.setEnabled(false);
         this.cityView.setEnabled(false);
         this.stateView.setEnabled(false);
         this.countryView.setEnabled(false);
         this.zipView.setEnabled(false);
-        String city = viewLeadActivity.leadCity;
-        String country = viewLeadActivity.leadCountry;
-        String state = viewLeadActivity.leadState;
-        String street = viewLeadActivity.leadStreet;
-        String zip = viewLeadActivity.leadZip;
+        String city = viewpage.leadCity;
+        String country = viewpage.leadCountry;
+        String state = viewpage.leadState;
+        String street = viewpage.leadStreet;
+        String zip = viewpage.leadZip;
         if (city == null && city == "") {
             this.cityView.setText("");
         } else {
@@ -84,7 +84,7 @@ public class ViewLeadAddress extends Activity {
 
         // Finishes on the first touch event of any kind, including the initial press, not on
         // release.
-        this.findViewById(R.ViewIds.imgTopBackButton).setOnTouchListener(new View.OnTouchListener() {
+        this.findViewById(R.id.imgTopBackButton).setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent event) {
                 try {

@@ -1,6 +1,6 @@
 package com.selvotor.mobileapps.mleadsenterprise.modules.lead;
 
-import af.CrashHandler;
+import crash.CrashHandler;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
@@ -22,7 +22,7 @@ import com.selvotor.mobileapps.mleadsenterprise.utils.AppUtils;
 
 import ee.AppConstants;
 
-import h0.ContextCompat;
+import androidx.core.content.ContextCompat;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -58,37 +58,37 @@ public class ViewLeadOpportunity extends Activity {
         this.appUtils = application;
         application.context = this;
         application.getApplicationContext();
-        this.targetView = (TextView) this.findViewById(R.ViewIds.edtTarget);
-        this.futureTargetView = (TextView) this.findViewById(R.ViewIds.edttargetFuture);
-        this.closingDateView = (TextView) this.findViewById(R.ViewIds.edttargetclosingDate);
-        this.nextDateView = (TextView) this.findViewById(R.ViewIds.edtnextDate);
+        this.targetView = (TextView) this.findViewById(R.id.edtTarget);
+        this.futureTargetView = (TextView) this.findViewById(R.id.edttargetFuture);
+        this.closingDateView = (TextView) this.findViewById(R.id.edttargetclosingDate);
+        this.nextDateView = (TextView) this.findViewById(R.id.edtnextDate);
         // Only the target fields are disabled. The date fields stay enabled so touches can open
         // the pickers.
         this.targetView.setEnabled(false);
         this.futureTargetView.setEnabled(false);
-        this.probabilitySpinner = (Spinner) this.findViewById(R.ViewIds.probabilityClosing);
-        this.periodSpinner = (Spinner) this.findViewById(R.ViewIds.spn_periods);
+        this.probabilitySpinner = (Spinner) this.findViewById(R.id.probabilityClosing);
+        this.periodSpinner = (Spinner) this.findViewById(R.id.spn_periods);
         String[] periods = this.getResources().getStringArray(R.array.periods);
-        final ArrayAdapter periodAdapter = new ArrayAdapter(this, R.layout.spinnerrow, R.ViewIds.weekofday, periods);
+        final ArrayAdapter periodAdapter = new ArrayAdapter(this, R.layout.spinnerrow, R.id.weekofday, periods);
         this.periodSpinner.setAdapter(periodAdapter);
         String[] probabilities = this.getResources().getStringArray(R.array.probability);
-        final ArrayAdapter probabilityAdapter = new ArrayAdapter(this, R.layout.spinnerrow, R.ViewIds.weekofday, probabilities);
+        final ArrayAdapter probabilityAdapter = new ArrayAdapter(this, R.layout.spinnerrow, R.id.weekofday, probabilities);
         this.probabilitySpinner.setAdapter(probabilityAdapter);
-        String target = viewLeadActivity.leadTarget;
-        if (target != null && target != "0") {
+        String target = viewpage.leadTarget;
+        if (target != null && !"0".equals(target)) {
             this.targetView.setText(target);
         } else {
             this.targetView.setText("");
         }
 
-        String futureTarget = viewLeadActivity.leadFutureTarget;
-        if (futureTarget != null && futureTarget != "0") {
+        String futureTarget = viewpage.leadFutureTarget;
+        if (futureTarget != null && !"0".equals(futureTarget)) {
             this.futureTargetView.setText(futureTarget);
         } else {
             this.futureTargetView.setText("");
         }
 
-        this.findViewById(R.ViewIds.imgTopBackButton).setOnTouchListener(new View.OnTouchListener() {
+        this.findViewById(R.id.imgTopBackButton).setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent event) {
                 try {
@@ -105,7 +105,7 @@ public class ViewLeadOpportunity extends Activity {
         // matching entry leaves the spinner on its default first entry.
         if (AppConstants.prefillFlag.equalsIgnoreCase("Y")) {
             for (int periodIndex = 0; periodIndex < this.periodSpinner.getCount(); periodIndex++) {
-                if (((String) periodAdapter.getItem(periodIndex)).equalsIgnoreCase(viewLeadActivity.leadPeriod)) {
+                if (((String) periodAdapter.getItem(periodIndex)).equalsIgnoreCase(viewpage.leadPeriod)) {
                     this.periodSpinner.setSelection(periodIndex);
                     break;
                 }
@@ -113,7 +113,7 @@ public class ViewLeadOpportunity extends Activity {
 
             // When nothing matches, the loop ends with probabilityIndex equal to the item count.
             while (probabilityIndex < this.probabilitySpinner.getCount()
-                    && !((String) probabilityAdapter.getItem(probabilityIndex)).equalsIgnoreCase(viewLeadActivity.leadProbability)) {
+                    && !((String) probabilityAdapter.getItem(probabilityIndex)).equalsIgnoreCase(viewpage.leadProbability)) {
                 ++probabilityIndex;
             }
 
@@ -216,7 +216,7 @@ public class ViewLeadOpportunity extends Activity {
                     // A non-empty field is parsed so the picker opens on the date already shown.
                     // An empty field opens it on today.
                     if (this.closingDateView.getText().toString() != null && !this.closingDateView.getText().toString().equals("")) {
-                        this.selectedDate = AppUtils.toCalendar(this.closingDateView.getText().toString(), "MM/dd/yyyy", "dd-MM-yyyy");
+                        this.selectedDate = AppUtils.parseDateToCalendar(this.closingDateView.getText().toString(), "MM/dd/yyyy", "dd-MM-yyyy");
                     } else {
                         this.selectedDate = Calendar.getInstance();
                     }
@@ -231,7 +231,7 @@ public class ViewLeadOpportunity extends Activity {
 
                             try {
                                 String formatted = (String) DateFormat.format("MM/dd/yyyy", new Date(year, month, dayOfMonth));
-                                if (AppUtils.isValidDate("MM/dd/yyyy")) {
+                                if (AppUtils.isValidDateFormat("MM/dd/yyyy")) {
                                     ViewLeadOpportunity.this.closingDateView.setText(formatted);
                                 } else {
                                     // Fields 1, 2 and 5 are Calendar.YEAR, MONTH and DAY_OF_MONTH.
@@ -240,7 +240,7 @@ public class ViewLeadOpportunity extends Activity {
                                     AppUtils utils = ViewLeadOpportunity.this.appUtils;
                                     String title = ViewLeadOpportunity.this.getString(R.string.app_name);
                                     String message = ViewLeadOpportunity.this.getString(R.string.AddValidEventDateHint);
-                                    utils.showAlert(title, message);
+                                    utils.showAlertDialog(title, message);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -251,7 +251,7 @@ public class ViewLeadOpportunity extends Activity {
                     break;
                 case 20:
                     if (this.nextDateView.getText().toString() != null && !this.nextDateView.getText().toString().equals("")) {
-                        this.selectedDate = AppUtils.toCalendar(this.nextDateView.getText().toString(), "MM/dd/yyyy", "dd-MM-yyyy");
+                        this.selectedDate = AppUtils.parseDateToCalendar(this.nextDateView.getText().toString(), "MM/dd/yyyy", "dd-MM-yyyy");
                     } else {
                         this.selectedDate = Calendar.getInstance();
                     }
@@ -265,14 +265,14 @@ public class ViewLeadOpportunity extends Activity {
 
                             try {
                                 String formatted = (String) DateFormat.format("MM/dd/yyyy", new Date(year, month, dayOfMonth));
-                                if (AppUtils.isValidDate("MM/dd/yyyy")) {
+                                if (AppUtils.isValidDateFormat("MM/dd/yyyy")) {
                                     ViewLeadOpportunity.this.nextDateView.setText(formatted);
                                 } else {
                                     picker.updateDate(ViewLeadOpportunity.this.selectedDate.get(1), ViewLeadOpportunity.this.selectedDate.get(2), ViewLeadOpportunity.this.selectedDate.get(5));
                                     AppUtils utils = ViewLeadOpportunity.this.appUtils;
                                     String title = ViewLeadOpportunity.this.getString(R.string.app_name);
                                     String message = ViewLeadOpportunity.this.getString(R.string.AddValidEventDateHint);
-                                    utils.showAlert(title, message);
+                                    utils.showAlertDialog(title, message);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();

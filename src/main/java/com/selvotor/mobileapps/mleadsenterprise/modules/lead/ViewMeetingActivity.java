@@ -1,6 +1,6 @@
 package com.selvotor.mobileapps.mleadsenterprise.modules.lead;
 
-import af.CrashHandler;
+import crash.CrashHandler;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -18,12 +18,12 @@ import android.widget.TextView;
 
 import de.ActionStripTouchListener;
 import de.WindowUtils;
+import androidx.core.content.ContextCompat;
 import ee.AppConstants;
-import ge.DatabaseHelper;
-import h0.ColorUtils;
+import database.DatabaseHelper;
 import te.ActivityButtonClickListener;
 import te.MeetingDataLoader;
-import z.ErrorLogger;
+import logging.ErrorLogger;
 
 import com.selvotor.mobileapps.mleadsenterprise.R;
 import com.selvotor.mobileapps.mleadsenterprise.utils.AppUtils;
@@ -70,7 +70,7 @@ public class ViewMeetingActivity extends Activity
 			// The custom layout is set after show(). A ProgressDialog builds its own view when
 			// first shown, which would replace a layout set earlier.
 			pForgotDialog.setContentView(R.layout.loding_layout);
-			WindowUtils.setDialogLayout(0, pForgotDialog.getWindow());
+			WindowUtils.applyBackground(0, pForgotDialog.getWindow());
 		}
 		try {
 			Thread t = new Thread(new MeetingDataLoader(this, 0));
@@ -80,8 +80,6 @@ public class ViewMeetingActivity extends Activity
 
 		} catch (Exception e) {
 			System.out.println("Error on get data : "+e);
-		}finally{
-			dismissProgress();
 		}
 	}
 
@@ -101,10 +99,10 @@ public class ViewMeetingActivity extends Activity
 		Window window = getWindow();
 		window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 		window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-		window.setStatusBarColor(ColorUtils.getColor(this, R.color.color_primary1));
+		window.setStatusBarColor(ContextCompat.getColor(this, R.color.color_primary1));
 
 		appUtils = (AppUtils) getApplication();
-		appUtils.currentActivity = this;
+		appUtils.context = this;
 		appUtils.getApplicationContext();
 		activityHelper=new DatabaseHelper(this);
 		try
@@ -115,7 +113,7 @@ public class ViewMeetingActivity extends Activity
 		}
 		catch (Exception e)
 		{
-			ErrorLogger.printError("Error on get Meeting ID ", e, System.out);
+			ErrorLogger.log("Error on get Meeting ID ", e, System.out);
 		}
 		// Hint Display
 		prefs = getSharedPreferences("myPrefs", MODE_PRIVATE);

@@ -1,6 +1,6 @@
 package com.selvotor.mobileapps.mleadsenterprise.modules.lead;
 
-import af.CrashHandler;
+import crash.CrashHandler;
 
 import android.app.Activity;
 import android.os.Bundle;
@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.selvotor.mobileapps.mleadsenterprise.R;
 import com.selvotor.mobileapps.mleadsenterprise.utils.AppUtils;
 
-import h0.ColorUtils;
+import androidx.core.content.ContextCompat;
 
 /**
  * Shows a note passed in the "note" extra. The static editMode picks the title and whether the
@@ -49,10 +49,10 @@ public class ViewNote extends Activity  {
 			Window window = getWindow();
 			window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 			window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-			window.setStatusBarColor(ColorUtils.getColor(this, R.color.color_primary1));
+			window.setStatusBarColor(ContextCompat.getColor(this, R.color.color_primary1));
 
 			appUtils = (AppUtils) getApplication();
-			appUtils.currentActivity = this;
+			appUtils.context = this;
 			appUtils.getApplicationContext(); 
 			Handler handler = new Handler();  
 			final Button saveButton=(Button) findViewById(R.id.SaveButton);

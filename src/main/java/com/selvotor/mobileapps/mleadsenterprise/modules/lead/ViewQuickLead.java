@@ -22,8 +22,8 @@ import android.widget.Toast;
 import com.selvotor.mobileapps.mleadsenterprise.R;
 import com.selvotor.mobileapps.mleadsenterprise.utils.AppUtils;
 
-import common.AppConstants;
-import common.LeadAttachment;
+import ee.AppConstants;
+import ee.LeadAttachment;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -40,10 +40,10 @@ import org.json.JSONObject;
 
 import listeners.ButtonClickListener;
 import listeners.BackgroundTask;
-import listeners.DismissClickListener;
+import de.DialogDismissListener;
 
 import crash.CrashHandler;
-import display.WindowUtils;
+import de.WindowUtils;
 import logging.ErrorLogger;
 
 /**
@@ -88,7 +88,7 @@ public class ViewQuickLead extends Activity {
 
 			if (appUtils.isNetworkAvailable()) {
 				String response = appUtils.webClient
-						.callWebService(
+						.postJson(
 								"https://www.myleadssite.com/MLeads9.7.22/getLeadDetail.php",
 								"leadDetail", getValues);
 
@@ -145,7 +145,7 @@ public class ViewQuickLead extends Activity {
 								ldAttachment.url = attachmentObject
 										.optString("url");
 								ldAttachment.isDownloaded = "0";
-								AddLeadActivity.attachments
+								AddLeadActivity.leadAttachments
 										.add(ldAttachment);
 							}
 						}
@@ -175,7 +175,7 @@ public class ViewQuickLead extends Activity {
 				WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		// finally change the color
 		getWindow().setStatusBarColor(
-				h0.a_2.b(ViewQuickLead.this, R.color.color_primary1));
+				androidx.core.content.ContextCompat.getColor(ViewQuickLead.this, R.color.color_primary1));
 		// An empty VM policy turns off every StrictMode VM check for the whole process.
 		StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
 		appUtils = (AppUtils) getApplication();
@@ -286,7 +286,7 @@ public class ViewQuickLead extends Activity {
 				} else {
 					String name = firstNameEdit.getText().toString();
 
-					if (!AppUtils.hasNoQuote(firstNameEdit.getText()
+					if (!AppUtils.lacksSpaceBeforeQuote(firstNameEdit.getText()
 							.toString())) {
 						firstNameEdit.requestFocus();
 
@@ -303,7 +303,7 @@ public class ViewQuickLead extends Activity {
 				String name = lastNameEdit.getText().toString();
 
 				if (!lastNameEdit.getText().toString().equals("")
-						&& !AppUtils.hasNoQuote(lastNameEdit.getText()
+						&& !AppUtils.lacksSpaceBeforeQuote(lastNameEdit.getText()
 								.toString())) {
 
 					lastNameEdit.requestFocus();
@@ -378,7 +378,7 @@ public class ViewQuickLead extends Activity {
 
 			if (appUtils.isNetworkAvailable()) {
 				String response = appUtils.webClient
-						.callWebService(
+						.postJson(
 								"https://www.myleadssite.com/MLeads9.7.22/getEventList.php",
 								"eventList", getValues);
 
@@ -513,9 +513,9 @@ public class ViewQuickLead extends Activity {
 			if (appUtils.isNetworkAvailable()) {
 				nameValuePairs.toString();
 				JSONObject jsonObject = new JSONObject(appUtils.webClient
-						.uploadMultipart("https://www.myleadssite.com/MLeads9.7.22/updateLeadPost.php",
+						.postAddLeadWithRecordings("https://www.myleadssite.com/MLeads9.7.22/updateLeadPost.php",
 								nameValuePairs, null, null, null, null,
-								new ArrayList<byte[]>()));
+								new ArrayList<LeadAttachment>()));
 				jsonObject.toString();
 				JSONObject updateJSON = jsonObject.optJSONObject("updateLead");
 
@@ -578,7 +578,7 @@ public class ViewQuickLead extends Activity {
 
 			alertDialog.show();
 
-			cancelBtn.setOnClickListener(new DismissClickListener(alertDialog,
+			cancelBtn.setOnClickListener(new DialogDismissListener(alertDialog,
 					9));
 
 			okBtn.setOnClickListener(new ConfirmClickListener(this, alertDialog,listType,itemValue));
@@ -604,13 +604,13 @@ public class ViewQuickLead extends Activity {
 		// would replace a layout set earlier.
 		progressDialog.setContentView(R.layout.loding_layout);
 
-		WindowUtils.setBackground(0, progressDialog.getWindow());
+		WindowUtils.applyBackground(0, progressDialog.getWindow());
 	}
 
 	@Override
 	public void onBackPressed() {
 		// Returns to the leads list instead of the previous screen and closes this one.
-		Intent backIntent = new Intent(this, LeadsListActivity.class);
+		Intent backIntent = new Intent(this, SearchClass.class);
 		backIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		startActivity(backIntent);
 		finish();

@@ -13,6 +13,8 @@ import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.ListView;
+
+import androidx.core.content.ContextCompat;
 import android.widget.TextView;
 
 import com.selvotor.mobileapps.mleadsenterprise.R;
@@ -128,7 +130,7 @@ public class ViewSurvey extends Activity {
 				WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		// finally change the color
 		getWindow().setStatusBarColor(
-				h0.a_2.b(ViewSurvey.this, R.color.color_primary1));
+				ContextCompat.getColor(ViewSurvey.this, R.color.color_primary1));
 		backButton = (Button) findViewById(R.id.imgTopBackButton);
 
 		surveyList = (ListView) findViewById(R.id.listViewSurvey);

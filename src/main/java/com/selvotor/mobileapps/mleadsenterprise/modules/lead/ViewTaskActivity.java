@@ -1,6 +1,6 @@
 package com.selvotor.mobileapps.mleadsenterprise.modules.lead;
 
-import af.CrashHandler;
+import crash.CrashHandler;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -22,7 +22,7 @@ import com.selvotor.mobileapps.mleadsenterprise.utils.AppUtils;
 import de.ActionStripTouchListener;
 import de.WindowUtils;
 
-import h0.ColorUtils;
+import androidx.core.content.ContextCompat;
 
 import ee.AppConstants;
 
@@ -89,10 +89,10 @@ public class ViewTaskActivity extends Activity
 		window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 
 		// finally change the color
-		window.setStatusBarColor(ColorUtils.getColor(this, R.color.color_primary1));
+		window.setStatusBarColor(ContextCompat.getColor(this, R.color.color_primary1));
 
 		app = (AppUtils) getApplication();
-		app.activity = this;
+		app.context = this;
 		app.getApplicationContext();
 
 		prefs = getSharedPreferences("myPrefs", MODE_PRIVATE);
@@ -197,8 +197,6 @@ public class ViewTaskActivity extends Activity
 		priority = bd.getString("PRIORITY");
 		status = bd.getString("STATUS");
 
-		createdTimestamp = getIntent().getExtras().getString("created_timestamp");
-
 		taskParams = new ArrayList<NameValuePair>();
 
 		taskParams.add(new BasicNameValuePair("created_timestamp", createdTimestamp));
@@ -209,13 +207,13 @@ public class ViewTaskActivity extends Activity
 		{
 			taskParams.add(new BasicNameValuePair("isEvent", "N"));
 		}
-		taskParams.add(new BasicNameValuePair("userId", AppConstants.loginUserId));
+		taskParams.add(new BasicNameValuePair("userId", AppUtils.userId));
 
 
 		if(app.isNetworkAvailable())
 		{
 			try {
-				taskData = new JSONObject(app.webClient.postRequest(
+				taskData = new JSONObject(app.webClient.postJson(
 						"https://service.example/MLeads9.7.22/getTaskDetail.php", 
 						"taskDetail", 
 						taskParams));			
@@ -283,7 +281,7 @@ public class ViewTaskActivity extends Activity
 			params.add(new BasicNameValuePair("updated_timestamp", updatedTS));
 			if(app.isNetworkAvailable())
 			{
-				String strResponse = app.webClient.postRequest(
+				String strResponse = app.webClient.postJson(
 						"https://service.example/MLeads9.7.22/updateTask.php", 
 						"updateTask", 
 						params); 
@@ -332,7 +330,7 @@ public class ViewTaskActivity extends Activity
 	{
 		progressDialog.show();
 		progressDialog.setContentView(R.layout.loding_layout);
-		WindowUtils.setBackgroundColor(0,progressDialog.getWindow());
+		WindowUtils.applyBackground(0,progressDialog.getWindow());
 	}
 
 	@Override 

@@ -1,6 +1,6 @@
 package com.selvotor.mobileapps.mleadsenterprise.modules.lead;
 
-import af.CrashHandler;
+import crash.CrashHandler;
 
 import android.app.Activity;
 import android.app.DownloadManager;
@@ -27,7 +27,7 @@ import com.selvotor.mobileapps.mleadsenterprise.R;
 
 import de.WindowUtils;
 
-import h0.ColorUtils;
+import androidx.core.content.ContextCompat;
 
 import java.io.File;
 
@@ -52,7 +52,7 @@ public class View_Attachment_File extends Activity {
 		window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 
 		// finally change the color
-		window.setStatusBarColor(ColorUtils.getColor(this, R.color.color_primary1));
+		window.setStatusBarColor(ContextCompat.getColor(this, R.color.color_primary1));
 
 		doneButton = (Button) findViewById(R.id.doneButton);
 
@@ -87,7 +87,7 @@ public class View_Attachment_File extends Activity {
 					progressDialog = new ProgressDialog(View_Attachment_File.this);
 					progressDialog.setMessage("Downloading File...");
 					progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-					WindowUtils.setBackgroundColor(0, progressDialog.getWindow());
+					WindowUtils.applyBackground(0, progressDialog.getWindow());
 					progressDialog.setCancelable(false);
 					progressDialog.show();
 					DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));

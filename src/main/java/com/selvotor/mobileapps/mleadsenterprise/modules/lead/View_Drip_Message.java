@@ -1,6 +1,6 @@
 package com.selvotor.mobileapps.mleadsenterprise.modules.lead;
 
-import af.CrashHandler;
+import crash.CrashHandler;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
@@ -20,7 +20,7 @@ import com.selvotor.mobileapps.mleadsenterprise.utils.AppUtils;
 
 import ee.AppConstants;
 
-import h0.ColorUtils;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 
@@ -56,10 +56,10 @@ public class View_Drip_Message extends Activity
 
 		// finally change the color
 
-		window.setStatusBarColor(ColorUtils.getColor(this, R.color.color_primary1));
+		window.setStatusBarColor(ContextCompat.getColor(this, R.color.color_primary1));
 
 		app=(AppUtils)getApplication();
-		app.activity=this;
+		app.context=this;
 		app.getApplicationContext();
 		handler=new Handler();
 		progressDialog=new ProgressDialog(this);
@@ -164,7 +164,7 @@ public class View_Drip_Message extends Activity
 			if(app.isNetworkAvailable()) 
 			{
 
-				dripDetail=new JSONObject(app.webClient.postRequest("https://service.example/MLeads9.7.22/getDripEmailDetail.php","dripEmailDetail", params));
+				dripDetail=new JSONObject(app.webClient.postJson("https://service.example/MLeads9.7.22/getDripEmailDetail.php","dripEmailDetail", params));
 				System.out.println("Response : "+dripDetail.toString());				
 			}
 		}catch(Exception ex)

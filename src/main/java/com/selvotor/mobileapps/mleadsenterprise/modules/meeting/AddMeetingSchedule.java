@@ -39,16 +39,16 @@ import com.selvotor.mobileapps.mleadsenterprise.R;
 import com.selvotor.mobileapps.mleadsenterprise.modules.event.SelectLeads;
 import com.selvotor.mobileapps.mleadsenterprise.utils.AppUtils;
 
-import compat.ColorUtils;
+import androidx.core.content.ContextCompat;
 
-import data.AppConstants;
-import data.MeetingRecord;
+import ee.AppConstants;
+import ee.MeetingRecord;
 
 import database.DatabaseHelper;
 
-import display.WindowUtils;
+import de.WindowUtils;
 
-import handlers.CrashHandler;
+import crash.CrashHandler;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -75,7 +75,7 @@ import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 
-import text.StringUtils;
+import ne.StringUtils;
 
 public class AddMeetingSchedule extends Activity {
 	public EditText date  = null, endTimeDisplay = null, location = null, 
@@ -114,7 +114,7 @@ public class AddMeetingSchedule extends Activity {
 			window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 
 			// finally change the color
-			window.setStatusBarColor(ColorUtils.getColor(this, R.color.color_primary1));
+			window.setStatusBarColor(ContextCompat.getColor(this, R.color.color_primary1));
 		}
 		TextView textView1 = findViewById(R.id.textView1);
 		TextView textView2 = findViewById(R.id.textView2);
@@ -301,7 +301,7 @@ public class AddMeetingSchedule extends Activity {
 			public void onClick(View v) {
 
 				Intent i = new Intent(AddMeetingSchedule.this, SelectLeads.class);
-				i.putExtra("leadid", AppConstants.leadIds);
+				i.putExtra("leadid", String.valueOf(AppConstants.leadIds));
 				i.putExtra("Where", "Meeting");
 				// Request code 100 is matched in onActivityResult. The current lead ids are passed
 				// so the picker can preselect them.
@@ -514,7 +514,7 @@ public class AddMeetingSchedule extends Activity {
 				currentTimeSeconds = AppUtils.currentTimeSeconds();
 				meeting.add(new BasicNameValuePair("created_timestamp", ""+currentTimeSeconds)); 
 				if (appUtils.isNetworkAvailable()) {
-					String addMeetingResponseStr = appUtils.serviceHandler.getUrlResponse(
+					String addMeetingResponseStr = appUtils.webClient.postJson(
 							"https://api.example/MLeads9.7.22/getAddMeeting.php", "addMeeting", meeting);
 					JSONObject response = new JSONObject(addMeetingResponseStr).optJSONObject("addMeeting");
 	                if (response != null) {
@@ -597,7 +597,7 @@ public class AddMeetingSchedule extends Activity {
 			try {
 				// Add Syncing meeting record only if network is available
 				if(appUtils.isNetworkAvailable()) {
-					dbHelper.openDatabase();
+					dbHelper.open();
 					MeetingRecord record = new MeetingRecord
 							("" + currentTimeSeconds, AppUtils.userId, leads, LeadName, subject,
 									location, date, note, startTime, endTime, 'N', currentTimeSeconds, 0L, reminderTime);
@@ -688,7 +688,7 @@ public class AddMeetingSchedule extends Activity {
 						String alarm = alarmTime.getText().toString();
 						//hours*60, mins
 						int hours = Integer.parseInt(alarm.substring(0, alarm.indexOf(":")));
-						int secs = Integer.parseInt(StringUtils.getPart(alarm, ":", 1));
+						int secs = Integer.parseInt(StringUtils.substringAfter(alarm, ":", 1));
 						secs += hours * 60;  
 						reminderValues.put("minutes", secs);
 					} else {  
@@ -743,7 +743,7 @@ public class AddMeetingSchedule extends Activity {
 				String alarm = alarmTime.getText().toString();
 				//hours*60, mins 
 				int hours = Integer.parseInt(alarm.substring(0, alarm.indexOf(":")));
-				int secs = Integer.parseInt(StringUtils.getPart(alarm, ":", 1)); 
+				int secs = Integer.parseInt(StringUtils.substringAfter(alarm, ":", 1)); 
 				secs += hours * 60; 
 				reminderValues.put("minutes", secs);
 			} else { 
@@ -800,8 +800,12 @@ public class AddMeetingSchedule extends Activity {
 			} else if (requestCode == 100) {
 				if (resultCode == -1) {
 					if (data != null) {
-						if (data.getStringExtra("returnKey1") != null)
+						if (data.getStringExtra("returnKey1") != null) {
 							leads.setText(data.getStringExtra("returnKey1"));
+							leadsText.setText(data.getStringExtra("returnKey1"));
+						}
+						if (data.getStringExtra("returnKey2") != null)
+							AppConstants.leadIds = new StringBuilder(data.getStringExtra("returnKey2"));
 					}
 				}
 			}
@@ -830,7 +834,7 @@ public class AddMeetingSchedule extends Activity {
 							getString(R.string.SUBJECT_VALIDATION));
 					return false;
 				} else if (subject.getText().toString()!=null){
-					if(!AppUtils.hasNoQuote(subject.getText().toString()))
+					if(!AppUtils.lacksSpaceBeforeQuote(subject.getText().toString()))
 					{
 						subject.requestFocus();
 						appUtils.showAlertDialog(getString(R.string.app_name), getResources().getString(R.string.no_special_char));
@@ -989,8 +993,8 @@ public class AddMeetingSchedule extends Activity {
 	 */
 	public final void setHintBackground(TextView textView) {
 		Object hintColor;
-		Drawable logo = ColorUtils.DrawableLoader.getDrawable(this, R.drawable.hint_text);
-		int color = ColorUtils.getColor(this, R.color.hint_text_clicked_color);
+		Drawable logo = ContextCompat.getDrawable(this, R.drawable.hint_text);
+		int color = ContextCompat.getColor(this, R.color.hint_text_clicked_color);
 		if (textView.getTag() == null || textView.getTag() == logo) {
 			textView.setBackgroundColor(color);
 			hintColor = color;
@@ -1032,7 +1036,7 @@ public class AddMeetingSchedule extends Activity {
 		progressDialog.setCancelable(false);
 		progressDialog.show();
 		progressDialog.setContentView(R.layout.loding_layout);
-		WindowUtils.setStatusBarStyle(0, progressDialog.getWindow());
+		WindowUtils.applyBackground(0, progressDialog.getWindow());
 		return progressDialog;
 	}
 

@@ -1,6 +1,6 @@
 package com.selvotor.mobileapps.mleadsenterprise.modules.meeting;
 
-import af.CrashHandler;
+import crash.CrashHandler;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -41,12 +41,12 @@ import com.selvotor.mobileapps.mleadsenterprise.modules.home.search_global;
 import com.selvotor.mobileapps.mleadsenterprise.utils.AppUtils;
 
 import de.WindowUtils;
-import de.ActionStripTouchListener;
+import ui.ActionStripTouchListener;
 
 import ee.AppConstants;
 import ee.MeetingRecord;
 
-import ge.DatabaseHelper;
+import database.DatabaseHelper;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -254,7 +254,7 @@ public class EditMeetingSchedule extends Activity {
 							getString(R.string.SUBJECT_VALIDATION));
 					return false;
 				}
-				else if (!AppUtils.hasNoQuote(subjectField
+				else if (!AppUtils.lacksSpaceBeforeQuote(subjectField
 						.getText().toString())) {
 					subjectField.requestFocus();
 					appUtils.showAlertDialog(getString(R.string.app_name),
@@ -413,7 +413,7 @@ public class EditMeetingSchedule extends Activity {
 			postParameters.add(new BasicNameValuePair("isMeeting", "L"));
 			
 			if(appUtils.isNetworkAvailable()){
-				meetingDetail = new JSONObject(appUtils.webClient.postRequest("https://api.example/v9.7.22/getMeetingDetail.php","meetingDetail",postParameters));
+				meetingDetail = new JSONObject(appUtils.webClient.postJson("https://api.example/v9.7.22/getMeetingDetail.php","meetingDetail",postParameters));
 			}
 			else{
 				db.open();
@@ -438,7 +438,7 @@ public class EditMeetingSchedule extends Activity {
 		// The custom layout is set after show(). The dialog builds its default content while being
 		// shown, which would replace a layout set earlier.
 		progressDialog.setContentView(R.layout.loding_layout);
-		WindowUtils.applyFlags(0, progressDialog.getWindow());	
+		WindowUtils.applyBackground(0, progressDialog.getWindow());	
 		return progressDialog;
 	}
 
@@ -645,7 +645,7 @@ public class EditMeetingSchedule extends Activity {
 			    }
 			}else
 			{
-				mh.a_2.a(this, "Your date is already past",
+				mh.MessageBanner.show(this, "Your date is already past",
 						"WARNING", Gravity.BOTTOM, 5000, null);
 			}
 	        alertBuilder.setPositiveButton("Confirm", new DialogInterface.OnClickListener() {
@@ -909,7 +909,7 @@ public class EditMeetingSchedule extends Activity {
 				}
 				
 				if(appUtils.isNetworkAvailable()){
-					JSONObject updateMeetingJson = new JSONObject(appUtils.webClient.postRequest("https://api.example/v9.7.22/updateMeeting.php","updateMeeting",postParameters)).optJSONObject("updateMeeting");	
+					JSONObject updateMeetingJson = new JSONObject(appUtils.webClient.postJson("https://api.example/v9.7.22/updateMeeting.php","updateMeeting",postParameters)).optJSONObject("updateMeeting");	
 					if (updateMeetingJson!=null) {
 						// The status comparison is exact and case-sensitive. Any value other than
 						// "YES" counts as failure.
@@ -992,8 +992,10 @@ public class EditMeetingSchedule extends Activity {
 			}else if(requestCode == 100){
 				if(resultCode==-1){
 					if(data!=null){
-					if(data.getStringExtra("returnKey1")!=null)
+					if(data.getStringExtra("returnKey1")!=null) {
 						leadsView.setText(data.getStringExtra("returnKey1"));
+						multipleLeadsView.setText(data.getStringExtra("returnKey1"));
+					}
 					if(data.getStringExtra("returnKey2")!=null)
 						AppConstants.selectedLeads = data.getStringExtra("returnKey2");
 					}

@@ -1,6 +1,6 @@
 package com.selvotor.mobileapps.mleadsenterprise.modules.meeting;
 
-import af.CrashHandler;
+import crash.CrashHandler;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -30,13 +30,13 @@ import com.selvotor.mobileapps.mleadsenterprise.R;
 import com.selvotor.mobileapps.mleadsenterprise.utils.AppUtils;
 
 import de.WindowUtils;
-import de.ActionStripTouchListener;
+import ui.ActionStripTouchListener;
 
 import ae.DialogDismissListener;
 
 import ee.AppConstants;
 
-import ge.DatabaseHelper;
+import database.DatabaseHelper;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -50,8 +50,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import pe.MeetingFocusListener;
-
-import te.DismissClickListener;
 
 import ue.MeetingActionListener;
 import ue.MeetingLoadTask;
@@ -124,7 +122,7 @@ public class MeetingScheduleListActivity extends Activity {
 		if (viewMeetingImageView != null)
 			viewMeetingImageView.setOnClickListener(new MeetingActionListener(this,4));
         
-		if(AppConstants.userType.equalsIgnoreCase(AppUtils.adminUserType)){
+		if(AppUtils.userType.equalsIgnoreCase(AppUtils.fullAccessRole)){
 			viewMeetingImageView.setVisibility(View.GONE);
 		}else{
 			addLayout.setVisibility(View.GONE);
@@ -170,7 +168,7 @@ public class MeetingScheduleListActivity extends Activity {
 						progressDialog.setCancelable(false);
 						progressDialog.show();
 						progressDialog.setContentView(R.layout.loding_layout);
-					   	WindowUtils.setDialogBackground(0, progressDialog.getWindow());
+					   	WindowUtils.applyBackground(0, progressDialog.getWindow());
 					   	
 					   	try{
 					   		
@@ -201,8 +199,8 @@ public class MeetingScheduleListActivity extends Activity {
 	{
 		try{
 			
-			meetingDbHelper.openDatabase();
-			meetingDbHelper.initializeDatabase();
+			meetingDbHelper.open();
+			meetingDbHelper.open();
 			if (layoutInflater != null)
 			{
 				ConstraintLayout meetingItem = (ConstraintLayout)layoutInflater.inflate(R.layout.new_meeting_list, null);
@@ -455,7 +453,7 @@ public class MeetingScheduleListActivity extends Activity {
 	    dialog23.getWindow().setAttributes(params);
 	    dialog23.show();
 	    
-	     cancelButton.setOnClickListener(new DismissClickListener(dialog23, 16));
+	     cancelButton.setOnClickListener(new de.DialogDismissListener(dialog23, 16));
 	     ok.setOnClickListener(new ConfirmClickListener(this,dialog23,meetingId,trueFalse));
 	   }
 	     catch (Exception ex)

@@ -27,16 +27,16 @@ import com.selvotor.mobileapps.mleadsenterprise.utils.AppUtils;
 
 import crash.CrashHandler;
 
-import data.AppConstants;
-import data.UserInfo;
+import ee.AppConstants;
+import ee.UserInfo;
 
 import database.DatabaseHelper;
 
-import colors.ColorUtils;
+import androidx.core.content.ContextCompat;
 
 import maps.MapFactory;
 
-import ui.WindowUtils;
+import de.WindowUtils;
 
 import input.EditTextReader;
 
@@ -52,8 +52,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import helpers.LoadProfileLoader;
-import helpers.LeadListHelper;
-import helpers.LeadTypeMapFactory;
+import ve.LeadListHelper;
+import ve.LeadTypeMapFactory;
 import helpers.ProfileButtonListener;
 
 public class MyProfile extends Activity {
@@ -101,11 +101,11 @@ public class MyProfile extends Activity {
             if (hasRequiredFields()) {
                 String hasError = validateInput();
                 if (hasError.equals("valid")) {
-                    AppConstants.fullName = firstNameField.getText().toString() + lastNameField.getText().toString();
+                    AppConstants.fullName = firstNameField.getText().toString() + " " + lastNameField.getText().toString();
                     AppConstants.companyName = companyNameField.getText().toString();
                     AppConstants.companyWebsite = websiteField.getText().toString();
                     AppConstants.phoneNumber = phoneField.getText().toString();
-                    AppConstants.phoneExtension = phoneExtField.getText().toString();
+                    AppConstants.phoneExt = phoneExtField.getText().toString();
                     AppConstants.otherPhone = otherPhoneField.getText().toString();
                     AppConstants.lastName = lastNameField.getText().toString();
                     AppConstants.jobTitle = jobTitleField.getText().toString();
@@ -176,7 +176,7 @@ public class MyProfile extends Activity {
                     params.toString();
 
                     String url = "https://www.myleadssite.com/MLeads9.7.22/updateUser.php";
-                    JSONObject json = new JSONObject(appUtils.webService.makeRequest(url, "updateUser", params));
+                    JSONObject json = new JSONObject(appUtils.webClient.postJson(url, "updateUser", params));
                     json.toString();
                     JSONObject updateUser = json.optJSONObject("updateUser");
 
@@ -231,7 +231,7 @@ public class MyProfile extends Activity {
 
                 return "firstname";
             } else {
-                if (!AppUtils.matchesRegex("", firstNameField.getText().toString())) {
+                if (!AppUtils.lacksSpaceBeforeQuote(firstNameField.getText().toString())) {
                     firstNameField.requestFocus();
                     appUtils.showAlertDialog(getString(R.string.app_name), getString(R.string.FirstNameAlphabetHint));
 
@@ -247,7 +247,7 @@ public class MyProfile extends Activity {
 
                 return "lastname";
             } else {
-                if (!AppUtils.matchesRegex("", lastNameField.getText().toString())) {
+                if (!AppUtils.lacksSpaceBeforeQuote(lastNameField.getText().toString())) {
                     lastNameField.requestFocus();
                     appUtils.showAlertDialog(getString(R.string.app_name), getString(R.string.LastNameAlphabetHint));
 
@@ -312,7 +312,7 @@ public class MyProfile extends Activity {
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         // finally change the color
-        window.setStatusBarColor(ColorUtils.getColor(this, R.color.color_primary1));
+        window.setStatusBarColor(ContextCompat.getColor(this, R.color.color_primary1));
 
         appUtils = (AppUtils) getApplication();
         appUtils.context = MyProfile.this;
@@ -364,15 +364,15 @@ public class MyProfile extends Activity {
         appUtils.applyRegularFont(jobTitleField);
         leadTypeItems.clear();
         // Build the default lead type choices from the enabled lead types
-        if (!AppConstants.enabledLeadTypes.equalsIgnoreCase("")) {
-            String[] types = AppConstants.enabledLeadTypes.split(",");
+        if (!AppConstants.allowedLeadType.equalsIgnoreCase("")) {
+            String[] types = AppConstants.allowedLeadType.split(",");
 
-            leadTypeItems.add(MapFactory.of("", "0", "name", "none"));
+            leadTypeItems.add(MapFactory.create("", "0", "name", "none"));
             for (String type : types) {
                 Integer value = Integer.parseInt(type);
                 switch (value) {
                     case 0: {
-                        HashMap<String, String> speakLead = MapFactory.of("", "1", "name", "Speak Lead");
+                        HashMap<String, String> speakLead = MapFactory.create("", "1", "name", "Speak Lead");
                         HashMap<String, String> scanQrCode = LeadListHelper.addAndCreate(leadTypeItems, speakLead, "", "2");
                         scanQrCode.put("name", "Scan QR Code");
                         HashMap<String, String> scanCard = LeadListHelper.addAndCreate(leadTypeItems, scanQrCode, "", "3");
@@ -391,34 +391,34 @@ public class MyProfile extends Activity {
                         break;
                     }
                     case 1: {
-                        HashMap<String, String> speakLead = LeadTypeMapFactory.create("", "");
+                        HashMap<String, String> speakLead = LeadTypeMapFactory.create("", "1");
                         speakLead.put("name", "Speak Lead");
                         leadTypeItems.add(speakLead);
                         break;
                     }
                     case 2: {
-                        HashMap<String, String> scanQrCode = LeadTypeMapFactory.create("", "");
+                        HashMap<String, String> scanQrCode = LeadTypeMapFactory.create("", "2");
                         scanQrCode.put("name", "Scan QR Code");
                         leadTypeItems.add(scanQrCode);
                         break;
                     }
                     case 3:
-                        leadTypeItems.add(MapFactory.of("", "3", "name", "Scan Business Card"));
+                        leadTypeItems.add(MapFactory.create("", "3", "name", "Scan Business Card"));
                         break;
                     case 4:
-                        leadTypeItems.add(MapFactory.of("", "4", "name", "Bump Lead"));
+                        leadTypeItems.add(MapFactory.create("", "4", "name", "Bump Lead"));
                         break;
                     case 5:
-                        leadTypeItems.add(MapFactory.of("", "5", "name", "Type Lead"));
+                        leadTypeItems.add(MapFactory.create("", "5", "name", "Type Lead"));
                         break;
                     case 6:
-                        leadTypeItems.add(MapFactory.of("", "6", "name", "Quick Note"));
+                        leadTypeItems.add(MapFactory.create("", "6", "name", "Quick Note"));
                         break;
                     case 7:
-                        leadTypeItems.add(MapFactory.of("", "7", "name", "Quick Record"));
+                        leadTypeItems.add(MapFactory.create("", "7", "name", "Quick Record"));
                         break;
                     case 8: {
-                        HashMap<String, String> scanBadge = LeadTypeMapFactory.create("", "");
+                        HashMap<String, String> scanBadge = LeadTypeMapFactory.create("", "8");
                         scanBadge.put("name", "Scan the Badge");
                         leadTypeItems.add(scanBadge);
                         break;
@@ -525,7 +525,7 @@ public class MyProfile extends Activity {
                 }
                 addressField.setText(userInfo.getAddress());
                 cityField.setText(userInfo.getCity());
-                emailIdField.setText(AppConstants.emailId);
+                emailIdField.setText(AppConstants.userEmail);
                 companyNameField.setText(userInfo.getCompanyName());
                 countryField.setText(userInfo.getCountry());
                 emailField.setText(userInfo.getEmail());
@@ -588,7 +588,7 @@ public class MyProfile extends Activity {
 
                 addressField.setText(userInfo.getAddress());
                 cityField.setText(userInfo.getCity());
-                emailIdField.setText(AppConstants.emailId);
+                emailIdField.setText(AppConstants.userEmail);
                 companyNameField.setText(userInfo.getCompanyName());
                 countryField.setText(userInfo.getCountry());
                 emailField.setText(userInfo.getEmail());
@@ -644,7 +644,7 @@ public class MyProfile extends Activity {
 
                 String url_contact = "https://www.myleadssite.com/MLeads9.7.22/getUserDetail.php";
                 if (appUtils.isNetworkAvailable()) {
-                    response = new JSONObject(appUtils.webService.makeRequest(url_contact, "userDetail", params));
+                    response = new JSONObject(appUtils.webClient.postJson(url_contact, "userDetail", params));
                 } else {
                     databaseHelper.open();
                     response = new JSONObject(databaseHelper.getUserDetail(AppUtils.userId));
@@ -769,7 +769,7 @@ public class MyProfile extends Activity {
         progressDialog.setCancelable(false);
         progressDialog.show();
         progressDialog.setContentView(R.layout.loding_layout);
-        WindowUtils.setBackgroundColor(0, progressDialog.getWindow());
+        WindowUtils.applyBackground(0, progressDialog.getWindow());
 
     }
 

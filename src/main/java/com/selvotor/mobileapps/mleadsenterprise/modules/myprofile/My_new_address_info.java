@@ -20,32 +20,32 @@ import de.WindowUtils;
 import ee.AppConstants;
 import ee.UserInfo;
 
-import ge.DatabaseHelper;
+import database.DatabaseHelper;
 
-import h0.ColorUtils;
+import androidx.core.content.ContextCompat;
 
-import h7.MapFactory;
+import maps.MapFactory;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import k.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import pe.EditTextReader;
+import input.EditTextReader;
 
-import se.ValidationUtils;
+import validation.ValidationUtils;
 
 import ve.ClickListener;
 import ve.LeadListHelper;
 import ve.LeadTypeMapFactory;
 import ve.LoadTask;
 
-public class My_new_address_info extends BaseActivity {
+public class My_new_address_info extends AppCompatActivity {
 	public EditText addressField, cityField, stateField, countryField, zipCodeField;
 	public AppUtils app = null;
 	public String currencyIds[];
@@ -66,25 +66,25 @@ public class My_new_address_info extends BaseActivity {
 				String validation = validateFields();
 				if (validation.equals("valid")) {
 					// Keep the entered values in the shared constants
-					AppConstants.savedAddress = addressField.getText().toString();
-					AppConstants.savedCity = cityField.getText().toString();
-					AppConstants.savedZipCode = zipCodeField.getText().toString();
-					AppConstants.savedState = stateField.getText().toString();
-					AppConstants.savedCountry = countryField.getText().toString();
+					AppConstants.address = addressField.getText().toString();
+					AppConstants.city = cityField.getText().toString();
+					AppConstants.zipCode = zipCodeField.getText().toString();
+					AppConstants.state = stateField.getText().toString();
+					AppConstants.country = countryField.getText().toString();
 
 					ArrayList<NameValuePair> Param = new ArrayList<NameValuePair>();
 					String url = "https://www.profile-service.example/api/updateUser.php";
-					Param.add(new BasicNameValuePair("user_id", AppUtils.currentUserId));
+					Param.add(new BasicNameValuePair("user_id", AppUtils.userId));
 
 					String curEventOrganizerType = AppConstants.eventOrganizerType;
 
-					Param.add(new BasicNameValuePair("address", EditTextReader.read(addressField)));
-					Param.add(new BasicNameValuePair("city", EditTextReader.read(cityField)));
-					Param.add(new BasicNameValuePair("state", EditTextReader.read(stateField)));
+					Param.add(new BasicNameValuePair("address", EditTextReader.readText(addressField)));
+					Param.add(new BasicNameValuePair("city", EditTextReader.readText(cityField)));
+					Param.add(new BasicNameValuePair("state", EditTextReader.readText(stateField)));
 					Param.add(new BasicNameValuePair("currency_id", currencyIds[0]));
 					AppConstants.currencyId = currencyIds[0];
-					Param.add(new BasicNameValuePair("zipCode", EditTextReader.read(zipCodeField)));
-					Param.add(new BasicNameValuePair("country", EditTextReader.read(countryField)));
+					Param.add(new BasicNameValuePair("zipCode", EditTextReader.readText(zipCodeField)));
+					Param.add(new BasicNameValuePair("country", EditTextReader.readText(countryField)));
 					Param.add(new BasicNameValuePair("securityQuesId", ""));
 					Param.add(new BasicNameValuePair("securityAnswer", ""));
 					Param.add(new BasicNameValuePair("default_lead_type", String.valueOf(ZERO)));
@@ -92,7 +92,7 @@ public class My_new_address_info extends BaseActivity {
 					Param.add(new BasicNameValuePair("createdTimeStamp", String.valueOf(user.createdTimeStamp)));
 
 					Param.toString();
-					String jsonStr = app.webClient.postRequest(url, "updateUser", Param);
+					String jsonStr = app.webClient.postJson(url, "updateUser", Param);
 					json = new JSONObject(jsonStr);
 					json.toString();
 					JSONObject jObj2 = json.optJSONObject("updateUser");
@@ -101,11 +101,11 @@ public class My_new_address_info extends BaseActivity {
 
 					if (status.equals("YES")) {
 						localDb.open();
-						if (localDb.saveUser(user)) {
+						if (localDb.updateUser(user)) {
 							response = "YES";
 						}
 						// Reset the profile flag
-						AppConstants.profileDirty = 0;
+						AppConstants.defaultLeadType = 0;
 					} else {
 						response = jObj2.optString("error");
 					}
@@ -120,9 +120,9 @@ public class My_new_address_info extends BaseActivity {
 				String validation = validateFields();
 				if (validation.equals("valid")) {
 					localDb.open();
-					if (localDb.saveUser(user)) {
+					if (localDb.updateUser(user)) {
 						// Reset the profile flag
-						AppConstants.profileDirty = 0;
+						AppConstants.defaultLeadType = 0;
 						response = "YES";
 					}
 				} else {
@@ -146,7 +146,7 @@ public class My_new_address_info extends BaseActivity {
 		Window window = this.getWindow();
 		window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 		window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-		window.setStatusBarColor(ColorUtils.getColor(this, R.color.color_primary1));
+		window.setStatusBarColor(ContextCompat.getColor(this, R.color.color_primary1));
 
 		app = (AppUtils) getApplication();
 		app.context = this;
@@ -171,7 +171,7 @@ public class My_new_address_info extends BaseActivity {
 		app.applyRegularFont(zipCodeField);
 		leadTypes.clear();
 		// Build the lead type list from the configured ids
-		String leadTypeIds = AppConstants.leadTypeIds;
+		String leadTypeIds = AppConstants.allowedLeadType;
 		if (!leadTypeIds.equalsIgnoreCase("")) {
 			String[] allLeadTypeIds = leadTypeIds.split(",");
 
@@ -201,11 +201,11 @@ public class My_new_address_info extends BaseActivity {
 						break;
 					}
 					case 1:
-						noneItem = LeadTypeMapFactory.create("", "");
+						noneItem = LeadTypeMapFactory.create("", "1");
 						noneItem.put("name", "Speak Lead");
 						break;
 					case 2:
-						noneItem = LeadTypeMapFactory.create("", "");
+						noneItem = LeadTypeMapFactory.create("", "2");
 						noneItem.put("name", "Scan QR Code");
 						break;
 					case 3:
@@ -224,7 +224,7 @@ public class My_new_address_info extends BaseActivity {
 						noneItem = MapFactory.create("", "7", "name", "Quick Record");
 						break;
 					case 8:
-						noneItem = LeadTypeMapFactory.create("", "");
+						noneItem = LeadTypeMapFactory.create("", "8");
 						noneItem.put("name", "Scan the Badge");
 						break;
 					default:
@@ -255,19 +255,19 @@ public class My_new_address_info extends BaseActivity {
 		String response = "";
 		JSONObject json = null;
 		try {
-			if (!AppUtils.currentUserId.equalsIgnoreCase("")) {
+			if (!AppUtils.userId.equalsIgnoreCase("")) {
 
 				String url = "https://www.profile-service.example/api/getUserDetail.php";
 				ArrayList<NameValuePair> Param = new ArrayList<NameValuePair>();
-				Param.add(new BasicNameValuePair("userId", AppUtils.currentUserId));
+				Param.add(new BasicNameValuePair("userId", AppUtils.userId));
 
 				if (app.isNetworkAvailable()) {
-					response = app.webClient.postRequest(url, "userDetail", Param);
+					response = app.webClient.postJson(url, "userDetail", Param);
 					json = new JSONObject(response);
 					System.out.println("My Profile Online Response : " + json);
 				} else {
 					localDb.open();
-					response = localDb.getUserDetail(AppUtils.currentUserId);
+					response = localDb.getUserDetail(AppUtils.userId);
 					json = new JSONObject(response);
 				}
 			} else {
@@ -428,7 +428,7 @@ public class My_new_address_info extends BaseActivity {
 		progressDialog.show();
 		progressDialog.setContentView(R.layout.loding_layout);
 		int zeroGravity = 0;
-		WindowUtils.applyStyle(zeroGravity, progressDialog.getWindow());
+		WindowUtils.applyBackground(zeroGravity, progressDialog.getWindow());
 	}
 
 	@Override

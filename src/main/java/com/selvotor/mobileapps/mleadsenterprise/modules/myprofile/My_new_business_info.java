@@ -26,29 +26,29 @@ import de.WindowUtils;
 import ee.AppConstants;
 import ee.UserInfo;
 
-import ge.DatabaseHelper;
+import database.DatabaseHelper;
 
-import h7.MapFactory;
+import maps.MapFactory;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Objects;
 
-import k.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import se.ValidationUtils;
+import validation.ValidationUtils;
 
 import ve.ButtonClickListener;
 import ve.LeadListHelper;
 import ve.LeadTypeMapFactory;
 import ve.ProfileLoader;
 
-public class My_new_business_info extends h_2 {
+public class My_new_business_info extends AppCompatActivity {
 
     public static final int defaultValue = 0;
     public final String[] hearFromOptions = {"Search Engine", "Friend", "Magazine", "Newspaper", "Other"};
@@ -75,7 +75,7 @@ public class My_new_business_info extends h_2 {
         Window w = getWindow();
         w.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         w.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-        w.setStatusBarColor(h0.a_2.b(this, R.color.color_primary1));
+        w.setStatusBarColor(androidx.core.content.ContextCompat.getColor(this, R.color.color_primary1));
         appUtils = (AppUtils) getApplication();
         appUtils.context = this;
         appUtils.getApplicationContext();
@@ -100,8 +100,8 @@ public class My_new_business_info extends h_2 {
         appUtils.applyRegularFont(phoneExtField);
 
         leadTypeMaps.clear();
-        if (!AppConstants.leadTypeIds.equalsIgnoreCase("")) {
-            String[] leadTypes = AppConstants.leadTypeIds.split(",");
+        if (!AppConstants.allowedLeadType.equalsIgnoreCase("")) {
+            String[] leadTypes = AppConstants.allowedLeadType.split(",");
 
             HashMap<String, String> map = MapFactory.create("", "0", "name", "none");
             leadTypeMaps.add(map);
@@ -128,11 +128,11 @@ public class My_new_business_info extends h_2 {
                         map.put("name", "Scan the Badge");
                         break;
                     case 1:
-                        map = LeadTypeMapFactory.create("", "");
+                        map = LeadTypeMapFactory.create("", "2");
                         map.put("name", "Speak Lead");
                         break;
                     case 2:
-                        map = LeadTypeMapFactory.create("", "");
+                        map = LeadTypeMapFactory.create("", "3");
                         map.put("name", "Scan QR Code");
                         break;
                     case 3:
@@ -151,7 +151,7 @@ public class My_new_business_info extends h_2 {
                         map = MapFactory.create("", "7", "name", "Quick Record");
                         break;
                     case 8:
-                        map = LeadTypeMapFactory.create("", "");
+                        map = LeadTypeMapFactory.create("", "8");
                         map.put("name", "Scan the Badge");
                         break;
                     default:
@@ -225,21 +225,21 @@ public class My_new_business_info extends h_2 {
     public void loadUserDetail() {
         try {
             JSONObject jsonObjectUserDetail;//response
-            if (AppUtils.currentUserId.equalsIgnoreCase("")) {
+            if (AppUtils.userId.equalsIgnoreCase("")) {
                 Intent i1 = new Intent(this, LoginActivity.class);
                 startActivity(i1);
                 finish();
                 jsonObjectUserDetail = null;
             } else {
                 ArrayList<NameValuePair> nameValuePairsuser = new ArrayList<NameValuePair>();
-                nameValuePairsuser.add(new BasicNameValuePair("userId", AppUtils.currentUserId));
+                nameValuePairsuser.add(new BasicNameValuePair("userId", AppUtils.userId));
                 if (appUtils.isNetworkAvailable()) {
-                    jsonObjectUserDetail = new JSONObject(appUtils.webClient.postRequest("https://service.example/app/getUserDetail.php", "userDetail", nameValuePairsuser));
+                    jsonObjectUserDetail = new JSONObject(appUtils.webClient.postJson("https://service.example/app/getUserDetail.php", "userDetail", nameValuePairsuser));
                     System.out.println("My Profile Online Response : " + jsonObjectUserDetail);
                 }
                 else {
                     databaseHelper.open();
-                    jsonObjectUserDetail = new JSONObject(databaseHelper.getOfflineUserDetail(AppUtils.currentUserId));
+                    jsonObjectUserDetail = new JSONObject(databaseHelper.getUserDetail(AppUtils.userId));
                 }
             }
             if (appUtils.isNetworkAvailable()) {
@@ -337,12 +337,12 @@ public class My_new_business_info extends h_2 {
 
     public final boolean hasRequiredFields() {
 
-        return !ValidationUtils.isEmpty(companyNameField, "") && !ValidationUtils.isEmpty(phoneField, "");
+        return !ValidationUtils.textEquals(companyNameField, "") && !ValidationUtils.textEquals(phoneField, "");
     }
 
     public final String validateInputs() {
         if (companyNameField != null) {
-            if (ValidationUtils.isEmpty(companyNameField, "") || companyNameField.getText().toString() == null) {
+            if (ValidationUtils.textEquals(companyNameField, "") || companyNameField.getText().toString() == null) {
                 companyNameField.requestFocus();
 
                 appUtils.showAlertDialog(getString(R.string.app_name), getString(R.string.Company_name));
@@ -387,30 +387,30 @@ public class My_new_business_info extends h_2 {
                 if (valid.equals("valid")) {
                     AppConstants.companyName = companyNameField.getText().toString();
 
-                    AppConstants.companyWebSite = websiteField.getText().toString();
+                    AppConstants.companyWebsite = websiteField.getText().toString();
                     AppConstants.phoneNumber = phoneField.getText().toString();
                     AppConstants.phoneExt = phoneExtField.getText().toString();
                     int radioId = radioGroup.getCheckedRadioButtonId();
 
                     ArrayList<NameValuePair> nameValuePairs = new ArrayList<>();
 
-                    nameValuePairs.add(new BasicNameValuePair("user_id", AppUtils.currentUserId));
+                    nameValuePairs.add(new BasicNameValuePair("user_id", AppUtils.userId));
                     nameValuePairs.add(new BasicNameValuePair("userType", radioId == R.id.radio0 ? "Personal" : "Business"));
-                    nameValuePairs.add(new BasicNameValuePair("companyName", pe.EditTextReader.readText(companyNameField)));
+                    nameValuePairs.add(new BasicNameValuePair("companyName", input.EditTextReader.readText(companyNameField)));
                     nameValuePairs.add(new BasicNameValuePair("currency_id", currencyIds[currencySpinner.getSelectedItemPosition()]));
                     AppConstants.currencyId = currencyIds[currencySpinner.getSelectedItemPosition()];
                     nameValuePairs.add(new BasicNameValuePair("optIn", "0"));
-                    nameValuePairs.add(new BasicNameValuePair("companyWebSite", pe.EditTextReader.readText(websiteField)));
-                    nameValuePairs.add(new BasicNameValuePair("phoneNumber", pe.EditTextReader.readText(phoneField)));
+                    nameValuePairs.add(new BasicNameValuePair("companyWebSite", input.EditTextReader.readText(websiteField)));
+                    nameValuePairs.add(new BasicNameValuePair("phoneNumber", input.EditTextReader.readText(phoneField)));
                     nameValuePairs.add(new BasicNameValuePair("industryId", "" + industrySpinner.getSelectedItemPosition()));
                     nameValuePairs.add(new BasicNameValuePair("default_lead_type", String.valueOf(selectedLeadType)));
                     nameValuePairs.add(new BasicNameValuePair("hearFrom", howDidSpinner.getSelectedItem().toString()));
                     nameValuePairs.add(new BasicNameValuePair("updatedTimeStamp", String.valueOf(System.currentTimeMillis())));
                     nameValuePairs.add(new BasicNameValuePair("createdTimeStamp", String.valueOf(userInfo.createdTimeStamp)));
                     nameValuePairs.add(new BasicNameValuePair("event_organizer_type", "0"));
-                    nameValuePairs.add(new BasicNameValuePair("phone_ext", pe.EditTextReader.readText(phoneExtField)));
+                    nameValuePairs.add(new BasicNameValuePair("phone_ext", input.EditTextReader.readText(phoneExtField)));
                     nameValuePairs.toString();
-                    String updateUser = appUtils.webClient.postRequest("https://service.example/app/updateUser.php", "updateUser", nameValuePairs);
+                    String updateUser = appUtils.webClient.postJson("https://service.example/app/updateUser.php", "updateUser", nameValuePairs);
                     JSONObject jsonObject = new JSONObject(updateUser);
 
                     jsonObject.toString();
@@ -420,7 +420,7 @@ public class My_new_business_info extends h_2 {
                     if (status.equals("YES")) {
                         databaseHelper.open();
 
-                        boolean isSucess = databaseHelper.saveUserInfo(userInfo);
+                        boolean isSucess = databaseHelper.updateUser(userInfo);
                         if (isSucess) {
                             result = "YES";
                         }
@@ -444,7 +444,7 @@ public class My_new_business_info extends h_2 {
                     int radioId = radioGroup.getCheckedRadioButtonId();
                     Objects.toString(userInfo);
                     databaseHelper.open();
-                    boolean isSucess = databaseHelper.saveUserInfo(userInfo);
+                    boolean isSucess = databaseHelper.updateUser(userInfo);
 
                     if (isSucess) {
                         result = "YES";
@@ -477,7 +477,7 @@ public class My_new_business_info extends h_2 {
           progressDialog.setCancelable(false);
           progressDialog.show();
           progressDialog.setContentView(R.layout.loding_layout);
-          WindowUtils.configure(0, progressDialog.getWindow());
+          WindowUtils.applyBackground(0, progressDialog.getWindow());
       }
 
 

@@ -14,14 +14,14 @@ import com.selvotor.mobileapps.mleadsenterprise.LoginActivity;
 import com.selvotor.mobileapps.mleadsenterprise.R;
 import com.selvotor.mobileapps.mleadsenterprise.utils.AppUtils;
 
-import ui.WindowUtils;
+import de.WindowUtils;
 
-import data.AppConstants;
-import data.UserInfo;
+import ee.AppConstants;
+import ee.UserInfo;
 
 import database.DatabaseHelper;
 
-import compat.ColorUtils;
+import androidx.core.content.ContextCompat;
 
 import maps.MapFactory;
 
@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Objects;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -40,12 +40,12 @@ import input.EditTextReader;
 
 import validation.ValidationUtils;
 
-import support.LeadListHelper;
-import support.LeadTypeMapFactory;
+import ve.LeadListHelper;
+import ve.LeadTypeMapFactory;
 import support.ButtonClickListener2;
 import support.ProfileLoadTask;
 
-public class My_new_personal_info extends BaseActivity {
+public class My_new_personal_info extends AppCompatActivity {
 
 	public EditText edtEmailID, edtFirstName, edtLastName, edtJobTitle, edtOtherPhone;
 
@@ -69,7 +69,7 @@ public class My_new_personal_info extends BaseActivity {
 		Window window = this.getWindow();
 		window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 		window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-		window.setStatusBarColor(ColorUtils.getColor(this, R.color.color_primary1));
+		window.setStatusBarColor(ContextCompat.getColor(this, R.color.color_primary1));
 
 		utils = ((AppUtils) getApplication());
 		utils.context=this;
@@ -95,9 +95,9 @@ public class My_new_personal_info extends BaseActivity {
 
 
 		leadMenuList.clear();
-		if(!AppConstants.leadTypes.equalsIgnoreCase(""))
+		if(!AppConstants.allowedLeadType.equalsIgnoreCase(""))
 		{
-			String disList[] = AppConstants.leadTypes.split(",");
+			String disList[] = AppConstants.allowedLeadType.split(",");
 			HashMap<String, String> dicSmsType = MapFactory.create("", "0", "name", "none");
 			leadMenuList.add(dicSmsType);
 
@@ -107,15 +107,15 @@ public class My_new_personal_info extends BaseActivity {
 
 				switch (value) {
 					case 1:
-						dicSmsType = LeadTypeMapFactory.create("", "");
+						dicSmsType = LeadTypeMapFactory.create("", "1");
 						dicSmsType.put("name", "Speak Lead");
 						break;
 					case 2:
-						dicSmsType = LeadTypeMapFactory.create("", "");
+						dicSmsType = LeadTypeMapFactory.create("", "2");
 						dicSmsType.put("name", "Scan QR Code");
 						break;
 					case 8:
-						dicSmsType = LeadTypeMapFactory.create("", "");
+						dicSmsType = LeadTypeMapFactory.create("", "8");
 						dicSmsType.put("name", "Scan the Badge");
 						break;
 
@@ -188,7 +188,7 @@ public class My_new_personal_info extends BaseActivity {
 				ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 				nameValuePairs.add(new BasicNameValuePair("userId", AppUtils.userId));
 				if (utils.isNetworkAvailable()) {
-					jsonObject = new JSONObject(utils.webClient.postData("https://www.app-backend.example/api/getUserDetail.php", "userDetail", nameValuePairs));
+					jsonObject = new JSONObject(utils.webClient.postJson("https://www.app-backend.example/api/getUserDetail.php", "userDetail", nameValuePairs));
 				} else {
 					dbHelper.open();
 					jsonObject = new JSONObject(dbHelper.getUserDetail(AppUtils.userId));
@@ -252,7 +252,7 @@ public class My_new_personal_info extends BaseActivity {
 					currentUser.setSecurityAnswer(jsonObjInfo.getString("securityAnswer"));
 					currentUser.setCity(jsonObjInfo.getString("city"));
 					currentUser.setCompanyName(jsonObjInfo.getString("companyName"));
-					currentUser.setCountry(jsonObjInfo.getString(""));
+					currentUser.setCountry(jsonObjInfo.getString("country"));
 					currentUser.setEmail(jsonObjInfo.getString("email"));
 					currentUser.setFirstName(jsonObjInfo.getString("firstName"));
 					currentUser.setLastName(jsonObjInfo.getString("lastName"));
@@ -332,15 +332,15 @@ public class My_new_personal_info extends BaseActivity {
 				String isValied = validateInputs();
 				if (isValied.equals("valid")) {
 
-					AppConstants.fullName = edtFirstName.getText().toString() + edtLastName.getText().toString();
+					AppConstants.fullName = edtFirstName.getText().toString() + " " + edtLastName.getText().toString();
 					AppConstants.otherPhone = edtOtherPhone.getText().toString();
 					AppConstants.lastName = edtLastName.getText().toString();
 					AppConstants.jobTitle = edtJobTitle.getText().toString();
 
 					ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 					nameValuePairs.add(new BasicNameValuePair("user_id", AppUtils.userId));
-					nameValuePairs.add(new BasicNameValuePair("first_name", EditTextReader.read(edtFirstName)));
-					nameValuePairs.add(new BasicNameValuePair("last_name", EditTextReader.read(edtLastName)));
+					nameValuePairs.add(new BasicNameValuePair("first_name", EditTextReader.readText(edtFirstName)));
+					nameValuePairs.add(new BasicNameValuePair("last_name", EditTextReader.readText(edtLastName)));
 					nameValuePairs.add(new BasicNameValuePair("jobtitle", edtJobTitle.getText().toString()));
 					nameValuePairs.add(new BasicNameValuePair("jobtitle", edtJobTitle.getText().toString()));
 					nameValuePairs.add(new BasicNameValuePair("securityQuesId", ""));
@@ -348,11 +348,11 @@ public class My_new_personal_info extends BaseActivity {
 					nameValuePairs.add(new BasicNameValuePair("default_lead_type", String.valueOf(extractedLeadType)));
 					nameValuePairs.add(new BasicNameValuePair("updatedTimeStamp", String.valueOf(System.currentTimeMillis())));
 					nameValuePairs.add(new BasicNameValuePair("createdTimeStamp", String.valueOf(currentUser.createdTimeStamp)));
-					nameValuePairs.add(new BasicNameValuePair("other_phone", EditTextReader.read(edtOtherPhone)));
+					nameValuePairs.add(new BasicNameValuePair("other_phone", EditTextReader.readText(edtOtherPhone)));
 
 					nameValuePairs.toString();
 
-					String s = utils.webClient.postData("https://www.app-backend.example/api/updateUser.php", "updateUser",
+					String s = utils.webClient.postJson("https://www.app-backend.example/api/updateUser.php", "updateUser",
 							nameValuePairs);
 					JSONObject jsonObject = new JSONObject(s);
 					jsonObject.toString();
@@ -407,7 +407,7 @@ public class My_new_personal_info extends BaseActivity {
 				utils.showAlertDialog(getString(R.string.app_name), getString(R.string.FirstNameHint));
 
 				return "firstname";
-			} else if (!AppUtils.matchesRegex("", edtFirstName.getText().toString())) {
+			} else if (!AppUtils.lacksSpaceBeforeQuote(edtFirstName.getText().toString())) {
 				edtFirstName.requestFocus();
 				utils.showAlertDialog(getString(R.string.app_name), getString(R.string.FirstNameAlphabetHint));
 				return "firstname";
@@ -419,7 +419,7 @@ public class My_new_personal_info extends BaseActivity {
 				utils.showAlertDialog(getString(R.string.app_name), getString(R.string.LastNameHint));
 
 				return "lastname";
-			} else if (!AppUtils.matchesRegex("", edtLastName.getText().toString())) {
+			} else if (!AppUtils.lacksSpaceBeforeQuote(edtLastName.getText().toString())) {
 				edtLastName.requestFocus();
 				utils.showAlertDialog(getString(R.string.app_name), getString(R.string.LastNameAlphabetHint));
 				return "lastname";

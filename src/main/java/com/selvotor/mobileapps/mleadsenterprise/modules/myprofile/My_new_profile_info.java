@@ -23,6 +23,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 import com.selvotor.mobileapps.mleadsenterprise.R;
@@ -40,7 +41,7 @@ import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.List;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import tasks.AttendeesLoadRunnable;
 
@@ -48,7 +49,7 @@ import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 
-import storage.StorageHelper;
+import qb.StorageHelper;
 
 import profile.ProfileClickListener;
 import profile.ProfileTaskRunnable;
@@ -57,17 +58,17 @@ import logging.ErrorLogger;
 
 import imaging.Size;
 
-import ui.WindowUtils;
+import de.WindowUtils;
 
-import common.AppConstants;
+import ee.AppConstants;
 
-import compat.ColorUtils;
+import androidx.core.content.ContextCompat;
 
 import database.DatabaseHelper;
 
-import strings.PathBuilder;
+import c.PathBuilder;
 
-public class My_new_profile_info extends BaseActivity {
+public class My_new_profile_info extends AppCompatActivity {
     public static final int INITIAL_STATE = 0;
     /**
      * Side of a square with about as many pixels as a 1024x768 image (786432 pixels).
@@ -147,7 +148,7 @@ public class My_new_profile_info extends BaseActivity {
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         }
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-        window.setStatusBarColor(ColorUtils.getColor(My_new_profile_info.this, R.color.color_primary1));
+        window.setStatusBarColor(ContextCompat.getColor(My_new_profile_info.this, R.color.color_primary1));
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             // Every branch leaves mediaDirectory ending in a slash; the request 20 path appends
@@ -158,36 +159,36 @@ public class My_new_profile_info extends BaseActivity {
         } else {
             StringBuilder builder = new StringBuilder();
             StorageHelper.appendStorageRoot(builder);
-            mediaDirectory = PathBuilder.concat(builder, File.separator, "Mleads/");
+            mediaDirectory = PathBuilder.build(builder, File.separator, "Mleads/");
         }
 
         BackButton.setOnClickListener(new ProfileClickListener(this, 0));
 
         cameraimgProfile.setOnClickListener(new ProfileClickListener(this, 1));
         try {
-            String imgUrl = AppConstants.profileLogoUrl;
-            RequestCreator requestCreator = Picasso.get().load(imgUrl);
-            requestCreator.h(new Size(1024, 768));
+            String imgUrl = AppConstants.profileImage;
+            RequestCreator requestCreator = Picasso.with(this).load(imgUrl);
+            requestCreator.transform(new Size(1024, 768));
 
-            requestCreator.b.a(maxImageDimension, maxImageDimension);
-            requestCreator.a();
-            requestCreator.g(R.drawable.logo1);
-            requestCreator.c(R.drawable.logo1);
-            requestCreator.f(1);
+            requestCreator.resize(maxImageDimension, maxImageDimension);
+            requestCreator.centerCrop();
+            requestCreator.placeholder(R.drawable.logo1);
+            requestCreator.error(R.drawable.logo1);
+            requestCreator.memoryPolicy(MemoryPolicy.NO_CACHE);
             requestCreator.into(profileImage, null);
         } catch (Exception e) {
             e.printStackTrace();
             // If building the request throws, the bundled logo1 drawable is shown instead.
-            Picasso.get().load(R.drawable.logo1).into(profileImage, null);
+            Picasso.with(this).load(R.drawable.logo1).into(profileImage, null);
         }
 
         try {
-            tvUserName.setText(AppConstants.displayName);
+            tvUserName.setText(AppConstants.fullName);
             tvjoblt.setText(AppConstants.jobTitle);
 
         } catch (Exception e) {
             e.printStackTrace();
-            tvUserName.setText(AppConstants.displayName);
+            tvUserName.setText(AppConstants.fullName);
             tvjoblt.setText(AppConstants.jobTitle);
         }
 
@@ -268,7 +269,7 @@ public class My_new_profile_info extends BaseActivity {
             params.add(new BasicNameValuePair("grant_type", "authorization_code"));
             params.add(new BasicNameValuePair("redirect_uri", "http://localhost/Mleads9.6-calendar/demo.php"));
         } catch (Exception e) {
-            ErrorLogger.logError("ErrorParameter", e, System.out);
+            ErrorLogger.log("ErrorParameter", e, System.out);
         }
         new AsyncTask<Void, Void, Void>() {
 
@@ -325,7 +326,7 @@ public class My_new_profile_info extends BaseActivity {
             // Offline, nothing is sent and no error is raised.
             if (appUtils.isNetworkAvailable()) {
                 // Blocking network call; this method must run off the main thread.
-                String response = appUtils.webClient.uploadMultipart("https://www.app-backend.example/api9.7.22/getUploadLogo.php", parameters, path, byteArray);
+                String response = appUtils.webClient.postWebServiceImage("https://www.app-backend.example/api9.7.22/getUploadLogo.php", parameters, path, byteArray);
 
                 JSONObject json = new JSONObject(response);
                 System.out.println("Response : " + json);
@@ -335,18 +336,18 @@ public class My_new_profile_info extends BaseActivity {
                 // URL is only stored.
                 if (resultJson.optString("status").equalsIgnoreCase("YES")) {
                     if (logoType.equalsIgnoreCase("white_label_logo")) {
-                        AppConstants.whiteLabelLogoUrl = resultJson.optString("file_url");
-                        System.out.println("White Logo url set : " + AppConstants.whiteLabelLogoUrl);
+                        AppConstants.whiteLabelLogo = resultJson.optString("file_url");
+                        System.out.println("White Logo url set : " + AppConstants.whiteLabelLogo);
                     } else {
-                        AppConstants.profileLogoUrl = resultJson.optString("file_url");
+                        AppConstants.profileImage = resultJson.optString("file_url");
                         runOnUiThread(new ProfileTaskRunnable(this, 1));
-                        System.out.println("Profile url set : " + AppConstants.profileLogoUrl);
+                        System.out.println("Profile url set : " + AppConstants.profileImage);
                     }
                 }
 
             }
         } catch (Exception exception) {
-            ErrorLogger.logError("Error in : ", exception, System.out);
+            ErrorLogger.log("Error in : ", exception, System.out);
         }
 
         // Returns true on every path, offline and failed uploads included, so callers learn
@@ -464,7 +465,7 @@ public class My_new_profile_info extends BaseActivity {
                         }
 
                         BitmapFactory.Options o2 = new BitmapFactory.Options();
-                        o2.inSampleSize = 6;
+                        o2.inSampleSize = scale;
                         inputStream = new FileInputStream(f);
                         photo = BitmapFactory.decodeStream(inputStream, null, o2);
                         inputStream.close();

@@ -15,15 +15,15 @@ import com.selvotor.mobileapps.mleadsenterprise.LoginActivity;
 import com.selvotor.mobileapps.mleadsenterprise.R;
 import com.selvotor.mobileapps.mleadsenterprise.utils.AppUtils;
 
-import ui.WindowUtils;
+import de.WindowUtils;
 
-import common.UserInfo;
+import ee.UserInfo;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -37,13 +37,13 @@ import profile.SocialLinkTaskRunnable;
 
 import input.EditTextReader;
 
-import common.AppConstants;
+import ee.AppConstants;
 
-import compat.ColorUtils;
+import androidx.core.content.ContextCompat;
 
 import database.DatabaseHelper;
 
-public class My_new_social_link_info extends BaseActivity {
+public class My_new_social_link_info extends AppCompatActivity {
 
     public static final int DEFAULT_VALUE = 0;
     public DatabaseHelper localDatabase;
@@ -65,7 +65,7 @@ public class My_new_social_link_info extends BaseActivity {
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         }
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-        window.setStatusBarColor(ColorUtils.getColor(My_new_social_link_info.this, R.color.color_primary1));
+        window.setStatusBarColor(ContextCompat.getColor(My_new_social_link_info.this, R.color.color_primary1));
 
         appUtils = (AppUtils) getApplication();
         appUtils.context = My_new_social_link_info.this;
@@ -101,7 +101,7 @@ public class My_new_social_link_info extends BaseActivity {
         String status = null;
 
         if (appUtils.isNetworkAvailable()) {
-            if (!ValidationUtils.isEmpty(facebookInput, "")) {
+            if (!ValidationUtils.textEquals(facebookInput, "")) {
 
                 String facebook = facebookInput.getText().toString();
                 int posi = AppConstants.leadTypePosition;
@@ -113,28 +113,28 @@ public class My_new_social_link_info extends BaseActivity {
 
                 List<NameValuePair> params = new ArrayList<NameValuePair>();
                 params.add(new BasicNameValuePair("user_id", AppUtils.userId));
-                params.add(new BasicNameValuePair("facebookprofile", EditTextReader.read(facebookInput)));
-                params.add(new BasicNameValuePair("linkdinprofile", EditTextReader.read(linkedinInput)));
-                params.add(new BasicNameValuePair("twitterprofile", EditTextReader.read(twitterInput)));
-                params.add(new BasicNameValuePair("whatsupprofile", EditTextReader.read(whatsappInput)));
+                params.add(new BasicNameValuePair("facebookprofile", EditTextReader.readText(facebookInput)));
+                params.add(new BasicNameValuePair("linkdinprofile", EditTextReader.readText(linkedinInput)));
+                params.add(new BasicNameValuePair("twitterprofile", EditTextReader.readText(twitterInput)));
+                params.add(new BasicNameValuePair("whatsupprofile", EditTextReader.readText(whatsappInput)));
                 params.add(new BasicNameValuePair("default_lead_type", defaultLeadType));
                 params.add(new BasicNameValuePair("updatedTimeStamp", String.valueOf(System.currentTimeMillis())));
                 params.add(new BasicNameValuePair("createdTimeStamp", String.valueOf(userInfo.createdTimeStamp)));
 
                 params.toString();
                 // Blocking network call; when online this method must run off the main thread.
-                String response = appUtils.webClient.post("https://www.app-backend.example/api9.7.22/updateUser.php", "updateUser", params);
+                String response = appUtils.webClient.postJson("https://www.app-backend.example/api9.7.22/updateUser.php", "updateUser", params);
 
                 JSONObject json = new JSONObject(response);
                 json.toString();
                 JSONObject updateUser = json.optJSONObject("updateUser");
                 if (updateUser.optString("status").equals("YES")) {
                     localDatabase.open();
-                    if (localDatabase.saveUser(userInfo)) {
+                    if (localDatabase.updateUser(userInfo)) {
                         status = "YES";
                     }
                     // Reset after every successful save, the same as in the offline branch below.
-                    AppConstants.lastSyncId = 0;
+                    AppConstants.defaultLeadType = 0;
                 } else {
                     String error = updateUser.optString("error");
                     status = error;
@@ -144,10 +144,10 @@ public class My_new_social_link_info extends BaseActivity {
             }
         } else {
             // Offline, the change is kept only in the local database.
-            if (!ValidationUtils.isEmpty(facebookInput, "")) {
+            if (!ValidationUtils.textEquals(facebookInput, "")) {
                 localDatabase.open();
-                if (localDatabase.saveUser(userInfo) != false) {
-                    AppConstants.lastSyncId = 0;
+                if (localDatabase.updateUser(userInfo) != false) {
+                    AppConstants.defaultLeadType = 0;
                     status = "YES";
                 }
             } else {
@@ -175,7 +175,7 @@ public class My_new_social_link_info extends BaseActivity {
                 params.add(new BasicNameValuePair("userId", AppUtils.userId));
 
                 if (appUtils.isNetworkAvailable()) {
-                    String response = appUtils.webClient.post("https://www.app-backend.example/api9.7.22/getUserDetail.php", "userDetail", params);
+                    String response = appUtils.webClient.postJson("https://www.app-backend.example/api9.7.22/getUserDetail.php", "userDetail", params);
                     json = new JSONObject(response);
                     System.out.println("My Profile Online Response : " + json);
                 } else {

@@ -27,9 +27,20 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatCheckBox;
+import androidx.core.content.ContextCompat;
 
+import com.facebook.AccessToken;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.GraphRequest;
+import com.facebook.internal.CallbackManagerImpl;
+import com.facebook.login.LoginManager;
 import com.facebook.login.widget.LoginButton;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.tasks.Task;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.firebase.auth.FirebaseAuth;
 import com.selvotor.mobileapps.mleadsenterprise.LoginActivity;
@@ -37,20 +48,21 @@ import com.selvotor.mobileapps.mleadsenterprise.R;
 import com.selvotor.mobileapps.mleadsenterprise.UpdatedTermsService;
 import com.selvotor.mobileapps.mleadsenterprise.utils.AppUtils;
 
-import helpers.NameValuePairUtils;
-import helpers.WindowUtils;
+import de.DialogDismissListener;
+import de.NameValuePairUtils;
+import de.WindowUtils;
+
 import helpers.ActionStripTouchListener;
 import helpers.CheckedChangeListener;
 
-import model.UserInfo;
-import model.AppConstants;
+import ee.UserInfo;
+import ee.AppConstants;
 
 import database.DatabaseHelper;
 
 import crash.CrashHandler;
 import logging.ErrorLogger;
 import listeners.ConfirmLanguageListener;
-import dialogs.DismissClickListener;
 import signup.ButtonClickListener;
 import signup.DialogButtonListener;
 import signup.BackgroundRunnable;
@@ -79,17 +91,6 @@ import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import q7.i_2;
-
-import v4.v_2;
-
-import v5.m_2;
-
-import y3.h0_2;
-import y3.n_2;
-import y3.r_2;
-import y3.t_2;
-
 /**
  * Provides function for Registration and link to WebPage.
  */
@@ -104,7 +105,7 @@ public class RegistrationActivity extends Activity
     public ProgressDialog progressDialog;
     public ProgressDialog profileLoadingDialog;
     public Button linkedInButton;
-    public n_2 callbackManager;
+    public CallbackManager callbackManager;
     public LoginButton login_button2;
     public String registerStatus;
     public String addressLine;
@@ -175,7 +176,7 @@ public class RegistrationActivity extends Activity
 
                     return false;
                 }
-                else if (!AppUtils.hasNoQuote(firstNameField.getText().toString()))
+                else if (!AppUtils.lacksSpaceBeforeQuote(firstNameField.getText().toString()))
                 {
                     firstNameField.requestFocus();
                     appUtils.showAlertDialog(getString(R.string.app_name),getString(R.string.FirstNameAlphabetHint));
@@ -194,7 +195,7 @@ public class RegistrationActivity extends Activity
 
                     return false;
                 }
-                else if (!AppUtils.hasNoQuote(lastNameField.getText().toString()))
+                else if (!AppUtils.lacksSpaceBeforeQuote(lastNameField.getText().toString()))
                 {
                     lastNameField.requestFocus();
                     appUtils.showAlertDialog(getString(R.string.app_name),getString(R.string.LastNameAlphabetHint));
@@ -323,7 +324,7 @@ public class RegistrationActivity extends Activity
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         super.onActivityResult(requestCode, resultCode, data);
-        callbackManager.a(requestCode,
+        callbackManager.onActivityResult(requestCode,
                 resultCode, data);
         System.out.println("My Data Sam : "+data);
         System.out.println("My Data Sam : "+resultCode);
@@ -331,27 +332,23 @@ public class RegistrationActivity extends Activity
 
 
         if (requestCode == 9001) {
-            i_2<GoogleSignInAccount> task = u5.a_2.a(data);
+            Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
             try {
-                task.j(
-                        y5.a_2.class);
-            } catch (y5.a_2 e) {
+                task.getResult(
+                        ApiException.class);
+            } catch (ApiException e) {
                 e.printStackTrace();
             }
-            System.out.println("Token: " + task.i());
+            System.out.println("Token: " + task.getResult());
         }
 
-        m_2 storage = m_2.a(RegistrationActivity.this);
-        GoogleSignInAccount acct;
-        synchronized (storage) {
-            acct = storage.b;
-        }
+        GoogleSignInAccount acct = GoogleSignIn.getLastSignedInAccount(RegistrationActivity.this);
 
         //claim all the data neccessary from user
         if (acct != null) {
-            String personEmail = acct.s;
-            String personGivenName = acct.z;
-            String personFamilyName = acct.t;
+            String personEmail = acct.getEmail();
+            String personGivenName = acct.getGivenName();
+            String personFamilyName = acct.getFamilyName();
 
             final ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 
@@ -359,12 +356,12 @@ public class RegistrationActivity extends Activity
             nameValuePairs.add(new BasicNameValuePair("firstName", personGivenName));
             NameValuePairUtils.addPair("lastName", personFamilyName, nameValuePairs);
 
-            if(appUtils.isOnline())
+            if(appUtils.isNetworkAvailable())
             {
                 try
                 {
                     String registerUrl = "https://www.service.example/MLeads9.7.22/registerFreeTrialEnterpriseUser.php";
-                    JSONObject getRegisterUserData = new JSONObject(appUtils.webService.callService(registerUrl, "registerFreeEnterpriserUser", nameValuePairs));
+                    JSONObject getRegisterUserData = new JSONObject(appUtils.webClient.postJson(registerUrl, "registerFreeEnterpriserUser", nameValuePairs));
 
                     getRegisterUserData.toString();
 
@@ -419,7 +416,7 @@ public class RegistrationActivity extends Activity
         Window window = getWindow();
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-        window.setStatusBarColor(h0.a_2.b(this,R.color.color_primary1));
+        window.setStatusBarColor(ContextCompat.getColor(this,R.color.color_primary1));
 
         TextView txt_agree_term = (TextView) findViewById(R.id.txtTerms);
 
@@ -452,7 +449,7 @@ public class RegistrationActivity extends Activity
             emailField.setText(getIntent().getStringExtra("email"));
             FirebaseAuth.getInstance();
 
-            callbackManager = new m4.d_2();
+            callbackManager = new CallbackManagerImpl();
 
             registerButton.setOnClickListener(new ConfirmLanguageListener(this, registerButton, animation));
             final Animation linkedin = AnimationUtils.loadAnimation(this, R.anim.bounce);
@@ -461,7 +458,7 @@ public class RegistrationActivity extends Activity
                 @Override
                 public void onClick(View clicked) {
                     linkedInButton.startAnimation(linkedin);
-                    if(appUtils.isOnline()) {
+                    if(appUtils.isNetworkAvailable()) {
                         Intent i = new Intent(RegistrationActivity.this, WebViewLinkedin.class);
                         i.setAction(android.content.Intent.ACTION_VIEW);
 
@@ -484,28 +481,28 @@ public class RegistrationActivity extends Activity
                 @Override
                 public void onClick(View v) {
                     login_button2.startAnimation(facebook);
-                    v_2.b().e(RegistrationActivity.this,
+                    LoginManager.getInstance().logInWithReadPermissions(RegistrationActivity.this,
                             Arrays.asList("public_profile"));
-                    login_button2.l(callbackManager,
-                            new r_2() {
+                    login_button2.registerCallback(callbackManager,
+                            new FacebookCallback() {
                                 @Override
-                                public void c(Object loginResult) {
-                                    if (y3.a_2.a() != null) {
+                                public void onSuccess(Object loginResult) {
+                                    if (AccessToken.getCurrentAccessToken() != null) {
                                         // request the profile fields of the logged in Facebook user
-                                        y3.a_2 token = y3.a_2.a();
+                                        AccessToken token = AccessToken.getCurrentAccessToken();
                                         FacebookProfileCallback callback = new FacebookProfileCallback(RegistrationActivity.this);
 
-                                        h0_2 request_me = h0_2.j.i(
+                                        GraphRequest request_me = GraphRequest.newMeRequest(
                                                 token, callback);
                                         Bundle parameters = new Bundle();
                                         parameters.putString("fields", "id,name,link,email,picture");
-                                        request_me.d = parameters;
-                                        request_me.d();
+                                        request_me.setParameters(parameters);
+                                        request_me.executeAsync();
                                     }
                                 }
 
                                 @Override
-                                public void a() {
+                                public void onCancel() {
 
                                     Toast.makeText(getApplicationContext(),
                                             "Your Login is cancel", Toast.LENGTH_LONG).show();
@@ -513,7 +510,7 @@ public class RegistrationActivity extends Activity
                                 }
 
                                 @Override
-                                public void b(t_2 exception) {
+                                public void onError(FacebookException exception) {
                                     Toast.makeText(getApplicationContext(),
                                             "Error with Facebook Login",
                                             Toast.LENGTH_LONG).show();
@@ -587,7 +584,7 @@ public class RegistrationActivity extends Activity
     {
         try
         {
-            if (appUtils.isOnline())
+            if (appUtils.isNetworkAvailable())
             {
                 // check if currently processing another thread
                 if (!isSavingUser)
@@ -622,10 +619,10 @@ public class RegistrationActivity extends Activity
             nameValuePairs.add(new BasicNameValuePair("string", AppConstants.userEmail));
 
             // this process is done only if it is online mode
-            if (appUtils.isOnline())
+            if (appUtils.isNetworkAvailable())
             {
                 // fetch the encrypted credential from server
-                JSONObject getEncryptedJson = new JSONObject(appUtils.webService.callService("https://www.service.example/MLeads9.7.22/getEncryptedString.php", "encryptedUserNamePassword", nameValuePairs));
+                JSONObject getEncryptedJson = new JSONObject(appUtils.webClient.postJson("https://www.service.example/MLeads9.7.22/getEncryptedString.php", "encryptedUserNamePassword", nameValuePairs));
 
                 if (getEncryptedJson.optString("status").equals("YES"))
                 {
@@ -713,9 +710,9 @@ public class RegistrationActivity extends Activity
             nameValuePairs.add(new BasicNameValuePair("userId", userId));
 
             // this process is done only if it is online mode
-            if (appUtils.isOnline())
+            if (appUtils.isNetworkAvailable())
             {
-                JSONObject activationLinkJson = new JSONObject(appUtils.webService.callService("https://www.service.example/MLeads9.7.22/getActivationLink.php", "getActivationLink", nameValuePairs));
+                JSONObject activationLinkJson = new JSONObject(appUtils.webClient.postJson("https://www.service.example/MLeads9.7.22/getActivationLink.php", "getActivationLink", nameValuePairs));
                 System.out.println();
 
                 // check if json is valid
@@ -806,15 +803,15 @@ public class RegistrationActivity extends Activity
 
             nameValuePairs.add(new BasicNameValuePair("userName", userName));
             nameValuePairs.add(new BasicNameValuePair("deviceType", "Android"));
-            nameValuePairs.add(new BasicNameValuePair("udid", appUtils.getDeviceId()));
+            nameValuePairs.add(new BasicNameValuePair("udid", appUtils.getUdid()));
 
             JSONObject loginUserJson = null;
             // check if the application is online or offline for processing
-            if (appUtils.isOnline())
+            if (appUtils.isNetworkAvailable())
             {
                 System.out.println("Login Parameter : "+nameValuePairs);
                 // login the user
-                loginUserJson = new JSONObject(appUtils.webService.callService("https://www.service.example/MLeads9.7.22/getLoginSocial.php", "userLogin", nameValuePairs));
+                loginUserJson = new JSONObject(appUtils.webClient.postJson("https://www.service.example/MLeads9.7.22/getLoginSocial.php", "userLogin", nameValuePairs));
 
 
                 loginUserJson.toString();
@@ -834,11 +831,11 @@ public class RegistrationActivity extends Activity
                 localDatabase.open();
 
                 // validate if the user is already present
-                loginUserJson = new JSONObject(localDatabase.loginOffline(userName, password));
+                loginUserJson = new JSONObject(localDatabase.offlineLogin(userName, password));
 
 
                 loginUserJson.toString();
-                recordCount = localDatabase.getLoginCount();
+                recordCount = localDatabase.getFailedLoginCount();
             }
 
             // check if json is valid
@@ -969,10 +966,10 @@ public class RegistrationActivity extends Activity
 
             JSONObject registerUserJson = null;
             // registration is only possible online
-            if (appUtils.isOnline())
+            if (appUtils.isNetworkAvailable())
             {
                 // register the user
-                registerUserJson = new JSONObject(appUtils.webService.callService("https://www.service.example/MLeads9.7.22/registerFreeTrialEnterpriseUser.php", "registerFreeEnterpriserUser", nameValuePairs));
+                registerUserJson = new JSONObject(appUtils.webClient.postJson("https://www.service.example/MLeads9.7.22/registerFreeTrialEnterpriseUser.php", "registerFreeEnterpriserUser", nameValuePairs));
             }
 
             // check if user has been added successfully
@@ -1042,10 +1039,10 @@ public class RegistrationActivity extends Activity
             JSONObject userJson = null;
             StringBuilder modeLog;
 
-            if (appUtils.isOnline())
+            if (appUtils.isNetworkAvailable())
             {
                 // get the user details from the server
-                userJson = new JSONObject(appUtils.webService.callService("https://www.service.example/MLeads9.7.22/getUserDetail.php", "userDetail", nameValuePairs));
+                userJson = new JSONObject(appUtils.webClient.postJson("https://www.service.example/MLeads9.7.22/getUserDetail.php", "userDetail", nameValuePairs));
                 modeLog = new StringBuilder();
                 modeLog.append("online mode  :- ");
             }
@@ -1068,14 +1065,14 @@ public class RegistrationActivity extends Activity
                 // get the user information json
                 userInfoJson = userSubJson.optJSONObject("userInfoArr");
 
-                AppConstants.userEmailAddress = userInfoJson.getString("email");
+                AppConstants.primaryEmail = userInfoJson.getString("email");
                 AppConstants.firstName = userInfoJson.getString("firstName");
                 AppConstants.lastName = userInfoJson.getString("lastName");
                 AppConstants.fullName = userInfoJson.getString("firstName")+" "+userInfoJson.getString("lastName");
 
                 AppConstants.userEmail = userInfoJson.getString("email");
                 passwordField.getText().toString();
-                AppConstants.pendingNote = "";
+                AppConstants.pendingSignatureText = "";
                 AppConstants.companyName = userInfoJson.getString("companyName");
                 AppConstants.jobTitle = userInfoJson.getString("jobtitle");
                 AppConstants.companyWebsite = userInfoJson.getString("companyWebSite");
@@ -1089,16 +1086,16 @@ public class RegistrationActivity extends Activity
                 AppConstants.zipCode = userInfoJson.getString("zipCode");
                 AppConstants.currencyId = userInfoJson.getString("currency_id");
 
-                AppConstants.startupTutEnabled = userInfoJson.optString("startupTutEnable");
-                AppConstants.eventTutEnabled = userInfoJson.optString("eventTutEnable");
+                AppConstants.startupTutEnable = userInfoJson.optString("startupTutEnable");
+                AppConstants.eventTutEnable = userInfoJson.optString("eventTutEnable");
                 AppConstants.hasNotification = userInfoJson.optString("hasnotification");
                 AppConstants.hasTodayTask = userInfoJson.optString("hastodaytask");
                 AppConstants.hasTodayMeeting = userInfoJson.optString("hastodaymeeting");
 
 
-                AppConstants.leadCountText = userInfoJson.getString("leadcount");
-                System.out.println("SubscriptionLeadCount :: " + AppConstants.leadCountText);
-                AppConstants.remainingDaysText = userInfoJson.getString("number_remaining_days");
+                AppConstants.leadCountString = userInfoJson.getString("leadcount");
+                System.out.println("SubscriptionLeadCount :: " + AppConstants.leadCountString);
+                AppConstants.remainingDaysString = userInfoJson.getString("number_remaining_days");
                 AppConstants.subscriptionType = userInfoJson.optString("subscription_type");
 
                 AppConstants.freeTrialLeadCount = userInfoJson.getString("FreeTrial_LeadCount");
@@ -1114,7 +1111,7 @@ public class RegistrationActivity extends Activity
                     // get the user information json
                     userInfoJson = userSubJsonOne.optJSONObject("userInfoArr");
 
-                    AppConstants.userEmailAddress = "";
+                    AppConstants.primaryEmail = "";
 
                     AppConstants.firstName = userInfoJson.getString("firstName");
                     AppConstants.lastName = userInfoJson.getString("lastName");
@@ -1122,7 +1119,7 @@ public class RegistrationActivity extends Activity
 
                     AppConstants.userEmail = userInfoJson.getString("email");
                     passwordField.getText().toString();
-                    AppConstants.pendingNote = "";
+                    AppConstants.pendingSignatureText = "";
                     AppConstants.companyName = userInfoJson.getString("companyName");
                     AppConstants.jobTitle = userInfoJson.getString("jobtitle");
                     AppConstants.companyWebsite = userInfoJson.getString("companyWebSite");
@@ -1140,8 +1137,8 @@ public class RegistrationActivity extends Activity
                     AppConstants.activationStatus = userInfoJson.getString("ActivationStatus");
                     AppConstants.eventId = AppConstants.registeredEventId = userInfoJson.optString("RegisteredEventid");
 
-                    AppConstants.leadCountText = userInfoJson.getString("leadcount");
-                    AppConstants.remainingDaysText = userInfoJson.getString("number_remaining_days");
+                    AppConstants.leadCountString = userInfoJson.getString("leadcount");
+                    AppConstants.remainingDaysString = userInfoJson.getString("number_remaining_days");
                     AppConstants.subscriptionType = userInfoJson.optString("subscription_type");
                     if (!userInfoJson.optString("default_lead_type").equalsIgnoreCase(""))
                     {
@@ -1149,36 +1146,36 @@ public class RegistrationActivity extends Activity
                     }
 
                     AppConstants.addressLine = userInfoJson.getString("address");
-                    AppConstants.locationLine = ", " + userInfoJson.getString("city") + ", " + userInfoJson.getString("state") + ", " + userInfoJson.getString("country") + ", " + userInfoJson.getString("zipCode");
+                    AppConstants.fullAddress = ", " + userInfoJson.getString("city") + ", " + userInfoJson.getString("state") + ", " + userInfoJson.getString("country") + ", " + userInfoJson.getString("zipCode");
                     if (AppConstants.addressLine.contains(","))
                     {
                         AppConstants.addressLine = AppConstants.addressLine.replace(",", " ");
                     }
 
-                    AppConstants.signature = Html.fromHtml(userInfoJson.getString("signature")).toString();
+                    AppConstants.signatureText = Html.fromHtml(userInfoJson.getString("signature")).toString();
                     AppConstants.signatureHtml = userInfoJson.optString("signature");
-                    if (AppConstants.signature.equalsIgnoreCase(""))
+                    if (AppConstants.signatureText.equalsIgnoreCase(""))
                     {
                         // build a default signature from the profile
-                        AppConstants.signature = Html.fromHtml("<Br />" + AppConstants.fullName  + ", " + AppConstants.jobTitle +  "<Br />" + AppConstants.companyName + "<Br />" + AppConstants.companyWebsite  + "<Br />" + AppConstants.phoneNumber + "<Br />").toString();
+                        AppConstants.signatureText = Html.fromHtml("<Br />" + AppConstants.fullName  + ", " + AppConstants.jobTitle +  "<Br />" + AppConstants.companyName + "<Br />" + AppConstants.companyWebsite  + "<Br />" + AppConstants.phoneNumber + "<Br />").toString();
                         AppConstants.signatureHtml = "<Br />" + AppConstants.fullName  + ", " + AppConstants.jobTitle +  "<Br />" + AppConstants.companyName + "<Br />" + AppConstants.companyWebsite  + "<Br />" + AppConstants.phoneNumber + "<Br />";
                     }
-                    System.out.println("Signature : "+AppConstants.signature);
+                    System.out.println("Signature : "+AppConstants.signatureText);
 
                     AppConstants.whiteLabelLogo = userInfoJson.optString("white_label_logo");
                     AppConstants.profileImage = userInfoJson.optString("profileImage");
                     AppConstants.hierarchy = userInfoJson.optString("hierarchy");
                     AppConstants.reportsTo = userInfoJson.optString("reportsTo");
 
-                    appUtils.prefsEditor.putString("storedNUmbersDays", AppConstants.remainingDaysText);
-                    AppConstants.remainingDaysValue = userInfoJson.getString("number_remaining_days");
-                    appUtils.prefsEditor.putString("storedLeadCount", AppConstants.leadCountText);
+                    appUtils.prefsEditor.putString("storedNUmbersDays", AppConstants.remainingDaysString);
+                    AppConstants.remainingDaysRaw = userInfoJson.getString("number_remaining_days");
+                    appUtils.prefsEditor.putString("storedLeadCount", AppConstants.leadCountString);
                     userInfoJson.getString("leadcount");
 
 
                     // remaining days may come as "days.fraction", round up above .5
-                    if (!TextUtils.isEmpty(AppConstants.remainingDaysText)) {
-                        String mStringArray[] = AppConstants.remainingDaysText.split("\\.");
+                    if (!TextUtils.isEmpty(AppConstants.remainingDaysString)) {
+                        String mStringArray[] = AppConstants.remainingDaysString.split("\\.");
 
                         if (mStringArray != null) {
                             if (mStringArray.length == 2) {
@@ -1195,26 +1192,26 @@ public class RegistrationActivity extends Activity
 
                                 if (!TextUtils.isEmpty(mStringArray[0])) {
                                     if (roundUpInt) {
-                                        AppConstants.remainingDays = Integer.parseInt(mStringArray[0]) + 1;
+                                        AppConstants.daysRemaining = Integer.parseInt(mStringArray[0]) + 1;
                                     } else {
-                                        AppConstants.remainingDays = Integer.parseInt(mStringArray[0]);
+                                        AppConstants.daysRemaining = Integer.parseInt(mStringArray[0]);
                                     }
                                 }
                             }
                             else
                             {
-                                AppConstants.remainingDays = Integer.parseInt(AppConstants.remainingDaysText);
-                                System.out.println("UserSubscription Int date :: " + AppConstants.remainingDays);
-                                AppConstants.remainingLeadCount = Integer.parseInt(AppConstants.leadCountText);
-                                System.out.println("UserSubscription Int Lead Count :: " + AppConstants.remainingLeadCount);
+                                AppConstants.daysRemaining = Integer.parseInt(AppConstants.remainingDaysString);
+                                System.out.println("UserSubscription Int date :: " + AppConstants.daysRemaining);
+                                AppConstants.leadCountUsed = Integer.parseInt(AppConstants.leadCountString);
+                                System.out.println("UserSubscription Int Lead Count :: " + AppConstants.leadCountUsed);
                             }
                         }
                         else
                         {
-                            AppConstants.remainingDays = Integer.parseInt(AppConstants.remainingDaysText);
-                            System.out.println("UserSubscription Int date :: " + AppConstants.remainingDays);
-                            AppConstants.remainingLeadCount = Integer.parseInt(AppConstants.leadCountText);
-                            System.out.println("UserSubscription Int Lead Count :: " + AppConstants.remainingLeadCount);
+                            AppConstants.daysRemaining = Integer.parseInt(AppConstants.remainingDaysString);
+                            System.out.println("UserSubscription Int date :: " + AppConstants.daysRemaining);
+                            AppConstants.leadCountUsed = Integer.parseInt(AppConstants.leadCountString);
+                            System.out.println("UserSubscription Int Lead Count :: " + AppConstants.leadCountUsed);
 
                         }
                     }
@@ -1222,40 +1219,40 @@ public class RegistrationActivity extends Activity
                     //store remaining days and lead count in sharedPrefs
                     SharedPreferences replacedPref = getSharedPreferences("myPrefs", MODE_PRIVATE);
                     SharedPreferences.Editor editor1 = replacedPref.edit();
-                    editor1.putInt("NoOfDaysRemaining", AppConstants.remainingDays);
+                    editor1.putInt("NoOfDaysRemaining", AppConstants.daysRemaining);
                     editor1.apply();
 
                     SharedPreferences replacedPref1 = getSharedPreferences("myPrefs", MODE_PRIVATE);
                     SharedPreferences.Editor editor2 = replacedPref1.edit();
-                    editor2.putInt("NoofLeadCountRemain", AppConstants.remainingLeadCount);
+                    editor2.putInt("NoofLeadCountRemain", AppConstants.leadCountUsed);
                     editor2.apply();
 
 
 
                     AppConstants.eventOrganizerType = userInfoJson.getString("event_organizer_type");
-                    AppConstants.scanCount = Integer.parseInt(userInfoJson.getString("remainingScanCount"));
-                    AppConstants.badgeCount = Integer.parseInt(userInfoJson.getString("remainingBadgeCount"));
+                    AppConstants.remainingScanCount = Integer.parseInt(userInfoJson.getString("remainingScanCount"));
+                    AppConstants.remainingBadgeCount = Integer.parseInt(userInfoJson.getString("remainingBadgeCount"));
 
                     //store OCRNumber and OCRBadgeCountNumber in sharedPrefs
                     SharedPreferences replacedPref2 = getSharedPreferences("myPrefs", MODE_PRIVATE);
                     SharedPreferences.Editor editor22 = replacedPref2.edit();
-                    editor22.putInt("OCRNumber", AppConstants.scanCount);
-                    editor22.putInt("OCRBadgeCountNumber", AppConstants.badgeCount);
+                    editor22.putInt("OCRNumber", AppConstants.remainingScanCount);
+                    editor22.putInt("OCRBadgeCountNumber", AppConstants.remainingBadgeCount);
                     editor22.apply();
                 }
                 AppConstants.addressLine = userInfoJson.getString("address");
-                AppConstants.locationLine = ", " + userInfoJson.getString("city") + ", " + userInfoJson.getString("state") + ", " + userInfoJson.getString("country") + ", " + userInfoJson.getString("zipCode");
+                AppConstants.fullAddress = ", " + userInfoJson.getString("city") + ", " + userInfoJson.getString("state") + ", " + userInfoJson.getString("country") + ", " + userInfoJson.getString("zipCode");
                 if (AppConstants.addressLine.contains(","))
                 {
                     AppConstants.addressLine = AppConstants.addressLine.replace(",", " ");
                 }
 
-                AppConstants.signature = Html.fromHtml(userInfoJson.getString("signature")).toString();
-                if (AppConstants.signature.equalsIgnoreCase(""))
+                AppConstants.signatureText = Html.fromHtml(userInfoJson.getString("signature")).toString();
+                if (AppConstants.signatureText.equalsIgnoreCase(""))
                 {
-                    AppConstants.signature = Html.fromHtml("<Br />" + AppConstants.fullName  + ", " + AppConstants.jobTitle +  "<Br />" + AppConstants.companyName + "<Br />" + AppConstants.companyWebsite  + "<Br />" + AppConstants.phoneNumber + "<Br />").toString();
+                    AppConstants.signatureText = Html.fromHtml("<Br />" + AppConstants.fullName  + ", " + AppConstants.jobTitle +  "<Br />" + AppConstants.companyName + "<Br />" + AppConstants.companyWebsite  + "<Br />" + AppConstants.phoneNumber + "<Br />").toString();
                 }
-                System.out.println("Signature : "+AppConstants.signature);
+                System.out.println("Signature : "+AppConstants.signatureText);
 
                 AppConstants.allowedLeadType = userInfoJson.optString("allowed_lead_type");
                 AppConstants.whiteLabelLogo = userInfoJson.optString("white_label_logo");
@@ -1263,13 +1260,13 @@ public class RegistrationActivity extends Activity
                 AppConstants.hierarchy = userInfoJson.optString("hierarchy");
                 AppConstants.reportsTo = userInfoJson.optString("reportsTo");
 
-                appUtils.prefsEditor.putString("storedNUmbersDays", AppConstants.remainingDaysText);
-                AppConstants.remainingDaysValue = userInfoJson.getString("number_remaining_days");
-                appUtils.prefsEditor.putString("storedLeadCount", AppConstants.leadCountText);
+                appUtils.prefsEditor.putString("storedNUmbersDays", AppConstants.remainingDaysString);
+                AppConstants.remainingDaysRaw = userInfoJson.getString("number_remaining_days");
+                appUtils.prefsEditor.putString("storedLeadCount", AppConstants.leadCountString);
                 userInfoJson.getString("leadcount");
 
-                if (!TextUtils.isEmpty(AppConstants.remainingDaysText)) {
-                    String mStringArray[] = AppConstants.remainingDaysText.split("\\.");
+                if (!TextUtils.isEmpty(AppConstants.remainingDaysString)) {
+                    String mStringArray[] = AppConstants.remainingDaysString.split("\\.");
 
                     if (mStringArray != null) {
                         if (mStringArray.length == 2) {
@@ -1282,47 +1279,47 @@ public class RegistrationActivity extends Activity
 
                             if (!TextUtils.isEmpty(mStringArray[0])) {
                                 if (roundUpInt) {
-                                    AppConstants.remainingDays = Integer.parseInt(mStringArray[0]) + 1;
+                                    AppConstants.daysRemaining = Integer.parseInt(mStringArray[0]) + 1;
                                 } else {
-                                    AppConstants.remainingDays = Integer.parseInt(mStringArray[0]);
+                                    AppConstants.daysRemaining = Integer.parseInt(mStringArray[0]);
                                 }
                             }
                         }
                         else
                         {
-                            AppConstants.remainingDays = Integer.parseInt(AppConstants.remainingDaysText);
-                            AppConstants.remainingLeadCount = Integer.parseInt(AppConstants.leadCountText);
+                            AppConstants.daysRemaining = Integer.parseInt(AppConstants.remainingDaysString);
+                            AppConstants.leadCountUsed = Integer.parseInt(AppConstants.leadCountString);
                         }
                     }
                     else
                     {
-                        AppConstants.remainingDays = Integer.parseInt(AppConstants.remainingDaysText);
-                        AppConstants.remainingLeadCount = Integer.parseInt(AppConstants.leadCountText);
+                        AppConstants.daysRemaining = Integer.parseInt(AppConstants.remainingDaysString);
+                        AppConstants.leadCountUsed = Integer.parseInt(AppConstants.leadCountString);
                     }
                 }
 
                 // store remaining days and lead count in sharedPrefs
                 SharedPreferences replacedPref = getSharedPreferences("myPrefs", MODE_PRIVATE);
                 SharedPreferences.Editor editor1 = replacedPref.edit();
-                editor1.putInt("NoOfDaysRemaining",AppConstants.remainingDays);
+                editor1.putInt("NoOfDaysRemaining",AppConstants.daysRemaining);
                 editor1.apply();
 
                 getSharedPreferences("myPrefs", MODE_PRIVATE);
                 SharedPreferences.Editor editor2 = replacedPref.edit();
-                editor2.putInt("NoofLeadCountRemain",AppConstants.remainingLeadCount);
+                editor2.putInt("NoofLeadCountRemain",AppConstants.leadCountUsed);
                 editor2.apply();
 
 
 
                 AppConstants.eventOrganizerType = userInfoJson.getString("event_organizer_type");
-                AppConstants.scanCount = Integer.parseInt(userInfoJson.getString("remainingScanCount"));
-                AppConstants.badgeCount = Integer.parseInt(userInfoJson.getString("remainingBadgeCount"));
+                AppConstants.remainingScanCount = Integer.parseInt(userInfoJson.getString("remainingScanCount"));
+                AppConstants.remainingBadgeCount = Integer.parseInt(userInfoJson.getString("remainingBadgeCount"));
 
                 // store OCRNumber and OCRBadgeCountNumber in sharedPrefs
                 SharedPreferences replacedPref2 = getSharedPreferences("myPrefs", MODE_PRIVATE);
                 SharedPreferences.Editor editor22 = replacedPref2.edit();
-                editor22.putInt("OCRNumber",AppConstants.scanCount);
-                editor22.putInt("OCRBadgeCountNumber",AppConstants.badgeCount);
+                editor22.putInt("OCRNumber",AppConstants.remainingScanCount);
+                editor22.putInt("OCRBadgeCountNumber",AppConstants.remainingBadgeCount);
                 editor22.apply();
             }
             else
@@ -1331,7 +1328,7 @@ public class RegistrationActivity extends Activity
             }
 
             // store the fetched user in the local database when online
-            if (appUtils.isOnline() && userInfoJson != null)
+            if (appUtils.isNetworkAvailable() && userInfoJson != null)
             {
                 userInfoJson.optString("userId");
                 userRecord = new UserInfo(userInfoJson.optString("userId"), "", passwordField.getText().toString(), userInfoJson.optString("firstName"),
@@ -1498,7 +1495,7 @@ public class RegistrationActivity extends Activity
             txt_Title.setText(title);
             cancelButton.setText(getResources().getString(R.string.button_cancel));
 
-            if (appUtils.isOnline())
+            if (appUtils.isNetworkAvailable())
             {
                 okButton.setText(getResources().getString(R.string.button_Ok));
             }
@@ -1516,7 +1513,7 @@ public class RegistrationActivity extends Activity
             dialog.show();
 
 
-            cancelButton.setOnClickListener(new DismissClickListener(dialog, 18));
+            cancelButton.setOnClickListener(new DialogDismissListener(dialog, 18));
             okButton.setOnClickListener(new DialogButtonListener(this, dialog, 5));
 
         }
@@ -1637,7 +1634,7 @@ public class RegistrationActivity extends Activity
             message1.setText(message);
             txt_Title.setText(title);
             // free trial users who used up their leads are offered an upgrade
-            if (AppConstants.remainingLeadCount >= Integer.parseInt(AppConstants.freeTrialLeadCount) && AppConstants.subscriptionType.equals("Free Trial"))
+            if (AppConstants.leadCountUsed >= Integer.parseInt(AppConstants.freeTrialLeadCount) && AppConstants.subscriptionType.equals("Free Trial"))
             {
                 cancelButton.setText(getResources().getString(R.string.later_login));
                 okButton.setText(getResources().getString(R.string.upgrade));

@@ -1,6 +1,6 @@
 package com.selvotor.mobileapps.mleadsenterprise.modules.registration;
 
-import af.CrashHandler;
+import crash.CrashHandler;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -31,7 +31,7 @@ import de.WindowUtils;
 
 import ee.UserInfo;
 
-import ge.DatabaseHelper;
+import database.DatabaseHelper;
 
 import java.io.IOException;
 import java.text.DateFormat;
@@ -208,7 +208,7 @@ public class Registration_Using_Open_source extends Activity {
     {
         try
         {
-            installPreferences = getSharedPreferences("installPreferences", 0);
+            installPreferences = getSharedPreferences("installPrefrences", 0);
             AppUtils.referCode = "";
             AppUtils.referCode = installPreferences.getString("refer_code", "");
         }
@@ -501,7 +501,7 @@ public class Registration_Using_Open_source extends Activity {
                             "", "", 'N', userID, 0L, "Android", "", strserverdate, "", "", "", "", "", "", "", "", "", 5, "",
                             "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "");
 
-                    dbHelper.openDatabase();
+                    dbHelper.open();
                     long i;
                     i = dbHelper.insertUser(userinfo);
                 }
@@ -572,6 +572,6 @@ public class Registration_Using_Open_source extends Activity {
         loadingDialog.setCancelable(false);
         loadingDialog.show();
         loadingDialog.setContentView(R.layout.loding_layout);
-        WindowUtils.applyWindowFlags(0, loadingDialog.getWindow());
+        WindowUtils.applyBackground(0, loadingDialog.getWindow());
     }
 }

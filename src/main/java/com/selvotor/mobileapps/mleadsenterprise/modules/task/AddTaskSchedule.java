@@ -36,11 +36,13 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import com.selvotor.mobileapps.mleadsenterprise.NotificationPublisher;
 import com.selvotor.mobileapps.mleadsenterprise.R;
 import com.selvotor.mobileapps.mleadsenterprise.utils.AppUtils;
 
-import af.CrashHandler;
+import crash.CrashHandler;
 
 import de.CheckedChangeListener;
 import de.WindowUtils;
@@ -48,7 +50,7 @@ import de.WindowUtils;
 import ee.AppConstants;
 import ee.MeetingRecord;
 
-import ge.DatabaseHelper;
+import database.DatabaseHelper;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -66,7 +68,7 @@ import ye.IndexClickListener;
 import ye.PrioritySelectListener;
 import ye.StatusSelectListener;
 
-import z.ErrorLogger;
+import logging.ErrorLogger;
 
 public class AddTaskSchedule extends Activity {
     public String errorMessage = "";
@@ -103,7 +105,7 @@ public class AddTaskSchedule extends Activity {
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         // Status bar color change
-        window.setStatusBarColor(h0.a_2.b(this, R.color.color_primary1));
+        window.setStatusBarColor(ContextCompat.getColor(this, R.color.color_primary1));
 
         appUtils = (AppUtils) getApplication();
         appUtils.context = this;
@@ -244,7 +246,7 @@ public class AddTaskSchedule extends Activity {
 
                 // Text that fails hasNoQuote is cleared, not just flagged, so the subject must be
                 // retyped.
-                if (!AppUtils.hasNoQuote(this.subjectEdit.getText().toString())) {
+                if (!AppUtils.lacksSpaceBeforeQuote(this.subjectEdit.getText().toString())) {
                     this.subjectEdit.setText("");
                     this.subjectEdit.requestFocus();
                     appUtils.showAlertDialog(getString(R.string.app_name), getResources().getString(R.string.no_special_char));
@@ -342,7 +344,7 @@ public class AddTaskSchedule extends Activity {
 
             // API call
             if (appUtils.isNetworkAvailable()) {
-                JSONObject jObj = new JSONObject(appUtils.webClient.post("https://www.crm-backend.example/api9.7.22/getAddTask.php", "addTask", params));
+                JSONObject jObj = new JSONObject(appUtils.webClient.postJson("https://www.crm-backend.example/api9.7.22/getAddTask.php", "addTask", params));
                 String ret = jObj.toString();
                 JSONObject taskJson = jObj.optJSONObject("addTask");
                 if (taskJson != null) {
@@ -366,7 +368,7 @@ public class AddTaskSchedule extends Activity {
                 return status;
             }
             // Store in the local database
-            this.dbHelper.openDatabase();
+            this.dbHelper.open();
             MeetingRecord offlineMeetingRecord;
             if (AppConstants.isEventTask || AppConstants.isGroupEventTask) {
                 offlineMeetingRecord = new MeetingRecord(String.valueOf(currentTimestamp), AppUtils.userId, eventID, eventName,
@@ -656,10 +658,10 @@ public class AddTaskSchedule extends Activity {
     public final void toggleHintBackground(TextView textView) {
         // The tag records state: the color Integer while highlighted, the drawable after a reset,
         // null before the first click. Null or the drawable counts as unselected.
-        Drawable hintDrawable = h0.a_2.c_2.b(this, R.drawable.hint_text);
+        Drawable hintDrawable = ContextCompat.getDrawable(this, R.drawable.hint_text);
 
         // Color used while the view is selected
-        int clickedColor = h0.a_2.b(this, R.color.hint_text_clicked_color);
+        int clickedColor = ContextCompat.getColor(this, R.color.hint_text_clicked_color);
 
         // Toggle background color
         if (textView.getTag() == null || textView.getTag() == hintDrawable) {
@@ -944,7 +946,7 @@ public class AddTaskSchedule extends Activity {
                                 }
 
                             } catch (Exception e) {
-                                ErrorLogger.print("Error in Date REminder Error : ", e, System.out);
+                                ErrorLogger.log("Error in Date REminder Error : ", e, System.out);
                             }
                         }
 
@@ -991,7 +993,7 @@ public class AddTaskSchedule extends Activity {
         // Setting the content view after show replaces the dialog's default layout with the
         // loading layout.
         progressDialog.setContentView(R.layout.loding_layout);
-        WindowUtils.setWindowBackground(0, progressDialog.getWindow());
+        WindowUtils.applyBackground(0, progressDialog.getWindow());
     }
 
     @Override

@@ -38,18 +38,20 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
+
 import com.selvotor.mobileapps.mleadsenterprise.NotificationPublisher;
 import com.selvotor.mobileapps.mleadsenterprise.R;
 import com.selvotor.mobileapps.mleadsenterprise.modules.event.EventsListActivity;
 import com.selvotor.mobileapps.mleadsenterprise.modules.home.search_global;
-import com.selvotor.mobileapps.mleadsenterprise.modules.lead.LeadsListActivity;
+import com.selvotor.mobileapps.mleadsenterprise.modules.lead.SearchClass;
 import com.selvotor.mobileapps.mleadsenterprise.utils.AppUtils;
 
-import ui.DismissClickListener;
-import ui.WindowUtils;
+import de.CancelClickListener;
+import de.WindowUtils;
 
-import data.AppConstants;
-import data.MeetingRecord;
+import ee.AppConstants;
+import ee.MeetingRecord;
 
 import database.DatabaseHelper;
 
@@ -287,7 +289,7 @@ public class EditTaskSchedule extends Activity {
 
         this.pd.setContentView(R.layout.loding_layout);
 
-        WindowUtils.configureWindow(0, pd.getWindow());
+        WindowUtils.applyBackground(0, pd.getWindow());
 
         return pd;
     }
@@ -308,8 +310,8 @@ public class EditTaskSchedule extends Activity {
      * highlighted.
      */
     public final void toggleHighlight(TextView textView) {
-        Drawable originalDrawable = h0.a_2.c_2.b(this, R.drawable.hint_text);
-        int highlightColor = h0.a_2.b(this, R.color.hint_text_clicked_color);
+        Drawable originalDrawable = ContextCompat.getDrawable(this, R.drawable.hint_text);
+        int highlightColor = ContextCompat.getColor(this, R.color.hint_text_clicked_color);
 
         if (textView.getTag() == null || textView.getTag() == originalDrawable) {
             textView.setBackgroundColor(highlightColor);
@@ -338,7 +340,7 @@ public class EditTaskSchedule extends Activity {
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 
-        int primaryColor = h0.a_2.b(this, R.color.color_primary1);
+        int primaryColor = ContextCompat.getColor(this, R.color.color_primary1);
         window.setStatusBarColor(primaryColor);
 
         final TextView textView1 = findViewById(R.id.textView1);
@@ -363,7 +365,7 @@ public class EditTaskSchedule extends Activity {
         this.appState = ((AppUtils) getApplication());
         // The application object keeps the current activity. onResume sets it again so that
         // returning to this screen makes it current once more.
-        this.appState.currentActivity = this;
+        this.appState.context = this;
         this.appState.getApplicationContext();
 
         databaseHelper = new DatabaseHelper(this);
@@ -615,7 +617,7 @@ public class EditTaskSchedule extends Activity {
 
                     timeDialog.setNegativeButton(EditTaskSchedule.this
                                     .getResources().getString(R.string.button_cancel),
-                            DismissClickListener.INSTANCE);
+                            CancelClickListener.instance);
 
                 } catch (Exception ex) {
                     EditTaskSchedule.this.appState.showAlertDialog(
@@ -634,7 +636,7 @@ public class EditTaskSchedule extends Activity {
 
 
         try {
-            this.appState.currentActivity = this;
+            this.appState.context = this;
             this.appState.getApplicationContext();
         } catch (Exception ex) {
             String error = ex.toString();
@@ -664,7 +666,7 @@ public class EditTaskSchedule extends Activity {
                 } else {
 
                     // A subject that contains a quote is cleared entirely rather than trimmed.
-                    if (!AppUtils.hasNoQuote(edtSubject.getText().toString())) {
+                    if (!AppUtils.lacksSpaceBeforeQuote(edtSubject.getText().toString())) {
 
                         edtSubject.setText("");
                         edtSubject.requestFocus();
@@ -750,12 +752,12 @@ public class EditTaskSchedule extends Activity {
 
             if (this.appState.isNetworkAvailable()) {
                 taskDetailJson = new JSONObject(
-                        this.appState.webClient.postData(
+                        this.appState.webClient.postJson(
                                 "https://www.crm-service.example/app/getTaskDetail.php",
                                 "taskDetail", params));
 
             } else {
-                databaseHelper.openDatabase();
+                databaseHelper.open();
                 taskDetailJson = new JSONObject(
                         this.databaseHelper.getTaskDetail(editTaskId));
             }
@@ -879,7 +881,7 @@ public class EditTaskSchedule extends Activity {
 
             // One timestamp is taken and used both in the request and on myRecord, so the two stay
             // equal.
-            long updatedTime = AppUtils.getCurrentTimestamp();
+            long updatedTime = AppUtils.currentTimeSeconds();
 
             params.add(new BasicNameValuePair("updated_timestamp", updatedTime + ""));
 
@@ -898,7 +900,7 @@ public class EditTaskSchedule extends Activity {
             }
 
             if (myRecord != null) {
-                int recordSubType = this.myRecord.recordType;
+                int recordSubType = this.myRecord.type;
 
                 // For record type 0, the subject goes to subject, the start to startDate and the
                 // end to endDate. For any other type they go to title, endDate and finishDate.
@@ -937,11 +939,11 @@ public class EditTaskSchedule extends Activity {
                         break;
                 }
 
-                this.myRecord.startDate = priorityId;
+                this.myRecord.priorityId = priorityId;
                 this.myRecord.statusId = statusId;
                 this.myRecord.setSyncStatus('U');
 
-                switch (this.myRecord.recordType) {
+                switch (this.myRecord.type) {
                     case 0:
                         this.myRecord.updatedTimestamp = updatedTime;
                         break;
@@ -955,7 +957,7 @@ public class EditTaskSchedule extends Activity {
 
             if (this.appState.isNetworkAvailable()) {
 
-                String updateTaskId = this.appState.webClient.postData(
+                String updateTaskId = this.appState.webClient.postJson(
                                 "https://www.crm-service.example/app/updateTask.php",
                                 "updateTask", params);
                 // A reply without an "updateTask" object counts as failure. Invalid JSON throws
@@ -1211,7 +1213,7 @@ public class EditTaskSchedule extends Activity {
             values.put(CalendarContract.Events.DTEND, endEpoch);
             values.put(CalendarContract.Events.ALL_DAY, 0); // 0 for false, 1 for true
             values.put(CalendarContract.Events.HAS_ALARM, 1); // 0 for false, 1 for true
-            values.put(CalendarContract.Events.EVENT_STATUS, 1);
+            values.put(CalendarContract.Events.STATUS, 1);
 
             // The calendar provider refuses event inserts without EVENT_TIMEZONE. The default zone
             // matches the zone SimpleDateFormat used for the epochs.
@@ -1380,7 +1382,7 @@ public class EditTaskSchedule extends Activity {
             values.put(CalendarContract.Events.DTEND, endEpoch);
             values.put(CalendarContract.Events.ALL_DAY, 0); // 0 for false, 1 for true
             values.put(CalendarContract.Events.HAS_ALARM, 1); // 0 for false, 1 for true
-            values.put(CalendarContract.Events.EVENT_STATUS, 1);
+            values.put(CalendarContract.Events.STATUS, 1);
 
             values.put(CalendarContract.Events.EVENT_TIMEZONE, timeZone.getID());
 
@@ -1580,7 +1582,7 @@ public class EditTaskSchedule extends Activity {
 
                     } else {
                         intent = new Intent(EditTaskSchedule.this,
-                                LeadsListActivity.class);
+                                SearchClass.class);
 
 
                     }

@@ -1,6 +1,6 @@
 package com.selvotor.mobileapps.mleadsenterprise.modules.task;
 
-import af.CrashHandler;
+import crash.CrashHandler;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
@@ -28,18 +28,19 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.content.ContextCompat;
 
 import com.selvotor.mobileapps.mleadsenterprise.R;
 import com.selvotor.mobileapps.mleadsenterprise.modules.event.EventsListActivity;
 import com.selvotor.mobileapps.mleadsenterprise.modules.event.ViewEvent;
-import com.selvotor.mobileapps.mleadsenterprise.modules.lead.LeadsListActivity;
+import com.selvotor.mobileapps.mleadsenterprise.modules.lead.SearchClass;
 import com.selvotor.mobileapps.mleadsenterprise.modules.lead.viewpage;
 import com.selvotor.mobileapps.mleadsenterprise.utils.AppUtils;
 
 import de.WindowUtils;
-import de.ActionStripTouchListener;
+import ui.ActionStripTouchListener;
 
-import ge.DatabaseHelper;
+import database.DatabaseHelper;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -54,7 +55,7 @@ import org.json.JSONObject;
 
 import re.TaskRowTouchListener;
 
-import te.DismissClickListener;
+import de.DialogDismissListener;
 
 import ye.TaskClickListener2;
 import ye.TaskFocusChangeListener;
@@ -108,7 +109,7 @@ public class TaskListActivity extends Activity {
         Window window = getWindow();
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-        window.setStatusBarColor(h0.a_2.b(this, R.color.color_primary1));
+        window.setStatusBarColor(ContextCompat.getColor(this, R.color.color_primary1));
 
         findViewById(R.id.commonlayout);
         // Determine layout mode (events or leads)
@@ -155,7 +156,7 @@ public class TaskListActivity extends Activity {
         }
 
         // Hide/show buttons based on conditions
-        if (!(AppConstants.permissionLevel.equalsIgnoreCase(AppUtils.fullPermission)) || AppConstants.taskAccessFlag.equalsIgnoreCase("n")) {
+        if (!(AppUtils.userType.equalsIgnoreCase(AppUtils.fullAccessRole)) || AppConstants.taskAccessFlag.equalsIgnoreCase("n")) {
             addTaskLayout.setVisibility(View.GONE);
             editTaskImage.setVisibility(View.GONE);
             deleteTaskImage.setVisibility(View.GONE);
@@ -200,8 +201,8 @@ public class TaskListActivity extends Activity {
         // The network alert is shown at most once while AppConstants.networkAlertShown stays true,
         // not on every resume.
         if (!appUtils.isNetworkAvailable() && !AppConstants.networkAlertShown) {
-            String errorMessage = AppUtils.networkErrorMessage;
-            String errorTitle = AppUtils.networkErrorTitle;
+            String errorMessage = AppUtils.noInternetMessage;
+            String errorTitle = AppUtils.internetErrorMessage;
             appUtils.showErrorDialog(errorMessage);
             AppConstants.networkAlertShown = true;
         }
@@ -218,7 +219,7 @@ public class TaskListActivity extends Activity {
             // layout is set only after show(). If this line ran before show(), the dialog's
             // default layout would replace it.
             progressDialog.setContentView(R.layout.loding_layout);
-            WindowUtils.styleDialogWindow(0, progressDialog.getWindow());
+            WindowUtils.applyBackground(0, progressDialog.getWindow());
             try {
                 // The task list is loaded on a separate thread so the main thread can keep drawing
                 // the non-cancelable loading dialog.
@@ -353,7 +354,7 @@ public class TaskListActivity extends Activity {
             }
 
             // Returns before deleting anything unless this call yields 0 for WRITE_CALENDAR.
-            if (h0.a_2.a(this, Manifest.permission.WRITE_CALENDAR) != 0)
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_CALENDAR) != 0)
                 return;
 
             // Only an event in calendar 1 whose title equals taskName and whose dtstart equals
@@ -375,7 +376,7 @@ public class TaskListActivity extends Activity {
             // The database is opened for each row and always closed in the finally block, even
             // when building the row throws.
             this.databaseHelper.open();
-            this.databaseHelper.prepare();
+            this.databaseHelper.open();
 
 
             LayoutInflater vi = this.inflater;
@@ -400,10 +401,10 @@ public class TaskListActivity extends Activity {
                     taskStatus.setText(this.statusLabels[Integer.parseInt(taskStatusId) - 1]);
                 }
                 if (null != taskDate) {
-                    taskDate.setText(AppUtils.formatDate(start_date, "MMM dd, yyyy", "MM/dd/yyyy"));
+                    taskDate.setText(AppUtils.reformatDate(start_date, "MMM dd, yyyy", "MM/dd/yyyy"));
                 }
                 if (null != end_date_TV) {
-                    end_date_TV.setText(AppUtils.formatDate(end_date, "MMM dd, yyyy", "MM/dd/yyyy"));
+                    end_date_TV.setText(AppUtils.reformatDate(end_date, "MMM dd, yyyy", "MM/dd/yyyy"));
                 }
 
                 // The task id is stored as the tag so a row can be mapped back to its task.
@@ -470,7 +471,7 @@ public class TaskListActivity extends Activity {
                     for (int k = 0; k < chlidrenCount; k++) {
 
                         View currentView = this.taskListLayout.getChildAt(k);
-                        currentView.setBackgroundDrawable(AppUtils.defaultRowBackground);
+                        currentView.setBackgroundDrawable(AppUtils.eventRowBackground);
                     }
                 }
 
@@ -513,7 +514,7 @@ public class TaskListActivity extends Activity {
                     if (AppConstants.isEventMode)
                         i = new Intent(TaskListActivity.this, EventsListActivity.class);
                     else
-                        i = new Intent(TaskListActivity.this, LeadsListActivity.class);
+                        i = new Intent(TaskListActivity.this, SearchClass.class);
 
                     i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(i);
@@ -548,7 +549,7 @@ public class TaskListActivity extends Activity {
             popup.getWindow().setAttributes(lp);
             popup.show();
 
-            cancelButton.setOnClickListener(new DismissClickListener(popup, 19));
+            cancelButton.setOnClickListener(new DialogDismissListener(popup, 19));
             okButton.setOnClickListener(new ConfirmClickListener(TaskListActivity.this, popup, id, yr));
         } catch (Exception e) {
             String exception = e.toString();

@@ -20,13 +20,13 @@ import android.widget.Toast;
 import com.selvotor.mobileapps.mleadsenterprise.R;
 import com.selvotor.mobileapps.mleadsenterprise.utils.AppUtils;
 
-import db.DatabaseHelper;
+import database.DatabaseHelper;
 
-import h0.a_2;
+import androidx.core.content.ContextCompat;
 
 import model.VideoLink;
 
-import ui.WindowUtils;
+import de.WindowUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -74,7 +74,7 @@ public class AddLink extends Activity {
 		Window w = getWindow();
 		w.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 		w.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-		w.setStatusBarColor(a_2.b(AddLink.this, R.color.color_primary1));
+		w.setStatusBarColor(ContextCompat.getColor(AddLink.this, R.color.color_primary1));
 		helpDialog = new Dialog(this, R.style.DialogTheme);
 		app = (AppUtils) getApplication();
 		helpButton=findViewById(R.id.help);
@@ -234,13 +234,13 @@ public class AddLink extends Activity {
 			params.add(new BasicNameValuePair("name", name));
 			// The same time value is sent as create_timestamp and, as text, becomes the local row
 			// id.
-			long time = AppUtils.getTimestamp();
+			long time = AppUtils.currentTimeSeconds();
 			params.add(new BasicNameValuePair("create_timestamp",""+time));
 			params.add(new BasicNameValuePair("datetime", ""+createdAt));
 			params.toString();
 
 			if (app.isNetworkAvailable()) {
-				String content = app.webClient.post(
+				String content = app.webClient.postJson(
 						"https://server.example/api/getVideoLinks.php",
 						"videoLinks", params);
 				JSONObject object = new JSONObject(content);
@@ -307,7 +307,7 @@ public class AddLink extends Activity {
 		progressDialog.show();
 		progressDialog.setContentView(R.layout.loding_layout);
 		Window window = progressDialog.getWindow();
-		WindowUtils.setWindowBackground(0, window);
+		WindowUtils.applyBackground(0, window);
 		return progressDialog;
 	}
 	/**

@@ -17,15 +17,15 @@ import android.widget.Toast;
 import com.selvotor.mobileapps.mleadsenterprise.R;
 import com.selvotor.mobileapps.mleadsenterprise.utils.AppUtils;
 
-import db.DatabaseHelper;
+import database.DatabaseHelper;
 
-import h0.a_2;
+import androidx.core.content.ContextCompat;
 
 import model.VideoLink;
 
 import tasks.EditLinkRunnable;
 
-import ui.WindowUtils;
+import de.WindowUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -70,7 +70,7 @@ public class EditLink extends Activity {
 		Window w = getWindow();
 		w.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 		w.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-		w.setStatusBarColor(a_2.b(EditLink.this, R.color.color_primary1));
+		w.setStatusBarColor(ContextCompat.getColor(EditLink.this, R.color.color_primary1));
 		app = (AppUtils) getApplication();
 		app.context = EditLink.this;
 		app.getApplicationContext();
@@ -170,7 +170,7 @@ public class EditLink extends Activity {
 			params.add(new BasicNameValuePair("video_links", linkread));
 			params.add(new BasicNameValuePair("description", description));
 			params.add(new BasicNameValuePair("name", name));
-			long time = AppUtils.getTimestamp();
+			long time = AppUtils.currentTimeSeconds();
 			params.add(new BasicNameValuePair("create_timestamp", "" + videoId));
 			params.add(new BasicNameValuePair("modify_timestamp", ""+time));
 
@@ -179,7 +179,7 @@ public class EditLink extends Activity {
 				video.id = videoId;
 				video.userId = AppUtils.userId;
 				video.serverId = "";
-				video.dateTime = initialLink;
+				video.dateTime = createdAt;
 				video.link = linkread;
 				// The local row is rewritten with status 'U' and the new modify time.
 				video.status = 'U';
@@ -191,7 +191,7 @@ public class EditLink extends Activity {
 				video.description = description;
 			}
 			if (app.isNetworkAvailable()) {
-				String content = app.webClient.post(
+				String content = app.webClient.postJson(
 						"https://server.example/api/getVideoLinks.php", "videoLinks",
 						params);
 				JSONObject object = new JSONObject(content);
@@ -264,7 +264,7 @@ public class EditLink extends Activity {
 		progressDialog.show();
 		progressDialog.setContentView(R.layout.loding_layout);
 		Window window = progressDialog.getWindow();
-		WindowUtils.setWindowBackground(0, window);
+		WindowUtils.applyBackground(0, window);
 	}
 
 	public final void dismissProgress() {

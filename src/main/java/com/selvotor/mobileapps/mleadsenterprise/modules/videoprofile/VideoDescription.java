@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.selvotor.mobileapps.mleadsenterprise.R;
 
-import h0.a_2;
+import androidx.core.content.ContextCompat;
 
 /**
  * Read-only screen that shows the name, description and link details passed in the intent extras.
@@ -30,7 +30,7 @@ public class VideoDescription extends Activity
 		Window w = getWindow();
 		w.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 		w.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-		w.setStatusBarColor(a_2.b(VideoDescription.this, R.color.color_primary1));
+		w.setStatusBarColor(ContextCompat.getColor(VideoDescription.this, R.color.color_primary1));
 
 		try
 		{

@@ -48,7 +48,7 @@ import videolinks.VideoLinksLoader;
 import videolinks.RowFocusListener;
 import videolinks.RowTouchListener;
 
-import constants.AppConstants;
+import ee.AppConstants;
 
 /**
  * Screen listing the user's video links. Each row is built by createLinkRow into linkContainer and
@@ -169,7 +169,7 @@ public class VideoProfile extends Activity {
 			nameValuePairs.toString();
 			// Offline, the links come from the local store
 			if (appUtils.isNetworkAvailable()) {
-				String videolinks = appUtils.webClient.postRequest(mURL,"videoLinks", nameValuePairs);
+				String videolinks = appUtils.webClient.postJson(mURL,"videoLinks", nameValuePairs);
 				remoteLinks = new JSONObject(videolinks);
 			} else {
 				offlineStore.open();
@@ -335,7 +335,7 @@ public class VideoProfile extends Activity {
 
 						if(appUtils.isNetworkAvailable())
 						{
-							String videoManupulationResponse = appUtils.webClient.postRequest(mURL,"videoLinks", nameValuePairs);
+							String videoManupulationResponse = appUtils.webClient.postJson(mURL,"videoLinks", nameValuePairs);
 							videoManupulationResponse.toString();
 						
 							JSONObject videoResponse = new JSONObject(videoManupulationResponse);

@@ -21,6 +21,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import com.selvotor.mobileapps.mleadsenterprise.R;
 import com.selvotor.mobileapps.mleadsenterprise.modules.event.ViewEvent;
 import com.selvotor.mobileapps.mleadsenterprise.utils.AppUtils;
@@ -31,7 +33,7 @@ import ne.BadgeUpdateTask;
 import ne.SessionInfo;
 import ne.TicketInfo;
 
-import af.CrashHandler;
+import crash.CrashHandler;
 import ee.AppConstants;
 import de.WindowUtils;
 import ne.StringUtils;
@@ -89,7 +91,7 @@ public class BadgeTicketListing extends Activity {
 		Window window = getWindow();
 		window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 		window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-		window.setStatusBarColor(h0.a_2.b(this, R.color.color_primary1));
+		window.setStatusBarColor(ContextCompat.getColor(this, R.color.color_primary1));
 
 		handler = new Handler();
 
@@ -249,7 +251,7 @@ public class BadgeTicketListing extends Activity {
 	public final ProgressDialog showLoading() {
 		progressDialog.show();
 		progressDialog.setContentView(R.layout.loding_layout);
-		WindowUtils.setBackgroundColor(0, progressDialog.getWindow());
+		WindowUtils.applyBackground(0, progressDialog.getWindow());
 		return progressDialog;
 	}
 
@@ -267,7 +269,7 @@ public class BadgeTicketListing extends Activity {
 			JSONObject jObj = null;
 
 			ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-			nameValuePairs.add(new BasicNameValuePair("userId", AppConstants.userId));
+			nameValuePairs.add(new BasicNameValuePair("userId", AppUtils.userId));
 			nameValuePairs.add(new BasicNameValuePair("eventId", AppConstants.eventId));
 			nameValuePairs.add(new BasicNameValuePair("ticketId", TicketID));
 			nameValuePairs.add(new BasicNameValuePair("unique_primary", UniqueID));
@@ -277,7 +279,7 @@ public class BadgeTicketListing extends Activity {
 
 			if (appUtils.isNetworkAvailable()) {
 				nameValuePairs.toString();
-				String response = appUtils.webClient.postData(url, "getBadgeCheck", nameValuePairs);
+				String response = appUtils.webClient.postJson(url, "getBadgeCheck", nameValuePairs);
 				jObj = new JSONObject(response);
 				jObj.toString();
 			}
@@ -622,7 +624,7 @@ public class BadgeTicketListing extends Activity {
 			ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 			nameValuePairs.add(new BasicNameValuePair("ticket_id", ticketIds));
 			if (appUtils.isNetworkAvailable()) {
-				String response = appUtils.webClient.postData("https://www.portal.example/api/getUpdateBadgeCheck.php",
+				String response = appUtils.webClient.postJson("https://www.portal.example/api/getUpdateBadgeCheck.php",
 						"getUpdateBadgeCheck", nameValuePairs);
 
 				this.updateResponse = new JSONObject(response);

@@ -20,9 +20,9 @@ import android.widget.TextView;
 import com.selvotor.mobileapps.mleadsenterprise.R;
 import com.selvotor.mobileapps.mleadsenterprise.utils.AppUtils;
 
-import display.WindowUtils;
+import de.WindowUtils;
 
-import events.EventHubActivity;
+import com.selvotor.mobileapps.mleadsenterprise.modules.event.ViewEventRegister;
 
 import java.util.ArrayList;
 
@@ -288,12 +288,12 @@ public class PurchaseHistoryListing extends Activity {
 
             ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
             nameValuePairs.add(new BasicNameValuePair("userId", AppUtils.userId));
-            nameValuePairs.add(new BasicNameValuePair("eventId", EventHubActivity.eventId));
+            nameValuePairs.add(new BasicNameValuePair("eventId", ViewEventRegister.eventId));
             nameValuePairs.add(new BasicNameValuePair("TypeId", String.valueOf(ticketType)));
             //Check the network availability
             if (app.isNetworkAvailable()) {
 
-                String jsonString = app.webClient.post("https://www.portal.example/service/getTicketListing.php", "getTicketListing", nameValuePairs);
+                String jsonString = app.webClient.postJson("https://www.portal.example/service/getTicketListing.php", "getTicketListing", nameValuePairs);
                 response = new JSONObject(jsonString);
                 result = true;
                 System.out.println("Response : " + response);
@@ -342,7 +342,7 @@ public class PurchaseHistoryListing extends Activity {
     public final ProgressDialog showLoading() {
         progressDialog.show();
         progressDialog.setContentView(R.layout.loding_layout);
-        WindowUtils.setBackgroundColor(0, progressDialog.getWindow());
+        WindowUtils.applyBackground(0, progressDialog.getWindow());
         return progressDialog;
     }
 

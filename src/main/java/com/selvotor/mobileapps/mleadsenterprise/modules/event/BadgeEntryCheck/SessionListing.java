@@ -23,11 +23,11 @@ import android.widget.TextView;
 import com.selvotor.mobileapps.mleadsenterprise.R;
 import com.selvotor.mobileapps.mleadsenterprise.utils.AppUtils;
 
-import display.WindowUtils;
+import de.WindowUtils;
 
-import colors.ColorUtils;
+import androidx.core.content.ContextCompat;
 
-import events.EventHubActivity;
+import com.selvotor.mobileapps.mleadsenterprise.modules.event.ViewEventRegister;
 
 import java.util.ArrayList;
 
@@ -77,7 +77,7 @@ public class SessionListing extends Activity {
         // translucent status flag is clear.
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-        window.setStatusBarColor(ColorUtils.getColor(this, R.color.color_primary1));
+        window.setStatusBarColor(ContextCompat.getColor(this, R.color.color_primary1));
 
         progressDialog = new ProgressDialog(SessionListing.this);
         // Not cancelable, so the loader stays until dismissLoading is called.
@@ -117,11 +117,11 @@ public class SessionListing extends Activity {
     public boolean fetchSessions() {
         try {
             ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-            nameValuePairs.add(new BasicNameValuePair("eventId", EventHubActivity.eventId));
+            nameValuePairs.add(new BasicNameValuePair("eventId", ViewEventRegister.eventId));
 
             //Check the network availability
             if (app.isNetworkAvailable()) {
-                String jsonString = app.webClient.post("https://www.portal.example/service/getSessionListing.php", "getSessionListing", nameValuePairs);
+                String jsonString = app.webClient.postJson("https://www.portal.example/service/getSessionListing.php", "getSessionListing", nameValuePairs);
                 response = new JSONObject(jsonString);
 
             }
@@ -158,7 +158,7 @@ public class SessionListing extends Activity {
     public final ProgressDialog showLoading() {
         progressDialog.show();
         progressDialog.setContentView(R.layout.loding_layout);
-        WindowUtils.setBackgroundColor(0, progressDialog.getWindow());
+        WindowUtils.applyBackground(0, progressDialog.getWindow());
         return progressDialog;
     }
 

@@ -19,12 +19,13 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import androidx.core.content.ContextCompat;
 import com.selvotor.mobileapps.mleadsenterprise.R;
 import com.selvotor.mobileapps.mleadsenterprise.utils.AppUtils;
 
-import ui.WindowUtils;
+import de.WindowUtils;
 
-import data.LeadStatusRecord;
+import ee.LeadStatusRecord;
 
 import database.DatabaseHelper;
 
@@ -37,6 +38,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 
+import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 
@@ -69,10 +71,10 @@ public class AddCustomLeadStatus extends Activity {
         Window window = this.getWindow();
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-        window.setStatusBarColor(h0.a_2.b(this, R.color.color_primary1));
+        window.setStatusBarColor(ContextCompat.getColor(this, R.color.color_primary1));
 
         appState = ((AppUtils) this.getApplication());
-        appState.currentActivity = this;
+        appState.context = this;
         appState.getApplicationContext();
         uiHandler = new Handler();
         m_Db = new DatabaseHelper(this);
@@ -102,7 +104,7 @@ public class AddCustomLeadStatus extends Activity {
                     return false;
                 }
                 EdtLeadStatusName.getText().toString();
-                if (!AppUtils.hasNoQuote(EdtLeadStatusName.getText()
+                if (!AppUtils.lacksSpaceBeforeQuote(EdtLeadStatusName.getText()
                         .toString())) {
                     EdtLeadStatusName.requestFocus();
                     appState.showAlertDialog(getString(R.string.app_name),
@@ -135,7 +137,7 @@ public class AddCustomLeadStatus extends Activity {
                  b = baos.toByteArray();
              }
             System.out.println("Size of Image Data : "+b.length);
-            ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+            ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
             params.add(new BasicNameValuePair("userId", AppUtils.userId));
             params.add(new BasicNameValuePair("leadStatus", status));
             // The value in seconds is the statusId, the upload file name, the local file name and
@@ -145,7 +147,7 @@ public class AddCustomLeadStatus extends Activity {
             params.add(new BasicNameValuePair("type", "A"));
 
             if (appState.isNetworkAvailable()) {
-                String response = appState.webClient.postWithImage(
+                String response = appState.webClient.postWebServiceImage(
                         "https://www.crmserver.example/api/manageCustomLeadStatus.php", params, time + ".jpg",
                         b);
                 JSONObject jObj = new JSONObject(response);
@@ -222,7 +224,7 @@ public class AddCustomLeadStatus extends Activity {
         dialog.setCancelable(false);
         dialog.show();
         dialog.setContentView(R.layout.loding_layout);
-        WindowUtils.configureWindow(ZERO, dialog.getWindow());
+        WindowUtils.applyBackground(ZERO, dialog.getWindow());
         return dialog;
     }
 

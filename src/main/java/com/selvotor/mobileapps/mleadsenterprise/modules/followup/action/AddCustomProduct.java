@@ -19,18 +19,20 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.android.material.textfield.TextInputLayout;
+import androidx.core.content.ContextCompat;
 import com.selvotor.mobileapps.mleadsenterprise.R;
 import com.selvotor.mobileapps.mleadsenterprise.utils.AppUtils;
 
-import ui.WindowUtils;
+import de.WindowUtils;
 
-import data.AppConstants;
+import ee.AppConstants;
 import data.CustomProductRecord;
 
 import database.DatabaseHelper;
 
 import java.util.ArrayList;
 
+import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 
@@ -63,12 +65,12 @@ public class AddCustomProduct extends Activity {
         Window window = this.getWindow();
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-        window.setStatusBarColor(h0.a_2.b(this, R.color.color_primary1));
+        window.setStatusBarColor(ContextCompat.getColor(this, R.color.color_primary1));
         // If any setup step throws, the rest is skipped silently and FollowUpActionEditText may
         // stay null. validateInput then performs no checks.
         try {
             appState = ((AppUtils) this.getApplication());
-            appState.currentActivity = this;
+            appState.context = this;
             appState.getApplicationContext();
             m_Db = new DatabaseHelper(this);
             uiHandler = new Handler();
@@ -217,7 +219,7 @@ public class AddCustomProduct extends Activity {
                     FollowUpActionEditText.requestFocus();
                     appState.showAlertDialog(getString(R.string.app_name),getString(R.string.AddCustomProductsHint));
                     return false;
-                } else if (!AppUtils.hasNoQuote(FollowUpActionEditText.getText()
+                } else if (!AppUtils.lacksSpaceBeforeQuote(FollowUpActionEditText.getText()
                         .toString())) {
                     FollowUpActionEditText.requestFocus();
                     appState.showAlertDialog(getString(R.string.app_name),
@@ -240,7 +242,7 @@ public class AddCustomProduct extends Activity {
             // share it.
             if (!appState.isNetworkAvailable()) {
                 if (!AppConstants.offlineMessageShown) {
-                    appState.showErrorDialog(AppUtils.offlineMessage);
+                    appState.showErrorDialog(AppUtils.noInternetMessage);
                     AppConstants.offlineMessageShown = true;
                 }
             }
@@ -293,7 +295,7 @@ public class AddCustomProduct extends Activity {
     public boolean saveProduct(String productName) {
         boolean result = false;
         try {
-            ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+            ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
             params.add(new BasicNameValuePair("userId", AppUtils.userId));
             params.add(new BasicNameValuePair("product", productName));
             // The time in seconds becomes the record id, so two products added within the same
@@ -305,7 +307,7 @@ public class AddCustomProduct extends Activity {
                     "" + 0));
 
             if (appState.isNetworkAvailable()) {
-                String response = appState.webClient.postRequest(
+                String response = appState.webClient.postJson(
                         "https://www.crmserver.example/api/getAddProduct.php", "getAddProduct", params);
                 JSONObject jObj = new JSONObject(response);
                 // The reply for this endpoint is read under the "addFollowUpAction" key.
@@ -351,7 +353,7 @@ public class AddCustomProduct extends Activity {
         dialog.setCancelable(false);
         dialog.show();
         dialog.setContentView(R.layout.loding_layout);
-        WindowUtils.configureWindow(0, dialog.getWindow());
+        WindowUtils.applyBackground(0, dialog.getWindow());
         return dialog;
     }
 

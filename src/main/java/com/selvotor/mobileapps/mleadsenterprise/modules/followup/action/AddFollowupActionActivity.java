@@ -19,15 +19,15 @@ import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import colors.ColorUtils;
+import androidx.core.content.ContextCompat;
 
 import com.selvotor.mobileapps.mleadsenterprise.R;
 import com.selvotor.mobileapps.mleadsenterprise.utils.AppUtils;
 
-import data.AppConstants;
+import ee.AppConstants;
 import data.FollowUpActionRecord;
 
-import storage.DatabaseHelper;
+import database.DatabaseHelper;
 
 import java.util.ArrayList;
 
@@ -78,7 +78,7 @@ public class AddFollowupActionActivity extends Activity
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 
         //status bar color.
-        window.setStatusBarColor(ColorUtils.getColor(AddFollowupActionActivity.this, R.color.color_primary1));
+        window.setStatusBarColor(ContextCompat.getColor(AddFollowupActionActivity.this, R.color.color_primary1));
         try 
         {
         	/*
@@ -175,7 +175,7 @@ public class AddFollowupActionActivity extends Activity
 												}
 												else
 												{
-													appUtils.showAlertDialog(getString(R.string.app_name), getResources().getString(R.string.add_followup_action_success, actionEditText.getText().toString()) + " " + errorMessage);
+													appUtils.showAlertDialog(getString(R.string.app_name), getResources().getString(R.string.add_followup_action_failure, actionEditText.getText().toString()) + " " + errorMessage);
 												}
 											}
 											else
@@ -247,7 +247,7 @@ public class AddFollowupActionActivity extends Activity
 	  			}
 	  			else
 	  			{
-	  				if (!AppUtils.hasNoQuote(actionEditText.getText().toString()))
+	  				if (!AppUtils.lacksSpaceBeforeQuote(actionEditText.getText().toString()))
 		  			{
 	  					actionEditText.requestFocus();
 	  				    appUtils.showAlertDialog(getString(R.string.app_name), getString(R.string.no_special_char));
@@ -274,7 +274,7 @@ public class AddFollowupActionActivity extends Activity
     		// show the offline message only once
     		if (!appUtils.isNetworkAvailable() && !AppConstants.errorShown)
         	{
-        		appUtils.showErrorDialog(AppUtils.noNetworkMessage);
+        		appUtils.showErrorDialog(AppUtils.noInternetMessage);
         		AppConstants.errorShown = true;
         	}
     		
@@ -354,7 +354,7 @@ public class AddFollowupActionActivity extends Activity
 			JSONObject json = null;
 			if (appUtils.isNetworkAvailable())
 			{
-				json = (new JSONObject(appUtils.webClient.postRequest("https://app.backend.example/api/getAddFollowUpAction.php", "addFollowUpAction", params)));
+				json = (new JSONObject(appUtils.webClient.postJson("https://app.backend.example/api/getAddFollowUpAction.php", "addFollowUpAction", params)));
 				// The payload sits under the same key as the request tag.
 				json = json.optJSONObject("addFollowUpAction");
 			
@@ -383,7 +383,7 @@ public class AddFollowupActionActivity extends Activity
 			
 			if (appUtils.isNetworkAvailable())
         	{
-				database.openDatabase();
+				database.open();
 				// The id is the creation timestamp as text, so two saves within the same second
 				// get the same id.
 				FollowUpActionRecord record = new FollowUpActionRecord("" + currentTimestamp, AppUtils.userId, action, 
@@ -395,7 +395,7 @@ public class AddFollowupActionActivity extends Activity
         	}
 			else
 			{
-				database.openDatabase();
+				database.open();
 				FollowUpActionRecord record = new FollowUpActionRecord("" + currentTimestamp, AppUtils.userId, action, 
 						'N', currentTimestamp, 0);
         		if (database.insertFollowUpAction(record) > -1)

@@ -22,17 +22,17 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import colors.ColorUtils;
 
 import com.selvotor.mobileapps.mleadsenterprise.LoginActivity;
+import androidx.core.content.ContextCompat;
 import com.selvotor.mobileapps.mleadsenterprise.R;
 import com.selvotor.mobileapps.mleadsenterprise.modules.home.Settings;
 import com.selvotor.mobileapps.mleadsenterprise.utils.AppUtils;
 
 import ui.ActionStripTouchListener;
-import ui.DialogDismissListener;
+import de.DialogDismissListener;
 
-import storage.DatabaseHelper;
+import database.DatabaseHelper;
 
 import dialogs.ConfirmClickListener;
 
@@ -85,7 +85,7 @@ public class CustomProducts extends Activity{
 		window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 
 		//status bar color.
-		window.setStatusBarColor(ColorUtils.getColor(CustomProducts.this, R.color.color_primary1));
+		window.setStatusBarColor(ContextCompat.getColor(CustomProducts.this, R.color.color_primary1));
 		try {
 			/*
 			 * Initialization 
@@ -115,7 +115,7 @@ public class CustomProducts extends Activity{
 
 			// In limited mode adding and deleting are hidden and the edit icon gets a different
 			// image; INVISIBLE keeps their layout space so the strip does not shift.
-			if (AppUtils.limitedMode)
+			if (AppUtils.readOnly)
 			{
 				addButton.setVisibility(View.INVISIBLE);
 				editImage.setImageResource(R.drawable.neweightview);
@@ -160,10 +160,10 @@ public class CustomProducts extends Activity{
 		System.out.println("Name : "+actionName);
 		try 
 		{
-			database.openDatabase();
+			database.open();
 			
 			// The database is opened and the product table prepared for every row added.
-			database.prepareProductTable();
+			database.open();
 			// Rows can be added from background thread or UI thread
 			if (layoutInflater != null)
 			{
@@ -228,14 +228,14 @@ public class CustomProducts extends Activity{
 				{
 					// With network the list always comes from the server; the local copy is read
 					// only when offline.
-					jsonString = appUtils.webClient.postRequest("https://app.backend.example/api/getProductList.php", "productList", params);
+					jsonString = appUtils.webClient.postJson("https://app.backend.example/api/getProductList.php", "productList", params);
 					
 					// Only the raw response is kept in productResponse; no rows are added here.
 					productResponse = (new JSONObject(jsonString)); 
 				}
 				else
 				{
-					database.openDatabase();
+					database.open();
 					jsonString = database.getProductListJson();
 					productResponse = (new JSONObject(jsonString)); 
 					

@@ -1,6 +1,6 @@
 package com.selvotor.mobileapps.mleadsenterprise.modules.followup.action;
 
-import af.CrashHandler;
+import crash.CrashHandler;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -30,10 +30,10 @@ import com.selvotor.mobileapps.mleadsenterprise.R;
 import com.selvotor.mobileapps.mleadsenterprise.modules.home.Settings;
 import com.selvotor.mobileapps.mleadsenterprise.utils.AppUtils;
 
-import de.ActionStripTouchListener;
+import ui.ActionStripTouchListener;
 import de.DialogDismissListener;
 
-import ge.DatabaseHelper;
+import database.DatabaseHelper;
 
 import java.util.ArrayList;
 
@@ -177,7 +177,7 @@ public class Custom_Lead_Status_Listing extends Activity {
 			* Open SQLite database connection
 			* */
 			dbHelper.open();
-			dbHelper.refresh();
+			dbHelper.open();
 			
 			/*
 			 * Add the row to the listing layout
@@ -240,7 +240,7 @@ public class Custom_Lead_Status_Listing extends Activity {
 					/*
 					* Make HTTP client call
 					* */
-					responseJson = new JSONObject(appUtils.webClient.postRequest("https://www.crm-backend.example/api/getCustomLeadStatusList.php", "getCustomLeadStatusList", postParameters));
+					responseJson = new JSONObject(appUtils.webClient.postJson("https://www.crm-backend.example/api/getCustomLeadStatusList.php", "getCustomLeadStatusList", postParameters));
 				} else {
 					/*
 					* Open SQLite database connection

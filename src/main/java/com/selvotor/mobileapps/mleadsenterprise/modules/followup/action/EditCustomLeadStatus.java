@@ -1,6 +1,6 @@
 package com.selvotor.mobileapps.mleadsenterprise.modules.followup.action;
 
-import af.CrashHandler;
+import crash.CrashHandler;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
@@ -30,7 +30,7 @@ import com.selvotor.mobileapps.mleadsenterprise.utils.AppUtils;
 
 import ee.LeadStatusRecord;
 
-import ge.DatabaseHelper;
+import database.DatabaseHelper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -157,7 +157,7 @@ public class EditCustomLeadStatus extends Activity {
 					return false;
 				} else {
 					statusNameEdit.getText().toString();
-					if (!AppUtils.hasNoQuote(statusNameEdit.getText().toString())) {
+					if (!AppUtils.lacksSpaceBeforeQuote(statusNameEdit.getText().toString())) {
 						statusNameEdit.requestFocus();
 						appUtils.showAlertDialog(getString(R.string.app_name), getString(R.string.no_special_char));
 						return false;
@@ -187,8 +187,9 @@ public class EditCustomLeadStatus extends Activity {
 			if (selectedBitmap != null) {
 				try {
 					//handle the lead image for uploading it.
-					Uri uriFile = Uri.parse(Arrays.toString((byte[]) null));
-					InputStream iStream = getContentResolver().openInputStream(uriFile);
+					ByteArrayOutputStream jpegStream = new ByteArrayOutputStream();
+					selectedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, jpegStream);
+					InputStream iStream = new java.io.ByteArrayInputStream(jpegStream.toByteArray());
 					ByteArrayOutputStream byteBuffer = new ByteArrayOutputStream();
 					int bufferSize = 1024;
 					byte[] buffer = new byte[bufferSize];
@@ -213,7 +214,7 @@ public class EditCustomLeadStatus extends Activity {
 
 			if (appUtils.isNetworkAvailable()) {
 				// The upload file name is the current time in seconds, e.g. 1700000000.jpg.
-				JSONObject productJson = new JSONObject(appUtils.webClient.postMultipart("https://www.crm-backend.example/api/manageCustomLeadStatus.php", postParameters, AppUtils.currentTimeSeconds() + ".jpg", imageBytes));
+				JSONObject productJson = new JSONObject(appUtils.webClient.postWebServiceImage("https://www.crm-backend.example/api/manageCustomLeadStatus.php", postParameters, AppUtils.currentTimeSeconds() + ".jpg", imageBytes));
 				JSONObject statusJson = productJson.optJSONObject("customLeadStatus");
 
 				if (statusJson != null) {

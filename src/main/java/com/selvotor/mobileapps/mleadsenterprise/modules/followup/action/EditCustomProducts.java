@@ -19,12 +19,13 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
 import com.selvotor.mobileapps.mleadsenterprise.R;
 import com.selvotor.mobileapps.mleadsenterprise.utils.AppUtils;
 
-import ui.WindowUtils;
+import de.WindowUtils;
 
-import model.CustomProductRecord;
+import data.CustomProductRecord;
 
 import database.DatabaseHelper;
 
@@ -90,7 +91,7 @@ public class EditCustomProducts extends Activity {
 
 			// The listener returns false, so the touch is not consumed. CLEAR_TOP brings an
 			// existing list screen to the front instead of stacking a new one.
-			findViewById(R.ViewIds.imgTopBackButton)
+			findViewById(R.id.imgTopBackButton)
 					.setOnTouchListener(new View.OnTouchListener() {
 						@Override
 						public boolean onTouch(View v, MotionEvent event) {
@@ -109,12 +110,12 @@ public class EditCustomProducts extends Activity {
 						}
 					});
 
-			saveButton = (Button) findViewById(R.ViewIds.SaveButton);
+			saveButton = (Button) findViewById(R.id.SaveButton);
 
-			actionEditText = (EditText) findViewById(R.ViewIds.FollowUpActionEditText);
+			actionEditText = (EditText) findViewById(R.id.FollowUpActionEditText);
 			// INVISIBLE keeps the save button's layout space, so the screen layout does not shift
 			// in view-only mode.
-			if (AppUtils.viewOnlyMode) {
+			if (AppUtils.readOnly) {
 				actionEditText.setFocusable(false);
 				saveButton.setVisibility(View.INVISIBLE);
 			}
@@ -164,7 +165,7 @@ public class EditCustomProducts extends Activity {
 				
 				if (appUtils.isNetworkAvailable()) {
 					
-					String response = appUtils.webClient.postData(
+					String response = appUtils.webClient.postJson(
 							"https://www.crm-portal.example/api/updateProduct.php", "getUpdateProduct", nameValuePairs);
 					JSONObject responseJSONObject = new JSONObject(response);
 					responseJSONObject = responseJSONObject.optJSONObject("updateProduct");
@@ -242,17 +243,17 @@ public class EditCustomProducts extends Activity {
 		Window window = getWindow();
 		window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 		window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-		window.setStatusBarColor(h0.a_2.b(EditCustomProducts.this, R.color.color_primary1));
+		window.setStatusBarColor(ContextCompat.getColor(EditCustomProducts.this, R.color.color_primary1));
 		try {
 			appUtils = (AppUtils) getApplication();
-			appUtils.currentActivity = EditCustomProducts.this;
+			appUtils.context = EditCustomProducts.this;
 			appUtils.getApplicationContext();
 			database = new DatabaseHelper(this);
 			handler = new Handler();
-			title = (TextView) findViewById(R.ViewIds.textView1);
+			title = (TextView) findViewById(R.id.textView1);
 			// Set before setupViews. The view-only title replaces it.
 			title.setText(getResources().getString(R.string.edit_custom_pro));
-			if (AppUtils.viewOnlyMode) {
+			if (AppUtils.readOnly) {
 				title.setText(getResources().getString(R.string.view_custom_pro));
 			}
 			setupViews();
@@ -313,7 +314,7 @@ public class EditCustomProducts extends Activity {
 					actionEditText.requestFocus();
 					appUtils.showAlertDialog(getString(R.string.app_name), getString(R.string.AddCustomProductsHint));
 					return false;
-				} else if (!AppUtils.hasNoQuote(actionEditText.getText().toString())) {
+				} else if (!AppUtils.lacksSpaceBeforeQuote(actionEditText.getText().toString())) {
 					actionEditText.requestFocus();
 					appUtils.showAlertDialog(getString(R.string.app_name), getString(R.string.no_special_char));
 					return false;

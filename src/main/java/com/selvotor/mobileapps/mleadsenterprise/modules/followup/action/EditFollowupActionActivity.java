@@ -19,13 +19,14 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
 import com.selvotor.mobileapps.mleadsenterprise.R;
 import com.selvotor.mobileapps.mleadsenterprise.utils.AppUtils;
 
-import ui.WindowUtils;
+import de.WindowUtils;
 
-import model.AppConstants;
-import model.FollowUpActionRecord;
+import ee.AppConstants;
+import data.FollowUpActionRecord;
 
 import database.DatabaseHelper;
 
@@ -91,14 +92,14 @@ public class EditFollowupActionActivity extends Activity {
 			// The offline notice is shown only once
 			if (!appUtils.isNetworkAvailable() && !AppConstants.offlineAlertShown) {
 
-				appUtils.showErrorDialog(AppUtils.offlineMessage);
+				appUtils.showErrorDialog(AppUtils.noInternetMessage);
 				// offlineAlertShown is a static field, so it stays set for the life of the
 				// process.
 				AppConstants.offlineAlertShown = true;
 			}
 			// The listener returns false, so the touch is not consumed. CLEAR_TOP brings an
 			// existing list screen to the front.
-			findViewById(R.ViewIds.imgTopBackButton)
+			findViewById(R.id.imgTopBackButton)
 					.setOnTouchListener(new View.OnTouchListener() {
 						@Override
 						public boolean onTouch(View v, MotionEvent event) {
@@ -117,15 +118,15 @@ public class EditFollowupActionActivity extends Activity {
 						}
 					});
 
-			saveButton = (Button) findViewById(R.ViewIds.SaveButton);
+			saveButton = (Button) findViewById(R.id.SaveButton);
 
-			TextView title = (TextView) findViewById(R.ViewIds.textView1);
+			TextView title = (TextView) findViewById(R.id.textView1);
 			// The title is changed only in view-only mode. Otherwise it keeps the layout's text.
-			if (AppUtils.viewOnlyMode) {
+			if (AppUtils.readOnly) {
 				title.setText(getResources().getString(R.string.view_followup_action));
 			}
-			actionEditText  = (EditText) findViewById(R.ViewIds.FollowUpActionEditText);
-			if (AppUtils.viewOnlyMode) {
+			actionEditText  = (EditText) findViewById(R.id.FollowUpActionEditText);
+			if (AppUtils.readOnly) {
 				actionEditText.setFocusable(false);
 				// INVISIBLE keeps the save button's layout space.
 				saveButton.setVisibility(View.INVISIBLE);
@@ -174,7 +175,7 @@ public class EditFollowupActionActivity extends Activity {
 				nameValuePairs.add(new BasicNameValuePair("updatedTimeStamp", ""+UpdatedTimestamp));
 				if(appUtils.isNetworkAvailable()){
 
-					String response = appUtils.webClient.postData("https://www.crm-portal.example/api/updateFollowUpAction.php", "updateFollowUpAction", nameValuePairs);
+					String response = appUtils.webClient.postJson("https://www.crm-portal.example/api/updateFollowUpAction.php", "updateFollowUpAction", nameValuePairs);
 					JSONObject responseJSONObject = new JSONObject(response);
 					responseJSONObject = responseJSONObject.optJSONObject("updateFollowUpAction");
 					if (responseJSONObject != null) {
@@ -252,10 +253,10 @@ public class EditFollowupActionActivity extends Activity {
 		Window window = getWindow();
 		window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 		window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-		window.setStatusBarColor(h0.a_2.b(EditFollowupActionActivity.this, R.color.color_primary1));
+		window.setStatusBarColor(ContextCompat.getColor(EditFollowupActionActivity.this, R.color.color_primary1));
 		try {
 			appUtils = (AppUtils) getApplication();
-			appUtils.currentActivity = EditFollowupActionActivity.this;
+			appUtils.context = EditFollowupActionActivity.this;
 			appUtils.getApplicationContext();
 			database = new DatabaseHelper(this);
 			handler = new Handler();
@@ -315,7 +316,7 @@ public class EditFollowupActionActivity extends Activity {
 				actionEditText.requestFocus();
 				appUtils.showAlertDialog(getString(R.string.app_name), getString(R.string.AddFollowupActionActionHint));
 				return false;
-			}else if(!AppUtils.hasNoQuote(actionEditText.getText().toString())){
+			}else if(!AppUtils.lacksSpaceBeforeQuote(actionEditText.getText().toString())){
 				actionEditText.requestFocus();
 				appUtils.showAlertDialog(getString(R.string.app_name), getString(R.string.no_special_char));
 				return false;

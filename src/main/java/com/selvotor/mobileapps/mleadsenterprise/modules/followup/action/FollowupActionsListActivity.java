@@ -1,6 +1,6 @@
 package com.selvotor.mobileapps.mleadsenterprise.modules.followup.action;
 
-import af.CrashHandler;
+import crash.CrashHandler;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -27,14 +27,14 @@ import com.selvotor.mobileapps.mleadsenterprise.R;
 import com.selvotor.mobileapps.mleadsenterprise.modules.home.Settings;
 import com.selvotor.mobileapps.mleadsenterprise.utils.AppUtils;
 
-import de.ActionStripTouchListener;
+import ui.ActionStripTouchListener;
 import de.DialogDismissListener;
 
 import ee.AppConstants;
 
-import ge.DatabaseHelper;
+import database.DatabaseHelper;
 
-import h0.ColorUtils;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 
@@ -76,7 +76,7 @@ public class FollowupActionsListActivity extends Activity
     @SuppressLint({"InflateParams", "WrongConstant", "ClickableViewAccessibility"})
     public void addActionRow(String actionCode, String actionId, String actionName, int index, String userId) {
         try {
-            this.dbHelper.openDatabase();
+            this.dbHelper.open();
             Cursor cursor = this.dbHelper.database.rawQuery("select id from followup_action where user_id = ? and sync_status <> ?",
                     new String[]{AppUtils.userId, "D"});
             cursor.getCount();
@@ -114,7 +114,7 @@ public class FollowupActionsListActivity extends Activity
         // effect.
         window.addFlags(Integer.MIN_VALUE);
         window.clearFlags(67108864);
-        window.setStatusBarColor(ColorUtils.getColor(this, R.color.color_primary1));
+        window.setStatusBarColor(ContextCompat.getColor(this, R.color.color_primary1));
         try {
             this.appUtils = (AppUtils) getApplication();
             this.appUtils.context = this;
@@ -131,7 +131,7 @@ public class FollowupActionsListActivity extends Activity
             initClickListeners();
             // In read-only mode, add and delete are made INVISIBLE (4), so they keep their layout
             // space, and the edit icon becomes a view icon that keeps its listener.
-            if (AppUtils.isReadOnly) {
+            if (AppUtils.readOnly) {
                 this.addActionButton.setVisibility(4);
                 this.editActionButton.setImageResource(R.drawable.neweightview);
                 this.deleteActionButton.setVisibility(4);
@@ -165,7 +165,7 @@ public class FollowupActionsListActivity extends Activity
             AppUtils appUtils = this.appUtils;
             String str = AppUtils.noInternetMessage;
             String errorStr = AppUtils.internetErrorMessage;
-            appUtils.showMessage(str);
+            appUtils.showErrorDialog(str);
             AppConstants.noNetworkErrorShown = true;
         }
         super.onResume();
@@ -183,10 +183,10 @@ public class FollowupActionsListActivity extends Activity
             // The action list is requested for the logged-in user only.
             postParameters.add(new BasicNameValuePair("userId", AppUtils.userId));
             if (this.appUtils.isNetworkAvailable()) {
-                this.actionListJson = new JSONObject(this.appUtils.webClient.postRequest("https://www.crm-host.example/app/getFollowUpActionList.php", "followUpActionList", postParameters));
+                this.actionListJson = new JSONObject(this.appUtils.webClient.postJson("https://www.crm-host.example/app/getFollowUpActionList.php", "followUpActionList", postParameters));
             } else {
-                this.dbHelper.openDatabase();
-                this.actionListJson = new JSONObject(this.dbHelper.fetchLocalActionList());
+                this.dbHelper.open();
+                this.actionListJson = new JSONObject(this.dbHelper.readData());
             }
         } catch (Exception e2) {
             // On any failure, whether a request, database or JSON error, the list shows a "no

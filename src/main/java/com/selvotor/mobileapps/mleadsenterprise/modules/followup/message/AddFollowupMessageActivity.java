@@ -18,6 +18,7 @@ import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -31,15 +32,15 @@ import android.widget.TextView;
 import com.selvotor.mobileapps.mleadsenterprise.R;
 import com.selvotor.mobileapps.mleadsenterprise.utils.AppUtils;
 
-import colors.ColorUtils;
+import androidx.core.content.ContextCompat;
 
-import constants.AppConstants;
+import ee.AppConstants;
 
-import ui.WindowUtils;
+import de.WindowUtils;
 
 import database.DatabaseHelper;
 
-import text.EditTextReader;
+import input.EditTextReader;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -55,7 +56,7 @@ public class AddFollowupMessageActivity extends Activity {
 	public Handler handler = null;
 	public int li = -1, n = -1;
 	public ProgressDialog pDialog;
-	public String[] eventNames = null, eventIds = null, eventLabels = null;
+	public String[] eventNames = null, eventIds = null, eventLabels = null, eventTypes = null;
 	public AppUtils appUtils = null;
 	public DatabaseHelper dbHelper = null;
 	public Spinner eventSpinner = null;
@@ -64,7 +65,7 @@ public class AddFollowupMessageActivity extends Activity {
 	 * onCreate clears them, so each new message starts with no attachments.
 	 */
 	public static ArrayList<String> attachmentNames = new ArrayList<String>();
-	public static ArrayList<String> attachmentPaths = new ArrayList<String>();
+	public static ArrayList<String> attachmentSizes = new ArrayList<String>();
 	public static ArrayList<byte[]> attachmentBytes = new ArrayList<byte[]>();
 	public EditText subjectEditText = null, messageEditText = null;
 	public RadioGroup activeStatusGroup = null, visibilityStatusGroup = null;
@@ -93,7 +94,7 @@ public class AddFollowupMessageActivity extends Activity {
 		window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 
 		// ColorUtils : set StatusBar color
-		window.setStatusBarColor(ColorUtils.getColor(this, R.color.color_primary1));
+		window.setStatusBarColor(ContextCompat.getColor(this, R.color.color_primary1));
 
 
 		int s = (AppConstants.screenWidth - 10) / 3;
@@ -104,7 +105,7 @@ public class AddFollowupMessageActivity extends Activity {
 					getString(R.string.Email_Template_sugestion));
 			addAttachButton = (Button) findViewById(R.id.AddAttachBtn);
 			attachmentNames.clear();
-			attachmentPaths.clear();
+			attachmentSizes.clear();
 			attachmentBytes.clear();
 			saveButton = (Button) findViewById(R.id.SaveButton);
 			TextView txtTitle = (TextView) findViewById(R.id.txtTitle);
@@ -154,7 +155,7 @@ public class AddFollowupMessageActivity extends Activity {
 								subjectEditText.requestFocus();
 								flag = false;
 							}
-							else if (!AppUtils.hasNoQuote(subjectEditText.getText().toString())){
+							else if (!AppUtils.lacksSpaceBeforeQuote(subjectEditText.getText().toString())){
 								subjectEditText.requestFocus();
 								appUtils.showAlertDialog(getString(R.string.app_name), getString(R.string.no_special_char));
 								flag = false;
@@ -187,8 +188,8 @@ public class AddFollowupMessageActivity extends Activity {
 						// arrays must follow the order of the spinner entries.
 						String event_id = eventIds[selectedEventPosition];
 						String event_name = eventNames[selectedEventPosition];
-						String subject = EditTextReader.getText(subjectEditText);
-						String message = EditTextReader.getText(messageEditText);
+						String subject = EditTextReader.readText(subjectEditText);
+						String message = EditTextReader.readText(messageEditText);
 
 						String active_status = null;
 						try {
@@ -278,6 +279,7 @@ public class AddFollowupMessageActivity extends Activity {
 
 		public void run() {
 			loadEventList();
+			readEventList();
 			AddFollowupMessageActivity.this.runOnUiThread(new Runnable() {
 				public void run() {
 					// The form views are bound only when labels exist. Until then the form fields
@@ -292,6 +294,25 @@ public class AddFollowupMessageActivity extends Activity {
 								eventLabels);
 						eventAdapter.setDropDownViewResource(
 								android.R.layout.simple_spinner_dropdown_item);
+						eventSpinner.setAdapter(eventAdapter);
+						eventSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+							@Override
+							public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+								selectedEventPosition = position;
+								boolean group = "G".equals(eventTypes[position]);
+								prefixCheckBox.setVisibility(group ? View.INVISIBLE : View.VISIBLE);
+								if (group) {
+									prefixCheckBox.setChecked(false);
+								}
+								guideline1TextView.setVisibility(group ? View.GONE : View.VISIBLE);
+								guideline2TextView.setVisibility(group ? View.GONE : View.VISIBLE);
+								visibilityLayout.setVisibility("".equals(eventTypes[position]) ? View.VISIBLE : View.GONE);
+							}
+
+							@Override
+							public void onNothingSelected(AdapterView<?> parent) {
+							}
+						});
 					} else {
 						dismissProgress();
 					}
@@ -346,12 +367,12 @@ public class AddFollowupMessageActivity extends Activity {
 			ArrayList<NameValuePair> elogFollowupList = new ArrayList<NameValuePair>();
 			elogFollowupList.add(new BasicNameValuePair("userId", AppUtils.userId));
 			if (appUtils.isNetworkAvailable()) {
-				String HttpResponse = (appUtils.webClient.post(
+				String HttpResponse = (appUtils.webClient.postJson(
 						"https://www.followup-service.example/api/getEventListforFollowup.php", "eventList", elogFollowupList));
 				eventlist = new JSONObject(HttpResponse);
 			} else {
 				dbHelper.open();
-				eventlist = new JSONObject(dbHelper.getEventListResponse());
+				eventlist = new JSONObject(dbHelper.getEventListJson());
 			}
 			Objects.toString(eventlist);
 		} catch (Exception e) {
@@ -361,6 +382,44 @@ public class AddFollowupMessageActivity extends Activity {
 			if (dbHelper != null) {
 				dbHelper.close();
 			}
+		}
+	}
+
+	/**
+	 * Fills the spinner's arrays from the event list: headers (no name and id) become "--- Event List ---" or
+	 * "--- Group List ---", and a last entry "applicable to all" has id "1".
+	 */
+	public void readEventList() {
+		try {
+			eventArray = eventlist.getJSONObject("getEventList").getJSONArray("eventList");
+			int count = eventArray.length();
+			eventNames = new String[count + 1];
+			eventIds = new String[count + 1];
+			eventTypes = new String[count + 1];
+			String[] labels = new String[count + 1];
+			for (int i = 0; i < count; i++) {
+				JSONObject event = eventArray.optJSONObject(i);
+				eventNames[i] = event.optString("eventName");
+				eventIds[i] = event.optString("eventId");
+				eventTypes[i] = event.optString("type");
+				labels[i] = eventNames[i];
+				if (eventNames[i].equals("") && eventIds[i].equals("")) {
+					if (eventTypes[i].equals("E")) {
+						labels[i] = "--- Event List ---";
+						li = i;
+					} else {
+						labels[i] = "--- Group List ---";
+						n = i;
+					}
+					eventTypes[i] = "";
+				}
+			}
+			eventNames[count] = labels[count] = getString(R.string.applicable_to_all_event_grp);
+			eventIds[count] = "1";
+			eventTypes[count] = "";
+			eventLabels = labels;
+		} catch (Exception e) {
+			e.toString();
 		}
 	}
 
@@ -517,7 +576,7 @@ public class AddFollowupMessageActivity extends Activity {
 		pDialog.show();
 		// The custom layout is set after show(), once the dialog has built its own window content.
 		pDialog.setContentView(R.layout.loding_layout);
-		WindowUtils.setBackgroundColor(0, pDialog.getWindow());
+		WindowUtils.applyBackground(0, pDialog.getWindow());
 		return pDialog;
 	}
 }

@@ -34,21 +34,21 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import builders.MessageBuilder;
+import b.MessageBuilder;
 
-import colors.ColorUtils;
+import androidx.core.content.ContextCompat;
 
 import com.selvotor.mobileapps.mleadsenterprise.R;
 import com.selvotor.mobileapps.mleadsenterprise.utils.AppUtils;
 
-import common.AppConstants;
-import common.FollowupMessage;
+import ee.AppConstants;
+import ee.FollowupMessage;
 
 import database.DatabaseHelper;
 
-import errors.ErrorLogger;
+import logging.ErrorLogger;
 
-import handlers.CrashHandler;
+import crash.CrashHandler;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -61,13 +61,13 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import paths.PathBuilder;
+import c.PathBuilder;
 
-import printing.LogPrinter;
+import x3.DebugLogger;
 
-import storage.StorageHelper;
+import qb.StorageHelper;
 
-import windows.WindowUtils;
+import de.WindowUtils;
 
 /**
  * Screen for editing an existing follow-up message. It loads the event list and message detail on
@@ -139,7 +139,7 @@ public class EditFollowupMessageActivity extends Activity
 		Window window = this.getWindow();
 		window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 		window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-		window.setStatusBarColor(ColorUtils.getColor(this, R.color.color_primary1));
+		window.setStatusBarColor(ContextCompat.getColor(this, R.color.color_primary1));
 		// Screen width split into three columns after 10 is reserved. For example, 1080 gives
 		// (1080 - 10) / 3 = 356, and the title below gets 356 + 50 = 406.
 		columnWidth = (AppConstants.screenWidth - 10) / 3;
@@ -152,8 +152,8 @@ public class EditFollowupMessageActivity extends Activity
 			// Below API 29 the directory is the storage root plus "Mleads/". The trailing slash is
 			// needed by readAttachment.
 			StringBuilder pathBuilder = new StringBuilder();
-			StorageHelper.appendStoragePath(pathBuilder);
-			mediaDirectory = PathBuilder.appendAndBuild(pathBuilder, File.separator, "Mleads/");
+			StorageHelper.appendStorageRoot(pathBuilder);
+			mediaDirectory = PathBuilder.build(pathBuilder, File.separator, "Mleads/");
 		}
 		try
 		{
@@ -462,10 +462,10 @@ public class EditFollowupMessageActivity extends Activity
 													break;
 												}
 											StringBuilder logBuilder = MessageBuilder
-												.newBuilder("Pos : ")
+												.start("Pos : ")
 												.append(EditFollowupMessageActivity.this.selectedPosition)
 												.append(" , Event Name : ");
-											LogPrinter.printLine(logBuilder, EditFollowupMessageActivity.this.
+											DebugLogger.log(logBuilder, EditFollowupMessageActivity.this.
 												eventNames[EditFollowupMessageActivity.this.selectedPosition], System.out);
 											EditFollowupMessageActivity.this.eventSpinner.setSelection(
 												EditFollowupMessageActivity.this.selectedPosition, true);
@@ -580,7 +580,7 @@ public class EditFollowupMessageActivity extends Activity
 												EditFollowupMessageActivity.this.eventTypes[i] =
 													EditFollowupMessageActivity.this.eventList
 														.optJSONObject(i)
-														.optString("trype");
+														.optString("type");
 												EditFollowupMessageActivity.this.eventIdByName.put(
 													EditFollowupMessageActivity.this.eventList.optJSONObject(i)
 														.optString("eventName"),
@@ -866,7 +866,7 @@ public class EditFollowupMessageActivity extends Activity
 											EditFollowupMessageActivity.this.messageDetailResponse
 												.optJSONObject("followUpMessageDetail");
 										if(EditFollowupMessageActivity.this.messageDetail == null) return;
-										System.out.println(MessageBuilder.newBuilder("Robin Followup Msg : ")
+										System.out.println(MessageBuilder.start("Robin Followup Msg : ")
 											.append(EditFollowupMessageActivity.this.messageDetail).toString());
 
 										EditFollowupMessageActivity.this.eventSpinner
@@ -892,7 +892,7 @@ public class EditFollowupMessageActivity extends Activity
 										}
 										catch(Exception e)
 										{
-											ErrorLogger.logError("Error in find From Website Edited : ", e, System.out);
+											ErrorLogger.log("Error in find From Website Edited : ", e, System.out);
 										}
 										EditFollowupMessageActivity.this.subjectEditText.setText(
 											EditFollowupMessageActivity.this.messageDetail.optString("subject"));
@@ -903,7 +903,7 @@ public class EditFollowupMessageActivity extends Activity
 
 										String FinalText = Html.fromHtml(EditFollowupMessageActivity.this.messageDetail
 											.optString("message")).toString();
-										System.out.println(MessageBuilder.newBuilder("get Data : ")
+										System.out.println(MessageBuilder.start("get Data : ")
 											.append(EditFollowupMessageActivity.this.messageDetail.optString("message"))
 											.toString());
 										String finalPlainText = FinalText
@@ -1052,7 +1052,7 @@ public class EditFollowupMessageActivity extends Activity
 				return false;
 			} else if(
 				this.subjectEditText != null
-				&& !AppUtils.hasNoQuote(this.subjectEditText.getText().toString())
+				&& !AppUtils.lacksSpaceBeforeQuote(this.subjectEditText.getText().toString())
 			) {
 				this.subjectEditText.requestFocus();
 				// This check reports through appUtils' alert instead of showMessageDialog.
@@ -1099,7 +1099,7 @@ public class EditFollowupMessageActivity extends Activity
 			params.add(new BasicNameValuePair("userId", AppUtils.userId));
 			if(appUtils.isNetworkAvailable())
 			{
-				String result = appUtils.webClient.post("https://www.crm-backend.example/api/getEventListforFollowup.php", "eventList", params);
+				String result = appUtils.webClient.postJson("https://www.crm-backend.example/api/getEventListforFollowup.php", "eventList", params);
 				eventListResponse = new JSONObject(result);
 				Objects.toString(eventListResponse);
 			}
@@ -1176,7 +1176,7 @@ public class EditFollowupMessageActivity extends Activity
 			params.add(new BasicNameValuePair("messageId", messageId));
 			if(appUtils.isNetworkAvailable())
 			{
-				String response = appUtils.webClient.post("https://www.crm-backend.example/api/getFollowUpMessageDetail.php", "followUpMessageDetail", params);
+				String response = appUtils.webClient.postJson("https://www.crm-backend.example/api/getFollowUpMessageDetail.php", "followUpMessageDetail", params);
 				messageDetailResponse = new JSONObject(response);
 				params.toString();
 				Objects.toString(messageDetailResponse);
@@ -1184,7 +1184,7 @@ public class EditFollowupMessageActivity extends Activity
 			else
 			{
 				database.open();
-				messageDetailResponse = new JSONObject(database.getMessageDetailJson(messageId));
+				messageDetailResponse = new JSONObject(database.getFollowUpMessageDetail(messageId));
 			}
 		}
 		catch(Exception e)
@@ -1280,7 +1280,7 @@ public class EditFollowupMessageActivity extends Activity
 		catch(Exception e)
 		{
 			e.toString();
-			ErrorLogger.logError("robin error : ", e, System.out);
+			ErrorLogger.log("robin error : ", e, System.out);
 		}
 	}
 
@@ -1410,7 +1410,7 @@ public class EditFollowupMessageActivity extends Activity
 		// ProgressDialog builds its own content view the first time it is shown. The custom
 		// loading layout is therefore set after show(); if set before, it would be replaced.
 		progressDialog.setContentView(R.layout.loding_layout);
-		WindowUtils.setStatusBarStyle(0, progressDialog.getWindow());
+		WindowUtils.applyBackground(0, progressDialog.getWindow());
 		return progressDialog;
 	}
 
@@ -1474,7 +1474,7 @@ public class EditFollowupMessageActivity extends Activity
 		}
 		catch (Exception e)
 		{
-			ErrorLogger.logError("Error in get Html Contain from Web view... ", e, System.out);
+			ErrorLogger.log("Error in get Html Contain from Web view... ", e, System.out);
 		}
 	}
 
@@ -1490,7 +1490,7 @@ public class EditFollowupMessageActivity extends Activity
 			{
 				System.out.println("Robin Save btn called...");
 
-				String eventId = this.eventId;
+				String eventId = this.eventIds[this.selectedPosition];
 				String messageId = this.messageId;
 				String subject = this.subjectEditText.getText().toString().trim();
 				String message = this.messageEditText.getText().toString().trim();

@@ -39,9 +39,9 @@ import com.selvotor.mobileapps.mleadsenterprise.LoginActivity;
 import com.selvotor.mobileapps.mleadsenterprise.R;
 import com.selvotor.mobileapps.mleadsenterprise.utils.AppUtils;
 
-import constants.AppConstants;
+import ee.AppConstants;
 
-import dialog.DialogDismissListener;
+import de.DialogDismissListener;
 
 import database.DatabaseHelper;
 
@@ -161,7 +161,7 @@ public class FollowupMessagesListActivity extends Activity {
             a = (AppConstants.screenWidth / 2);
 
             appUtils = (AppUtils) getApplication();
-            appUtils.currentActivity = this;
+            appUtils.context = this;
             appUtils.getApplicationContext();
             dbHelper = new DatabaseHelper(this);
             handler = new Handler();
@@ -199,7 +199,7 @@ public class FollowupMessagesListActivity extends Activity {
 
     @Override
     public void onResume() {
-        appUtils.currentActivity = this;
+        appUtils.context = this;
         appUtils.getApplicationContext();
         // The options popup is rebuilt on every resume, so onPause always has one to dismiss.
         popupWindow = appUtils.createOptionsPopup(this);
@@ -697,10 +697,10 @@ public class FollowupMessagesListActivity extends Activity {
 
                                 };
 
-                                // Only eventId is switched to the selected user here; eventName
-                                // keeps its current value.
+                                // eventId and eventName are switched to the selected user's arrays.
                                 eventId = null;
                                 eventId = eventIdsMap.get(String.valueOf(arg2));
+                                eventName = eventNamesMap.get(String.valueOf(arg2));
 
                                 eventSpinner.setAdapter(eventSpinnerAdapter);
                                 eventSpinner.setSelection(eventSelection);
@@ -831,11 +831,11 @@ public class FollowupMessagesListActivity extends Activity {
     public void fetchMessages() {
         try {
             final ArrayList<NameValuePair> paramList = new ArrayList<NameValuePair>();
-            String userName = AppUtils.currentUserId;
+            String userName = AppUtils.userId;
             // Without a current user id, the app goes back to login in a fresh task and this
             // activity finishes, so no request is sent.
             if (userName == null || userName.equals("")) {
-                AppUtils.currentUserId = appUtils.getCurrentUserId();
+                AppUtils.userId = appUtils.getCurrentUserId();
                 final Intent intent = new Intent(this, LoginActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -843,26 +843,26 @@ public class FollowupMessagesListActivity extends Activity {
                 finish();
                 return;
             }
-            paramList.add(new BasicNameValuePair("userId", AppUtils.currentUserId));
+            paramList.add(new BasicNameValuePair("userId", AppUtils.userId));
 
             // A reports-to id of "0" is sent as "-1".
-            if (AppConstants.reportsToId.equalsIgnoreCase("0")) {
+            if (AppConstants.reportsTo.equalsIgnoreCase("0")) {
 
                 paramList.add(new BasicNameValuePair("reportsTo", "-1"));
             } else {
 
-                paramList.add(new BasicNameValuePair("reportsTo", AppConstants.reportsToId));
+                paramList.add(new BasicNameValuePair("reportsTo", AppConstants.reportsTo));
             }
             if (appUtils.isNetworkAvailable() == true) {
                 // The request returns the response body directly, so this method blocks until the
                 // server answers.
-                String resultObject = appUtils.webClient.postRequest("https://app.example/v9.7.22/getFollowUpMessageTemplates_Enterprise.php", "leadList", paramList);
+                String resultObject = appUtils.webClient.postJson("https://app.example/v9.7.22/getFollowUpMessageTemplates_Enterprise.php", "leadList", paramList);
                 // optJSONObject gives null when the key is missing. populateMessages then shows
                 // the "no messages" label.
                 result = new JSONObject(resultObject).optJSONObject("getFollowUpMessageList");
             } else {
-                dbHelper.openDatabase();
-                String resultJson = dbHelper.readFollowUpData();
+                dbHelper.open();
+                String resultJson = dbHelper.getFollowUpMessageList();
                 JSONObject result1;
                 result1 = new JSONObject(resultJson);
                 result = result1.optJSONObject("getFollowUpMessageList");
@@ -918,7 +918,7 @@ public class FollowupMessagesListActivity extends Activity {
     public int findCurrentUserIndex(final Vector<String> userNames) {
         int index = 0;
         for (int i = 0; i < userNames.size(); i++) {
-            if (userNames.get(i).equalsIgnoreCase(AppUtils.currentUserId)) {
+            if (userNames.get(i).equalsIgnoreCase(AppUtils.userId)) {
                 index = i;
                 break;
             }

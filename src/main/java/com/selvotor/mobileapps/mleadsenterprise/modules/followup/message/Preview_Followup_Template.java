@@ -18,15 +18,15 @@ import com.selvotor.mobileapps.mleadsenterprise.R;
 import com.selvotor.mobileapps.mleadsenterprise.utils.AppUtils;
 
 import crash.CrashHandler;
-import ui.WindowUtils;
+import de.WindowUtils;
 
-import data.AppConstants;
+import ee.AppConstants;
 import data.FollowupAttachment;
-import data.FollowupMessage;
+import ee.FollowupMessage;
 
 import database.DatabaseHelper;
 
-import compat.ColorUtils;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 
@@ -81,7 +81,7 @@ public class Preview_Followup_Template extends Activity{
 		window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 
 		// finally change the color
-		window.setStatusBarColor(ColorUtils.getColor(this, R.color.color_primary1));
+		window.setStatusBarColor(ContextCompat.getColor(this, R.color.color_primary1));
 
 		try {
 			this.eventId = getIntent().getStringExtra("event_id");
@@ -155,14 +155,14 @@ public class Preview_Followup_Template extends Activity{
 		// message. Any other value leaves the preview empty. A null tag throws, and the catch in
 		// onCreate handles it.
 		if(preTag.equals("1")){
-			// Html.fromHtml treats raw newlines as spaces, so line breaks are turned into tags
-			// first.
-			template = AppConstants.defaultTemplate.replaceAll("\n", "<BR />");
-			previewText = getString(R.string.hi) + " {Lead-Name}, <Br /> <Br />"+ getString(R.string.PREVIEW_Pre_define_text) + " <Br /><Br /><Br />" + message +"<Br /><Br /><Br />" + template;
+			// Html.fromHtml treats raw newlines as spaces, so line breaks in the message and the
+			// signature are turned into tags first.
+			template = AppConstants.signatureText.replaceAll("\n", "<BR />");
+			previewText = getString(R.string.hi) + " {Lead-Name}, <Br /> <Br />"+ getString(R.string.PREVIEW_Pre_define_text) + " <Br /><Br /><Br />" + message.replaceAll("\n", "<BR />") +"<Br /><Br /><Br />" + template;
 		}
 		else if(preTag.equals("0")){
-			template = AppConstants.defaultTemplate.replaceAll("\n", "<BR />");
-			previewText =  message +"<Br /><Br /><Br />" + template;
+			template = AppConstants.signatureText.replaceAll("\n", "<BR />");
+			previewText =  message.replaceAll("\n", "<BR />") +"<Br /><Br /><Br />" + template;
 		}
 		else{
 			System.out.println("Pre-define line not set....");
@@ -211,8 +211,8 @@ public class Preview_Followup_Template extends Activity{
 
 			if (this.appUtils.isNetworkAvailable()) {
 				parameters.toString();
-				String xmlResult = this.appUtils.webClient.sendMultipartRequest("https://www.followup-crm.example/api9.7.22/updateFollowUpMessagePost.php", parameters,
-						EditFollowupMessageActivity.attachmentNames, EditFollowupMessageActivity.attachmentSizes, EditFollowupMessageActivity.attachmentBytes);
+				String xmlResult = this.appUtils.webClient.postMultipartWithFiles("https://www.followup-crm.example/api9.7.22/updateFollowUpMessagePost.php", parameters,
+						EditFollowupMessageActivity.attachmentNames, EditFollowupMessageActivity.attachmentSizes, EditFollowupMessageActivity.attachmentData);
 				JSONObject jsonResponse = new JSONObject(xmlResult);
 				jsonResponse.toString();
 				JSONObject jsonObject = jsonResponse.optJSONObject("updateFollowUpMessage");
@@ -232,7 +232,7 @@ public class Preview_Followup_Template extends Activity{
 			}
 
 			if (appUtils.isNetworkAvailable()) {
-				FollowupMessage followupMessage = EditFollowupMessageActivity.selectedMessage;
+				FollowupMessage followupMessage = EditFollowupMessageActivity.followupMessage;
 				if (followupMessage != null) {
 					followupMessage.subject = subject;
 					followupMessage.message = message;
@@ -266,14 +266,14 @@ public class Preview_Followup_Template extends Activity{
 								// sizes must be at least as long as names. Ids come from the
 								// current second, so attachments inserted within one second share
 								// an id.
-								followupAttachment[i] = new FollowupAttachment("" + AppUtils.currentTimeSeconds(), AppUtils.userId, messageId, EditFollowupMessageActivity.attachmentNames.get(i), EditFollowupMessageActivity.attachmentBytes.get(i), (char) sync, EditFollowupMessageActivity.attachmentSizes.get(i));
+								followupAttachment[i] = new FollowupAttachment("" + AppUtils.currentTimeSeconds(), AppUtils.userId, messageId, EditFollowupMessageActivity.attachmentNames.get(i), EditFollowupMessageActivity.attachmentData.get(i), (char) sync, EditFollowupMessageActivity.attachmentSizes.get(i));
 								dbHelper.insertAttachment(followupAttachment[i]);
 							}
 						}
 					}
 				}
 			} else {
-				FollowupMessage followupMessage = EditFollowupMessageActivity.selectedMessage;
+				FollowupMessage followupMessage = EditFollowupMessageActivity.followupMessage;
 				if (followupMessage != null) {
 					followupMessage.subject = subject;
 					followupMessage.message = message;
@@ -301,7 +301,7 @@ public class Preview_Followup_Template extends Activity{
 								followupAttachment[i].userId = AppUtils.userId;
 								followupAttachment[i].messageId = messageId;
 								followupAttachment[i].fileName = EditFollowupMessageActivity.attachmentNames.get(i);
-								followupAttachment[i].fileBytes = EditFollowupMessageActivity.attachmentBytes.get(i);
+								followupAttachment[i].fileBytes = EditFollowupMessageActivity.attachmentData.get(i);
 								followupAttachment[i].syncStatus = 'N';
 								followupAttachment[i].fileSize = EditFollowupMessageActivity.attachmentSizes.get(i);
 								dbHelper.insertAttachment(followupAttachment[i]);
@@ -367,7 +367,7 @@ public class Preview_Followup_Template extends Activity{
 			System.out.println("Alex Email Templates Parameters : " + parameters);
 
 			if (this.appUtils.isNetworkAvailable()) {
-				String xmlResult = this.appUtils.webClient.sendMultipartRequest("https://www.followup-crm.example/api9.7.22/getAddFollowUpMessagePost.php", parameters,
+				String xmlResult = this.appUtils.webClient.postMultipartWithFiles("https://www.followup-crm.example/api9.7.22/getAddFollowUpMessagePost.php", parameters,
 						AddFollowupMessageActivity.attachmentNames, AddFollowupMessageActivity.attachmentSizes, AddFollowupMessageActivity.attachmentBytes);
 				jsonResponse = new JSONObject(xmlResult);
 				String responseData = jsonResponse.toString();
@@ -484,7 +484,7 @@ public class Preview_Followup_Template extends Activity{
 		progressDialog.setCancelable(false);
 		progressDialog.show();
 		progressDialog.setContentView(R.layout.loding_layout);
-		WindowUtils.setWindowStyle(FLAG_NONE, progressDialog.getWindow());
+		WindowUtils.applyBackground(FLAG_NONE, progressDialog.getWindow());
 
 		return progressDialog;
 	}

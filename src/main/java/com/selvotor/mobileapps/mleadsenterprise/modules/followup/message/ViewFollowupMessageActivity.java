@@ -30,9 +30,9 @@ import androidx.core.content.ContextCompat;
 import com.selvotor.mobileapps.mleadsenterprise.R;
 import com.selvotor.mobileapps.mleadsenterprise.utils.AppUtils;
 
-import constants.AppConstants;
+import ee.AppConstants;
 
-import ui.WindowUtils;
+import de.WindowUtils;
 import ui.ActionStripTouchListener;
 
 import database.DatabaseHelper;
@@ -80,7 +80,7 @@ public class ViewFollowupMessageActivity extends Activity {
 			TextView txtTitle = (TextView) findViewById(R.id.txtTitle);
 			txtTitle.setWidth(columnWidth+50);
 			appUtils = (AppUtils) getApplication();
-			appUtils.currentActivity = ViewFollowupMessageActivity.this;
+			appUtils.context = ViewFollowupMessageActivity.this;
 			appUtils.getApplicationContext();
 
 			dbHelper = new DatabaseHelper(this);////Create Object to Database Handler
@@ -243,7 +243,7 @@ public class ViewFollowupMessageActivity extends Activity {
 		progressDialog.setCancelable(false);
 		progressDialog.show();
 		progressDialog.setContentView(R.layout.loding_layout);
-		WindowUtils.setBackgroundColor(0,progressDialog.getWindow());
+		WindowUtils.applyBackground(0,progressDialog.getWindow());
 		return progressDialog;
 	}
 
@@ -259,9 +259,9 @@ public class ViewFollowupMessageActivity extends Activity {
 			/*Add required Arguments*/
 			argsArray.add(new BasicNameValuePair("messageId",messageId));//Message id
 			if(appUtils.isNetworkAvailable()){///if network is available do online process
-				detailResponse = new JSONObject(appUtils.webClient.postRequest("https://www.followup-server.example/getFollowUpMessageDetail.php", "followUpMessageDetail", argsArray));
+				detailResponse = new JSONObject(appUtils.webClient.postJson("https://www.followup-server.example/getFollowUpMessageDetail.php", "followUpMessageDetail", argsArray));
 			}else{///Do offline process
-				dbHelper.openDatabase();///Open DataBase
+				dbHelper.open();///Open DataBase
 				detailResponse = new JSONObject(dbHelper.getFollowUpMessageDetail(messageId));
 			}
 		} catch (Exception e) {

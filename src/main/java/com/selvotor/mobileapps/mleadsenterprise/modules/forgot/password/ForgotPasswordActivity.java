@@ -1,6 +1,6 @@
 package com.selvotor.mobileapps.mleadsenterprise.modules.forgot.password;
 
-import af.CrashHandler;
+import crash.CrashHandler;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -324,7 +324,7 @@ public class ForgotPasswordActivity extends Activity
 			params.add(new BasicNameValuePair("securityAnswer", ""));
 			if(appUtils.isNetworkAvailable())
 			{
-				String json = appUtils.webClient.postRequest("https://www.backend.example/api/getForgotPasswordEmail.php", "getForgotPasswordEmail", params);
+				String json = appUtils.webClient.postJson("https://www.backend.example/api/getForgotPasswordEmail.php", "getForgotPasswordEmail", params);
 			 	JSONObject jsObject =  new JSONObject(json);
 				if(jsObject.optString("status").equals("YES"))
 				{
@@ -356,7 +356,7 @@ public class ForgotPasswordActivity extends Activity
 		progressDialog.setCancelable(false);
 		progressDialog.show();
 		progressDialog.setContentView(R.layout.loding_layout);
-		WindowUtils.styleDialogWindow(DEFAULT_STATE, progressDialog.getWindow());
+		WindowUtils.applyBackground(DEFAULT_STATE, progressDialog.getWindow());
 	}
 	
 }

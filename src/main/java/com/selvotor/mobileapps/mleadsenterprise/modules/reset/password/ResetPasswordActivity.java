@@ -27,11 +27,11 @@ import com.selvotor.mobileapps.mleadsenterprise.LoginActivity;
 import com.selvotor.mobileapps.mleadsenterprise.R;
 import com.selvotor.mobileapps.mleadsenterprise.utils.AppUtils;
 
-import model.UserInfo;
+import ee.UserInfo;
 
-import db.DatabaseHelper;
+import database.DatabaseHelper;
 
-import compat.ColorUtils;
+import androidx.core.content.ContextCompat;
 
 import tasks.LoadTeamMembersTask;
 
@@ -75,12 +75,12 @@ public class ResetPasswordActivity extends Activity {
 		Window window = getWindow();
 		window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 		window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-		window.setStatusBarColor(ColorUtils.getColor(this, R.color.color_primary1));
+		window.setStatusBarColor(ContextCompat.getColor(this, R.color.color_primary1));
 		try {
 			appUtils = (AppUtils) getApplication();
 			
 			database = new DatabaseHelper(this);
-			appUtils.currentActivity = ResetPasswordActivity.this;
+			appUtils.context = ResetPasswordActivity.this;
 			appUtils.getApplicationContext();
 			uiHandler = new Handler();
 			userSpinner = (Spinner) this.findViewById(R.id.spnUser);
@@ -118,7 +118,7 @@ public class ResetPasswordActivity extends Activity {
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		return appUtils.createOptionsMenu(menu);
+		return appUtils.setupMenu(menu);
 	}
 
 	/**
@@ -136,6 +136,7 @@ public class ResetPasswordActivity extends Activity {
 						public void run() {
 							// change password
 							try {
+								Looper.prepare();
 								passwordChanged = changePassword(
 										currentPasswordField.getText()
 												.toString().trim(),
@@ -143,7 +144,6 @@ public class ResetPasswordActivity extends Activity {
 												.trim(),
 										reTypePasswordField.getText().toString()
 												.trim());
-								Looper.prepare();
 								uiHandler.post(new Runnable() {
 
 									@Override
@@ -153,12 +153,12 @@ public class ResetPasswordActivity extends Activity {
 												if (passwordChanged) {
 													if (selectedUserId
 															.equals(AppUtils.userId)) {
-														appUtils.editor.putString(
+														appUtils.prefsEditor.putString(
 																"password",
 																newPasswordField
 																		.getText()
 																		.toString());
-														appUtils.editor.commit();
+														appUtils.prefsEditor.commit();
 														showResultDialog(
 																getResources()
 																		.getString(
@@ -180,14 +180,14 @@ public class ResetPasswordActivity extends Activity {
 															.optString("error")
 															.equalsIgnoreCase(
 																	"")) {
-														appUtils.showAlert(
+														appUtils.showAlertDialog(
 																getResources()
 																		.getString(
 																				R.string.app_name),
 																changePasswordResponse
 																		.optString("error"));
 													} else {
-														appUtils.showAlert(
+														appUtils.showAlertDialog(
 																getResources()
 																		.getString(
 																				R.string.app_name),
@@ -198,12 +198,12 @@ public class ResetPasswordActivity extends Activity {
 												}
 											} else {
 												if (passwordChanged) {
-													appUtils.editor.putString(
+													appUtils.prefsEditor.putString(
 															"password",
 															newPasswordField
 																	.getText()
 																	.toString());
-													appUtils.editor.commit();
+													appUtils.prefsEditor.commit();
 													loginIntent = new Intent(
 															getBaseContext(),
 															LoginActivity.class);
@@ -213,7 +213,7 @@ public class ResetPasswordActivity extends Activity {
 															.finish();
 													startActivity(loginIntent);
 												} else {
-													appUtils.showAlert(
+													appUtils.showAlertDialog(
 															getString(R.string.app_name),
 															getResources()
 																	.getString(
@@ -265,7 +265,7 @@ public class ResetPasswordActivity extends Activity {
 								.equals("") || currentPasswordField.getText()
 								.toString() == null)) {
 					currentPasswordField.requestFocus();
-					appUtils.showAlert(getString(R.string.app_name),
+					appUtils.showAlertDialog(getString(R.string.app_name),
 							getString(R.string.ResetPasswordCurrentPasswordHint));
 					return false;
 				}
@@ -275,7 +275,7 @@ public class ResetPasswordActivity extends Activity {
 							.getText().toString() == null)) {
 				newPasswordField.requestFocus();
 				newPasswordField.requestFocus();
-				appUtils.showAlert(getString(R.string.app_name),
+				appUtils.showAlertDialog(getString(R.string.app_name),
 						getString(R.string.ResetPasswordNewPasswordHint));
 				return false;
 			}
@@ -283,12 +283,12 @@ public class ResetPasswordActivity extends Activity {
 			if (newPasswordField != null) {
 				if (newPasswordField.length() < 6) {
 					newPasswordField.requestFocus();
-					appUtils.showAlert(getString(R.string.app_name),
+					appUtils.showAlertDialog(getString(R.string.app_name),
 							"Password must be at least 6 charcters long");
 					return false;
 				}else if (!containsDigit(newPasswordField.getText().toString())) {
 				    newPasswordField.requestFocus();
-                    appUtils.showAlert(getString(R.string.app_name),
+                    appUtils.showAlertDialog(getString(R.string.app_name),
                             getString(R.string.PASSWORD_MUST_VALIDATION));
                     return false;
 				}
@@ -297,19 +297,19 @@ public class ResetPasswordActivity extends Activity {
 					&& (reTypePasswordField.getText().toString().equals("") || reTypePasswordField
 							.getText().toString() == null)) {
 				reTypePasswordField.requestFocus();
-				appUtils.showAlert(getString(R.string.app_name),
+				appUtils.showAlertDialog(getString(R.string.app_name),
 						getString(R.string.ResetPasswordReTypePasswordHint));
 				return false;
 			}
 			if (reTypePasswordField != null) {
 				if (reTypePasswordField.length() < 6) {
 					reTypePasswordField.requestFocus();
-					appUtils.showAlert(getString(R.string.app_name),
+					appUtils.showAlertDialog(getString(R.string.app_name),
 							"Password must be at least 6 charcters long");
 					return false;
 				}else if (!containsDigit(reTypePasswordField.getText().toString())) {
 					reTypePasswordField.requestFocus();
-					appUtils.showAlert(getString(R.string.app_name),
+					appUtils.showAlertDialog(getString(R.string.app_name),
 							getString(R.string.PASSWORD_MUST_VALIDATION));
 					return false;
 				}
@@ -322,7 +322,7 @@ public class ResetPasswordActivity extends Activity {
 					if (!newPasswordField.getText().toString()
 							.equals(reTypePasswordField.getText().toString())) {
 						newPasswordField.requestFocus();
-						appUtils.showAlert(this.getString(R.string.app_name),
+						appUtils.showAlertDialog(this.getString(R.string.app_name),
 								this.getString(R.string.passwordDoesNotMatch));
 						return false;
 					}
@@ -360,7 +360,7 @@ public class ResetPasswordActivity extends Activity {
 					nameValuePairs.add(new BasicNameValuePair("hierarchy_type",
 							"0"));
 					if (appUtils.isNetworkAvailable()) {
-						teamMembers = new JSONObject(appUtils.webService.post("https://www.service.example/api/getAddTeamMemberList.php", "user", nameValuePairs));
+						teamMembers = new JSONObject(appUtils.webClient.postJson("https://www.service.example/api/getAddTeamMemberList.php", "user", nameValuePairs));
 						Objects.toString(teamMembers);
 					}
 				}
@@ -420,9 +420,9 @@ public class ResetPasswordActivity extends Activity {
 			currentPasswordField = (EditText) findViewById(R.id.CurrentPasswordEditText);
 			newPasswordField = (EditText) findViewById(R.id.NewPasswordEditText);
 			reTypePasswordField = (EditText) findViewById(R.id.ReTypePasswordEditText);
-			appUtils.applyFont(currentPasswordField);
-			appUtils.applyFont(newPasswordField);
-			appUtils.applyFont(reTypePasswordField);
+			appUtils.applyRegularFont(currentPasswordField);
+			appUtils.applyRegularFont(newPasswordField);
+			appUtils.applyRegularFont(reTypePasswordField);
 		} catch (Exception e) {
 			e.toString();
 		}
@@ -439,9 +439,9 @@ public class ResetPasswordActivity extends Activity {
 				nameValuePairs.add(new BasicNameValuePair("selectedId",
 						selectedUserId));
 				nameValuePairs.add(new BasicNameValuePair("oldPassword",
-						AppUtils.encodePassword(oldPassword)));
+						AppUtils.sha512Hex(oldPassword)));
 				nameValuePairs.add(new BasicNameValuePair("newPassword",
-						AppUtils.encodePassword(newPassword)));
+						AppUtils.sha512Hex(newPassword)));
 				if (selectedUserId.equalsIgnoreCase(AppUtils.userId)) {
 					nameValuePairs.add(new BasicNameValuePair("is_teamMember",
 							"0"));
@@ -451,11 +451,11 @@ public class ResetPasswordActivity extends Activity {
 				}
 				nameValuePairs.add(new BasicNameValuePair(
 						"confirmNewPassword", confirmNewPassword));
-				long hierarchyTimeStamp = AppUtils.getCurrentTimestamp();
+				long hierarchyTimeStamp = AppUtils.currentTimeSeconds();
 				nameValuePairs.add(new BasicNameValuePair("updatedTimeStamp",
 						hierarchyTimeStamp + ""));
 				if (appUtils.isNetworkAvailable()) {
-					changePasswordResponse = new JSONObject(appUtils.webService.post(
+					changePasswordResponse = new JSONObject(appUtils.webClient.postJson(
 							"https://www.service.example/api/getChangePassword.php",
 							"userChangePassword", nameValuePairs));
 					if (changePasswordResponse.optString("status")
@@ -470,9 +470,9 @@ public class ResetPasswordActivity extends Activity {
 					} else {
 						if (!changePasswordResponse.optString("error")
 								.equalsIgnoreCase("")) {
-							appUtils.showAlert(getResources().getString(R.string.app_name), changePasswordResponse.optString("error"));
+							appUtils.showAlertDialog(getResources().getString(R.string.app_name), changePasswordResponse.optString("error"));
 						} else {
-							appUtils.showAlert(getResources().getString(R.string.app_name), 
+							appUtils.showAlertDialog(getResources().getString(R.string.app_name), 
 									getResources().getString(R.string.reset_password_failure));	
 						}
 					}
@@ -482,7 +482,7 @@ public class ResetPasswordActivity extends Activity {
 						database.open();
 						UserInfo user = new UserInfo(AppUtils.userId, null, newPassword, null, null, null, null, null,
 								null, null, null, null, null, null, null, null, null, null, null, null, null, 'U', 0L,
-								AppUtils.getCurrentTimestamp(), "Android", "", null, null, null, null, null, null, null, "", "", "", 5,
+								AppUtils.currentTimeSeconds(), "Android", "", null, null, null, null, null, null, null, "", "", "", 5,
 								"", "", "", "", "", "", "", "", "", "", "", "", "", null, null, null, null);
 						if (database.updatePassword(user, oldPassword)) {
 							Toast.makeText(
@@ -495,7 +495,7 @@ public class ResetPasswordActivity extends Activity {
 						database.open();
 						UserInfo user = new UserInfo(AppUtils.userId, null, newPassword, null, null, null, null, null,
 								null, null, null, null, null, null, null, null, null, null, null, null, null, 'U', 0L,
-								AppUtils.getCurrentTimestamp(), "Android", "", null, null, null, null, null, null, null, "", "", "", 5,
+								AppUtils.currentTimeSeconds(), "Android", "", null, null, null, null, null, null, null, "", "", "", 5,
 								"", "", "", "", "", "", "", "", "", "", "", "", "", null, null, null, null);
 						if (database.updatePassword(user, oldPassword)) {
 							Toast.makeText(
@@ -533,8 +533,8 @@ public class ResetPasswordActivity extends Activity {
 					.findViewById(R.id.txtMessage);
 			TextView txtTitle = (TextView) alertDialog
 					.findViewById(R.id.txtTitle);
-			appUtils.applyFont(txtTitle);
-			appUtils.applyFont(txtMessage);
+			appUtils.applyRegularFont(txtTitle);
+			appUtils.applyRegularFont(txtMessage);
 			txtMessage.setText(message);
 			txtTitle.setText(title);
 			WindowManager.LayoutParams params = alertDialog.getWindow()

@@ -1,0 +1,196 @@
+package com.selvotor.mobileapps.mleadsenterprise.modules.event;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.zxing.client.android.CaptureActivity;
+import com.selvotor.mobileapps.mleadsenterprise.R;
+import com.selvotor.mobileapps.mleadsenterprise.modules.event.BadgeEntryCheck.BadgeTicketListing;
+import com.selvotor.mobileapps.mleadsenterprise.modules.home.Guidelines;
+import com.selvotor.mobileapps.mleadsenterprise.modules.task.TaskListActivity;
+import com.selvotor.mobileapps.mleadsenterprise.utils.AppUtils;
+
+import crash.CrashHandler;
+import database.DatabaseHelper;
+import de.WindowUtils;
+import ee.AppConstants;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONObject;
+
+/**
+ * One of the user's own events (AppConstants.eventId), opened from the event list. The detail is
+ * reloaded on every resume, since the screens opened from here come back to it with CLEAR_TOP.
+ */
+public class ViewEvent extends Activity implements View.OnClickListener {
+	public static final int SCAN_BADGE = 3;
+
+	/** 0 ticket, 1 service, 2 session: the list BadgeTicketListing shows. */
+	public static int badgeListType = 0;
+	public static boolean csvSaved = false;
+	public static String lastCsvName = "";
+	public static String lastEventA = "";
+
+	public AppUtils appUtils;
+	public Handler handler;
+	public ProgressDialog progressDialog;
+	public JSONObject eventDetail;
+	public TextView titleText, fromDateText, toDateText, locationText, cityText, organizerText, descriptionText;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this));
+		setContentView(R.layout.view_event);
+		appUtils = (AppUtils) getApplication();
+		handler = new Handler();
+		titleText = (TextView) findViewById(R.id.txt_title);
+		fromDateText = (TextView) findViewById(R.id.txtFromDate);
+		toDateText = (TextView) findViewById(R.id.txtToDate);
+		locationText = (TextView) findViewById(R.id.txtLocation);
+		cityText = (TextView) findViewById(R.id.txtCity);
+		organizerText = (TextView) findViewById(R.id.txtOrganizer);
+		descriptionText = (TextView) findViewById(R.id.txtDescription);
+		findViewById(R.id.imgTopBackButton).setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				onBackPressed();
+			}
+		});
+		int[] actions = {R.id.btnEditEvent, R.id.btnEventLeads, R.id.btnShareLeads, R.id.btnUnshareLeads, R.id.btnDeleteLeads,
+				R.id.btnSmsLeads, R.id.btnSendAlert, R.id.btnViewNotes, R.id.btnEventTasks, R.id.btnImportLeads, R.id.btnSponsors,
+				R.id.btnBadgeTicket, R.id.btnBadgeService, R.id.btnBadgeSession};
+		for (int id : actions) {
+			findViewById(id).setOnClickListener(this);
+		}
+	}
+
+	@Override
+	public void onClick(View v) {
+		int id = v.getId();
+		Intent intent = null;
+		if (id == R.id.btnEditEvent) {
+			intent = new Intent(this, EditEventActivity.class).putExtra("EditEventId", AppConstants.eventId);
+		} else if (id == R.id.btnEventLeads) {
+			intent = new Intent(this, LeadsListActivity2.class);
+		} else if (id == R.id.btnShareLeads) {
+			csvSaved = false;
+			intent = new Intent(this, ShareLeads.class);
+		} else if (id == R.id.btnUnshareLeads) {
+			AppConstants.eventTitle = AppConstants.eventName;
+			intent = new Intent(this, UnSharedLead.class);
+		} else if (id == R.id.btnDeleteLeads || id == R.id.btnSmsLeads) {
+			AppConstants.groupMode = false;
+			intent = new Intent(this, SelectLeads.class).putExtra("leadid", "").putExtra("Where", id == R.id.btnSmsLeads ? "SMS" : "Delete");
+		} else if (id == R.id.btnSendAlert) {
+			intent = new Intent(this, Showalertnote.class);
+		} else if (id == R.id.btnViewNotes) {
+			intent = new Intent(this, ViewNote.class).putExtra("note", eventDetail != null ? eventDetail.optString("notes").replace("<br />", "\n") : "");
+		} else if (id == R.id.btnEventTasks) {
+			AppConstants.isEventMode = true;
+			AppConstants.callingScreen = "Event";
+			intent = new Intent(this, TaskListActivity.class);
+		} else if (id == R.id.btnImportLeads) {
+			AppConstants.previousScreen = "Event";
+			intent = new Intent(this, Guidelines.class);
+		} else if (id == R.id.btnSponsors) {
+			AppConstants.selectedEventId = AppConstants.eventId;
+			intent = new Intent(this, ViewSponsorsList.class);
+		} else {
+			badgeListType = id == R.id.btnBadgeTicket ? 0 : id == R.id.btnBadgeService ? 1 : 2;
+			startActivityForResult(new Intent(this, CaptureActivity.class), SCAN_BADGE);
+			return;
+		}
+		startActivity(intent);
+	}
+
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == SCAN_BADGE && resultCode == RESULT_OK && data != null) {
+			startActivity(new Intent(this, BadgeTicketListing.class).putExtra("resultString", data.getStringExtra("resultString"))
+					.putExtra("resultType", data.getStringExtra("resultType")));
+		}
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		appUtils.context = this;
+		titleText.setText(AppConstants.eventName);
+		progressDialog = new ProgressDialog(this);
+		progressDialog.setCancelable(false);
+		progressDialog.show();
+		progressDialog.setContentView(R.layout.loding_layout);
+		WindowUtils.applyBackground(Color.TRANSPARENT, progressDialog.getWindow());
+		new Thread(new Runnable() {
+
+			@Override
+			public void run() {
+				loadEventDetail(AppConstants.eventId);
+				handler.post(new Runnable() {
+
+					@Override
+					public void run() {
+						showEventDetail();
+						if (progressDialog.isShowing()) {
+							progressDialog.dismiss();
+						}
+					}
+				});
+			}
+		}).start();
+	}
+
+	/**
+	 * Online from getEventDetail.php, offline from the local event table; both answer
+	 * getEventDetail.status and getEventDetail.eventDetail.
+	 */
+	public void loadEventDetail(String eventId) {
+		DatabaseHelper dbHelper = null;
+		try {
+			String response;
+			if (appUtils.isNetworkAvailable()) {
+				List<NameValuePair> params = new ArrayList<NameValuePair>();
+				params.add(new BasicNameValuePair("eventId", eventId));
+				response = appUtils.webClient.postJson("https://www.crm-backend.example/service/getEventDetail.php", "eventDetail", params);
+			} else {
+				dbHelper = new DatabaseHelper(this);
+				dbHelper.open();
+				response = dbHelper.getEventDetail(eventId);
+			}
+			JSONObject reply = new JSONObject(response).optJSONObject("getEventDetail");
+			eventDetail = reply != null && reply.optString("status").equals("YES") ? reply.optJSONObject("eventDetail") : null;
+		} catch (Exception e) {
+			eventDetail = null;
+		} finally {
+			if (dbHelper != null) {
+				dbHelper.close();
+			}
+		}
+	}
+
+	public void showEventDetail() {
+		if (eventDetail == null) {
+			return;
+		}
+		titleText.setText(eventDetail.optString("eventName"));
+		fromDateText.setText(eventDetail.optString("eventDate"));
+		toDateText.setText(eventDetail.optString("eventEndDate"));
+		locationText.setText(eventDetail.optString("location"));
+		cityText.setText(eventDetail.optString("city"));
+		organizerText.setText(eventDetail.optString("contactPerson"));
+		descriptionText.setText(eventDetail.optString("purpose"));
+	}
+}

@@ -1,0 +1,39 @@
+package com.selvotor.mobileapps.mleadsenterprise.modules.lead;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.TextView;
+
+import com.selvotor.mobileapps.mleadsenterprise.R;
+
+import ee.AppConstants;
+
+/** The lead's detail screen: the lead chosen in a list (AppConstants.selected*), with a button to edit it. */
+public class viewpage extends Activity {
+	public static String leadType = "";
+	public static boolean keepTempFiles = false;
+	public static String leadTarget, leadFutureTarget, leadPeriod, leadProbability, leadCity, leadCountry, leadState, leadStreet, leadZip;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.viewpage);
+		leadType = AppConstants.selectedLeadType == null ? "" : AppConstants.selectedLeadType;
+		((TextView) findViewById(R.id.txtLeadName)).setText(text(AppConstants.selectedFirstName) + " " + text(AppConstants.selectedLastName));
+		((TextView) findViewById(R.id.txtLeadCompany)).setText(text(AppConstants.selectedCompanyName));
+		((TextView) findViewById(R.id.txtLeadPhone)).setText(text(AppConstants.selectedPhone));
+		((TextView) findViewById(R.id.txtLeadAddress)).setText(text(AppConstants.selectedCity) + " " + text(AppConstants.selectedCountry));
+		((TextView) findViewById(R.id.txtLeadNotes)).setText(text(AppConstants.selectedNotes));
+		findViewById(R.id.imgTopBackButton).setOnClickListener(v -> finish());
+		findViewById(R.id.btnEditLead).setOnClickListener(v -> {
+			Intent intent = new Intent(this, EditLeadActivity.class);
+			intent.putExtra("EditLeadId", AppConstants.selectedLeadId);
+			startActivity(intent);
+		});
+	}
+
+	private static String text(String value) {
+		return value == null ? "" : value;
+	}
+}

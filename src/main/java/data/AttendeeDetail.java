@@ -1,0 +1,5 @@
+package data;
+
+public class AttendeeDetail {
+	public String description;
+}

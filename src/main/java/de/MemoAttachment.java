@@ -1,0 +1,10 @@
+package de;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+public class MemoAttachment {
+	public static void applyText(Activity activity, int textId, TextView view) {
+		view.setText(activity.getResources().getString(textId));
+	}
+}

@@ -1,0 +1,33 @@
+package handlers;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.selvotor.mobileapps.mleadsenterprise.modules.followup.message.FollowupMessagesListActivity;
+
+/** Selects a message template row when it is tapped. */
+public class MeetingTouchListener implements View.OnTouchListener {
+	private final FollowupMessagesListActivity activity;
+	private final String eventId;
+	private final String messageId;
+	private final String subject;
+	private final String editedFrom;
+
+	public MeetingTouchListener(FollowupMessagesListActivity activity, String eventId, String messageId, String subject,
+			String employeeName, String eventName, String editedFrom, String timestamp) {
+		this.activity = activity;
+		this.eventId = eventId;
+		this.messageId = messageId;
+		this.subject = subject;
+		this.editedFrom = editedFrom;
+	}
+
+	@Override
+	public boolean onTouch(View v, MotionEvent event) {
+		if (event.getAction() == MotionEvent.ACTION_UP) {
+			MeetingFocusListener.selectRow(activity, v, eventId, messageId, subject);
+			activity.editedFrom = editedFrom;
+		}
+		return true;
+	}
+}

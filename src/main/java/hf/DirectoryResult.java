@@ -1,0 +1,5 @@
+package hf;
+
+/** What LoginActivity.createMleadsDirectory returns; it returns no value. */
+public class DirectoryResult {
+}

@@ -1,0 +1,19 @@
+package listeners;
+
+import android.content.DialogInterface;
+
+import com.selvotor.mobileapps.mleadsenterprise.modules.meeting.AddMeetingSchedule;
+
+/** Cancel of an add-meeting picker dialog. */
+public class AlarmTimeCancelListener implements DialogInterface.OnClickListener {
+	private final AddMeetingSchedule activity;
+
+	public AlarmTimeCancelListener(AddMeetingSchedule activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
+	}
+}

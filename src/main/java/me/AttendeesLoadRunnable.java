@@ -1,0 +1,54 @@
+package me;
+
+import android.app.Activity;
+
+import com.selvotor.mobileapps.mleadsenterprise.modules.registration.Registration_Using_Open_source;
+import com.selvotor.mobileapps.mleadsenterprise.utils.AppUtils;
+
+public final class AttendeesLoadRunnable implements Runnable {
+	private final int caseId;
+	private final Object owner;
+	private final Object argument;
+
+	public AttendeesLoadRunnable(AppUtils.SyncTask syncTask, Activity activity) {
+		this.caseId = 0;
+		this.owner = syncTask;
+		this.argument = activity;
+	}
+
+	public AttendeesLoadRunnable(Registration_Using_Open_source activity, String token) {
+		this.caseId = 1;
+		this.owner = activity;
+		this.argument = token;
+	}
+
+	@Override
+	public void run() {
+		switch (caseId) {
+			case 0: {
+				AppUtils.SyncTask syncTask = (AppUtils.SyncTask) owner;
+				syncTask.running = true;
+				try {
+					syncTask.syncFreshRecords();
+					syncTask.syncLeadAttachments();
+					syncTask.syncFollowupMessages();
+				} finally {
+					syncTask.running = false;
+				}
+				return;
+			}
+			case 1: {
+				final Registration_Using_Open_source a = (Registration_Using_Open_source) owner;
+				a.runOnUiThread(new Runnable() {
+					public void run() {
+						a.hideLoadingDialog();
+						a.loadLinkedInProfile((String) argument);
+					}
+				});
+				return;
+			}
+			default:
+				return;
+		}
+	}
+}

@@ -1,0 +1,21 @@
+package se;
+
+import android.app.Dialog;
+import android.view.View;
+
+import com.selvotor.mobileapps.mleadsenterprise.modules.home.HomeActivity;
+
+public class CancelLogoListener implements View.OnClickListener {
+	public final HomeActivity activity;
+	public final Dialog dialog;
+
+	public CancelLogoListener(HomeActivity activity, Dialog dialog) {
+		this.activity = activity;
+		this.dialog = dialog;
+	}
+
+	@Override
+	public void onClick(View v) {
+		dialog.dismiss();
+	}
+}

@@ -1,0 +1,39 @@
+package te;
+
+import com.selvotor.mobileapps.mleadsenterprise.R;
+import com.selvotor.mobileapps.mleadsenterprise.modules.lead.SearchClass;
+
+import ee.AppConstants;
+
+/** SearchClass's call follow-up: records the call to the selected lead, then reports a failure. */
+public class PostCallTask implements Runnable {
+	private final SearchClass activity;
+
+	public PostCallTask(SearchClass activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void run() {
+		final SearchClass a = activity;
+		a.isSaved = false;
+		a.errorMessage = null;
+		try {
+			AppConstants.followUpLeadId = a.leadId;
+			a.completeFollowUpPhone();
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			a.dbHelper.close();
+		}
+		a.handler.post(new Runnable() {
+			@Override
+			public void run() {
+				SearchClass.dismissProgressDialog(a);
+				if (!a.isSaved && a.errorMessage != null && !a.errorMessage.equals("")) {
+					a.appUtils.showAlertDialog(a.getString(R.string.app_name), a.errorMessage);
+				}
+			}
+		});
+	}
+}

@@ -1,0 +1,36 @@
+package te;
+
+import com.selvotor.mobileapps.mleadsenterprise.R;
+import com.selvotor.mobileapps.mleadsenterprise.modules.lead.SearchClass;
+
+/** SearchClass's "follow-up done" answer: records the e-mail follow-up as completed, then reports a failure. */
+public class PostDeleteTask implements Runnable {
+	private final SearchClass activity;
+
+	public PostDeleteTask(SearchClass activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void run() {
+		final SearchClass a = activity;
+		a.isSaved = false;
+		a.errorMessage = null;
+		try {
+			a.completeFollowUpAction();
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			a.dbHelper.close();
+		}
+		a.handler.post(new Runnable() {
+			@Override
+			public void run() {
+				SearchClass.dismissProgressDialog(a);
+				if (!a.isSaved && a.errorMessage != null && !a.errorMessage.equals("")) {
+					a.appUtils.showAlertDialog(a.getString(R.string.app_name), a.errorMessage);
+				}
+			}
+		});
+	}
+}

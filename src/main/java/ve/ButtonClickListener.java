@@ -1,0 +1,30 @@
+package ve;
+
+import android.view.View;
+
+import com.selvotor.mobileapps.mleadsenterprise.modules.myprofile.My_new_business_info;
+
+import helpers.ProfileButtonListener;
+
+public class ButtonClickListener implements View.OnClickListener {
+	public final My_new_business_info activity;
+	public final int index;
+
+	public ButtonClickListener(My_new_business_info activity, int index) {
+		this.activity = activity;
+		this.index = index;
+	}
+
+	@Override
+	public void onClick(View v) {
+		if (index == 0) {
+			activity.finish();
+			return;
+		}
+		try {
+			ProfileButtonListener.showSaveResult(activity, activity.appUtils, activity.saveBusinessInfo());
+		} catch (Exception e) {
+			e.toString();
+		}
+	}
+}

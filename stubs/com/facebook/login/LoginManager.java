@@ -1,0 +1,32 @@
+// Stand-in for the Facebook SDK's LoginManager (a sign-in service): no Facebook account can sign in here, so each login reports cancelled.
+package com.facebook.login;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+
+import java.util.Collection;
+
+public class LoginManager {
+	private static final LoginManager INSTANCE = new LoginManager();
+	private FacebookCallback<LoginResult> callback;
+
+	public static LoginManager getInstance() {
+		return INSTANCE;
+	}
+
+	public void registerCallback(CallbackManager callbackManager, FacebookCallback<LoginResult> callback) {
+		this.callback = callback;
+	}
+
+	public void logInWithReadPermissions(Activity activity, Collection<String> permissions) {
+		new Handler(Looper.getMainLooper()).post(() -> {
+			if (callback != null) {
+				callback.onCancel();
+			}
+		});
+	}
+}

@@ -1,0 +1,5 @@
+// Stand-in for Play services' LocationSettingsResponse: the settings satisfy the request.
+package com.google.android.gms.location;
+
+public class LocationSettingsResponse {
+}
