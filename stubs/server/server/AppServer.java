@@ -57,6 +57,12 @@ public final class AppServer {
         Sync.routes(ROUTES);
         Profile.routes(ROUTES);
         Referral.routes(ROUTES);
+        Capture.routes(ROUTES);
+        Leads.routes(ROUTES);
+        Groups.routes(ROUTES);
+        LeadFollowups.routes(ROUTES);
+        Events.routes(ROUTES);
+        Followup.routes(ROUTES);
     }
 
     private AppServer() {

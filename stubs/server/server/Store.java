@@ -42,6 +42,11 @@ public final class Store {
         return USERS.get(userId);
     }
 
+    /** Every stored account, in the order they were made. */
+    public static synchronized List<Map<String, String>> users() {
+        return new ArrayList<>(USERS.values());
+    }
+
     /** The stored account whose user name or e-mail is the one given, in any letter case. */
     public static synchronized Map<String, String> find(String nameOrEmail) {
         for (Map<String, String> u : USERS.values()) {

@@ -200,7 +200,6 @@ public class EventsListActivity extends Activity {
         myEventsButton = findViewById(R.id.btnMyEvent);
         myRegisteredEventsButton = findViewById(R.id.btnMyRegisterEvent);
         no_event_img = findViewById(R.id.no_event);
-        setupViews();
 
         // Forces the first onResume to clear the list and reload it.
         AppConstants.refreshEvents = true;
@@ -314,6 +313,7 @@ public class EventsListActivity extends Activity {
         txt_teammember = dialog.findViewById(R.id.txt_teammember);
         txt_eventswithin = dialog.findViewById(R.id.txt_eventswithin);
         Lin_UserSelection = dialog.findViewById(R.id.Lin_UserSelection);
+        setupViews();
 
         appUtils.applyRegularFont(txt_eventswithin);
         appUtils.applyRegularFont(txt_teammember);

@@ -870,7 +870,6 @@ public class GroupsListActivity extends Activity {
         this.database = new DatabaseHelper(this);
         this.uiHandler = new Handler();
         this.inflater = getLayoutInflater();
-        initViews();
         // Set so the first onResume takes the refresh branch.
         AppConstants.groupsNeedRefresh = true;
 
@@ -998,6 +997,7 @@ public class GroupsListActivity extends Activity {
         this.eventsWithinSpinner = (Spinner) this.eventDialog.findViewById(R.id.eventsWithins_group);
         TextView teamMemberLabel = (TextView) this.eventDialog.findViewById(R.id.txt_teammember);
         TextView eventsWithinLabel = (TextView) this.eventDialog.findViewById(R.id.txt_eventswithin);
+        initViews();
 
         this.eventsWithinText.setText(this.selectedFilter);
 

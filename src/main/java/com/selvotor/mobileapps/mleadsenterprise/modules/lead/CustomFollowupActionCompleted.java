@@ -195,8 +195,8 @@ public class CustomFollowupActionCompleted extends Activity {
             }
         });
         // A blank comment only triggers a warning; the save still proceeds with the previous
-        // comment value, which is "" at first. A filled subject and a filled phone each call
-        // saveFollowup, so with both filled it runs twice and with neither it does not run.
+        // comment value, which is "" at first. A filled subject, else a filled phone, calls
+        // saveFollowup once; with neither it does not run.
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -209,8 +209,7 @@ public class CustomFollowupActionCompleted extends Activity {
                     if (!subjectEditText.getText().toString().trim().equals("")) {
                         subject = subjectEditText.getText().toString().trim();
                         saveFollowup();
-                    }
-                    if (!phoneEditText.getText().toString().trim().equals("")) {
+                    } else if (!phoneEditText.getText().toString().trim().equals("")) {
                         phoneNumber = phoneEditText.getText().toString().trim();
                         saveFollowup();
                     }
@@ -838,8 +837,8 @@ public class CustomFollowupActionCompleted extends Activity {
                 }
             }
         }
-        // Both branches insert a phone record locally. After an online save that reported YES,
-        // reminders 25 and 26 are both set for the same instant.
+        // Both branches insert a phone record locally. Online, reminder 26 is set only when the
+        // server did not already give reminder 25.
         Calendar now = Calendar.getInstance();
         int month = now.get(Calendar.MONTH);
         int monthDate = now.get(Calendar.MONTH);
@@ -856,7 +855,7 @@ public class CustomFollowupActionCompleted extends Activity {
             databaseHelper.open();
             long insertedId = databaseHelper.insertFollowUpCall(reminderRequest);
 
-            if (insertedId > -1) {
+            if (insertedId > -1 && !saveSucceeded) {
                 saveSucceeded = true;
                 Calendar calendar = Calendar.getInstance();
 

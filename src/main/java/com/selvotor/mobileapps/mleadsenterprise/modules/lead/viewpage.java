@@ -9,7 +9,7 @@ import com.selvotor.mobileapps.mleadsenterprise.R;
 
 import ee.AppConstants;
 
-/** The lead's detail screen: the lead chosen in a list (AppConstants.selected*), with a button to edit it. */
+/** The lead's detail screen: the lead chosen in a list (AppConstants.selected*), with buttons to edit it and to list its opportunities. */
 public class viewpage extends Activity {
 	public static String leadType = "";
 	public static boolean keepTempFiles = false;
@@ -31,6 +31,7 @@ public class viewpage extends Activity {
 			intent.putExtra("EditLeadId", AppConstants.selectedLeadId);
 			startActivity(intent);
 		});
+		findViewById(R.id.opportunitybtn).setOnClickListener(v -> startActivity(new Intent(this, OpportunityList.class)));
 	}
 
 	private static String text(String value) {

@@ -420,8 +420,6 @@ public class Registration_Using_Open_source extends Activity {
             }
             if (profile != null) {
 
-                String firstName  = null;
-                String lastName         = null;
                 String headline         = null;
 
                 try {
@@ -497,7 +495,7 @@ public class Registration_Using_Open_source extends Activity {
                     isRegistered = true;
                     String userId = jsonObject2.optString("userId");
                     int userID = Integer.parseInt(userId);
-                    UserInfo userinfo = new UserInfo(userId, "", confirmPassword, firstName, lastName, this.email, "", "", "", "", "", "", "", "", "", "", "", "", "",
+                    UserInfo userinfo = new UserInfo(userId, "", confirmPassword, firstName, lastName, email, "", "", "", "", "", "", "", "", "", "", "", "", "",
                             "", "", 'N', userID, 0L, "Android", "", strserverdate, "", "", "", "", "", "", "", "", "", 5, "",
                             "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "");
 

@@ -146,21 +146,20 @@ public class FollowupActionsListActivity extends Activity
     public void onResume() {
         this.appUtils.context = this;
         this.appUtils.getApplicationContext();
-        if (this.appUtils.isNetworkAvailable()) {
-            // Existing rows are cleared before each reload so that returning to the screen does
-            // not append a second copy of the list.
-            this.actionListLayout.removeAllViews();
-            this.progressDialog = new ProgressDialog(this);
-            this.progressDialog = new ProgressDialog(this);
-            this.progressDialog.setCancelable(false);
-            this.progressDialog.show();
-            // The custom loading layout is set after show() because the ProgressDialog installs
-            // its own layout when first shown, which would replace one set earlier.
-            this.progressDialog.setContentView(R.layout.loding_layout);
-            // A fully transparent background (color 0) leaves only the loading layout visible.
-            this.progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-            new Thread(new LoadActionsRunnable(this, 0)).start();
-        } else if (!AppConstants.noNetworkErrorShown) {
+        // Existing rows are cleared before each reload so that returning to the screen does
+        // not append a second copy of the list.
+        this.actionListLayout.removeAllViews();
+        this.progressDialog = new ProgressDialog(this);
+        this.progressDialog = new ProgressDialog(this);
+        this.progressDialog.setCancelable(false);
+        this.progressDialog.show();
+        // The custom loading layout is set after show() because the ProgressDialog installs
+        // its own layout when first shown, which would replace one set earlier.
+        this.progressDialog.setContentView(R.layout.loding_layout);
+        // A fully transparent background (color 0) leaves only the loading layout visible.
+        this.progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        new Thread(new LoadActionsRunnable(this, 0)).start();
+        if (!this.appUtils.isNetworkAvailable() && !AppConstants.noNetworkErrorShown) {
             // The offline message is shown only once
             AppUtils appUtils = this.appUtils;
             String str = AppUtils.noInternetMessage;
