@@ -57,6 +57,7 @@ public final class AppServer {
         Sync.routes(ROUTES);
         Profile.routes(ROUTES);
         Referral.routes(ROUTES);
+        Home.routes(ROUTES);
         Capture.routes(ROUTES);
         Leads.routes(ROUTES);
         Groups.routes(ROUTES);

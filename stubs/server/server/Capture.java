@@ -70,7 +70,7 @@ final class Capture {
             return obj("status", "YES", "LeadDetail", obj("lead_firstname", card.get("first"), "lead_lastname", card.get("last"),
                     "leadEmail", card.get("email"), "leadPhone", card.get("phone"), "lead_company", card.get("company"),
                     "leadJobTitle", card.get("title"), "phone_ext", "", "other_phone", "", "leadCity", "", "leadCountry", "",
-                    "leadState", "", "leadStreet", "", "leadZip", ""));
+                    "leadState", "", "leadStreet", "", "leadZip", "", "leadNote", card.get("note")));
         }
         Map<String, String> u = Store.user(String.valueOf(f.get("userId")));
         String error = u == null ? "No such user" : check(f, null);
@@ -149,7 +149,9 @@ final class Capture {
         Path in = Files.createTempFile("card", ".img");
         try {
             Files.write(in, image);
-            Process p = new ProcessBuilder("tesseract", in.toString(), "stdout").redirectError(ProcessBuilder.Redirect.DISCARD).start();
+            ProcessBuilder tesseract = new ProcessBuilder("tesseract", in.toString(), "stdout").redirectError(ProcessBuilder.Redirect.DISCARD);
+            tesseract.environment().put("OMP_THREAD_LIMIT", "1");
+            Process p = tesseract.start();
             byte[] out = p.getInputStream().readAllBytes();
             p.waitFor(60, TimeUnit.SECONDS);
             return new String(out, StandardCharsets.UTF_8);
@@ -158,9 +160,9 @@ final class Capture {
         }
     }
 
-    /** A card's lines: an e-mail, a phone (7 digits or more), a job title or company by their words, the first other line the name. */
+    /** A card's lines: an e-mail, a phone (7 digits or more), a job title or company by their words, the first other line the name; the rest is a note. */
     static Map<String, String> card(String text) {
-        Map<String, String> c = new LinkedHashMap<>(Map.of("first", "", "last", "", "email", "", "phone", "", "company", "", "title", ""));
+        Map<String, String> c = new LinkedHashMap<>(Map.of("first", "", "last", "", "email", "", "phone", "", "company", "", "title", "", "note", ""));
         Pattern email = Pattern.compile("[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+");
         for (String line : text.split("\\R")) {
             line = line.trim();
@@ -177,7 +179,7 @@ final class Capture {
                 String[] name = line.split("\\s+", 2);
                 c.put("first", name[0]);
                 c.put("last", name.length > 1 ? name[1] : "");
-            }
+            } else c.put("note", (c.get("note") + " " + line).trim());
         }
         return c;
     }

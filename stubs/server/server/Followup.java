@@ -121,8 +121,8 @@ final class Followup {
         Map<String, String> row = find("custom_lead_status", "statusId", id);
         boolean add = "A".equals(f.get("type"));
         if (Store.user(userId) == null || name.isEmpty() || id.isEmpty()) return obj("status", "NO", "error", "A user, a name and an id are required");
+        if (taken("custom_lead_status", userId, "leadStatus", name, "statusId", add ? "" : id)) return obj("status", "Duplicate", "error", name + " exists already");
         if (add ? row != null : row == null) return obj("status", "NO", "error", add ? "The status exists already" : "No such status");
-        if (taken("custom_lead_status", userId, "leadStatus", name, "statusId", id)) return obj("status", "Duplicate", "error", name + " exists already");
         if (add) {
             row = new LinkedHashMap<>();
             row.put("statusId", id);
@@ -173,7 +173,7 @@ final class Followup {
                     if (m.get("eventId").equals(e.get("eventId")) && (member.equals(userId) || "1".equals(m.get("isPrivate")))) {
                         Map<String, Object> item = new LinkedHashMap<>(m);
                         item.put("attachmentCount", String.valueOf(attachments(m.get("messageId")).size()));
-                        item.put("editedfrom", member.equals(userId) ? "1" : "0");
+                        item.put("editedfrom", "1");
                         own.add(item);
                     }
                 }

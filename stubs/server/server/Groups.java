@@ -23,6 +23,8 @@ final class Groups {
     static final String MEETING = "subject,location,leads,meetingDt,startTime,endTime,reminder,note";
     static final String[] RANGES = {"", "-7D", "-14D", "-1M", "-3M", "-6M", "-9M", "-12M", "<", "7D", "14D", "1M", "3M", "6M",
             "9M", "12M", ">"};
+    static final String[] LABELS = ("Today,Past Week,Past 2 Weeks,Past 1 Month,Past 3 Months,Past 6 Months,Past 9 Months,Past 12 Months,"
+            + "Older Than 1 Year,Next Week,Next 2 Weeks,Next 1 Month,Next 3 Months,Next 6 Months,Next 9 Months,Next 12 Months,More Than 1 Year").split(",");
 
     private Groups() {
     }
@@ -47,13 +49,16 @@ final class Groups {
         routes.put("getDeleteMeeting.php", r -> obj("deleteMeeting", delete("meetingschedule", r.json("deleteMeeting"))));
     }
 
-    /** The groups of the chosen user (or the caller) dated within the range typeId names (17: today; the past and next ranges leave today out), as one leadGroupArr entry. */
+    /**
+     * The groups of the caller or of a team member reporting to them, dated within the range typeId names (17: today;
+     * the past and next ranges leave today out), as one leadGroupArr entry.
+     */
     static Object groupList(AppServer.Request r) {
         JsonObject sent = r.json("leadGroupList");
         String owner = str(sent, "selectedId").isEmpty() ? str(sent, "userId") : str(sent, "selectedId");
         Map<String, String> user = Store.user(owner);
-        if (user == null) {
-            return obj("leadGroupList", obj("status", "NO", "error", "No such user"));
+        if (user == null || !owner.equals(str(sent, "userId")) && !str(sent, "userId").equals(user.get("reportsTo"))) {
+            return obj("leadGroupList", obj("status", "NO", "error", "No such team member"));
         }
         int type = str(sent, "typeId").matches("\\d+") ? Integer.parseInt(str(sent, "typeId")) : 17;
         String range = type > 0 && type < RANGES.length ? RANGES[type] : "";
@@ -77,7 +82,7 @@ final class Groups {
         }
         return obj("leadGroupList", obj("status", "YES", "leadGroup", List.of(obj(
                 "userDetailArr", obj("created_timestamp", owner, "first_name", user.get("firstName"), "last_name", user.get("lastName")),
-                "leadGroupArr", List.of(obj("name", type == 17 ? "Today" : String.valueOf(type), "ListArray", list))))));
+                "leadGroupArr", List.of(obj("name", LABELS[range.isEmpty() ? 0 : type], "ListArray", list))))));
     }
 
     /** A new group (row null) or the changes to one; its name is required and its date is yyyy-MM-dd. */

@@ -16,7 +16,7 @@ import static server.AppServer.str;
 /**
  * The web-service stand-in's endpoints for a lead's follow-up (stubs/server): follow-up actions
  * done for leads (table "followup"), e-mails and drip campaigns sent to leads ("mail", "drip"),
- * the survey questions ("questionnaire"), and the event list and lead upload the quick screens use.
+ * the follow-up message templates offered for a lead's event, and the survey questions ("questionnaire").
  */
 final class LeadFollowups {
 
@@ -37,7 +37,6 @@ final class LeadFollowups {
             return obj("setFollowupCustomActionCompleted", save(sent, str(sent, "followupAction")));
         });
         routes.put("getLeadFollowup.php", LeadFollowups::leadFollowup);
-        routes.putIfAbsent("getFollowUpActionList.php", LeadFollowups::actionList);
         routes.put("PersonalMessageEmailLeadPost.php", r -> obj("EmailSent", mail(r, "mail")));
         routes.put("PersonalMessageDripEmailLeadPost.php", r -> obj("DripEmail", mail(r, "drip")));
         routes.put("getDripEmailList.php", LeadFollowups::dripList);
@@ -45,8 +44,7 @@ final class LeadFollowups {
         routes.put("getDeleteDripEmail.php", r -> obj("getDeleteDripEmail",
                 obj("status", Store.rows("drip").removeIf(d -> List.of(str(r.json("deleteDripEmail"), "drip_id").split(",")).contains(d.get("drip_id"))) ? "YES" : "NO")));
         routes.put("getQuestionnaire.php", r -> obj("getQuestionnaire", obj("status", "YES", "questionnaire", mine(Store.rows("questionnaire"), str(r.json("getQuestionnaire"), "UserId")))));
-        routes.putIfAbsent("getEventList.php", r -> obj("getEventList", obj("status", "YES", "eventList", mine(Store.rows("event"), str(r.json("eventList"), "userId")))));
-        routes.putIfAbsent("getAddLeadPost.php", LeadFollowups::addLead);
+        routes.put("getFollowUpMessageList.php", LeadFollowups::messageList);
     }
 
     static List<Map<String, String>> mine(List<Map<String, String>> rows, String userId) {
@@ -66,7 +64,7 @@ final class LeadFollowups {
 
     static String actionName(String userId, String id) {
         for (String[] a : MASTER_ACTIONS) if (a[0].equals(id)) return a[1];
-        Map<String, String> custom = find("followup_action", "actionId", id);
+        Map<String, String> custom = find("followup_action", "id", id);
         return custom == null ? "Action " + id : custom.get("action");
     }
 
@@ -98,8 +96,9 @@ final class LeadFollowups {
         String asker = str(sent, "userId");
         if (Store.user(asker) == null) return obj("getAllCustomActionFollowUpList", obj("status", "NO", "error", "No such user"));
         List<Object> users = new ArrayList<>();
-        for (String userId : new String[] {asker}) {
-            Map<String, String> u = Store.user(userId);
+        for (Map<String, String> u : Store.users()) {
+            String userId = u.get("userId");
+            if (!userId.equals(asker) && !asker.equals(u.get("reportsTo"))) continue;
             Set<String> eventIds = new LinkedHashSet<>();
             for (Map<String, String> e : mine(Store.rows("event"), userId)) eventIds.add(e.get("eventId"));
             List<Map<String, String>> done = mine(Store.rows("followup"), userId);
@@ -149,20 +148,12 @@ final class LeadFollowups {
             }
             if (f.get("action_id").equals(str(sent, "followupActionId"))) {
                 boolean phone = f.get("action_id").equals("1") || f.get("action_id").equals("2");
-                details.add(obj("leadName", f.get("leadName"), "sendDate", f.get("subject") + f.get("phoneNumber") + f.get("comment"),
+                details.add(obj("leadName", f.get("leadName"), "sendDate", f.get(phone ? "phoneNumber" : f.get("action_id").equals("3") ? "subject" : "comment"),
                         "userName", u.get("firstName") + " " + u.get("lastName"), phone ? "callDt" : "sentDt", f.get("sentDt") + " 12:00:00"));
             }
         }
         return obj("getLeadFollowup", "followupdetails".equals(str(sent, "type"))
                 ? obj("status", "YES", "followupDetails", details) : obj("status", "YES", "followupList", actions));
-    }
-
-    static Object actionList(AppServer.Request r) {
-        String userId = str(r.json("followUpActionList"), "userId");
-        List<Object> master = new ArrayList<>();
-        for (String[] a : MASTER_ACTIONS) master.add(obj("userId", "0", "actionId", a[0], "action", a[1]));
-        return obj("getFollowUpActionList", obj("status", "YES", "masterActionList", master,
-                "userActionList", mine(Store.rows("followup_action"), userId)));
     }
 
     /** An e-mail (or a drip campaign) to the leads named in lead_id; attachments are kept by name. */
@@ -180,6 +171,19 @@ final class LeadFollowups {
             Store.mail(lead == null ? leadId : lead.getOrDefault("email", leadId), f.get("subject"), f.get("body"));
         }
         return obj("status", "Yes", "msg", "drip".equals(table) ? "Drip e-mail scheduled" : "E-mail sent");
+    }
+
+    /** The user's templates ("followup_message") in two groups: those of the lead's event and those for all events (id 1). */
+    static Object messageList(AppServer.Request r) {
+        String userId = str(r.json("followUpMessageList"), "userId");
+        Map<String, List<Object>> groups = new LinkedHashMap<>();
+        for (Map<String, String> m : mine(Store.rows("followup_message"), userId)) {
+            groups.computeIfAbsent(m.get("eventId"), e -> new ArrayList<>()).add(obj("eventId", m.get("eventId"),
+                    "messageId", m.get("messageId"), "subject", m.get("subject"), "message", m.get("message")));
+        }
+        List<Object> list = new ArrayList<>();
+        groups.values().forEach(g -> list.add(obj("followUpMessageList", g)));
+        return obj("getFollowUpMessageList", Store.user(userId) == null ? obj("status", "NO") : obj("status", "YES", "eventFollowUpMessageList", list));
     }
 
     static Object dripList(AppServer.Request r) {
@@ -200,21 +204,5 @@ final class LeadFollowups {
         }
         return obj("getDripEmailDetail", obj("status", "YES", "dripEmailDetail", obj("startDate", d.get("sdate"), "endDate", d.get("edate"),
                 "interval", d.get("interval"), "subject", d.get("subject"), "body", d.get("body"), "leads", leads)));
-    }
-
-    /** A new lead from the quick screens, with its uploaded photo and recording kept by name. */
-    static Object addLead(AppServer.Request r) {
-        Map<String, String> f = r.fields;
-        if (Store.user(f.getOrDefault("userId", "")) == null) return obj("addLead", obj("status", "NO", "error", "No such user"));
-        String email = f.getOrDefault("email", "");
-        for (Map<String, String> lead : mine(Store.rows("lead"), f.get("userId"))) {
-            if (!email.isEmpty() && email.equalsIgnoreCase(lead.get("email"))) return obj("addLead", obj("status", "Duplicate"));
-        }
-        Map<String, String> row = new LinkedHashMap<>(f);
-        row.put("user_id", f.get("userId"));
-        row.put("leadId", Store.nextId());
-        row.put("files", String.join(",", r.files.keySet()));
-        Store.rows("lead").add(row);
-        return obj("addLead", obj("status", "YES", "leadId", row.get("leadId")));
     }
 }

@@ -5,6 +5,7 @@ import com.google.gson.JsonObject;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -82,8 +83,8 @@ final class Leads {
     }
 
     static Object deleteLead(AppServer.Request r) {
-        String leadId = str(r.json("deleteLead"), "leadId");
-        boolean removed = Store.rows("lead").removeIf(lead -> leadId.equals(lead.get("leadId")));
+        List<String> leadIds = Arrays.asList(str(r.json("deleteLead"), "leadId").split(","));
+        boolean removed = Store.rows("lead").removeIf(lead -> leadIds.contains(lead.get("leadId")));
         return obj("getDeleteLead", removed ? obj("status", "YES") : obj("status", "NO", "error", "No such lead"));
     }
 
@@ -125,11 +126,12 @@ final class Leads {
         return obj(reply, obj("status", "YES", "id", o.get("id")));
     }
 
-    /** Whether a date ("yyyy-MM-dd" or "MM/dd/yyyy") falls in a report period, coded as the app's period spinner. */
+    /** Whether a date ("yyyy-MM-dd" or "MM/dd/yyyy", a time may follow) falls in a report period, coded as the app's period spinner. */
     static boolean inPeriod(String date, String code) {
         LocalDate day;
         try {
-            day = date.contains("/") ? LocalDate.parse(date, DateTimeFormatter.ofPattern("MM/dd/yyyy")) : LocalDate.parse(date.substring(0, 10));
+            String d = date.substring(0, 10);
+            day = d.contains("/") ? LocalDate.parse(d, DateTimeFormatter.ofPattern("MM/dd/yyyy")) : LocalDate.parse(d);
         } catch (RuntimeException e) {
             return false;
         }

@@ -57,6 +57,10 @@ public final class Store {
         return null;
     }
 
+    static synchronized void removeUser(String userId) {
+        USERS.remove(userId);
+    }
+
     /** The mails sent so far, each {to, subject, text}. */
     public static synchronized List<String[]> mails() {
         return new ArrayList<>(MAILS);

@@ -183,8 +183,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     public long insertEvent(EventRecord e) {
         ContentValues cv = eventValues(e);
-        cv.putAll(values("eventId", e.id, "user_id", e.userId, "eventEndDate", e.eventEndDate, "isPrivate", e.isPrivate,
-                "createdTimeStamp", e.createdTimeStamp, "type", e.type));
+        cv.putAll(values("eventId", e.id, "user_id", e.userId, "createdTimeStamp", e.createdTimeStamp, "type", e.type));
         return insert("event", cv);
     }
 
@@ -194,7 +193,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     private static ContentValues eventValues(EventRecord e) {
         return values("eventName", e.eventName, "location", e.location, "city", e.city, "state", e.state,
-                "country", e.country, "eventDate", e.eventDate, "purpose", e.purpose, "contactPerson", e.contactPerson,
+                "country", e.country, "eventDate", e.eventDate, "eventEndDate", e.eventEndDate, "isPrivate", e.isPrivate,
+                "purpose", e.purpose, "contactPerson", e.contactPerson,
                 "phone", e.phone, "notes", e.notes, "other_phone", e.otherPhone, "phone_ext", e.phoneExt,
                 "sync_status", e.syncStatus, "updatedTimeStamp", e.updatedTimeStamp);
     }

@@ -53,6 +53,7 @@ public class DialogDismissListener implements View.OnClickListener {
 			} else if(groupsList.popupWindow.isShowing()) {
 				groupsList.popupWindow.dismiss();
 			} else {
+				OptionItemListener.attach(groupsList, groupsList.popupWindow);
 				Rect rect = groupsList.appUtils.getViewRect(anchor);
 				groupsList.popupWindow.showAtLocation(anchor, Gravity.TOP|Gravity.LEFT, rect.right/2, rect.centerY());
 			}

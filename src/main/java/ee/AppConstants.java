@@ -49,10 +49,10 @@ public class AppConstants {
 	public static HashMap<String, String> leadNameMap;
 	// F. Follow-up / messages / meetings / tasks / groups
 	public static String appointmentType, attachmentPath, callDateTime, callingScreen = "", currentFilterId, defaultLeads, defaultTemplate;
-	public static String dripId, endDate, eventModeText, eventOrGroup, followUpEmail, followUpMessage, groupEventId, groupName;
+	public static String dripId, endDate, eventModeText, eventOrGroup = "", followUpEmail, followUpMessage, groupEventId, groupName;
 	public static String groupUserId, initialDate, leadModeText, leadsTitle, mailSubject, meetingEventId, meetingLeadIds;
-	public static String meetingLeadNames, meetingOwnerId, messageBodyHtml, messageId, messageType, multipleLeadsText, recipientEmail;
-	public static String recipientName, reminderTaskName, reminderTitle, sendEndDate, sendInterval, sendMode, sendStartDate, sendTime;
+	public static String meetingLeadNames, meetingOwnerId, messageBodyHtml = "", messageId = "1", messageType = "New Message", multipleLeadsText, recipientEmail;
+	public static String recipientName, reminderTaskName, reminderTitle, sendEndDate, sendInterval, sendMode, sendStartDate = "", sendTime;
 	public static String sessionKey, sourceId, startDate;
 	public static StringBuilder defaultLeadIds;
 	public static boolean eventMode, followUpPending, groupMode, isEditTask, isEventLeadMode, isEventMode, isEventTask;
@@ -99,7 +99,7 @@ public class AppConstants {
 	public static Object cachedEventData, cachedLeadData, cachedLeadExtras, chatAttachment;
 	public static HashMap<String, String> leadDetailMap, leadEventMap;
 	// L. Lead entry: edit / QR scan
-	public static String addedLeadType, addressCity, addressCountry, addressState, addressStreet, addressZip, leadCity, leadCountry, leadState;
+	public static String addedLeadType = "5", addressCity, addressCountry, addressState, addressStreet, addressZip, leadCity, leadCountry, leadState;
 	public static String leadStreet, leadZip, nextStepDate, periods, probabilityClosePercent, targetAmount, targetCloseDate, targetFutureAmount;
 	public static String followUpEventId, followUpLeadId, followUpLeadName, followUpReminder, followUpSubject, followUpToEmail;
 	public static String closingDateValue, futureTargetValue, nextDateValue, probabilityValue, targetValue;

@@ -70,7 +70,7 @@ public class EditClickListener implements View.OnClickListener {
 			}
 			break;
 		case 2:
-			if (AppUtils.readOnly) {
+			if (!AppUtils.fullAccessRole.equalsIgnoreCase(AppUtils.userType)) {
 				return;
 			}
 			new AlertDialog.Builder(a)

@@ -3,6 +3,8 @@ package te;
 import com.selvotor.mobileapps.mleadsenterprise.R;
 import com.selvotor.mobileapps.mleadsenterprise.modules.lead.SearchClass;
 
+import ee.AppConstants;
+
 /** SearchClass's "follow-up done" answer: records the e-mail follow-up as completed, then reports a failure. */
 public class PostDeleteTask implements Runnable {
 	private final SearchClass activity;
@@ -17,6 +19,7 @@ public class PostDeleteTask implements Runnable {
 		a.isSaved = false;
 		a.errorMessage = null;
 		try {
+			AppConstants.followUpLeadId = a.leadId;
 			a.completeFollowUpAction();
 		} catch (Exception e) {
 			e.printStackTrace();

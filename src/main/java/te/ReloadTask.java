@@ -1,5 +1,7 @@
 package te;
 
+import android.graphics.Color;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -155,7 +157,7 @@ public class ReloadTask implements Runnable, AdapterView.OnItemSelectedListener 
 		a.userSpinner.setOnItemSelectedListener(this);
 		a.eventSpinner.setOnItemSelectedListener(this);
 		a.leadStatusSpinner.setOnItemSelectedListener(this);
-		applyFilter();
+		applyFilter(a);
 	}
 
 	private TextView header(String text) {
@@ -164,28 +166,42 @@ public class ReloadTask implements Runnable, AdapterView.OnItemSelectedListener 
 		return view;
 	}
 
-	/** Shows the blocks of the selected user and event ("all" = every event) and, in them, the rows of the selected status. */
-	private void applyFilter() {
-		SearchClass a = activity;
+	/**
+	 * Shows the blocks of the selected user and event ("all" = every event) and, in them, the rows of the selected status
+	 * whose name or company holds the search text; with none left, the app's no-leads label.
+	 */
+	public static void applyFilter(SearchClass a) {
 		int user = Math.max(0, a.userSpinner.getSelectedItemPosition());
 		a.position = Math.max(0, a.eventSpinner.getSelectedItemPosition());
 		int status = Math.max(0, a.leadStatusSpinner.getSelectedItemPosition());
+		String search = AppConstants.leadSearchText == null ? "" : AppConstants.leadSearchText.toLowerCase();
 		AppConstants.allEventsSelected = a.position == 0;
 		SearchClass.selectedUserId = a.userIds.get(user);
 		a.actionStripLayout.setVisibility(View.GONE);
 		a.actionBrowserLayout.setVisibility(View.GONE);
+		int shownRows = 0;
 		for (LinearLayout block : a.leadRowLayouts) {
 			boolean shown = block.getId() == user && (a.position == 0 || a.eventTags[a.position].equals(block.getTag()));
 			block.setVisibility(shown ? View.VISIBLE : View.GONE);
 			for (int j = 2; j < block.getChildCount(); j++) {
-				block.getChildAt(j).setVisibility(status == 0 || block.getChildAt(j).getId() == status ? View.VISIBLE : View.GONE);
+				View row = block.getChildAt(j);
+				String text = (((TextView) row.findViewById(R.id.txtSearchName)).getText() + " "
+						+ ((TextView) row.findViewById(R.id.CompanyNameTextView)).getText()).toLowerCase();
+				boolean rowShown = (status == 0 || row.getId() == status) && text.contains(search);
+				row.setVisibility(rowShown ? View.VISIBLE : View.GONE);
+				shownRows += shown && rowShown ? 1 : 0;
 			}
+		}
+		a.leadsListLayout.removeView(a.leadsListLayout.findViewWithTag(R.string.NoLeadsFoundLabel));
+		if (shownRows == 0) {
+			a.appUtils.addStyledTextView(R.string.NoLeadsFoundLabel, Color.BLACK, 2, 80, Gravity.CENTER, 20, a.leadsListLayout, a);
+			a.leadsListLayout.getChildAt(a.leadsListLayout.getChildCount() - 1).setTag(R.string.NoLeadsFoundLabel);
 		}
 	}
 
 	@Override
 	public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-		applyFilter();
+		applyFilter(activity);
 	}
 
 	@Override

@@ -89,12 +89,12 @@ public class IndexClickListener implements View.OnClickListener {
 		final String endDate = a.endDateEdit.getText().toString();
 		final String reminderDate = a.reminderDateEdit.getText().toString();
 		final String reminderTime = a.reminderTimeEdit.getText().toString();
-		final String eventId = AppConstants.isGroupEventTask ? AppConstants.leadGroupId : AppConstants.selectedEvent;
+		final String eventId = AppConstants.isGroupEventTask ? AppConstants.leadGroupId : AppConstants.eventId;
 		final String eventName = AppConstants.isGroupEventTask ? AppConstants.selectedGroupName : AppConstants.eventName;
 		AppConstants.reminderTitle = subject;
 		new Thread(new Runnable() {
 			public void run() {
-				final boolean saved = a.saveTask(eventId, eventName, AppConstants.selectedLead, AppConstants.selectedFullName,
+				final boolean saved = a.saveTask(eventId, eventName, AppConstants.selectedLeadId, AppConstants.selectedFullName,
 						subject, startDate, endDate, reminderDate, reminderTime, "");
 				a.handler.post(new Runnable() {
 					public void run() {

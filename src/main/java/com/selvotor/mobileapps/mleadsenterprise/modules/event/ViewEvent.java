@@ -68,8 +68,8 @@ public class ViewEvent extends Activity implements View.OnClickListener {
 				onBackPressed();
 			}
 		});
-		int[] actions = {R.id.btnEditEvent, R.id.btnEventLeads, R.id.btnShareLeads, R.id.btnUnshareLeads, R.id.btnDeleteLeads,
-				R.id.btnSmsLeads, R.id.btnSendAlert, R.id.btnViewNotes, R.id.btnEventTasks, R.id.btnImportLeads, R.id.btnSponsors,
+		int[] actions = {R.id.btnEditEvent, R.id.btnEventLeads, R.id.btnShareLeads, R.id.btnTransferLeads, R.id.btnUnshareLeads,
+				R.id.btnDeleteLeads, 				R.id.btnSmsLeads, R.id.btnSendAlert, R.id.btnViewNotes, R.id.btnEventTasks, R.id.btnImportLeads, R.id.btnSponsors,
 				R.id.btnBadgeTicket, R.id.btnBadgeService, R.id.btnBadgeSession};
 		for (int id : actions) {
 			findViewById(id).setOnClickListener(this);
@@ -84,8 +84,9 @@ public class ViewEvent extends Activity implements View.OnClickListener {
 			intent = new Intent(this, EditEventActivity.class).putExtra("EditEventId", AppConstants.eventId);
 		} else if (id == R.id.btnEventLeads) {
 			intent = new Intent(this, LeadsListActivity2.class);
-		} else if (id == R.id.btnShareLeads) {
-			csvSaved = false;
+		} else if (id == R.id.btnShareLeads || id == R.id.btnTransferLeads) {
+			csvSaved = id == R.id.btnTransferLeads;
+			lastCsvName = "E";
 			intent = new Intent(this, ShareLeads.class);
 		} else if (id == R.id.btnUnshareLeads) {
 			AppConstants.eventTitle = AppConstants.eventName;

@@ -285,6 +285,7 @@ public class ViewEventRegister extends Activity{
 
 			URL url = new URL(downloadUrl);
 			url.toString();
+			new File(storagePath).mkdirs();
 			URLConnection conection = url.openConnection();
 			conection.connect();
 			conection.getContentLength();

@@ -127,7 +127,7 @@ public class ViewSponsorsList extends Activity {
 				String imagePath = slSponser.imagePath;
 
 				showLoadingDialog();
-				new Thread(new SponsorClickRunnable(ViewSponsorsList.this, imagePath, imageName)).start();
+				new Thread(new SponsorClickRunnable(ViewSponsorsList.this, imagePath, slSponser.sponsorId)).start();
 			}
 		});
 

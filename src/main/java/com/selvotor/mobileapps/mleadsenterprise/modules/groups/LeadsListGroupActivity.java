@@ -602,8 +602,8 @@ public class LeadsListGroupActivity extends Activity implements AdapterView.OnIt
                 AppConstants.selectedLeadId = ((LeadItem) leadsAdapter.getItem(position)).leadId;
                 AppConstants.currentLeadId = AppConstants.selectedLeadId;
                 AppConstants.selectedType = "1";
-                AppConstants.selectedFirstName = this.selectedFirstName;
-                AppConstants.selectedLastName = this.selectedLastName;
+                AppConstants.selectedFirstName = ((LeadItem) leadsAdapter.getItem(position)).firstName;
+                AppConstants.selectedLastName = ((LeadItem) leadsAdapter.getItem(position)).lastName;
                 // Unlike the other two branches, this one does not finish. The list stays on the
                 // back stack under the quick lead view.
                 startActivity(new Intent(this, ViewQuickLead.class));

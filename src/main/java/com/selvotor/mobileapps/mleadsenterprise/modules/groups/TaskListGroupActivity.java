@@ -91,7 +91,7 @@ public class TaskListGroupActivity extends Activity {
 			currentUserId = AppConstants.selectedUserId;
 		}
 		else
-			currentUserId = AppConstants.defaultUserId;
+			currentUserId = AppUtils.userId;
 		// The index is the status code minus one: status "1" shows TASK_INPROGRESS and "4" shows
 		// TASK_DEFERRED. A code outside 1..4, or one that is not a number, throws inside
 		// addTaskView, so that row is never added.
@@ -319,7 +319,7 @@ public class TaskListGroupActivity extends Activity {
 	@Override
 	public void onBackPressed() {
 		try{
-			// Clearing the flag makes the next entry use AppConstants.defaultUserId.
+			// Clearing the flag makes the next entry use the signed-in user (AppUtils.userId).
 			AppConstants.useSelectedUser = false;
 			finish();
 			// ViewGroup here is the class in this package, since android.view.ViewGroup is not

@@ -1929,7 +1929,6 @@ public class AddLeadActivity extends Activity {
 	@Override
 	public void onBackPressed() {
 		showConfirmDialog(getResources().getString(R.string.thanksLabel), getResources().getString(R.string.back_alert));
-		finish();
 	}
 
 	@Override
@@ -1969,7 +1968,6 @@ public class AddLeadActivity extends Activity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			finish();
 			AppConstants.refreshLeadList = false;
 			AppConstants.zoomBitmap = null;
 			AppConstants.capturedImage = null;

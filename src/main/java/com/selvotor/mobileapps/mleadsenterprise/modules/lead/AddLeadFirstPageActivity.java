@@ -1080,7 +1080,7 @@ public class AddLeadFirstPageActivity extends Activity implements
 			ArrayList<NameValuePair> parameter = new ArrayList<NameValuePair>();
 
 			parameter.add(new BasicNameValuePair("string",
-					AppConstants.plainCredentials));
+					AppConstants.userEmail));
 
 			if (appUtils.isNetworkAvailable()) {
 

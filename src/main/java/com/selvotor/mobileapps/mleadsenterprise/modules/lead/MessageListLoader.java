@@ -1,8 +1,10 @@
 package com.selvotor.mobileapps.mleadsenterprise.modules.lead;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.text.Html;
 
+import com.selvotor.mobileapps.mleadsenterprise.R;
 import com.selvotor.mobileapps.mleadsenterprise.utils.AppUtils;
 
 import ee.AppConstants;
@@ -18,7 +20,7 @@ import org.json.JSONObject;
 /**
  * Builds the message choices for the send screen from the follow-up list response and fills the
  * three parallel arrays on searchClass. It always dismisses the progress dialog, and opens a plain
- * mail chooser when no message ids were set.
+ * mail chooser when no message ids were set; otherwise the user picks a message to send the lead.
  */
 public class MessageListLoader implements Runnable {
     public final MessageListFetcher fetcher;
@@ -243,6 +245,16 @@ public class MessageListLoader implements Runnable {
             AppConstants.sourceId = fetcher.listener.searchClass.sourceId;
             AppConstants.isMailSent = true;
             fetcher.listener.searchClass.startActivity(Intent.createChooser(intent, "Send mail"));
+        } else {
+            new AlertDialog.Builder(searchClass).setTitle(R.string.app_name).setItems(searchClass.followUpSubjects, (dialog, which) -> {
+                AppConstants.messageId = searchClass.followUpIds[which];
+                AppConstants.messageType = searchClass.followUpSubjects[which];
+                AppConstants.messageBodyHtml = searchClass.followUpMessages[which];
+                AppConstants.leadIds = new StringBuilder(searchClass.leadId);
+                AppConstants.eventId = eventId;
+                AppConstants.sendMode = "Now";
+                searchClass.startActivity(new Intent(searchClass, NewMessage.class).putExtra("Leadsize", "1"));
+            }).show();
         }
     }
 }

@@ -142,10 +142,10 @@ public class NewMessage extends Activity {
      * text and nothing here catches it.
      */
     public void sendMessage() {
-        int total_email_count = AppConstants.totalEmailCount;
+        int total_email_count = String.valueOf(AppConstants.emailCounts).matches("\\d+") ? Integer.parseInt(AppConstants.emailCounts) : 0;
         int total_plan_count = AppConstants.totalPlanCount;
         int total_video_count = AppConstants.totalVideoCount;
-        String video_access = AppConstants.videoAccess;
+        String video_access = String.valueOf(AppConstants.videoAccess);
         int current_lead_count = Integer.parseInt(leadSize);
 
         if (EditTextReader.readText(messageEdit).equals("")

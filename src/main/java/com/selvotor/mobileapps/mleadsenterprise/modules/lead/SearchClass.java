@@ -329,6 +329,16 @@ import te.ReloadTask;
 				taskImage.setVisibility(View.GONE); 
 			}
 			mainHandler = new Handler();
+			findButton.setOnClickListener(new OnClickListener() {
+
+				public void onClick(View v) {
+
+					AppConstants.leadSearchText = searchText.getText().toString().trim();
+					if (leadRowLayouts != null) {
+						ReloadTask.applyFilter(SearchClass.this);
+					}
+				}
+			});
 			
 			followUpButton = (Button)findViewById(R.id.txtFollowUp);
 			CompanyNameTextView = (TextView)findViewById(R.id.CompanyNameTextView);
@@ -1338,8 +1348,8 @@ import te.ReloadTask;
 			params.add(new BasicNameValuePair("userId", AppUtils.userId));
 			params.add(new BasicNameValuePair("eventId", AppConstants.currentEventId));
 			params.add(new BasicNameValuePair("leadName", AppConstants.selectedLeadName));
-			params.add(new BasicNameValuePair("subject", AppConstants.followUpSubject));
-			params.add(new BasicNameValuePair("toEmail", AppConstants.followUpEmail));
+			params.add(new BasicNameValuePair("subject", AppConstants.mailSubject));
+			params.add(new BasicNameValuePair("toEmail", AppConstants.recipientEmail));
 			params.add(new BasicNameValuePair("leadId", AppConstants.followUpLeadId));
 			NameValuePairUtils.addPair("notes", "", params);
 
@@ -1388,8 +1398,8 @@ import te.ReloadTask;
 						AppUtils.userId, 
 						AppConstants.currentEventId, 
 						AppConstants.selectedLeadName, 
-						AppConstants.followUpSubject, 
-						AppConstants.followUpEmail, 
+						AppConstants.mailSubject, 
+						AppConstants.recipientEmail, 
 						'N', 
 						modifiedDate, 
 						AppConstants.followUpMessage);
@@ -1404,8 +1414,8 @@ import te.ReloadTask;
 						AppUtils.userId, 
 						AppConstants.currentEventId,
 						AppConstants.selectedLeadName,
-						AppConstants.followUpSubject, 
-						AppConstants.followUpEmail, 
+						AppConstants.mailSubject, 
+						AppConstants.recipientEmail, 
 						'N',
 						modifiedDate, 
 						AppConstants.followUpMessage);
@@ -1538,9 +1548,9 @@ public void onConfigurationChanged(Configuration newConfig) {
 		// A pending follow-up takes precedence and is cleared before the post, so the prompt
 		// appears once. A pending reload then waits for a later resume, because only one of the
 		// two runs per call.
-		if (AppConstants.followUpPending) 
+		if (AppConstants.isMailSent) 
 		{
-			AppConstants.followUpPending = false;
+			AppConstants.isMailSent = false;
 			mainHandler.post(new Runnable() 
 			{
 

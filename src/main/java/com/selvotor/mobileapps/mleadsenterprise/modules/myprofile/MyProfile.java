@@ -97,6 +97,25 @@ public class MyProfile extends Activity {
 
     public final String saveProfile() throws JSONException {
         String managed_by_tf;
+        if (userInfo != null) {
+            userInfo.setFirstName(EditTextReader.readText(firstNameField));
+            userInfo.setLastName(EditTextReader.readText(lastNameField));
+            userInfo.setEmail(EditTextReader.readText(emailField));
+            userInfo.setMobilePhone(EditTextReader.readText(mobileField));
+            userInfo.setPhoneNumber(EditTextReader.readText(phoneField));
+            userInfo.setOtherPhone(EditTextReader.readText(otherPhoneField));
+            userInfo.setPhoneExt(EditTextReader.readText(phoneExtField));
+            userInfo.setAddress(EditTextReader.readText(addressField));
+            userInfo.setCity(EditTextReader.readText(cityField));
+            userInfo.setState(EditTextReader.readText(stateField));
+            userInfo.setZipCode(EditTextReader.readText(zipCodeField));
+            userInfo.setCountry(EditTextReader.readText(countryField));
+            userInfo.setJobTitle(EditTextReader.readText(jobTitleField));
+            userInfo.setCompanyName(EditTextReader.readText(companyNameField));
+            userInfo.setCompanyWebSite(EditTextReader.readText(websiteField));
+            userInfo.setOptIn(optInCheckBox.isChecked() ? "1" : "0");
+            userInfo.setDefaultLeadType(defaultLeadType);
+        }
         if (appUtils.isNetworkAvailable()) {
             if (hasRequiredFields()) {
                 String hasError = validateInput();
@@ -273,7 +292,7 @@ public class MyProfile extends Activity {
         }
         if (!websiteField.getText().toString().equalsIgnoreCase("")) {
             String websiteurl = websiteField.getText().toString();
-            String validChars = "";
+            String validChars = "^(https?://)?([\\w-]+\\.)+[\\w-]{2,}(/\\S*)?$";
             if (!websiteurl.matches(validChars)) {
                 return "website";
             }

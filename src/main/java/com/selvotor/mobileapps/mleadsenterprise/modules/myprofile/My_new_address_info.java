@@ -60,6 +60,13 @@ public class My_new_address_info extends AppCompatActivity {
 		JSONObject json = null;
 		String status = null;
 		String response = null;
+		if (user != null) {
+			user.setAddress(EditTextReader.readText(addressField));
+			user.setCity(EditTextReader.readText(cityField));
+			user.setState(EditTextReader.readText(stateField));
+			user.setCountry(EditTextReader.readText(countryField));
+			user.setZipCode(EditTextReader.readText(zipCodeField));
+		}
 
 		if (app.isNetworkAvailable()) {
 			if (isFormValid()) {

@@ -352,7 +352,7 @@ public class My_new_business_info extends AppCompatActivity {
         }
         if (!websiteField.getText().toString().equalsIgnoreCase("")) {
             String mString = AppUtils.tempDir;
-            if (websiteField.getText().toString().matches("")) {
+            if (websiteField.getText().toString().matches("^(https?://)?([\\w-]+\\.)+[\\w-]{2,}(/\\S*)?$")) {
                 return "valid";
             } else {
                 return "website";
@@ -380,6 +380,13 @@ public class My_new_business_info extends AppCompatActivity {
 
     public final String saveBusinessInfo() throws JSONException {
         String result = null;
+        if (userInfo != null) {
+            userInfo.setCompanyName(input.EditTextReader.readText(companyNameField));
+            userInfo.setCompanyWebSite(input.EditTextReader.readText(websiteField));
+            userInfo.setPhoneNumber(input.EditTextReader.readText(phoneField));
+            userInfo.setPhoneExt(input.EditTextReader.readText(phoneExtField));
+            userInfo.setDefaultLeadType(selectedLeadType);
+        }
 
         if (appUtils.isNetworkAvailable()) {
             if (hasRequiredFields()) {

@@ -327,6 +327,13 @@ public class My_new_personal_info extends AppCompatActivity {
 
 	public final String saveProfile() throws JSONException {
 		String saveProfileStatus = null;
+		if (currentUser != null) {
+			currentUser.setFirstName(EditTextReader.readText(edtFirstName));
+			currentUser.setLastName(EditTextReader.readText(edtLastName));
+			currentUser.setEmail(EditTextReader.readText(edtEmailID));
+			currentUser.setJobTitle(EditTextReader.readText(edtJobTitle));
+			currentUser.setOtherPhone(EditTextReader.readText(edtOtherPhone));
+		}
 		if (utils.isNetworkAvailable()) {
 			if (hasRequiredFields()) {
 				String isValied = validateInputs();

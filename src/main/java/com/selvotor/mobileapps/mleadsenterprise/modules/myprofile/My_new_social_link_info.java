@@ -99,6 +99,12 @@ public class My_new_social_link_info extends AppCompatActivity {
      */
     public final String saveProfile() throws JSONException {
         String status = null;
+        if (userInfo != null) {
+            userInfo.facebookProfile = EditTextReader.readText(facebookInput);
+            userInfo.linkedinProfile = EditTextReader.readText(linkedinInput);
+            userInfo.twitterProfile = EditTextReader.readText(twitterInput);
+            userInfo.whatsappProfile = EditTextReader.readText(whatsappInput);
+        }
 
         if (appUtils.isNetworkAvailable()) {
             if (!ValidationUtils.textEquals(facebookInput, "")) {

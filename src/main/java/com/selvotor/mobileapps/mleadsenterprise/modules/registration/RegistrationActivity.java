@@ -336,10 +336,10 @@ public class RegistrationActivity extends Activity
             try {
                 task.getResult(
                         ApiException.class);
+                System.out.println("Token: " + task.getResult());
             } catch (ApiException e) {
                 e.printStackTrace();
             }
-            System.out.println("Token: " + task.getResult());
         }
 
         GoogleSignInAccount acct = GoogleSignIn.getLastSignedInAccount(RegistrationActivity.this);

@@ -308,7 +308,7 @@ public class AddTaskSchedule extends Activity {
             params.add(new BasicNameValuePair("subject", subject));
             params.add(new BasicNameValuePair("statusId", this.statusId));
             // Send the event id for event or group tasks, the lead id otherwise
-            if (AppConstants.isEventTask || AppConstants.isGroupEventTask) {
+            if (AppConstants.isEventMode || AppConstants.isGroupEventTask) {
                 // Event and group tasks send eventId and no leadId. Group tasks also add type "G".
                 params.add(new BasicNameValuePair("eventId", eventID));
             } else {
@@ -370,7 +370,7 @@ public class AddTaskSchedule extends Activity {
             // Store in the local database
             this.dbHelper.open();
             MeetingRecord offlineMeetingRecord;
-            if (AppConstants.isEventTask || AppConstants.isGroupEventTask) {
+            if (AppConstants.isEventMode || AppConstants.isGroupEventTask) {
                 offlineMeetingRecord = new MeetingRecord(String.valueOf(currentTimestamp), AppUtils.userId, eventID, eventName,
                         "", "", subject, this.statusId, this.priorityId, startSate,
                         endDate, 'N', currentTimestamp, 0L);
@@ -743,7 +743,7 @@ public class AddTaskSchedule extends Activity {
                             start = sdf.parse(startDate);
                         } catch (Exception e) {
                             sdf = new SimpleDateFormat("MM-dd-yyyy");
-                            sdf.parse(startDate);
+                            start = sdf.parse(startDate);
                         }
                         syear = start.getYear() + 1900;
                         smonth = start.getMonth();

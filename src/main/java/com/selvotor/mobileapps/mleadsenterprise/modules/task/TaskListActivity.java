@@ -113,7 +113,7 @@ public class TaskListActivity extends Activity {
 
         findViewById(R.id.commonlayout);
         // Determine layout mode (events or leads)
-        layoutMode = AppConstants.isEventMode ? AppConstants.selectedEvent : AppConstants.selectedLead;
+        layoutMode = AppConstants.isEventMode ? AppConstants.eventId : AppConstants.selectedLeadId;
 
         // Initialize status labels
         statusLabels[0] = getResources().getString(R.string.TASK_INPROGRESS);
@@ -183,6 +183,7 @@ public class TaskListActivity extends Activity {
                 // Clears the edit flag before opening AddTaskSchedule and requests a refresh, so
                 // the list reloads when this activity resumes.
                 AppConstants.isEditTask = false;
+                AppConstants.isGroupEventTask = false;
                 AppConstants.refreshTaskList = true;
                 startActivity(intent);
             }

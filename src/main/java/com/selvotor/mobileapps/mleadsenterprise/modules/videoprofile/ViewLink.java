@@ -96,7 +96,7 @@ public class ViewLink extends Activity {
 			// Swaps out the whole viewlink layout, so its back button and VideoView are no longer
 			// on screen.
 			setContentView(webPlayer.getLayout());
-		}else if(VideoProfile.videoUrl.contains(".mp4")||VideoProfile.videoUrl.contains(".wav")||VideoProfile.videoUrl.contains(".3ggp")||VideoProfile.videoUrl.contains(".wavp")){
+		}else if(VideoProfile.videoUrl.contains(".mp4")||VideoProfile.videoUrl.contains(".wav")||VideoProfile.videoUrl.contains(".3gp")||VideoProfile.videoUrl.contains(".wavp")){
 
 			videoView.setVideoURI(Uri.parse(VideoProfile.videoUrl));
 			videoView.setMediaController(new MediaController(this));

@@ -387,7 +387,7 @@ public class AddFollowupActionActivity extends Activity
 				// The id is the creation timestamp as text, so two saves within the same second
 				// get the same id.
 				FollowUpActionRecord record = new FollowUpActionRecord("" + currentTimestamp, AppUtils.userId, action, 
-						'N', currentTimestamp, 0);
+						status ? 'O' : 'N', currentTimestamp, 0);
         		if (database.insertFollowUpAction(record) > -1)
 				{
         			status = true;		

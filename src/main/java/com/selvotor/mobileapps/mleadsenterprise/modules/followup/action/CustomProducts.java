@@ -115,7 +115,7 @@ public class CustomProducts extends Activity{
 
 			// In limited mode adding and deleting are hidden and the edit icon gets a different
 			// image; INVISIBLE keeps their layout space so the strip does not shift.
-			if (AppUtils.readOnly)
+			if (!AppUtils.fullAccessRole.equalsIgnoreCase(AppUtils.userType))
 			{
 				addButton.setVisibility(View.INVISIBLE);
 				editImage.setImageResource(R.drawable.neweightview);

@@ -121,7 +121,7 @@ public class Custom_Lead_Status_Listing extends Activity {
 
 			// In read-only mode, add and delete are hidden with INVISIBLE, keeping their space,
 			// and the edit icon is swapped for the view icon.
-			if (AppUtils.readOnly){
+			if (!AppUtils.fullAccessRole.equalsIgnoreCase(AppUtils.userType)){
 				addActionButton.setVisibility(View.INVISIBLE);
 				editImage.setImageResource(R.drawable.neweightview);
 				deleteImage.setVisibility(View.INVISIBLE);

@@ -103,7 +103,7 @@ public class EditCustomLeadStatus extends Activity {
 
 		// Read-only mode swaps the title and icon label here; onResume also locks the name field
 		// and hides the save button.
-		if (AppUtils.readOnly){
+		if (!AppUtils.fullAccessRole.equalsIgnoreCase(AppUtils.userType)){
 			titleText.setText(getResources().getString(R.string.view_custom_lead_status));
 			iconLabelText.setText(getResources().getString(R.string.status_icon));
 		}
@@ -390,7 +390,7 @@ public class EditCustomLeadStatus extends Activity {
 	public void onResume() {
 		super.onResume();
 		// Runs on every resume, so read-only is applied after onCreate has set up the views.
-		if(AppUtils.readOnly){
+		if(!AppUtils.fullAccessRole.equalsIgnoreCase(AppUtils.userType)){
 			statusNameEdit.setFocusable(false);
 			saveButton.setVisibility(View.INVISIBLE);
 		}

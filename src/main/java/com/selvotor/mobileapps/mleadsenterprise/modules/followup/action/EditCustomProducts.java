@@ -115,7 +115,7 @@ public class EditCustomProducts extends Activity {
 			actionEditText = (EditText) findViewById(R.id.FollowUpActionEditText);
 			// INVISIBLE keeps the save button's layout space, so the screen layout does not shift
 			// in view-only mode.
-			if (AppUtils.readOnly) {
+			if (!AppUtils.fullAccessRole.equalsIgnoreCase(AppUtils.userType)) {
 				actionEditText.setFocusable(false);
 				saveButton.setVisibility(View.INVISIBLE);
 			}
@@ -253,7 +253,7 @@ public class EditCustomProducts extends Activity {
 			title = (TextView) findViewById(R.id.textView1);
 			// Set before setupViews. The view-only title replaces it.
 			title.setText(getResources().getString(R.string.edit_custom_pro));
-			if (AppUtils.readOnly) {
+			if (!AppUtils.fullAccessRole.equalsIgnoreCase(AppUtils.userType)) {
 				title.setText(getResources().getString(R.string.view_custom_pro));
 			}
 			setupViews();

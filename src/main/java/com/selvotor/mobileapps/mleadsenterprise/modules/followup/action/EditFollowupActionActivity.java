@@ -122,11 +122,11 @@ public class EditFollowupActionActivity extends Activity {
 
 			TextView title = (TextView) findViewById(R.id.textView1);
 			// The title is changed only in view-only mode. Otherwise it keeps the layout's text.
-			if (AppUtils.readOnly) {
+			if (!AppUtils.fullAccessRole.equalsIgnoreCase(AppUtils.userType)) {
 				title.setText(getResources().getString(R.string.view_followup_action));
 			}
 			actionEditText  = (EditText) findViewById(R.id.FollowUpActionEditText);
-			if (AppUtils.readOnly) {
+			if (!AppUtils.fullAccessRole.equalsIgnoreCase(AppUtils.userType)) {
 				actionEditText.setFocusable(false);
 				// INVISIBLE keeps the save button's layout space.
 				saveButton.setVisibility(View.INVISIBLE);

@@ -131,7 +131,7 @@ public class FollowupActionsListActivity extends Activity
             initClickListeners();
             // In read-only mode, add and delete are made INVISIBLE (4), so they keep their layout
             // space, and the edit icon becomes a view icon that keeps its listener.
-            if (AppUtils.readOnly) {
+            if (!AppUtils.fullAccessRole.equalsIgnoreCase(AppUtils.userType)) {
                 this.addActionButton.setVisibility(4);
                 this.editActionButton.setImageResource(R.drawable.neweightview);
                 this.deleteActionButton.setVisibility(4);

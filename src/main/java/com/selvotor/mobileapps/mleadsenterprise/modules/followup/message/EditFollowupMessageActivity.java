@@ -145,7 +145,7 @@ public class EditFollowupMessageActivity extends Activity
 		columnWidth = (AppConstants.screenWidth - 10) / 3;
 		if(Build.VERSION.SDK_INT >= 30)
 			mediaDirectory = "/sdcard/Android/media/com.selvotor.mobileapps.mleadsenterprise/Mleads/";
-		if(Build.VERSION.SDK_INT >= 29)
+		else if(Build.VERSION.SDK_INT >= 29)
 			mediaDirectory = "/data/data/com.selvotor.mobileapps.mleadsenterprise/databases/Mleads/";
 		else
 		{

@@ -1,0 +1,318 @@
+package com.selvotor.mobileapps.mleadsenterprise;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.MatrixCursor;
+import android.graphics.Color;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.database.Cursor;
+import android.os.Looper;
+
+import com.selvotor.mobileapps.mleadsenterprise.modules.lead.AddLeadActivity;
+import com.selvotor.mobileapps.mleadsenterprise.modules.lead.AddLeadFirstPageActivity;
+import com.selvotor.mobileapps.mleadsenterprise.utils.AppUtils;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.client.android.CaptureActivity;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.selvotor.mobileapps.mleadsenterprise.modules.lead.BusinessCardCorrection;
+import com.selvotor.mobileapps.mleadsenterprise.modules.lead.EditLeadActivity;
+import com.selvotor.mobileapps.mleadsenterprise.modules.lead.QRScanActivity;
+import com.selvotor.mobileapps.mleadsenterprise.modules.lead.viewpage;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.awt.Font;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
+
+import database.DatabaseHelper;
+import ee.AppConstants;
+import server.Store;
+
+public class CaptureTest extends AppTest {
+	/** Registers and signs in on a paid plan, with one upcoming event of the user's on the server; gives the user's id. */
+	static String signedInWithEvent(String email, String eventId) throws Exception {
+		LoginTest.register(email, "secret99", 12);
+		nextScreen(LoginTest.signIn(email, "secret99"));
+		String userId = Store.find(email).get("userId");
+		Map<String, String> event = new HashMap<>(Map.of("eventId", eventId, "user_id", userId, "eventName", "Expo " + eventId,
+				"eventDate", java.time.LocalDate.now().plusDays(3).toString(), "type", "E"));
+		synchronized (Store.class) {
+			Store.rows("event").add(event);
+		}
+		return userId;
+	}
+
+	/** Lets the app's threads and posts run until the condition holds. */
+	static void await(java.util.function.BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(100);
+		}
+	}
+
+	static Map<String, String> serverLead(String email) {
+		synchronized (Store.class) {
+			return Store.rows("lead").stream().filter(r -> email.equals(r.get("email"))).findFirst().orElse(null);
+		}
+	}
+
+	/** Shows the code holding the text to the scanner the screen started, and hands the scanner's answer back to the screen. */
+	static void scan(Activity screen, String text) throws Exception {
+		Intent scanner = null;
+		for (int i = 0; i < 150 && scanner == null; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			ShadowActivity.IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
+			if (started != null && started.intent.getComponent() != null && started.intent.getComponent().getClassName().equals(CaptureActivity.class.getName())) scanner = started.intent;
+			if (scanner == null) Thread.sleep(100);
+		}
+		BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240);
+		Bitmap frame = Bitmap.createBitmap(240, 240, Bitmap.Config.ARGB_8888);
+		for (int x = 0; x < 240; x++) for (int y = 0; y < 240; y++) frame.setPixel(x, y, code.get(x, y) ? Color.BLACK : Color.WHITE);
+		CaptureActivity.frame = frame;
+		CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, scanner).setup().get();
+		shadowOf(screen).receiveResult(scanner, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
+	}
+
+	@Test
+	public void aLeadTypedFromThePickerIsStoredOnTheServerAndLocally() throws Exception {
+		String userId = signedInWithEvent("cap1@example.com", "1800000001");
+		AddLeadFirstPageActivity picker = Robolectric.buildActivity(AddLeadFirstPageActivity.class).setup().get();
+		picker.findViewById(R.id.linear_type).performClick();
+		Intent typed = nextScreen(picker);
+		assertEquals(AddLeadActivity.class.getName(), typed.getComponent().getClassName());
+
+		AddLeadActivity form = Robolectric.buildActivity(AddLeadActivity.class, typed).setup().get();
+		await(() -> form.eventIds != null);
+		form.firstNameEditText.setText("Maya");
+		form.lastNameEditText.setText("Rao");
+		form.emailEditText.setText("maya@rao.example");
+		form.phoneEditText.setText("5550111");
+		form.addLead(null);
+		await(form::isFinishing);
+
+		Map<String, String> lead = serverLead("maya@rao.example");
+		assertEquals("Maya", lead.get("firstName"));
+		assertEquals("1800000001", lead.get("eventId"));
+		assertEquals(userId, lead.get("user_id"));
+		DatabaseHelper db = new DatabaseHelper(RuntimeEnvironment.getApplication());
+		db.open();
+		try (Cursor c = db.database.rawQuery("select firstName, sync_status from lead where email = ?", new String[] {"maya@rao.example"})) {
+			assertTrue(c.moveToFirst());
+			assertEquals("Maya", c.getString(0));
+			assertEquals("O", c.getString(1));
+		}
+		db.close();
+	}
+
+	static final String VCARD = "BEGIN:VCARD\r\nVERSION:3.0\r\nN:Lee;Ann\r\nFN:Ann Lee\r\nORG:Lee Tools\r\nTEL:+1 555 0123\r\nEMAIL:ann@lee.example\r\nEND:VCARD";
+
+	@Test
+	public void aScannedVCardFillsTheAddForm() throws Exception {
+		signedInWithEvent("cap3@example.com", "1800000003");
+		AddLeadActivity form = Robolectric.buildActivity(AddLeadActivity.class).setup().get();
+		await(() -> form.eventIds != null);
+		form.findViewById(R.id.btnScanQR).performClick();
+		scan(form, VCARD);
+		await(() -> form.emailEditText.length() > 0);
+		assertEquals("Ann", form.firstNameEditText.getText().toString());
+		assertEquals("Lee", form.lastNameEditText.getText().toString());
+		assertEquals("ann@lee.example", form.emailEditText.getText().toString());
+		assertEquals("15550123", form.phoneEditText.getText().toString());
+	}
+
+	@Test
+	public void aQuickQrScanSavesTheLeadToTheNearestEvent() throws Exception {
+		String userId = signedInWithEvent("cap12@example.com", "1800000012");
+		AddLeadFirstPageActivity picker = Robolectric.buildActivity(AddLeadFirstPageActivity.class).setup().get();
+		picker.findViewById(R.id.linear_qr).performClick();
+		Intent quick = nextScreen(picker);
+		assertEquals(QRScanActivity.class.getName(), quick.getComponent().getClassName());
+		QRScanActivity screen = Robolectric.buildActivity(QRScanActivity.class, quick).setup().get();
+		scan(screen, VCARD);
+		assertEquals("Lead added to Expo 1800000012", dialogMessage());
+		Map<String, String> lead = serverLead("ann@lee.example");
+		assertEquals("Ann", lead.get("firstName"));
+		assertEquals(userId, lead.get("user_id"));
+		assertEquals("1800000012", lead.get("eventId"));
+	}
+
+	/** Opens the edit form as the lead list does, on a lead of the signed-in user's, and waits for it to load. */
+	static EditLeadActivity editForm(String email, String eventId) throws Exception {
+		String userId = signedInWithEvent(email, eventId);
+		synchronized (Store.class) {
+			Store.rows("lead").add(new HashMap<>(Map.of("leadId", eventId + "9", "user_id", userId, "eventId", eventId, "firstName", "Ravi",
+					"lastName", "Shah", "email", "ravi@" + eventId + ".example", "company", "Old Co", "phone", "5550199", "lead_status", "0", "notes", "Met at the stand")));
+		}
+		Intent edit = new Intent(RuntimeEnvironment.getApplication(), EditLeadActivity.class);
+		edit.putExtra("EditLeadId", eventId + "9").putExtra("EditEventId", eventId).putExtra("EditEventName", "Expo " + eventId);
+		EditLeadActivity form = Robolectric.buildActivity(EditLeadActivity.class, edit).setup().get();
+		await(() -> form.edtFirstName.length() > 0);
+		return form;
+	}
+
+	@Test
+	public void anEditedLeadIsUpdatedOnTheServerAndTheDetailOpens() throws Exception {
+		EditLeadActivity form = editForm("cap13@example.com", "1800000013");
+		assertEquals("ravi@1800000013.example", form.edtEmail.getText().toString());
+		form.edtCompany.setText("New Co");
+		form.saveLeadData(null);
+		assertEquals(viewpage.class.getName(), nextScreen(form).getComponent().getClassName());
+		assertEquals("New Co", serverLead("ravi@1800000013.example").get("company"));
+		assertEquals("1800000013", serverLead("ravi@1800000013.example").get("eventId"));
+	}
+
+	@Test
+	public void aNoteAddedWhileEditingIsSavedWithTheLead() throws Exception {
+		EditLeadActivity form = editForm("cap14@example.com", "1800000014");
+		form.findViewById(R.id.add_more).performClick();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) dialog.findViewById(R.id.editTextNote)).setText("Wants a demo");
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		form.saveLeadData(null);
+		nextScreen(form);
+		assertEquals("Met at the stand\nWants a demo", serverLead("ravi@1800000014.example").get("notes"));
+	}
+
+	/** The device's gallery: every picked picture is the one file given. */
+	public static class Gallery extends ContentProvider {
+		static String picture;
+
+		@Override public boolean onCreate() { return true; }
+		@Override public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
+			MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
+			cursor.addRow(new Object[] {picture});
+			return cursor;
+		}
+		@Override public String getType(Uri uri) { return "image/jpeg"; }
+		@Override public Uri insert(Uri uri, ContentValues values) { return null; }
+		@Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+		@Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+	}
+
+	/** A card printed with the lines given, as a JPEG file. */
+	static File card(String... lines) throws Exception {
+		BufferedImage image = new BufferedImage(900, 500, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = image.createGraphics();
+		g.setColor(java.awt.Color.WHITE);
+		g.fillRect(0, 0, 900, 500);
+		g.setColor(java.awt.Color.BLACK);
+		g.setFont(new Font(Font.SANS_SERIF, Font.PLAIN, 40));
+		for (int i = 0; i < lines.length; i++) g.drawString(lines[i], 60, 120 + i * 90);
+		File file = File.createTempFile("card", ".jpg");
+		ImageIO.write(image, "jpg", file);
+		return file;
+	}
+
+	@Test
+	public void aCardPickedFromTheGalleryFillsTheFormByOcr() throws Exception {
+		System.setProperty("java.awt.headless", "true");
+		String userId = signedInWithEvent("cap4@example.com", "1800000004");
+		Gallery.picture = card("Nina Patel", "nina@patel.example", "+1 555 010 7788").getPath();
+		Robolectric.setupContentProvider(Gallery.class, "media");
+		AddLeadFirstPageActivity picker = Robolectric.buildActivity(AddLeadFirstPageActivity.class).setup().get();
+		picker.findViewById(R.id.linear_ocr).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btnCancel).performClick();
+		Intent pick = shadowOf(picker).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		shadowOf(picker).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+		Intent form = nextScreen(picker);
+		assertEquals(Gallery.picture, form.getStringExtra("OCR_IMAGE_PATH"));
+
+		ActivityController<AddLeadActivity> screen = Robolectric.buildActivity(AddLeadActivity.class, form).setup();
+		AddLeadActivity ocr = screen.get();
+		await(() -> ocr.emailEditText.length() > 0);
+		assertEquals("Nina", ocr.firstNameEditText.getText().toString());
+		assertEquals("Patel", ocr.lastNameEditText.getText().toString());
+		assertEquals("nina@patel.example", ocr.emailEditText.getText().toString());
+		assertEquals("+15550107788", ocr.phoneEditText.getText().toString());
+		assertEquals("9", Store.user(userId).get("remainingScanCount"));
+		screen.destroy();
+	}
+
+	@Test
+	public void aCardPhotographedFromTheFormIsReadByTheOcrService() throws Exception {
+		System.setProperty("java.awt.headless", "true");
+		signedInWithEvent("cap5@example.com", "1800000005");
+		AddLeadActivity form = Robolectric.buildActivity(AddLeadActivity.class).setup().get();
+		await(() -> form.eventIds != null);
+		form.findViewById(R.id.btnBarCode).performClick();
+		Intent camera = shadowOf(form).getNextStartedActivityForResult().intent;
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		Bitmap photo = BitmapFactory.decodeFile(card("Omar Haddad", "omar@haddad.example", "+44 20 7946 0018").getPath());
+		shadowOf(form).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", photo));
+		await(() -> form.emailEditText.length() > 0);
+		assertEquals("Omar", form.firstNameEditText.getText().toString());
+		assertEquals("Haddad", form.lastNameEditText.getText().toString());
+		assertEquals("omar@haddad.example", form.emailEditText.getText().toString());
+	}
+
+	@Test
+	public void aCardIsCorrectedAndCarriedToTheAddForm() throws Exception {
+		System.setProperty("java.awt.headless", "true");
+		String userId = signedInWithEvent("cap6@example.com", "1800000006");
+		Intent crop = new Intent(RuntimeEnvironment.getApplication(), BusinessCardCorrection.class);
+		crop.putExtra("OCR_IMAGE_PATH", card("Lina Berg", "lina@berg.example", "+46 8 555 0100", "Booth 12").getPath());
+		BusinessCardCorrection correction = Robolectric.buildActivity(BusinessCardCorrection.class, crop).setup().get();
+		EditText first = correction.findViewById(R.id.edtFirstName);
+		await(() -> first.length() > 0 && ((LinearLayout) correction.findViewById(R.id.Lin_Non_Parsing)).getChildCount() > 0);
+		assertEquals("lina@berg.example", ((EditText) correction.findViewById(R.id.edtEmail)).getText().toString());
+		((EditText) correction.findViewById(R.id.edtCity)).setText("Stockholm");
+		correction.findViewById(R.id.SaveButton).performClick();
+		assertEquals(AddLeadActivity.class.getName(), nextScreen(correction).getComponent().getClassName());
+		assertEquals("Lina", AppConstants.ocrFirstName);
+		assertEquals("Stockholm", AppConstants.leadCity);
+		assertEquals("9", Store.user(userId).get("remainingScanCount"));
+	}
+
+	@Test
+	public void aBadgeScanIsMappedOntoItsLead() throws Exception {
+		String userId = signedInWithEvent("cap7@example.com", "1800000007");
+		synchronized (Store.class) {
+			Store.rows("lead").add(new HashMap<>(Map.of("leadId", "1800000079", "user_id", userId, "eventId", "1800000007", "firstName", "Badge", "email", "", "lead_status", "0")));
+		}
+		viewpage.leadType = "8";
+		AppConstants.leadId = "1800000079";
+		AppConstants.eventId = "1800000007";
+		AppConstants.scannedFirstName = "Tomas";
+		AppConstants.scannedLastName = "Ek";
+		AppConstants.scannedEmail = "tomas@ek.example";
+		AppConstants.scannedPhone = "5550177";
+		AppConstants.scannedNote = "Hall B";
+		BusinessCardCorrection map = Robolectric.buildActivity(BusinessCardCorrection.class).setup().get();
+		map.findViewById(R.id.SaveButton).performClick();
+		await(map::isFinishing);
+		viewpage.leadType = "";
+		Map<String, String> lead = serverLead("tomas@ek.example");
+		assertEquals(List.of("1800000079", "Tomas", "Ek", "Hall B"), List.of(lead.get("leadId"), lead.get("firstName"), lead.get("lastName"), lead.get("notes")));
+	}
+}

@@ -1,0 +1,231 @@
+package com.selvotor.mobileapps.mleadsenterprise;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.selvotor.mobileapps.mleadsenterprise.modules.lead.ActionCompleted;
+import com.selvotor.mobileapps.mleadsenterprise.modules.lead.ActionCompletedNoteAdding;
+import com.selvotor.mobileapps.mleadsenterprise.modules.lead.SearchClass;
+import com.selvotor.mobileapps.mleadsenterprise.utils.AppUtils;
+
+import android.app.AlarmManager;
+import android.widget.Spinner;
+
+import com.selvotor.mobileapps.mleadsenterprise.modules.lead.CustomFollowupActionCompleted;
+import com.selvotor.mobileapps.mleadsenterprise.modules.lead.FollowupResponse;
+import com.selvotor.mobileapps.mleadsenterprise.modules.lead.Followup_For_Lead;
+import com.squareup.moshi.Moshi;
+
+import ee.AppConstants;
+
+import java.time.LocalDate;
+import java.util.List;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import server.Store;
+
+public class FollowupLeadTest extends AppTest {
+	/** Registers an account and leaves it signed in, as the login screen leaves it. */
+	static String signedIn(String email) {
+		LoginTest.register(email, "secret99", 12);
+		String id = Store.find(email).get("userId");
+		RuntimeEnvironment.getApplication().getSharedPreferences("myPrefs", Context.MODE_PRIVATE).edit().putString("current_user_id", id).commit();
+		AppUtils.userId = id;
+		return id;
+	}
+
+	/** A follow-up the service keeps, as a save from the app leaves it. */
+	static Map<String, String> followUp(String userId, String eventId, String actionId, String leadId, String leadName) {
+		Map<String, String> row = new HashMap<>(Map.of("id", "9" + leadId + actionId, "user_id", userId, "event_id", eventId, "lead_id", leadId,
+				"action_id", actionId, "leadName", leadName, "subject", "Hello", "toEmail", "lee@example.com", "phoneNumber", "5550100", "notes", "first"));
+		row.putAll(Map.of("comment", "", "sentDt", "2026-12-01", "time", "", "status", "completed", "sendType", "M"));
+		synchronized (Store.class) {
+			Store.rows("followup").add(row);
+		}
+		return row;
+	}
+
+	static void settle(int tenths) throws InterruptedException {
+		for (int i = 0; i < tenths; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(100);
+		}
+	}
+
+	@Test
+	public void theFollowUpsDoneShowFromSearchByActionType() throws Exception {
+		String me = signedIn("j1@example.com");
+		synchronized (Store.class) {
+			Store.rows("event").add(new HashMap<>(Map.of("user_id", me, "eventId", "41", "eventName", "Expo")));
+		}
+		followUp(me, "41", "3", "501", "Lee Ann");
+		followUp(me, "41", "1", "502", "Kim Bo");
+		SearchClass.selectedUserId = "";
+		ActionCompleted screen = Robolectric.buildActivity(ActionCompleted.class, new Intent()).setup().get();
+		settle(20);
+		ListView list = screen.findViewById(R.id.listView1);
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals("Lee Ann", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.txtLeadName)).getText().toString());
+		assertEquals("Expo", ((TextView) screen.findViewById(R.id.txt_eventswithin)).getText().toString());
+
+		screen.spnrLeadStatus.setSelection(0);
+		settle(5);
+		screen.spnrLeadStatus.getOnItemSelectedListener().onItemSelected(screen.spnrLeadStatus, null, 0, 0);
+		settle(20);
+		assertEquals("Kim Bo", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.txtLeadName)).getText().toString());
+		assertEquals("Call", ((TextView) screen.findViewById(R.id.txtType)).getText().toString());
+
+		list.performItemClick(null, 0, 0);
+		Intent note = shadowOf(screen).getNextStartedActivity();
+		assertEquals(ActionCompletedNoteAdding.class.getName(), note.getComponent().getClassName());
+		assertEquals("1", note.getStringExtra("followup_action_id"));
+
+		FollowupResponse answer = new Moshi.Builder().build().adapter(FollowupResponse.class).fromJson(screen.fetchFollowUpJson("", "", "3").toString());
+		FollowupResponse.GetAllCustomActionFollowUpList.GetFollowupActionCompleted mine = answer.getGetAllCustomActionFollowUpList().getGetFollowupActionCompletedList().get(0);
+		assertEquals("Expo", mine.getEventWiseFollowups().get(0).getEventDetail().getEventName());
+		assertEquals("Lee Ann", mine.getEventWiseFollowups().get(0).getFollowupActionList().get(2).getFollowupActionList().get(0).getLeadName());
+	}
+
+	static Intent noteIntent(Map<String, String> row) {
+		return new Intent(RuntimeEnvironment.getApplication(), ActionCompletedNoteAdding.class).putExtra("user_id", row.get("user_id"))
+				.putExtra("followup_action_id", row.get("action_id")).putExtra("followup_action_Name", "Email").putExtra("followup_id", row.get("id"))
+				.putExtra("date", row.get("sentDt")).putExtra("notes", row.get("notes")).putExtra("stpencom", row.get("status"))
+				.putExtra("statusfolo", row.get("sendType")).putExtra("time", "");
+	}
+
+	@Test
+	public void aNoteIsSavedOnACompletedEmailAndACall() throws Exception {
+		String me = signedIn("j2@example.com");
+		Map<String, String> email = followUp(me, "41", "3", "601", "Lee Ann");
+		ActionCompletedNoteAdding screen = Robolectric.buildActivity(ActionCompletedNoteAdding.class, noteIntent(email)).setup().get();
+		assertEquals("first", ((EditText) screen.findViewById(R.id.edt_Comment)).getText().toString());
+		((EditText) screen.findViewById(R.id.edt_Comment)).setText("Sent the brochure");
+		screen.findViewById(R.id.SaveButton).performClick();
+		assertEquals(ActionCompleted.class.getName(), nextScreen(screen).getComponent().getClassName());
+		assertEquals("Sent the brochure", email.get("notes"));
+
+		Map<String, String> call = followUp(me, "41", "1", "602", "Kim Bo");
+		screen = Robolectric.buildActivity(ActionCompletedNoteAdding.class, noteIntent(call)).setup().get();
+		((EditText) screen.findViewById(R.id.edt_Comment)).setText("Called back");
+		screen.findViewById(R.id.SaveButton).performClick();
+		Intent back = nextScreen(screen);
+		assertEquals("1", back.getStringExtra("sendBack"));
+		assertEquals("Called back", call.get("notes"));
+	}
+
+	@Test
+	public void anEmptyNoteGetsTheWarningAndOnlyTheOwnerMaySave() throws Exception {
+		String me = signedIn("j2b@example.com");
+		Map<String, String> row = followUp(me, "41", "7", "603", "Lee Ann");
+		ActionCompletedNoteAdding screen = Robolectric.buildActivity(ActionCompletedNoteAdding.class, noteIntent(row)).setup().get();
+		((EditText) screen.findViewById(R.id.edt_Comment)).setText("  ");
+		screen.findViewById(R.id.SaveButton).performClick();
+		settle(2);
+		assertEquals("Please Enter Notes", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(screen).getNextStartedActivity());
+
+		row.put("user_id", "someone-else");
+		screen = Robolectric.buildActivity(ActionCompletedNoteAdding.class, noteIntent(row)).setup().get();
+		assertEquals(android.view.View.INVISIBLE, screen.findViewById(R.id.SaveButton).getVisibility());
+	}
+
+	static CustomFollowupActionCompleted actionScreen(String leadId) throws InterruptedException {
+		AppConstants.leadId = leadId;
+		AppConstants.eventId = "41";
+		AppConstants.lname = "Lee";
+		AppConstants.fname = "Ann";
+		AppConstants.emailId = "lee@example.com";
+		CustomFollowupActionCompleted screen = Robolectric.buildActivity(CustomFollowupActionCompleted.class).setup().get();
+		for (int i = 0; i < 50 && screen.actionSpinner.getAdapter() == null; i++) settle(1);
+		return screen;
+	}
+
+	@Test
+	public void aCompletedEmailAndCallAreRecordedWithAReminder() throws Exception {
+		String me = signedIn("j3@example.com");
+		CustomFollowupActionCompleted screen = actionScreen("701");
+		screen.actionSpinner.setSelection(2);
+		settle(2);
+		((EditText) screen.findViewById(R.id.edt_Comment)).setText("Sent prices");
+		((EditText) screen.findViewById(R.id.subject12)).setText("Prices");
+		screen.findViewById(R.id.SaveButton).performClick();
+		settle(2);
+		assertTrue(screen.isFinishing());
+		Map<String, String> saved = Store.rows("followup").stream().filter(r -> "701".equals(r.get("lead_id"))).findFirst().get();
+		assertEquals(List.of(me, "3", "Prices", "Sent prices", "Lee Ann", "lee@example.com"),
+				List.of(saved.get("user_id"), saved.get("action_id"), saved.get("subject"), saved.get("notes"), saved.get("leadName"), saved.get("toEmail")));
+		assertEquals(LocalDate.now().toString(), saved.get("sentDt"));
+		assertNotNull(shadowOf((AlarmManager) screen.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm());
+
+		screen = actionScreen("702");
+		screen.actionSpinner.setSelection(0);
+		settle(2);
+		((EditText) screen.findViewById(R.id.edt_Comment)).setText("Called");
+		((EditText) screen.findViewById(R.id.phoneandsms)).setText("5550199");
+		screen.findViewById(R.id.SaveButton).performClick();
+		for (int i = 0; i < 50 && Store.rows("followup").stream().noneMatch(r -> "702".equals(r.get("lead_id"))); i++) settle(1);
+		saved = Store.rows("followup").stream().filter(r -> "702".equals(r.get("lead_id"))).findFirst().get();
+		assertEquals(List.of("1", "5550199", "Called"), List.of(saved.get("action_id"), saved.get("phoneNumber"), saved.get("notes")));
+
+		synchronized (Store.class) {
+			Store.rows("followup_action").add(new HashMap<>(Map.of("user_id", me, "id", "77", "action", "Visit")));
+		}
+		screen = actionScreen("704");
+		screen.actionSpinner.setSelection(3);
+		settle(2);
+		((EditText) screen.findViewById(R.id.edt_Comment)).setText("Visited the plant");
+		((EditText) screen.findViewById(R.id.phoneandsms)).setText("-");
+		screen.findViewById(R.id.SaveButton).performClick();
+		saved = Store.rows("followup").stream().filter(r -> "704".equals(r.get("lead_id"))).findFirst().get();
+		assertEquals(List.of("77", "Visited the plant"), List.of(saved.get("action_id"), saved.get("comment")));
+		assertTrue(screen.isFinishing());
+	}
+
+	@Test
+	public void aBlankCommentGetsTheWarning() throws Exception {
+		signedIn("j3b@example.com");
+		CustomFollowupActionCompleted screen = actionScreen("703");
+		screen.findViewById(R.id.SaveButton).performClick();
+		settle(2);
+		assertEquals("Please Enter Comment.", ShadowToast.getTextOfLatestToast());
+		assertFalse(screen.isFinishing());
+	}
+
+	@Test
+	public void aLeadsFollowUpsShowByActionType() throws Exception {
+		String me = signedIn("j4@example.com");
+		followUp(me, "41", "3", "801", "Lee Ann");
+		followUp(me, "41", "1", "801", "Lee Ann").put("sentDt", "2026-11-20");
+		followUp(me, "41", "3", "802", "Kim Bo");
+		AppConstants.leadId = "801";
+		Followup_For_Lead screen = Robolectric.buildActivity(Followup_For_Lead.class).setup().get();
+		Spinner actions = screen.findViewById(R.id.spn_action_complete_FollowUP);
+		for (int i = 0; i < 50 && actions.getAdapter() == null; i++) settle(1);
+		assertEquals(2, actions.getAdapter().getCount());
+		assertEquals("Email", actions.getAdapter().getItem(0).toString());
+		actions.setSelection(1);
+		settle(20);
+		ListView list = screen.findViewById(R.id.expandableListView1);
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals("Nov 20, 2026", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.txttoEmail)).getText().toString());
+	}
+}

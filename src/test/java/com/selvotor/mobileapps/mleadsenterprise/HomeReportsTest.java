@@ -1,0 +1,190 @@
+package com.selvotor.mobileapps.mleadsenterprise;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.webkit.WebView;
+import android.widget.Spinner;
+
+import com.selvotor.mobileapps.mleadsenterprise.charts.BarChartDemo01Activity;
+import com.selvotor.mobileapps.mleadsenterprise.charts.PieChartDemo01Activity;
+import com.selvotor.mobileapps.mleadsenterprise.modules.home.AttendeesCharts;
+import com.selvotor.mobileapps.mleadsenterprise.modules.home.BarChart;
+import com.selvotor.mobileapps.mleadsenterprise.modules.home.Dashboard;
+import com.selvotor.mobileapps.mleadsenterprise.modules.home.HomeActivity;
+import com.selvotor.mobileapps.mleadsenterprise.modules.home.ReportButtons;
+import com.selvotor.mobileapps.mleadsenterprise.modules.home.SalesReport;
+import com.selvotor.mobileapps.mleadsenterprise.modules.home.SponsorsClicks;
+import com.selvotor.mobileapps.mleadsenterprise.utils.AppUtils;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.HashMap;
+
+import ee.AppConstants;
+
+import java.util.Map;
+
+import server.Store;
+
+public class HomeReportsTest extends AppTest {
+	/** Signs in (with one team member, when given) and opens the reports menu from home. */
+	static ReportButtons reports(String email, String member) throws Exception {
+		if (member != null) LoginTest.register(member, "secret99", 0);
+		HomeActivity home = HomeTest.home(email, 12);
+		if (member != null) Store.find(member).putAll(Map.of("reportsTo", AppUtils.userId, "firstName", "Max", "lastName", "Roe"));
+		home.onClick(home.reportsButton);
+		return HomeTest.open(ReportButtons.class, home);
+	}
+
+	@Test
+	public void aTeamMembersSalesReportOpensForThem() throws Exception {
+		ReportButtons reports = reports("rep1@example.com", "maxr1@example.com");
+		String me = AppUtils.userId;
+		reports.findViewById(R.id.frmSalesReport).performClick();
+		SalesReport sales = HomeTest.open(SalesReport.class, reports);
+		Spinner users = sales.findViewById(R.id.spnrUser);
+		for (int i = 0; i < 100 && users.getCount() < 3; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(100);
+		}
+		assertEquals("Max Roe", users.getItemAtPosition(0));
+		assertEquals("All", users.getItemAtPosition(2));
+		users.setSelection(0);
+		sales.findViewById(R.id.GenerateReport).performClick();
+		PieChartDemo01Activity chart = HomeTest.open(PieChartDemo01Activity.class, sales);
+		String url = shadowOf((WebView) chart.findViewById(R.id.webViewReport)).getLastLoadedUrl();
+		assertTrue(url, url.contains("salesreport.php?userId=" + Store.find("maxr1@example.com").get("userId") + "&loginUserId=" + me));
+	}
+
+	@Test
+	public void theEmailStatisticsTileOpensTheServersDashboardForTheUser() throws Exception {
+		ReportButtons reports = reports("rep2@example.com", null);
+		reports.findViewById(R.id.EmailStatisticsLayout).performClick();
+		Dashboard dashboard = HomeTest.open(Dashboard.class, reports);
+		String url = shadowOf((WebView) dashboard.findViewById(R.id.webView1)).getLastLoadedUrl();
+		assertTrue(url, url.endsWith("dashboardmobile.php?userId=" + AppUtils.userId));
+	}
+
+	/** Taps the pipeline tile and, once the CSV is downloaded, picks email (0) or save (1) and OK. */
+	static File exportPipeline(ReportButtons reports, int option) throws Exception {
+		Map<String, String> lead = new HashMap<>(Map.of("user_id", AppUtils.userId, "firstName", "Lia", "lastName", "Park", "company", "Acme"));
+		synchronized (Store.class) {
+			Store.rows("lead").add(lead);
+		}
+		reports.findViewById(R.id.frmPipeline).performClick();
+		AlertDialog choice = null;
+		for (int i = 0; i < 100 && choice == null; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(100);
+			AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
+			choice = shown instanceof ProgressDialog ? null : shown;
+		}
+		shadowOf(choice).clickOnItem(option);
+		choice.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		return new File(reports.appUtils.storageDir + "Pipeline_Report_AsOf_" + new SimpleDateFormat("MM-dd-yyyy").format(new Date())
+				+ "_" + AppConstants.reportNameTag + "_" + AppConstants.reportNameSuffix + ".csv");
+	}
+
+	@Test
+	public void thePipelineIsExportedAsCsvAndKept() throws Exception {
+		ReportButtons reports = reports("rep3@example.com", null);
+		File csv = exportPipeline(reports, 1);
+		assertEquals(reports.getString(R.string.pipeline_report_saved, csv.getPath()), dialogMessage());
+		assertTrue(new String(Files.readAllBytes(csv.toPath())).contains("\"Lia\",\"Park\",\"Acme\""));
+	}
+
+	@Test
+	public void thePipelineCsvIsMailedWithTheReportsTemplate() throws Exception {
+		ReportButtons reports = reports("rep7@example.com", null);
+		File csv = exportPipeline(reports, 0);
+		Intent chooser = null;
+		for (int i = 0; i < 100 && chooser == null; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(100);
+			chooser = shadowOf(reports).getNextStartedActivity();
+		}
+		Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("Pipeline report", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+		assertEquals(Uri.fromFile(csv), mail.getParcelableExtra(Intent.EXTRA_STREAM));
+	}
+
+	@Test
+	public void theLeadsByAttendeesReportOpensForTheChosenEvent() throws Exception {
+		HomeActivity home = HomeTest.home("rep4@example.com", 12);
+		synchronized (Store.class) {
+			Store.rows("event").add(new HashMap<>(Map.of("eventId", "1700000901", "user_id", AppUtils.userId, "eventName", "Expo Nine", "eventDate", "2026-12-20")));
+		}
+		AttendeesCharts attendees = Robolectric.buildActivity(AttendeesCharts.class, new Intent(home, AttendeesCharts.class).putExtra("From", "BarLeads_Attendees")).setup().get();
+		Spinner events = attendees.findViewById(R.id.eventsWithins);
+		for (int i = 0; i < 100 && events.getCount() < 2; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(100);
+		}
+		assertEquals("Expo Nine", events.getItemAtPosition(0));
+		assertEquals("All", events.getItemAtPosition(1));
+		attendees.findViewById(R.id.GenerateReport).performClick();
+		BarChartDemo01Activity chart = HomeTest.open(BarChartDemo01Activity.class, attendees);
+		String url = shadowOf((WebView) chart.findViewById(R.id.webViewReport)).getLastLoadedUrl();
+		assertTrue(url, url.contains("attendeereport.php?eventId=1700000901&organizerId=" + AppUtils.userId));
+	}
+
+	@Test
+	public void theLeadsByQualifierPieSaysSoWhenTheUserHasNoLeads() throws Exception {
+		HomeActivity home = HomeTest.home("rep5@example.com", 12);
+		BarChart selection = Robolectric.buildActivity(BarChart.class, new Intent(home, BarChart.class)).setup().get();
+		Spinner users = selection.findViewById(R.id.spnrUser);
+		for (int i = 0; i < 100 && users.getCount() < 2; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(100);
+		}
+		assertEquals("Ann Lee", users.getItemAtPosition(0));
+		selection.findViewById(R.id.GenerateReport).performClick();
+		PieChartDemo01Activity pie = HomeTest.open(PieChartDemo01Activity.class, selection);
+		assertEquals(pie.getString(R.string.no_report_data), dialogMessage());
+	}
+
+	/** Lets the screen's threads run until the spinner holds so many rows. */
+	static Spinner filled(Spinner spinner, int rows) throws InterruptedException {
+		for (int i = 0; i < 100 && spinner.getCount() < rows; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(100);
+		}
+		return spinner;
+	}
+
+	@Test
+	public void theLeadsReportOpensForAMembersEvent() throws Exception {
+		ReportButtons reports = reports("rep6@example.com", "maxr6@example.com");
+		String member = Store.find("maxr6@example.com").get("userId");
+		synchronized (Store.class) {
+			Store.rows("event").add(new HashMap<>(Map.of("eventId", "1700000961", "user_id", member, "eventName", "Max Expo", "eventDate", "2026-12-22")));
+		}
+		reports.findViewById(R.id.leadsinlastdaysMarge).performClick();
+		SponsorsClicks filter = HomeTest.open(SponsorsClicks.class, reports);
+		Spinner users = filled(filter.findViewById(R.id.spnrUser), 3);
+		assertEquals("Max Roe", users.getItemAtPosition(0));
+		users.setSelection(0);
+		Spinner events = filled(filter.findViewById(R.id.eventsWithins), 2);
+		assertEquals("Max Expo", events.getItemAtPosition(0).toString());
+		events.setSelection(0);
+		shadowOf(Looper.getMainLooper()).idle();
+		filter.findViewById(R.id.GenerateReport).performClick();
+		BarChartDemo01Activity chart = HomeTest.open(BarChartDemo01Activity.class, filter);
+		String url = shadowOf((WebView) chart.findViewById(R.id.webViewReport)).getLastLoadedUrl();
+		assertTrue(url, url.contains("leadsreport.php?eventId=1700000961&userId=" + member + "&loginUserId=" + AppUtils.userId));
+	}
+}

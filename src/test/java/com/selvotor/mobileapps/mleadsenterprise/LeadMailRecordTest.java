@@ -1,0 +1,256 @@
+package com.selvotor.mobileapps.mleadsenterprise;
+
+import static com.selvotor.mobileapps.mleadsenterprise.FollowupLeadTest.settle;
+import static com.selvotor.mobileapps.mleadsenterprise.FollowupLeadTest.signedIn;
+import static com.selvotor.mobileapps.mleadsenterprise.LeadNoteDripSurveyTest.row;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.speech.SpeechRecognizer;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import com.selvotor.mobileapps.mleadsenterprise.modules.lead.AddLeadActivity;
+import com.selvotor.mobileapps.mleadsenterprise.modules.lead.NewMessage;
+import com.selvotor.mobileapps.mleadsenterprise.modules.lead.PlayRecordedLead;
+import com.selvotor.mobileapps.mleadsenterprise.modules.lead.QuickRecord;
+import com.selvotor.mobileapps.mleadsenterprise.modules.lead.QuickRecordLeads;
+import com.selvotor.mobileapps.mleadsenterprise.modules.lead.RecordVoiceMemoActivity;
+import com.selvotor.mobileapps.mleadsenterprise.modules.lead.SearchClass;
+import com.selvotor.mobileapps.mleadsenterprise.modules.lead.SendButtonListener;
+import com.selvotor.mobileapps.mleadsenterprise.modules.lead.SpeakLeadPage;
+import com.selvotor.mobileapps.mleadsenterprise.utils.AppUtils;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.shadows.ShadowSpeechRecognizer;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import ee.AppConstants;
+import server.Store;
+
+public class LeadMailRecordTest extends AppTest {
+	static final String MEDIA = "/sdcard/Android/media/com.selvotor.mobileapps.mleadsenterprise/Mleads/";
+
+	/** A picked template and the role stay in the app's statics; later tests start from a new message and a full-access user. */
+	@After
+	public void resetMessageAndRole() {
+		AppConstants.messageId = "1";
+		AppConstants.messageType = "New Message";
+		AppConstants.messageBodyHtml = "";
+		AppUtils.userType = "E";
+	}
+
+	static NewMessage compose(String mode, String leads, String subject, String text) throws InterruptedException {
+		AppConstants.sendMode = mode;
+		AppConstants.leadIds = new StringBuilder(leads);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewMessage.class).putExtra("Leadsize", String.valueOf(leads.split(",").length));
+		NewMessage screen = Robolectric.buildActivity(NewMessage.class, intent).setup().get();
+		settle(5);
+		for (Dialog shown : ShadowDialog.getShownDialogs()) shown.dismiss();
+		((EditText) screen.findViewById(R.id.edtxt_subject)).setText(subject);
+		((EditText) screen.findViewById(R.id.edtxt_message)).setText(text);
+		screen.findViewById(R.id.SendButton).performClick();
+		return screen;
+	}
+
+	static void tap(View v) {
+		v.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 0, 0, 0));
+	}
+
+	@Test
+	public void anEmailGoesToTheChosenLeadsNowAndAsADrip() throws Exception {
+		String me = signedIn("j6@example.com");
+		row("lead", Map.of("user_id", me, "leadId", "61", "firstName", "Kim", "email", "kim@example.com"));
+		AppConstants.emailCounts = "10";
+		AppConstants.eventId = "41";
+		NewMessage screen = compose("Now", "61", "Thanks", "Good to meet you");
+		for (int i = 0; i < 50 && !screen.isFinishing(); i++) settle(1);
+		assertTrue(screen.isFinishing());
+		String[] mail = Store.mails().stream().filter(m -> m[0].equals("kim@example.com")).findFirst().get();
+		assertEquals("Thanks", mail[1]);
+		assertEquals("Good&nbsp;to&nbsp;meet&nbsp;you", mail[2]);
+
+		AppConstants.startDate = "2026-12-20";
+		AppConstants.endDate = "2027-01-20";
+		AppConstants.initialDate = "7";
+		screen = compose("Drip", "61", "Week one", "Hello");
+		for (int i = 0; i < 50 && !screen.isFinishing(); i++) settle(1);
+		Map<String, String> drip = Store.rows("drip").stream().filter(d -> me.equals(d.get("user_id"))).findFirst().get();
+		assertEquals(List.of("61", "2026-12-20", "2027-01-20", "7", "Week one"),
+				List.of(drip.get("lead_id"), drip.get("sdate"), drip.get("edate"), drip.get("interval"), drip.get("subject")));
+	}
+
+	@Test
+	public void withoutEnoughEmailsLeftNothingIsSent() throws Exception {
+		signedIn("j6b@example.com");
+		AppConstants.emailCounts = "2";
+		NewMessage screen = compose("Now", "1,2", "Thanks", "Hi");
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.email_count_failure), dialogMessage());
+		assertTrue(!screen.isFinishing());
+	}
+
+	@Test
+	public void aLeadFromSearchIsMailedWithAChosenTemplate() throws Exception {
+		String me = signedIn("j7@example.com");
+		row("followup_message", Map.of("user_id", me, "messageId", "71", "eventId", "41", "subject", "Thanks for visiting", "message", "Hi there"));
+		row("followup_message", Map.of("user_id", me, "messageId", "72", "eventId", "1", "subject", "General", "message", "Hello"));
+		SearchClass search = Robolectric.buildActivity(SearchClass.class).setup().get();
+		search.leadId = "1001";
+		search.eventId = "41";
+		new SendButtonListener(search).onClick(null);
+		AlertDialog picker = null;
+		for (int i = 0; i < 50 && (picker == null || picker.getListView() == null); i++) {
+			settle(1);
+			picker = ShadowAlertDialog.getLatestAlertDialog();
+		}
+		assertEquals(3, picker.getListView().getAdapter().getCount());
+		assertEquals("New Message", picker.getListView().getAdapter().getItem(2));
+		shadowOf(picker).clickOnItem(0);
+		Intent next = shadowOf(search).getNextStartedActivity();
+		assertEquals(NewMessage.class.getName(), next.getComponent().getClassName());
+		assertEquals(List.of("71", "Hi there", "1001"), List.of(AppConstants.messageId, AppConstants.messageBodyHtml, AppConstants.leadIds.toString()));
+	}
+
+	@Test
+	public void aVoiceMemoIsRecordedAndKept() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), RecordVoiceMemoActivity.class).putExtra("FileName", "Add").putExtra("Quick", "");
+		RecordVoiceMemoActivity screen = Robolectric.buildActivity(RecordVoiceMemoActivity.class, intent).setup().get();
+		tap(screen.findViewById(R.id.llRecordMemoImageView));
+		ShadowMediaRecorder recorder = shadowOf(screen.recorder);
+		assertEquals(MEDIA + "temp.wav", recorder.getOutputPath());
+		assertEquals(ShadowMediaRecorder.STATE_RECORDING, recorder.getState());
+		tap(screen.findViewById(R.id.llRecordMemoImageView));
+		assertEquals(null, screen.recorder);
+		screen.findViewById(R.id.SaveButton).performClick();
+		assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+		assertTrue(screen.isFinishing());
+
+		screen = Robolectric.buildActivity(RecordVoiceMemoActivity.class, intent).setup().get();
+		new File(MEDIA).mkdirs();
+		Files.write(new File(MEDIA + "temp.wav").toPath(), new byte[] {1});
+		screen.findViewById(R.id.imgTopBackButton).performClick();
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).getResultCode());
+		assertTrue(!new File(MEDIA + "temp.wav").exists());
+	}
+
+	@Test
+	public void aRecordedLeadIsDeletedByAFullAccessUser() throws Exception {
+		String me = signedIn("j13@example.com");
+		row("lead", Map.of("user_id", me, "leadId", "131", "firstName", "Record", "lastName", "Lead"));
+		AppUtils.userType = "E";
+		AppConstants.selectedLeadId = "131";
+		AppConstants.selectedFirstName = "Record";
+		AppConstants.selectedLastName = "Lead";
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayRecordedLead.class).putExtra("FileName", "https://www.leads-portal.example/uploads/lead-131.wav");
+		PlayRecordedLead screen = Robolectric.buildActivity(PlayRecordedLead.class, intent).setup().get();
+		settle(10);
+		screen.findViewById(R.id.SaveButton).performClick();
+		Dialog confirm = ShadowDialog.getLatestDialog();
+		confirm.findViewById(R.id.btnOk).performClick();
+		assertEquals(SearchClass.class.getName(), nextScreen(screen).getComponent().getClassName());
+		assertTrue(Store.rows("lead").stream().noneMatch(l -> "131".equals(l.get("leadId"))));
+
+		AppUtils.userType = "S";
+		screen = Robolectric.buildActivity(PlayRecordedLead.class, intent).setup().get();
+		assertEquals(View.GONE, screen.findViewById(R.id.SaveButton).getVisibility());
+	}
+
+	static void speak(SpeakLeadPage screen, int mic, String heard) throws InterruptedException {
+		View[] mics = {screen.namePlusImg, screen.emailSpeakImg, screen.domainSpeakImg, screen.phonePlusImg};
+		mics[mic].performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
+		settle(1);
+		Bundle results = new Bundle();
+		results.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(List.of(heard)));
+		shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(results);
+		settle(1);
+	}
+
+	@Test
+	public void aSpokenLeadGoesOnToAddLead() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+		SpeakLeadPage screen = Robolectric.buildActivity(SpeakLeadPage.class).setup().get();
+		speak(screen, 0, "Anna Lee 42");
+		speak(screen, 1, "anna lee");
+		speak(screen, 2, "example.com");
+		speak(screen, 3, "555 0100 ext 7");
+		assertEquals("AnnaLee", screen.nameInput.getText().toString());
+		screen.OptionClick(screen.findViewById(R.id.continue_btn));
+		assertEquals(AddLeadActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(List.of("AnnaLee", "annalee@example.com", "5550100"), List.of(AppConstants.leadName, AppConstants.leadEmail, AppConstants.leadPhone));
+	}
+
+	@Test
+	public void aSpokenLeadNeedsAValidEmail() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+		SpeakLeadPage screen = Robolectric.buildActivity(SpeakLeadPage.class).setup().get();
+		screen.nameInput.setText("Ann");
+		screen.emailInput.setText("ann");
+		screen.OptionClick(screen.findViewById(R.id.continue_btn));
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.EmailInvalidHint), dialogMessage());
+		assertEquals(null, shadowOf(screen).getNextStartedActivity());
+	}
+
+	@Test
+	public void aQuickRecordedLeadIsUploadedWithItsRecording() throws Exception {
+		String me = signedIn("j15@example.com");
+		row("event", Map.of("user_id", me, "eventId", "151", "eventName", "Expo", "eventDate", "2099-01-01"));
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), QuickRecord.class).putExtra("FileName", "Add").putExtra("Quick", "Quick");
+		QuickRecord screen = Robolectric.buildActivity(QuickRecord.class, intent).setup().get();
+		Spinner events = screen.findViewById(R.id.spnEvent);
+		for (int i = 0; i < 50 && events.getAdapter() == null; i++) settle(1);
+		tap(screen.findViewById(R.id.llRecordMemoImageView));
+		new File(MEDIA).mkdirs();
+		Files.write(new File(MEDIA + "temp.wav").toPath(), new byte[] {'R', 'I', 'F', 'F', 1, 2, 3});
+		tap(screen.findViewById(R.id.llRecordMemoImageView));
+		screen.findViewById(R.id.SaveButton).performClick();
+		for (int i = 0; i < 50 && !screen.isFinishing(); i++) settle(1);
+		assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+		Map<String, String> lead = Store.rows("lead").stream().filter(l -> me.equals(l.get("user_id"))).findFirst().get();
+		assertEquals(List.of("151", "Record", "7", "quickrecord"), List.of(lead.get("eventId"), lead.get("firstName"), lead.get("addedLeadType"), lead.get("scantypes")));
+		assertTrue(lead.get("recordSoundUrl").endsWith(".wav"));
+	}
+
+	@Test
+	public void theQuickRecordVariantSavesToTheDefaultEventAndHasNothingToPlayFirst() throws Exception {
+		String me = signedIn("j15b@example.com");
+		row("event", Map.of("user_id", me, "eventId", "152", "eventName", "Fair", "eventDate", "2099-01-01"));
+		AppConstants.defaultEventId = "152";
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), QuickRecordLeads.class).putExtra("FileName", "Add").putExtra("Quick", "Quick");
+		QuickRecordLeads screen = Robolectric.buildActivity(QuickRecordLeads.class, intent).setup().get();
+		settle(10);
+		tap(screen.findViewById(R.id.llPlayMemo));
+		assertEquals("Nothing to Play", ShadowToast.getTextOfLatestToast());
+		tap(screen.findViewById(R.id.llRecordMemoImageView));
+		new File(MEDIA).mkdirs();
+		Files.write(new File(MEDIA + "temp.wav").toPath(), new byte[] {'R', 'I', 'F', 'F', 4, 5, 6});
+		screen.findViewById(R.id.SaveButton).performClick();
+		for (int i = 0; i < 50 && !screen.isFinishing(); i++) settle(1);
+		assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+		Map<String, String> lead = Store.rows("lead").stream().filter(l -> me.equals(l.get("user_id"))).findFirst().get();
+		assertEquals(List.of("152", "Record Lead", "7"), List.of(lead.get("eventId"), lead.get("firstName"), lead.get("addedLeadType")));
+		assertTrue(lead.get("recordSoundUrl").endsWith(".wav"));
+	}
+}

@@ -1,0 +1,143 @@
+package com.selvotor.mobileapps.mleadsenterprise;
+
+import static com.selvotor.mobileapps.mleadsenterprise.GroupsTest.settle;
+import static com.selvotor.mobileapps.mleadsenterprise.GroupsTest.signedIn;
+import static com.selvotor.mobileapps.mleadsenterprise.GroupsTest.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.selvotor.mobileapps.mleadsenterprise.modules.event.SelectLeads;
+import com.selvotor.mobileapps.mleadsenterprise.modules.meeting.AddMeetingSchedule;
+import com.selvotor.mobileapps.mleadsenterprise.modules.meeting.EditMeetingSchedule;
+import com.selvotor.mobileapps.mleadsenterprise.modules.meeting.MeetingScheduleListActivity;
+import com.selvotor.mobileapps.mleadsenterprise.utils.AppUtils;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.LocalDate;
+import java.util.HashMap;
+import java.util.Map;
+
+import ee.AppConstants;
+import server.Store;
+
+public class MeetingsTest extends AppTest {
+	static Map<String, String> meeting(String userId, String id, String subject) {
+		Map<String, String> row = new HashMap<>(Map.of("created_timestamp", id, "user_id", userId, "subject", subject, "location", "Hall B",
+				"leads", "501", "leadName", "Lee Ann", "meetingDt", "03/05/2026", "startTime", "14:00", "endTime", "15:30", "note", "bring slides"));
+		row.putAll(Map.of("reminder", "", "updated_timestamp", "0"));
+		synchronized (Store.class) {
+			Store.rows("meetingschedule").add(row);
+		}
+		return row;
+	}
+
+	@Test
+	public void theMeetingsAreListedAndTheOwnerDeletesOne() throws Exception {
+		String me = signedIn("m1@example.com");
+		meeting(me, "9001", "Demo");
+		AppUtils.userType = "E";
+		MeetingScheduleListActivity list = Robolectric.buildActivity(MeetingScheduleListActivity.class).setup().get();
+		settle(20);
+		LinearLayout rows = list.findViewById(R.id.meetingLinearLayout);
+		assertEquals(1, rows.getChildCount());
+		View row = rows.getChildAt(0);
+		assertEquals("Demo", ((TextView) row.findViewById(R.id.meetingSubjectTextView)).getText().toString());
+		assertEquals("02:00 PM", ((TextView) row.findViewById(R.id.meetingstartTimeTextView)).getText().toString());
+		tap(row);
+		list.findViewById(R.id.deleteMeeting).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
+		settle(20);
+		assertEquals(View.GONE, row.getVisibility());
+		synchronized (Store.class) {
+			assertTrue(Store.rows("meetingschedule").stream().noneMatch(m -> "9001".equals(m.get("created_timestamp"))));
+		}
+	}
+
+	@Test
+	public void aMeetingWithThePickedLeadsIsKeptAndItsRemindersAreSet() throws Exception {
+		String me = signedIn("m2@example.com");
+		AddMeetingSchedule add = Robolectric.buildActivity(AddMeetingSchedule.class).setup().get();
+		LocalDate day = LocalDate.now().plusDays(2);
+		add.subject.setText("Demo");
+		add.location.setText("Hall B");
+		add.date.setText(day.format(TasksTest.US));
+		add.startTime.setText("14:00");
+		add.startTimeDisplay.setText("02:00 PM");
+		add.endTime.setText("15:30");
+		add.endTimeDisplay.setText("03:30 PM");
+		add.leads.performClick();
+		Intent pick = shadowOf(add).getNextStartedActivityForResult().intent;
+		assertEquals(SelectLeads.class.getName(), pick.getComponent().getClassName());
+		shadowOf(add).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("returnKey1", "Lee Ann").putExtra("returnKey2", "501"));
+		add.saveButton.performClick();
+		settle(30);
+		assertTrue(add.isFinishing());
+		Map<String, String> row = Store.rows("meetingschedule").get(Store.rows("meetingschedule").size() - 1);
+		assertEquals("Demo", row.get("subject"));
+		assertEquals("501", row.get("leads"));
+		assertEquals(me, row.get("user_id"));
+		assertEquals(3, shadowOf((AlarmManager) add.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().size());
+	}
+
+	@Test
+	public void aMeetingWithoutLeadsOrEndingAsItStartsGetsTheAppsOwnMessage() throws Exception {
+		signedIn("m3@example.com");
+		AppConstants.leadIds = new StringBuilder();
+		AddMeetingSchedule add = Robolectric.buildActivity(AddMeetingSchedule.class).setup().get();
+		add.subject.setText("Demo");
+		add.location.setText("Hall B");
+		add.date.setText(LocalDate.now().plusDays(2).format(TasksTest.US));
+		add.saveButton.performClick();
+		assertEquals(add.getString(R.string.LEAD_VALIDATION), dialogMessage());
+		ShadowDialog.reset();
+		add.leadsText.setText("Lee Ann");
+		add.startTime.setText("14:00");
+		add.endTime.setText("14:00");
+		add.saveButton.performClick();
+		assertEquals(add.getString(R.string.TIME_VALIDATION_NOT_SAME), dialogMessage());
+		assertTrue(Store.rows("meetingschedule").stream().noneMatch(m -> m.get("user_id").equals(AppUtils.userId)));
+	}
+
+	@Test
+	public void anotherUsersMeetingOpensReadOnly() throws Exception {
+		signedIn("m5@example.com");
+		meeting("42", "9201", "Their demo");
+		AppConstants.meetingOwnerId = "42";
+		EditMeetingSchedule view = Robolectric.buildActivity(EditMeetingSchedule.class, new Intent().putExtra("EditMeetingId", "9201")).setup().get();
+		settle(20);
+		assertEquals("Their demo", view.subjectField.getText().toString());
+		assertEquals(View.GONE, view.saveButton.getVisibility());
+		assertTrue(!view.subjectField.isEnabled());
+	}
+
+	@Test
+	public void theOwnerEditsAMeeting() throws Exception {
+		String me = signedIn("m4@example.com");
+		Map<String, String> row = meeting(me, "9101", "Demo");
+		AppConstants.meetingOwnerId = me;
+		EditMeetingSchedule edit = Robolectric.buildActivity(EditMeetingSchedule.class, new Intent().putExtra("EditMeetingId", "9101")).setup().get();
+		settle(20);
+		assertEquals("Demo", edit.subjectField.getText().toString());
+		assertEquals("Lee Ann", edit.leadsView.getText().toString());
+		edit.subjectField.setText("Second demo");
+		edit.dateField.setText(LocalDate.now().plusDays(4).format(TasksTest.US));
+		edit.saveButton.performClick();
+		settle(30);
+		assertTrue(edit.isFinishing());
+		assertEquals("Second demo", row.get("subject"));
+		assertEquals("501", row.get("leads"));
+		assertEquals("14:00", row.get("startTime"));
+	}
+}
