@@ -57,6 +57,7 @@ public final class AppServer {
         Sync.routes(ROUTES);
         Profile.routes(ROUTES);
         Referral.routes(ROUTES);
+        Start.routes(ROUTES);
         Home.routes(ROUTES);
         Capture.routes(ROUTES);
         Leads.routes(ROUTES);
@@ -64,6 +65,7 @@ public final class AppServer {
         LeadFollowups.routes(ROUTES);
         Events.routes(ROUTES);
         Followup.routes(ROUTES);
+        Social.routes(ROUTES);
     }
 
     private AppServer() {

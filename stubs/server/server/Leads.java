@@ -14,10 +14,11 @@ import static server.AppServer.obj;
 import static server.AppServer.str;
 
 /**
- * The web-service stand-in's lead endpoints (stubs/server): the leads of a user grouped by event,
- * a lead deleted, a lead's opportunities, the meetings and tasks reports by period, and the export of an event's leads to a Salesforce campaign (kept in the
- * store, as Salesforce itself is not reached). Rows are the store's lead, event, opportunity,
- * meetingschedule and taskschedule tables, under the columns the app sends.
+ * The web-service stand-in's lead endpoints (stubs/server): the leads of a user and of the team
+ * reporting to the user, grouped by user and event; a lead deleted; a lead's opportunities; the
+ * meetings and tasks reports by period; and the export of an event's leads to a Salesforce
+ * campaign (kept in the store, as Salesforce itself is not reached). Rows are the store's lead,
+ * event, opportunity, meetingschedule and taskschedule tables, under the columns the app sends.
  */
 final class Leads {
 
@@ -62,8 +63,14 @@ final class Leads {
         if (Store.user(userId) == null) {
             return obj("getLeadList", obj("status", "NO", "error", "No such user"));
         }
+        List<Map<String, String>> team = new ArrayList<>(List.of(Store.user(userId)));
+        for (Map<String, String> u : Store.users()) {
+            if (userId.equals(u.get("reportsTo")) && !userId.equals(u.get("userId"))) {
+                team.add(u);
+            }
+        }
         List<Object> users = new ArrayList<>();
-        for (Map<String, String> u : List.of(Store.user(userId))) {
+        for (Map<String, String> u : team) {
             Map<String, List<Object>> byEvent = new LinkedHashMap<>();
             for (Map<String, String> lead : Store.rows("lead")) {
                 if (u.get("userId").equals(owner(lead))) {

@@ -38,6 +38,9 @@ final class Profile {
                 u.put(key.equals("first_name") ? "firstName" : key.equals("last_name") ? "lastName" : key, str(sent, key));
             }
         }
+        if (str(sent, "flag").equals("tut")) {
+            u.put(str(sent, "tuttype").equals("event") ? "eventTutEnable" : "startupTutEnable", "0");
+        }
         return obj("updateUser", obj("status", "YES"));
     }
 

@@ -101,7 +101,7 @@ public class MeetingActionListener implements View.OnClickListener {
 									Gravity.BOTTOM, 5000, null);
 						} else {
 							a.showAlertDialog(a.getString(R.string.app_name), answer != null && !answer.optString("error").equals("")
-									? answer.optString("error") : a.getString(R.string.delete_meeting_failure));
+									? answer.optString("error") : a.getString(R.string.delete_meeting_failure, a.meetingTitle));
 						}
 					}
 				});

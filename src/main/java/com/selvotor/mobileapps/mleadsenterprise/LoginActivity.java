@@ -273,7 +273,6 @@ public class LoginActivity extends AppCompatActivity implements LifecycleObserve
                             showExpiredDialog("", getResources().getString(R.string.activation_expire_dialog));
                         } else {
                             showPendingDialog("", getResources().getString(R.string.activation_pending_dialog));
-                            showPendingDialog("", getResources().getString(R.string.activation_pending_dialog));
                         }
                     } else if (termsUpdatePending) {
                         return;
@@ -317,7 +316,7 @@ public class LoginActivity extends AppCompatActivity implements LifecycleObserve
                             showSubscriptionDialog(getResources().getString(R.string.app_name_manifest),
                                     "Currently you are in free trial, to renew it press Subscribe, or to continue in free trial mode press Later");
                         }
-                        int intSubType = Integer.parseInt(ee.AppConstants.subscriptionType);
+                        int intSubType = ee.AppConstants.subscriptionType.matches("\\d+") ? Integer.parseInt(ee.AppConstants.subscriptionType) : 0;
                         if (intSubType == 1 || intSubType == 3 || intSubType == 6 || intSubType == 12) {
                             if (ee.AppConstants.daysRemaining <= 0) {
                                 showRenewDialog("", getResources().getString(R.string.subscription_expired));
@@ -513,7 +512,6 @@ public class LoginActivity extends AppCompatActivity implements LifecycleObserve
                         if (calendar.getTime().after(date2)) {
                             showExpiredDialog("", getResources().getString(R.string.activation_expire_dialog));
                         } else {
-                            showPendingDialog("", getResources().getString(R.string.activation_pending_dialog));
                             showPendingDialog("", getResources().getString(R.string.activation_pending_dialog));
                         }
                     } else if (termsUpdatePending) {
@@ -757,7 +755,6 @@ public class LoginActivity extends AppCompatActivity implements LifecycleObserve
                             showExpiredDialog("", getResources().getString(R.string.activation_expire_dialog));
                         } else {
                             showPendingDialog("", getResources().getString(R.string.activation_pending_dialog));
-                            showPendingDialog("", getResources().getString(R.string.activation_pending_dialog));
                         }
                     } else if (termsUpdatePending) {
                         return;
@@ -997,7 +994,6 @@ public class LoginActivity extends AppCompatActivity implements LifecycleObserve
                         if (calendar.getTime().after(date2)) {
                             showExpiredDialog("", getResources().getString(R.string.activation_expire_dialog));
                         } else {
-                            showPendingDialog("", getResources().getString(R.string.activation_pending_dialog));
                             showPendingDialog("", getResources().getString(R.string.activation_pending_dialog));
                         }
                     } else if (LoginActivity.termsUpdatePending) {
@@ -2634,7 +2630,7 @@ public class LoginActivity extends AppCompatActivity implements LifecycleObserve
 
         ee.AppConstants.loggedInEmail = email;
 
-        loginActivity.startLinkedInConnect(ee.AppConstants.loggedInEmail, ee.AppConstants.linkedInName);
+        loginActivity.runOnUiThread(() -> loginActivity.startLinkedInConnect(ee.AppConstants.loggedInEmail, ee.AppConstants.linkedInName));
     }
 
 }

@@ -20,7 +20,12 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.database.Cursor;
+import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
+import android.speech.RecognizerIntent;
+import android.speech.SpeechRecognizer;
+import android.content.pm.ResolveInfo;
 
 import com.selvotor.mobileapps.mleadsenterprise.modules.lead.AddLeadActivity;
 import com.selvotor.mobileapps.mleadsenterprise.modules.lead.AddLeadFirstPageActivity;
@@ -31,6 +36,7 @@ import com.google.zxing.client.android.CaptureActivity;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.selvotor.mobileapps.mleadsenterprise.modules.lead.BusinessCardCorrection;
+import com.selvotor.mobileapps.mleadsenterprise.modules.lead.BusinessCardCropping;
 import com.selvotor.mobileapps.mleadsenterprise.modules.lead.EditLeadActivity;
 import com.selvotor.mobileapps.mleadsenterprise.modules.lead.QRScanActivity;
 import com.selvotor.mobileapps.mleadsenterprise.modules.lead.viewpage;
@@ -42,11 +48,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSpeechRecognizer;
 
 import java.awt.Font;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -314,5 +322,67 @@ public class CaptureTest extends AppTest {
 		viewpage.leadType = "";
 		Map<String, String> lead = serverLead("tomas@ek.example");
 		assertEquals(List.of("1800000079", "Tomas", "Ek", "Hall B"), List.of(lead.get("leadId"), lead.get("firstName"), lead.get("lastName"), lead.get("notes")));
+	}
+
+	/** The device's recogniser hears the words; the picker's prompt is answered with Start first. */
+	static void speak(AddLeadFirstPageActivity picker, String words) {
+		ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
+		Bundle heard = new Bundle();
+		heard.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(List.of(words)));
+		shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(heard);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void aSpokenLeadFillsTheAddForm() throws Exception {
+		signedInWithEvent("cap11@example.com", "1800000011");
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
+				new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH), new ResolveInfo());
+		AddLeadFirstPageActivity picker = Robolectric.buildActivity(AddLeadFirstPageActivity.class).setup().get();
+		picker.findViewById(R.id.linear_speak).performClick();
+		speak(picker, "Maya Rao 5");
+		speak(picker, "555 0111");
+		speak(picker, "maya@rao .example");
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AddLeadActivity form = Robolectric.buildActivity(AddLeadActivity.class, nextScreen(picker)).setup().get();
+		assertEquals("Maya Rao", form.firstNameEditText.getText().toString().trim());
+		assertEquals("5550111", form.phoneEditText.getText().toString());
+		assertEquals("maya@rao.example", form.emailEditText.getText().toString());
+	}
+
+	@Test
+	public void aPhotoFromTheGalleryIsUploadedWithTheLead() throws Exception {
+		System.setProperty("java.awt.headless", "true");
+		signedInWithEvent("cap8@example.com", "1800000008");
+		Gallery.picture = card("Photo").getPath();
+		Robolectric.setupContentProvider(Gallery.class, "media");
+		AddLeadActivity form = Robolectric.buildActivity(AddLeadActivity.class).setup().get();
+		await(() -> form.eventIds != null);
+		form.findViewById(R.id.imgCapture).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		Intent pick = shadowOf(form).getNextStartedActivityForResult().intent;
+		shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/8")));
+		assertNotNull(AppConstants.capturedImage);
+		form.firstNameEditText.setText("Pia");
+		form.emailEditText.setText("pia@example.com");
+		form.addLead(null);
+		await(form::isFinishing);
+		assertEquals("lead-" + serverLead("pia@example.com").get("leadId") + ".jpg", serverLead("pia@example.com").get("imageUrl"));
+	}
+
+	@Test
+	public void aCroppedCardGoesToTheCorrection() throws Exception {
+		System.setProperty("java.awt.headless", "true");
+		File scan = new File(Environment.getExternalStorageDirectory(), "Mleads/OCRYES.jpg");
+		scan.getParentFile().mkdirs();
+		java.nio.file.Files.copy(card("Crop Me").toPath(), scan.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+		long before = scan.length();
+		BusinessCardCropping crop = Robolectric.buildActivity(BusinessCardCropping.class).setup().get();
+		crop.findViewById(R.id.Button_crop).performClick();
+		crop.findViewById(R.id.SaveButton).performClick();
+		Intent next = nextScreen(crop);
+		assertEquals(BusinessCardCorrection.class.getName(), next.getComponent().getClassName());
+		assertEquals(scan.getPath(), next.getStringExtra("OCR_IMAGE_PATH"));
+		assertTrue(scan.length() != before && BitmapFactory.decodeFile(scan.getPath()) != null);
 	}
 }

@@ -97,7 +97,7 @@ public class FollowupActionTest extends AppTest {
 
 	static Map<String, String> stored(String table, String column, String value) {
 		synchronized (Store.class) {
-			return Store.rows(table).stream().filter(r -> value.equals(r.get(column))).findFirst().orElse(null);
+			return Store.rows(table).stream().filter(r -> value.equals(r.get(column))).reduce((first, last) -> last).orElse(null);
 		}
 	}
 

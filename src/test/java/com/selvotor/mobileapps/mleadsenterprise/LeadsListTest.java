@@ -100,16 +100,19 @@ public class LeadsListTest extends AppTest {
 	}
 
 	@Test
-	public void myLeadsListsTheUsersLeadsAndFiltersThemByStatusAndEvent() throws Exception {
+	public void myLeadsListsTheTeamsLeadsByUserStatusAndEvent() throws Exception {
 		String other = signedIn("otto.e8@example.com");
 		String me = signedIn("lena.e8@example.com");
+		synchronized (Store.class) {
+			Store.user(other).put("reportsTo", me);
+		}
 		event(me, "9101", "Expo");
 		event(me, "9102", "Fair");
 		lead(me, "9201", "9101", "Ada", "Byron", "Acme", "4");
 		lead(me, "9202", "9102", "Bob", "Stone", "Brick", "1");
 		lead(other, "9203", "9101", "Cy", "Other", "Else", "1");
-		LeadReportsTest.add("custom_lead_status", "user_id", me, "statusId", "1", "leadStatus", "Cold");
-		LeadReportsTest.add("custom_lead_status", "user_id", me, "statusId", "4", "leadStatus", "Hot");
+		LeadReportsTest.add("custom_lead_status", "user_id", me, "statusId", "1", "leadStatus", "Cold lead");
+		LeadReportsTest.add("custom_lead_status", "user_id", me, "statusId", "4", "leadStatus", "Hot lead");
 		SearchClass list = myLeads();
 		assertEquals("Ada Byron;Bob Stone;", names(list.leadsListLayout));
 		list.leadStatusSpinner.setSelection(2);
@@ -121,6 +124,15 @@ public class LeadsListTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("Bob Stone;", names(list.leadsListLayout));
 		assertFalse(AppConstants.allEventsSelected);
+		list.eventSpinner.setSelection(0);
+		list.userSpinner.setSelection(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Cy Other;", names(list.leadsListLayout));
+		assertEquals(other, SearchClass.selectedUserId);
+		touch(list.leadsListLayout.findViewWithTag("9203"));
+		assertEquals(View.VISIBLE, list.actionStripLayout.getVisibility());
+		assertEquals(View.GONE, list.deleteImage.getVisibility());
+		assertEquals(View.GONE, list.editImage.getVisibility());
 	}
 
 	@Test
@@ -161,18 +173,6 @@ public class LeadsListTest extends AppTest {
 		assertEquals(EditLeadActivity.class.getName(), edit.getComponent().getClassName());
 		assertEquals("9211", edit.getStringExtra("EditLeadId"));
 		assertEquals("9111", edit.getStringExtra("EditEventId"));
-	}
-
-	@Test
-	public void anotherUsersLeadOffersNoEditOrDelete() throws Exception {
-		String me = signedIn("mia.e8@example.com");
-		lead(me, "9221", "9121", "Ada", "Byron", "Acme", "2");
-		SearchClass list = myLeads();
-		AppUtils.userId = "someone-else";
-		touch(list.leadsListLayout.findViewWithTag("9221"));
-		assertEquals(View.VISIBLE, list.actionStripLayout.getVisibility());
-		assertEquals(View.GONE, list.deleteImage.getVisibility());
-		assertEquals(View.GONE, list.editImage.getVisibility());
 	}
 
 	@Test

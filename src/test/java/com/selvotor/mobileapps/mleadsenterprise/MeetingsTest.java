@@ -131,6 +131,10 @@ public class MeetingsTest extends AppTest {
 		settle(20);
 		assertEquals("Demo", edit.subjectField.getText().toString());
 		assertEquals("Lee Ann", edit.leadsView.getText().toString());
+		tap(edit.noteButton);
+		Intent note = shadowOf(edit).getNextStartedActivity();
+		assertEquals("bring slides", note.getStringExtra("note"));
+		shadowOf(edit).receiveResult(note, Activity.RESULT_OK, new Intent().putExtra("note", "bring the slides"));
 		edit.subjectField.setText("Second demo");
 		edit.dateField.setText(LocalDate.now().plusDays(4).format(TasksTest.US));
 		edit.saveButton.performClick();
@@ -139,5 +143,6 @@ public class MeetingsTest extends AppTest {
 		assertEquals("Second demo", row.get("subject"));
 		assertEquals("501", row.get("leads"));
 		assertEquals("14:00", row.get("startTime"));
+		assertEquals("bring the slides", row.get("note"));
 	}
 }

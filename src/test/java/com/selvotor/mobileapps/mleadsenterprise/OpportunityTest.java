@@ -156,6 +156,7 @@ public class OpportunityTest extends AppTest {
 		assertFalse(view.opporName.isEnabled());
 		assertEquals(View.INVISIBLE, view.cmdSubmit.getVisibility());
 		AppConstants.isEditOpportunity = false;
+		AppUtils.userType = AppUtils.fullAccessRole;
 	}
 
 	@Test

@@ -22,7 +22,6 @@ import com.selvotor.mobileapps.mleadsenterprise.utils.AppUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -195,5 +194,30 @@ public class TasksTest extends AppTest {
 		settle(20);
 		assertEquals("Their task", view.edtSubject.getText().toString());
 		assertEquals(android.view.View.GONE, view.btnSave.getVisibility());
+	}
+
+	@Test
+	public void anEventsTasksAreListedAndANewOneBelongsToTheEvent() throws Exception {
+		String me = signedIn("t8@example.com");
+		task(me, "eventId", "4101", "8401", "Print badges");
+		leadTasks("511");
+		AppConstants.isEventMode = true;
+		AppConstants.eventId = "4101";
+		TaskListActivity list = Robolectric.buildActivity(TaskListActivity.class).setup().get();
+		settle(20);
+		LinearLayout rows = list.findViewById(R.id.taskLinearLayout);
+		assertEquals(1, rows.getChildCount());
+		list.findViewById(R.id.llEAdd).performClick();
+		assertEquals(AddTaskSchedule.class.getName(), nextScreen(list).getComponent().getClassName());
+		AddTaskSchedule add = Robolectric.buildActivity(AddTaskSchedule.class).setup().get();
+		add.subjectEdit.setText("Order chairs");
+		add.startDateEdit.setText(LocalDate.now().format(US));
+		add.endDateEdit.setText(LocalDate.now().format(US));
+		add.saveButton.performClick();
+		settle(30);
+		Map<String, String> row = Store.rows("taskschedule").get(Store.rows("taskschedule").size() - 1);
+		assertEquals("Order chairs", row.get("subject"));
+		assertEquals("4101", row.get("eventId"));
+		assertEquals(null, row.get("leadId"));
 	}
 }

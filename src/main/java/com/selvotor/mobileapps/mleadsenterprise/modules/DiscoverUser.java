@@ -162,8 +162,8 @@ public class DiscoverUser extends Activity {
 			@Override
 			public void onFound(Message message) {
 				String your_string = new String(message.getContent());
-				AppConstants.userId = new String(message.getContent());
-				AppConstants.firstName = new String(message.getContent());
+				AppConstants.otherUserId = new String(message.getContent());
+				AppConstants.foundUserName = new String(message.getContent());
 				new String(message.getContent());
 				int count = AppConstants.count;
 				System.out.println(new String(message.getContent()).getClass().getSimpleName());
@@ -175,8 +175,8 @@ public class DiscoverUser extends Activity {
 					if(object!= null){
 						JSONObject object1 = object.optJSONObject("userInfoArr");
 						System.out.println(object1);
-						AppConstants.userId=object1.getString("userId");
-						AppConstants.firstName=object1.optString("firstName");
+						AppConstants.otherUserId=object1.getString("userId");
+						AppConstants.foundUserName=object1.optString("firstName");
 						object1.getString("lastName");
 						object1.getString("jobtitle");
 						object1.getString("email");
@@ -190,13 +190,13 @@ public class DiscoverUser extends Activity {
 						object1.getString("country");
 						object1.getString("zipCode");
 						String lastName = AppConstants.lastName;
-						System.out.println(AppConstants.userId);
+						System.out.println(AppConstants.otherUserId);
 						System.out.println("other firstname"+AppConstants.otherFirstName);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				String firstName = AppConstants.firstName;
+				String firstName = AppConstants.foundUserName;
 
 			}
 

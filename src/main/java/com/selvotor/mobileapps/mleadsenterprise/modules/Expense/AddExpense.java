@@ -276,15 +276,13 @@ public class AddExpense extends Activity {
 			}
 			// Network state is read again here and can differ from the check above. The row is
 			// stored either way, marked 'O' when online and 'N' when offline; a row id of -1 means
-			// the insert failed.
+			// the insert failed. Online, the server must have accepted the expense too.
 			if (appUtils.isNetworkAvailable() == true) {// store locally as synced
 				database.open();
 				ExpenseRecord expenseRecord = new ExpenseRecord(currentTimeSeconds + "", AppConstants.selectedLeadId, text, amount, description,
 						'O', currentTimeSeconds);
 				long i = database.insertExpense(expenseRecord);
-				if (i > -1) {
-					success = true;
-				}
+				success = success && i > -1;
 			} else {// insert new record at offline.
 				database.open();
 				ExpenseRecord expenseRecord = new ExpenseRecord(currentTimeSeconds + "", AppConstants.selectedLeadId, text, amount, description,

@@ -258,6 +258,7 @@ public class AddTeamMember extends Activity
 	   				saving = true;
 	   				try 
 	   				{
+	   					selectedId = managerIds == null ? null : managerIds[reportsToSpinner.getSelectedItemPosition()];
 	   					showProgress();
 	   					
 	   					new Thread(new Runnable() 

@@ -39,8 +39,6 @@ public class MemberListUpdater implements Runnable
 					   loader.activity.memberArray = loader.activity.resultJson.optJSONArray("AddTeamMemberList");
 					   if (loader.activity.memberArray != null && loader.activity.memberArray.length() != 0) 
 					   {
-						   // In this branch managerIds is allocated, but its entries stay null.
-						   // Only names are filled.
 						   loader.activity.managerIds = new String[loader.activity.memberArray.length()];
 						   loader.activity.managerNames = new String[loader.activity.memberArray.length()];
 						   int	length = loader.activity.memberArray.length();
@@ -50,6 +48,7 @@ public class MemberListUpdater implements Runnable
 						    loader.activity.memberJson = loader.activity.memberArray.optJSONObject(i);
 						    // optString gives "" for a missing field, so a member with no names
 						    // shows as a single space.
+						    loader.activity.managerIds[i] = loader.activity.memberJson.optString("created_timestamp");
 						    loader.activity.managerNames[i] = loader.activity.memberJson.optString("first_name")+" "+loader.activity.memberJson.optString("last_name");
 						    String name = loader.activity.managerNames[i];
 						    length = loader.activity.managerNames.length;

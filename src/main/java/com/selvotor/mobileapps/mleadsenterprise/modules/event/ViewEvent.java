@@ -69,8 +69,8 @@ public class ViewEvent extends Activity implements View.OnClickListener {
 			}
 		});
 		int[] actions = {R.id.btnEditEvent, R.id.btnEventLeads, R.id.btnShareLeads, R.id.btnTransferLeads, R.id.btnUnshareLeads,
-				R.id.btnDeleteLeads, 				R.id.btnSmsLeads, R.id.btnSendAlert, R.id.btnViewNotes, R.id.btnEventTasks, R.id.btnImportLeads, R.id.btnSponsors,
-				R.id.btnBadgeTicket, R.id.btnBadgeService, R.id.btnBadgeSession};
+				R.id.btnDeleteLeads, R.id.btnSmsLeads, R.id.btnSendAlert, R.id.btnViewNotes, R.id.btnEventTasks, R.id.btnImportLeads,
+				R.id.btnSponsors, R.id.btnBadgeTicket, R.id.btnBadgeService, R.id.btnBadgeSession};
 		for (int id : actions) {
 			findViewById(id).setOnClickListener(this);
 		}

@@ -6,10 +6,11 @@ import android.os.Bundle;
 import android.widget.TextView;
 
 import com.selvotor.mobileapps.mleadsenterprise.R;
+import com.selvotor.mobileapps.mleadsenterprise.modules.Expense.ExpenseList;
 
 import ee.AppConstants;
 
-/** The lead's detail screen: the lead chosen in a list (AppConstants.selected*), with buttons to edit it and to list its opportunities. */
+/** The lead's detail screen: the lead chosen in a list (AppConstants.selected*), with buttons to edit it and to list its opportunities and its expenses. */
 public class viewpage extends Activity {
 	public static String leadType = "";
 	public static boolean keepTempFiles = false;
@@ -32,6 +33,7 @@ public class viewpage extends Activity {
 			startActivity(intent);
 		});
 		findViewById(R.id.opportunitybtn).setOnClickListener(v -> startActivity(new Intent(this, OpportunityList.class)));
+		findViewById(R.id.btnExpenses).setOnClickListener(v -> startActivity(new Intent(this, ExpenseList.class)));
 	}
 
 	private static String text(String value) {

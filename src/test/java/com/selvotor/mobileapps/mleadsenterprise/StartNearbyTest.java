@@ -1,0 +1,59 @@
+package com.selvotor.mobileapps.mleadsenterprise;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Notification;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+
+import com.selvotor.mobileapps.mleadsenterprise.modules.DiscoverUser;
+import com.selvotor.mobileapps.mleadsenterprise.utils.AppUtils;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+public class StartNearbyTest extends AppTest {
+	@Test
+	public void nearbyExchangePublishesTheOwnProfileAndOffersItsLink() throws Exception {
+		SignInTermsTest.signedIn("near@example.com");
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+		DiscoverUser discover = Robolectric.buildActivity(DiscoverUser.class).setup().get();
+		assertTrue(discover.payload.contains("near@example.com"));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+		Intent share = SignInTermsTest.startedIntent(discover);
+		while (share != null && !Intent.ACTION_SEND.equals(share.getAction())) share = shadowOf(discover).getNextStartedActivity();
+		assertEquals("https://profile.backend.example/" + AppUtils.userId, share.getStringExtra(Intent.EXTRA_TEXT));
+	}
+
+	@Test
+	public void nearbyExchangeWithoutBluetoothIsRefused() throws Exception {
+		SignInTermsTest.signedIn("far@example.com");
+		shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+		DiscoverUser discover = Robolectric.buildActivity(DiscoverUser.class).setup().get();
+		discover.onRequestPermissionsResult(100, new String[] {Manifest.permission.BLUETOOTH_CONNECT}, new int[] {PackageManager.PERMISSION_DENIED});
+		assertEquals("Bluetooth permissions denied", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void theBackgroundPresenceRunsInTheForegroundAndRestartsOnScreenOff() throws Exception {
+		SignInTermsTest.signedIn("bg@example.com");
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+		MyBackgroundService service = Robolectric.buildService(MyBackgroundService.class, new Intent(app, MyBackgroundService.class)).create().startCommand(0, 1).get();
+		assertTrue(service.lastUserDetail.contains("bg@example.com"));
+		Notification shown = shadowOf(service).getLastForegroundNotification();
+		assertEquals("Scanning for nearby Bluetooth devices...", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+		app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(MyBackgroundService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+	}
+}
