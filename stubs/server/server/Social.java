@@ -132,7 +132,7 @@ final class Social {
     static Object manageExpense(JsonObject sent) {
         String type = str(sent, "type"), id = str(sent, "created_timestamp");
         List<Map<String, String>> rows = Store.rows("lead_expense");
-        Map<String, String> row = rows.stream().filter(e -> id.equals(e.get("created_timestamp"))).findFirst().orElse(null);
+        Map<String, String> row = rows.stream().filter(e -> id.equals(e.get("created_timestamp")) && str(sent, "userId").equals(e.get("userId"))).findFirst().orElse(null);
         if (Store.user(str(sent, "userId")) == null) return obj("leadExpense", obj("status", "NO", "error", "No such user"));
         if ("A".equals(type) ? row != null : row == null) return obj("leadExpense", obj("status", "NO", "error", "No such expense"));
         if (!"D".equals(type) && !str(sent, "amount").matches("\\d+(\\.\\d+)?")) return obj("leadExpense", obj("status", "NO", "error", "A valid amount is required"));
