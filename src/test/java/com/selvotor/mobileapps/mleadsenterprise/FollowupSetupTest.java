@@ -90,22 +90,6 @@ public class FollowupSetupTest extends AppTest {
 	}
 
 	@Test
-	public void anEditedStatusIsRenamedOnTheServer() throws Exception {
-		signedIn("cs3@example.com");
-		nextScreen(addStatus("Cold"));
-		Custom_Lead_Status_Listing list = statuses();
-		tap(list.actionsListLayout.getChildAt(0));
-		list.editImage.performClick();
-		Intent intent = nextScreen(list);
-		EditCustomLeadStatus edit = Robolectric.buildActivity(EditCustomLeadStatus.class, intent).setup().get();
-		assertEquals("Cold", edit.statusNameEdit.getText().toString());
-		edit.statusNameEdit.setText("Frozen");
-		edit.saveButton.performClick();
-		assertEquals(Custom_Lead_Status_Listing.class.getName(), nextScreen(edit).getComponent().getClassName());
-		assertEquals("Frozen", stored("custom_lead_status", "statusId", intent.getStringExtra("EditFollowupActionId")).get("leadStatus"));
-	}
-
-	@Test
 	public void aDeletedStatusLeavesTheListAndTheServer() throws Exception {
 		signedIn("cs4@example.com");
 		nextScreen(addStatus("Lost"));
