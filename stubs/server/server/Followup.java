@@ -113,12 +113,12 @@ final class Followup {
         return obj("status", "YES");
     }
 
-    /** Type A adds, U changes a status (its picture too, when one is sent); a name in use answers Duplicate. */
+    /** Type A adds, U changes one of the user's statuses, which the app names by the second it made them (its picture too, when one is sent); a name in use answers Duplicate. */
     static Map<String, Object> leadStatus(Map<String, String> f, byte[] picture) {
         String userId = f.getOrDefault("userId", "");
         String name = f.getOrDefault("leadStatus", "").trim();
         String id = f.getOrDefault("statusId", "");
-        Map<String, String> row = find("custom_lead_status", "statusId", id);
+        Map<String, String> row = mine("custom_lead_status", userId).stream().filter(s -> id.equals(s.get("statusId"))).findFirst().orElse(null);
         boolean add = "A".equals(f.get("type"));
         if (Store.user(userId) == null || name.isEmpty() || id.isEmpty()) return obj("status", "NO", "error", "A user, a name and an id are required");
         if (taken("custom_lead_status", userId, "leadStatus", name, "statusId", add ? "" : id)) return obj("status", "Duplicate", "error", name + " exists already");

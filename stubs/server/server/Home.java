@@ -18,8 +18,8 @@ import static server.AppServer.str;
  * The web-service stand-in's endpoints of the home screen, settings and team management
  * (stubs/server): feedback and demo requests (kept, and mailed to the service's own inbox), the
  * time zones a demo may be booked in, the pipeline export of a user's leads as CSV, the
- * leads-by-qualifier chart, report mail templates, and a team member's export permission,
- * deletion and transfer to a new person (the team itself is listed by Events.team).
+ * leads-by-qualifier chart, a user's sales cycle, report mail templates, and a team member's
+ * export permission, deletion and transfer to a new person (the team itself is listed by Events.team).
  */
 final class Home {
 
@@ -38,6 +38,7 @@ final class Home {
         routes.put("transferTeamMember.php", Home::transferMember);
         routes.put("exportLeadInfo.php", Home::pipelineCsv);
         routes.put("LeadPersantileInLastMonth.php", Home::leadChart);
+        routes.put("salesCycleReport.php", Home::salesCycle);
         routes.putIfAbsent("getEmailTemplate.php", Home::emailTemplate);
     }
 
@@ -144,6 +145,33 @@ final class Home {
                 && (event.isEmpty() || event.equals(l.get("eventId")))).count();
         return obj("status", "Yes", "message", count == 0 ? "No" : "Yes", "imageURL",
                 "charts/" + str(sent, "type") + "_" + me.get("userId") + "_" + str(sent, "userId") + "_" + event + ".png");
+    }
+
+    /**
+     * The sales cycle of a user's leads at an event ("-1": all): how many there are, how many became
+     * customers (a status named "Customer"), and the average days those took from creation to their last change.
+     */
+    static Object salesCycle(AppServer.Request r) {
+        JsonObject sent = r.json("lead");
+        String userId = str(sent, "userId");
+        String event = str(sent, "eventId");
+        if (Store.user(userId) == null) {
+            return obj("salesCycleReport", obj("status", "NO", "error", "No such user"));
+        }
+        int leads = 0;
+        int customers = 0;
+        long days = 0;
+        for (Map<String, String> l : Store.rows("lead")) {
+            if (userId.equals(l.get("user_id")) && (event.equals("-1") || event.equals(l.get("eventId")))) {
+                leads++;
+                if (Store.rows("custom_lead_status").stream().anyMatch(s -> s.get("statusId").equals(l.get("lead_status")) && "Customer".equalsIgnoreCase(s.get("leadStatus")))) {
+                    customers++;
+                    String from = l.getOrDefault("createdTimeStamp", ""), to = l.getOrDefault("updatedTimeStamp", "");
+                    days += from.matches("\\d+") && to.matches("\\d+") ? Math.max(0, Long.parseLong(to) - Long.parseLong(from)) / 86400 : 0;
+                }
+            }
+        }
+        return obj("salesCycleReport", obj("status", "YES", "noOfLeads", leads, "convertCustomer", customers, "avgDays", customers == 0 ? 0 : days / customers));
     }
 
     /** A report mail's template: its subject is the report's name (from its code), its body signed by the user. */

@@ -166,6 +166,7 @@ final class LeadFollowups {
         row.put("drip_id", Store.nextId());
         row.put("attachments", String.join(",", r.files.keySet()));
         Store.rows(table).add(row);
+        if (table.equals("mail")) Store.addEmails(f.get("userId"), -f.get("lead_id").split(",").length);
         for (String leadId : f.get("lead_id").split(",")) {
             Map<String, String> lead = find("lead", "leadId", leadId);
             Store.mail(lead == null ? leadId : lead.getOrDefault("email", leadId), f.get("subject"), f.get("body"));

@@ -73,6 +73,12 @@ public final class Store {
         u.put("_planEnd", LocalDate.now().plusMonths(months).toString());
     }
 
+    /** The e-mails the account may send to leads: a test's own call adds those it bought, the service takes off those it sends. */
+    public static synchronized void addEmails(String userId, int count) {
+        Map<String, String> u = USERS.get(userId);
+        u.put("Emailcounts", String.valueOf(Integer.parseInt(u.get("Emailcounts")) + count));
+    }
+
     /** The rows an area's endpoints keep under a table name, each with its user_id. */
     public static synchronized List<Map<String, String>> rows(String table) {
         return TABLES.computeIfAbsent(table, t -> new ArrayList<>());

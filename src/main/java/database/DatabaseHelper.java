@@ -312,6 +312,18 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         return wrap("getEventWiseLeadList", "eventInfoLeadList", j("EventsLeads", rows(LEAD_SQL + " order by l.firstName")));
     }
 
+    public String getUserLeadListJson() {
+        JSONArray users = new JSONArray();
+        group(rows(LEAD_SQL + " order by l.user_id, l.eventId, l.firstName"), l -> l.optString("user_id")).forEach((userId, own) -> {
+            JSONArray events = new JSONArray();
+            group(own, l -> l.optString("eventId")).forEach((eventId, list) -> events.put(j("event_Id", eventId,
+                    "eventName", list.optJSONObject(0).optString("eventName"), "leadList", list)));
+            JSONObject user = row("select userId, firstName as first_name, lastName as last_name from user where userId = ?", userId);
+            users.put(j("userDetailArr", user == null ? j("userId", userId) : user, "eventWiseLeadArr", events));
+        });
+        return wrap("getLeadList", "eventLeadList", users);
+    }
+
     public AppUtils.LeadIdentity[] getLeadIdentities() {
         ArrayList<AppUtils.LeadIdentity> ids = new ArrayList<>();
         try (Cursor c = database.rawQuery("select distinct lead_id, user_id from lead_attachment"

@@ -1,10 +1,10 @@
 package eventactions;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 
 import com.selvotor.mobileapps.mleadsenterprise.modules.event.ViewEventRegister;
+import com.selvotor.mobileapps.mleadsenterprise.modules.lead.ViewSurvey;
 
 public class SurveyClickListener implements View.OnClickListener {
 	public final ViewEventRegister activity;
@@ -15,9 +15,8 @@ public class SurveyClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		String url = activity.eventInfo == null ? "" : activity.eventInfo.optString("survey");
-		if (!url.equals("")) {
-			activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-		}
+		Intent intent = new Intent(activity, ViewSurvey.class);
+		intent.putExtra("presurvey", activity.eventInfo == null ? "" : activity.eventInfo.optString("presurvey"));
+		activity.startActivity(intent);
 	}
 }

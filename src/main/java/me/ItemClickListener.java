@@ -7,10 +7,12 @@ import android.widget.AdapterView;
 import com.selvotor.mobileapps.mleadsenterprise.modules.lead.ActionCompleted;
 import com.selvotor.mobileapps.mleadsenterprise.modules.lead.ActionCompletedNoteAdding;
 import com.selvotor.mobileapps.mleadsenterprise.modules.lead.StopDripEmailList;
+import com.selvotor.mobileapps.mleadsenterprise.modules.lead.View_Drip_Message;
 
+import ee.AppConstants;
 import ee.LinkedInOAuthHelper;
 
-/** The row tap of each list screen that passes itself in. */
+/** The row tap of each list screen that passes itself in: a follow-up opens its note, a drip e-mail its detail. */
 public final class ItemClickListener implements AdapterView.OnItemClickListener {
 	public final Object owner;
 
@@ -42,6 +44,8 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
 			StopDripEmailList a = (StopDripEmailList) owner;
 			a.selectedItem = a.dripItems.get(position);
 			a.selectionMade = a.leadListView.getCheckedItemCount() > 0;
+			AppConstants.dripId = a.selectedItem.title;
+			a.startActivity(new Intent(a, View_Drip_Message.class));
 		}
 	}
 }

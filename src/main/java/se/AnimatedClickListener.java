@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.animation.Animation;
 
+import com.selvotor.mobileapps.mleadsenterprise.modules.home.AttendeesCharts;
 import com.selvotor.mobileapps.mleadsenterprise.modules.home.Dashboard;
 import com.selvotor.mobileapps.mleadsenterprise.modules.home.ReportButtons;
 import com.selvotor.mobileapps.mleadsenterprise.modules.home.SalesReport;
@@ -58,6 +59,12 @@ public final class AnimatedClickListener implements View.OnClickListener {
 				break;
 			case 9:
 				a.startActivity(new Intent(a, SalesReport.class).putExtra("From", "pipeline"));
+				break;
+			case 10:
+				openSponsorsClicks(a, "Sponsors");
+				break;
+			case 11:
+				a.startActivity(new Intent(a, AttendeesCharts.class).putExtra("From", "BarLeads_Attendees"));
 				break;
 		}
 	}

@@ -32,7 +32,7 @@ public final class BackgroundRunnable implements Runnable
 		finishSignUp(a, registered, registered && a.loginUser(email, password));
 	}
 
-	/** On the UI thread: closes the loading dialog, then opens the app when signed in, or tells why not. */
+	/** On the UI thread: closes the loading dialog, then prompts or opens the app when signed in, or tells why not. */
 	public static void finishSignUp(final RegistrationActivity a, final boolean registered, final boolean loggedIn)
 	{
 		a.handler.post(new Runnable()
@@ -51,10 +51,41 @@ public final class BackgroundRunnable implements Runnable
 				}
 				else if (!RegistrationActivity.termsUpdateRequired)
 				{
-					openHome(a);
+					prompt(a);
 				}
 			}
 		});
+	}
+
+	/** As sign-in does: the account's activation, free trial or plan end is told first, else on to the app. */
+	static void prompt(RegistrationActivity a)
+	{
+		if (AppConstants.activationStatus.equalsIgnoreCase("0"))
+		{
+			a.showConfirmDialog("", a.getString(R.string.activation_expire_dialog));
+		}
+		else if (AppConstants.activationStatus.equalsIgnoreCase("-1"))
+		{
+			a.showContinueDialog("", a.getString(R.string.activation_pending_dialog));
+		}
+		else if (AppConstants.subscriptionType.equals("Free Trial") && AppConstants.leadCountUsed >= Integer.parseInt(AppConstants.freeTrialLeadCount))
+		{
+			a.showRenewDialog("", a.getString(R.string.expireLeadCount));
+		}
+		else if (AppConstants.subscriptionType.equals("Free Trial"))
+		{
+			a.showSubscriptionDialog(a.getString(R.string.app_name_manifest),
+					"Currently you are in free trial, to renew it press Subscribe, or to continue in free trial mode press Later");
+		}
+		else if (AppConstants.daysRemaining < 7)
+		{
+			a.showRenewDialog("", AppConstants.daysRemaining <= 0 ? a.getString(R.string.subscription_expired)
+					: a.getString(R.string.subscription_expired_days, AppConstants.daysRemaining));
+		}
+		else
+		{
+			openHome(a);
+		}
 	}
 
 	/** Starts the sync, then the start-up tutorial or the home screen, as sign-in does. */

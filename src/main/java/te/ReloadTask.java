@@ -50,6 +50,7 @@ public class ReloadTask implements Runnable, AdapterView.OnItemSelectedListener 
 			} else {
 				a.dbHelper.open();
 				statusJson = new JSONObject(a.dbHelper.getLeadStatusJson());
+				leadList = new JSONObject(a.dbHelper.getUserLeadListJson());
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.selvotor.mobileapps.mleadsenterprise.modules.InAppPurchase;
 import com.selvotor.mobileapps.mleadsenterprise.modules.home.HomeActivity;
@@ -59,13 +58,15 @@ public class AccountSignUpTest extends AppTest {
 	}
 
 	@Test
-	public void theSignUpFormFromLoginMakesTheAccountSignsInAndOpensHome() throws Exception {
+	public void theSignUpFormFromLoginMakesTheAccountSignsInOffersTheTrialsPlanAndLaterOpensHome() throws Exception {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		login.findViewById(R.id.RegistrationButton).performClick();
 		Intent intent = nextScreen(login);
 		assertEquals(RegistrationActivity.class.getName(), intent.getComponent().getClassName());
 		RegistrationActivity reg = form(intent, "Cy", "Moss", "cy@account.example", "secret99", "5550111");
 		reg.findViewById(R.id.RegistrationButton).performClick();
+		assertEquals(SignInDialogsTest.FREE_TRIAL, dialogMessage());
+		SignInDialogsTest.shownDialog().findViewById(R.id.btnCancel).performClick();
 		assertEquals(HomeActivity.class.getName(), nextScreen(reg).getComponent().getClassName());
 		Map<String, String> u = Store.find("cy@account.example");
 		assertEquals(AppUtils.sha512Hex("secret99"), u.get("password"));
@@ -129,7 +130,7 @@ public class AccountSignUpTest extends AppTest {
 		filled.phoneField.setText("5550112");
 		filled.checkPrivacy.setChecked(true);
 		filled.findViewById(R.id.RegistrationButton).performClick();
-		assertEquals(HomeActivity.class.getName(), nextScreen(filled).getComponent().getClassName());
+		assertEquals(SignInDialogsTest.FREE_TRIAL, dialogMessage());
 		assertEquals("Fox", Store.find("dee@account.example").get("lastName"));
 	}
 
@@ -151,7 +152,7 @@ public class AccountSignUpTest extends AppTest {
 		back.phoneField.setText("5550113");
 		back.checkPrivacy.setChecked(true);
 		back.findViewById(R.id.RegistrationButton).performClick();
-		assertEquals(HomeActivity.class.getName(), nextScreen(back).getComponent().getClassName());
+		assertEquals(SignInDialogsTest.FREE_TRIAL, dialogMessage());
 		assertEquals("Eve", Store.find("eve@account.example").get("firstName"));
 	}
 
@@ -182,19 +183,19 @@ public class AccountSignUpTest extends AppTest {
 	}
 
 	@Test
-	public void thePromptsAfterSignUpLeadOnToTheAppOrToThePurchase() throws Exception {
-		RegistrationActivity reg = form(new Intent(), "", "", "", "", "");
-		AppConstants.leadCountUsed = 50;
-		AppConstants.freeTrialLeadCount = "50";
-		AppConstants.subscriptionType = "Free Trial";
-		reg.showRenewDialog("Plan", "Your leads are used up");
-		Dialog renew = ShadowDialog.getLatestDialog();
-		assertEquals(text(R.string.upgrade), ((TextView) renew.findViewById(R.id.btnOk)).getText().toString());
-		renew.findViewById(R.id.btnOk).performClick();
+	public void thePromptsAfterSignUpLeadToThePurchaseOrSendTheExpiredActivationAgain() throws Exception {
+		RegistrationActivity reg = form(new Intent(), "Gil", "Ames", "gus@signup.example", "secret99", "5550115");
+		reg.findViewById(R.id.RegistrationButton).performClick();
+		assertEquals(SignInDialogsTest.FREE_TRIAL, dialogMessage());
+		SignInDialogsTest.shownDialog().findViewById(R.id.btnOk).performClick();
 		assertEquals(InAppPurchase.class.getName(), nextScreen(reg).getComponent().getClassName());
-		reg.showContinueDialog("Welcome", "Your account is ready");
-		ShadowDialog.getLatestDialog().findViewById(R.id.btnCancel).performClick();
-		assertEquals(HomeActivity.class.getName(), nextScreen(reg).getComponent().getClassName());
+		LoginTest.register("hap@signup.example", "secret99", 0);
+		Store.find("hap@signup.example").put("ActivationStatus", "0");
+		RegistrationActivity google = form(new Intent(), "", "", "", "", "");
+		google.finishAccountCreation("hap@signup.example", "Lee");
+		assertEquals(text(R.string.activation_expire_dialog), dialogMessage());
+		SignInDialogsTest.shownDialog().findViewById(R.id.btnOk).performClick();
+		assertTrue(Store.mails().stream().anyMatch(m -> m[0].equals("hap@signup.example") && m[1].equals("Activate your account")));
 	}
 
 	@Test

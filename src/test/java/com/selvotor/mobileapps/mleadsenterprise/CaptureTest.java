@@ -23,6 +23,8 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
+import android.hardware.Camera;
+import android.view.SurfaceHolder;
 import android.speech.RecognizerIntent;
 import android.speech.SpeechRecognizer;
 import android.content.pm.ResolveInfo;
@@ -37,6 +39,8 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.selvotor.mobileapps.mleadsenterprise.modules.lead.BusinessCardCorrection;
 import com.selvotor.mobileapps.mleadsenterprise.modules.lead.BusinessCardCropping;
+import com.selvotor.mobileapps.mleadsenterprise.modules.lead.CaptureImageActivity;
+import com.selvotor.mobileapps.mleadsenterprise.modules.lead.PhotoCaptureActivity;
 import com.selvotor.mobileapps.mleadsenterprise.modules.lead.EditLeadActivity;
 import com.selvotor.mobileapps.mleadsenterprise.modules.lead.QRScanActivity;
 import com.selvotor.mobileapps.mleadsenterprise.modules.lead.viewpage;
@@ -49,6 +53,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.Font;
 import java.awt.Graphics2D;
@@ -211,7 +216,7 @@ public class CaptureTest extends AppTest {
 		assertEquals("Met at the stand\nWants a demo", serverLead("ravi@1800000014.example").get("notes"));
 	}
 
-	/** The device's gallery: every picked picture is the one file given. */
+	/** The device's gallery: every picture picked or added is the one file given. */
 	public static class Gallery extends ContentProvider {
 		static String picture;
 
@@ -222,7 +227,7 @@ public class CaptureTest extends AppTest {
 			return cursor;
 		}
 		@Override public String getType(Uri uri) { return "image/jpeg"; }
-		@Override public Uri insert(Uri uri, ContentValues values) { return null; }
+		@Override public Uri insert(Uri uri, ContentValues values) { return uri; }
 		@Override public int delete(Uri uri, String selection, String[] args) { return 0; }
 		@Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
 	}
@@ -265,6 +270,33 @@ public class CaptureTest extends AppTest {
 		assertEquals("+15550107788", ocr.phoneEditText.getText().toString());
 		assertEquals("9", Store.user(userId).get("remainingScanCount"));
 		screen.destroy();
+	}
+
+	@Test
+	public void aCardTakenWithTheInAppCameraIsHandedToTheOcrFormUpright() throws Exception {
+		System.setProperty("java.awt.headless", "true");
+		signedInWithEvent("cap9@example.com", "1800000009");
+		Gallery.picture = File.createTempFile("shot", ".jpg").getPath();
+		Robolectric.setupContentProvider(Gallery.class, "media");
+		shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerOutputStream(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new java.io.FileOutputStream(Gallery.picture));
+		AddLeadFirstPageActivity picker = Robolectric.buildActivity(AddLeadFirstPageActivity.class).setup().get();
+		picker.findViewById(R.id.linear_ocr).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
+		CaptureImageActivity capture = Robolectric.buildActivity(CaptureImageActivity.class, nextScreen(picker)).setup().get();
+		Intent shoot = nextScreen(capture);
+		PhotoCaptureActivity camera = Robolectric.buildActivity(PhotoCaptureActivity.class, shoot).setup().get();
+		for (SurfaceHolder.Callback c : shadowOf(camera.surfaceView).getFakeSurfaceHolder().getCallbacks()) c.surfaceCreated(camera.surfaceHolder);
+		camera.findViewById(R.id.imgCamera).performClick();
+		shadowOf(camera.camera).invokeAutoFocusCallback(true, camera.camera);
+		// the device hands its JPEG to the callback the screen gave takePicture
+		Camera.PictureCallback jpeg = ReflectionHelpers.getField(camera.camera, "mJpegCallback");
+		jpeg.onPictureTaken(java.nio.file.Files.readAllBytes(card("Ivo Novak").toPath()), camera.camera);
+		shadowOf(capture).receiveResult(shoot, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
+		Intent form = nextScreen(capture);
+		assertEquals(AddLeadActivity.class.getName(), form.getComponent().getClassName());
+		Bitmap handed = BitmapFactory.decodeFile(form.getStringExtra("OCR_IMAGE_PATH"));
+		assertEquals(List.of(544, 980), List.of(handed.getWidth(), handed.getHeight()));
+		AppConstants.businessCardScanFlag = "0";
 	}
 
 	@Test

@@ -95,9 +95,11 @@ public class FollowupActionTest extends AppTest {
 		dialog.findViewById(R.id.btnOk).performClick();
 	}
 
+	/** The last server row with this value of the signed-in user's (or of no user's). */
 	static Map<String, String> stored(String table, String column, String value) {
 		synchronized (Store.class) {
-			return Store.rows(table).stream().filter(r -> value.equals(r.get(column))).reduce((first, last) -> last).orElse(null);
+			return Store.rows(table).stream().filter(r -> value.equals(r.get(column)) && AppUtils.userId.equals(r.getOrDefault("user_id", AppUtils.userId)))
+					.reduce((first, last) -> last).orElse(null);
 		}
 	}
 

@@ -23,6 +23,8 @@ import com.selvotor.mobileapps.mleadsenterprise.modules.followup.action.CustomPr
 import com.selvotor.mobileapps.mleadsenterprise.modules.followup.action.Custom_Lead_Status_Listing;
 import com.selvotor.mobileapps.mleadsenterprise.modules.followup.action.EditCustomLeadStatus;
 import com.selvotor.mobileapps.mleadsenterprise.modules.followup.action.EditCustomProducts;
+import com.selvotor.mobileapps.mleadsenterprise.modules.home.HomeActivity;
+import com.selvotor.mobileapps.mleadsenterprise.modules.home.Settings;
 import com.selvotor.mobileapps.mleadsenterprise.utils.AppUtils;
 
 import org.junit.Test;
@@ -87,6 +89,29 @@ public class FollowupSetupTest extends AppTest {
 		assertTrue(row.get("attachment").startsWith("https://"));
 		assertEquals("O", local("select sync_status from custom_lead_status where statusId = ?", row.get("statusId")));
 		assertEquals(List.of("Hot"), texts(statuses().actionsListLayout, R.id.ActionNameTextView));
+	}
+
+	@Test
+	public void aStatusEditedFromHomeIsRenamedOnTheServerAndInTheList() throws Exception {
+		HomeActivity home = HomeTest.home("cs3@example.com", 12);
+		synchronized (Store.class) {
+			Store.rows("custom_lead_status").add(new HashMap<>(Map.of("statusId", "1700000310", "id", "1700000310", "user_id", AppUtils.userId, "leadStatus", "Cold", "attachment", "")));
+		}
+		home.findViewById(R.id.SettingsButton).performClick();
+		Settings settings = HomeTest.open(Settings.class, home);
+		settings.findViewById(R.id.textCustom_Lead_Status).performClick();
+		Custom_Lead_Status_Listing list = HomeTest.open(Custom_Lead_Status_Listing.class, settings);
+		await(() -> !list.progressDialog.isShowing());
+		tap(list.actionsListLayout.findViewWithTag("1700000310"));
+		list.editImage.performClick();
+		EditCustomLeadStatus edit = HomeTest.open(EditCustomLeadStatus.class, list);
+		assertEquals("Cold", edit.statusNameEdit.getText().toString());
+		edit.statusNameEdit.setText("Frozen");
+		edit.saveButton.performClick();
+		Custom_Lead_Status_Listing after = HomeTest.open(Custom_Lead_Status_Listing.class, edit);
+		await(() -> !after.progressDialog.isShowing());
+		assertEquals(List.of("Frozen"), texts(after.actionsListLayout, R.id.ActionNameTextView));
+		assertEquals("Frozen", stored("custom_lead_status", "statusId", "1700000310").get("leadStatus"));
 	}
 
 	@Test

@@ -124,11 +124,12 @@ public class HomeReportsTest extends AppTest {
 
 	@Test
 	public void theLeadsByAttendeesReportOpensForTheChosenEvent() throws Exception {
-		HomeActivity home = HomeTest.home("rep4@example.com", 12);
+		ReportButtons reports = reports("rep4@example.com", null);
 		synchronized (Store.class) {
 			Store.rows("event").add(new HashMap<>(Map.of("eventId", "1700000901", "user_id", AppUtils.userId, "eventName", "Expo Nine", "eventDate", "2026-12-20")));
 		}
-		AttendeesCharts attendees = Robolectric.buildActivity(AttendeesCharts.class, new Intent(home, AttendeesCharts.class).putExtra("From", "BarLeads_Attendees")).setup().get();
+		reports.findViewById(R.id.frmLeadsByAttendees).performClick();
+		AttendeesCharts attendees = HomeTest.open(AttendeesCharts.class, reports);
 		Spinner events = attendees.findViewById(R.id.eventsWithins);
 		for (int i = 0; i < 100 && events.getCount() < 2; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
@@ -164,6 +165,51 @@ public class HomeReportsTest extends AppTest {
 			Thread.sleep(100);
 		}
 		return spinner;
+	}
+
+	@Test
+	public void theSponsorsReportOpensForTheChosenEventsSponsor() throws Exception {
+		ReportButtons reports = reports("rep8@example.com", null);
+		synchronized (Store.class) {
+			Store.rows("event").add(new HashMap<>(Map.of("eventId", "1700000981", "user_id", AppUtils.userId, "eventName", "Expo Eight", "eventDate", "2026-12-24")));
+			Store.rows("sponsor").add(new HashMap<>(Map.of("eventId", "1700000981", "sponcer_name", "Acme", "created_timestamp", "1700000982")));
+		}
+		reports.findViewById(R.id.frmSponsorsByEvent).performClick();
+		SponsorsClicks filter = HomeTest.open(SponsorsClicks.class, reports);
+		assertEquals("Expo Eight", filled(filter.findViewById(R.id.eventsWithins), 2).getItemAtPosition(0).toString());
+		assertEquals("Acme", filled(filter.findViewById(R.id.SponsorNameSpinner), 1).getItemAtPosition(0).toString());
+		shadowOf(Looper.getMainLooper()).idle();
+		filter.findViewById(R.id.GenerateReport).performClick();
+		BarChartDemo01Activity chart = HomeTest.open(BarChartDemo01Activity.class, filter);
+		String url = shadowOf((WebView) chart.findViewById(R.id.webViewReport)).getLastLoadedUrl();
+		assertTrue(url, url.contains("sponsorclicks.php?eventId=1700000981&userId=" + AppUtils.userId + "&sponsorId=1700000982"));
+	}
+
+	@Test
+	public void theSalesCycleCountsTheLeadsThatBecameCustomers() throws Exception {
+		ReportButtons reports = reports("rep9@example.com", null);
+		synchronized (Store.class) {
+			Store.rows("event").add(new HashMap<>(Map.of("eventId", "1700000991", "user_id", AppUtils.userId, "eventName", "Expo Ten", "eventDate", "2026-12-26")));
+			Store.rows("custom_lead_status").add(new HashMap<>(Map.of("statusId", "1700000992", "leadStatus", "Customer", "user_id", AppUtils.userId)));
+			for (int days : new int[] {2, 4, -1}) {
+				Store.rows("lead").add(new HashMap<>(Map.of("leadId", "17000010" + (10 + days), "user_id", AppUtils.userId, "eventId", "1700000991",
+						"createdTimeStamp", "1700000000", "updatedTimeStamp", String.valueOf(1700000000 + days * 86400), "lead_status", days < 0 ? "" : "1700000992")));
+			}
+		}
+		reports.findViewById(R.id.frmSales_Cycle_Report).performClick();
+		SponsorsClicks filter = HomeTest.open(SponsorsClicks.class, reports);
+		filled(filter.findViewById(R.id.spnrUser), 2);
+		filled(filter.findViewById(R.id.eventsWithins), 2);
+		shadowOf(Looper.getMainLooper()).idle();
+		filter.findViewById(R.id.GenerateReport).performClick();
+		BarChartDemo01Activity chart = HomeTest.open(BarChartDemo01Activity.class, filter);
+		for (int i = 0; i < 100 && chart.avgDaysText.getText().length() == 0; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(100);
+		}
+		assertEquals("3", chart.noOfLeadsText.getText().toString());
+		assertEquals("2", chart.convertCustomerText.getText().toString());
+		assertEquals("3", chart.avgDaysText.getText().toString());
 	}
 
 	@Test

@@ -12,15 +12,19 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.os.Bundle;
 import android.os.SystemClock;
+import android.speech.RecognizerIntent;
 import android.speech.SpeechRecognizer;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 
+import com.selvotor.mobileapps.mleadsenterprise.modules.home.HomeActivity;
 import com.selvotor.mobileapps.mleadsenterprise.modules.lead.AddLeadActivity;
+import com.selvotor.mobileapps.mleadsenterprise.modules.lead.AddLeadFirstPageActivity;
 import com.selvotor.mobileapps.mleadsenterprise.modules.lead.NewMessage;
 import com.selvotor.mobileapps.mleadsenterprise.modules.lead.PlayRecordedLead;
 import com.selvotor.mobileapps.mleadsenterprise.modules.lead.QuickRecord;
@@ -75,15 +79,22 @@ public class LeadMailRecordTest extends AppTest {
 		return screen;
 	}
 
+	/** An account that has bought so many e-mails, signed in as the login screen does: it takes the e-mails left from the service. */
+	static String signedInWithEmails(String email, int bought) throws InterruptedException {
+		String me = signedIn(email);
+		Store.addEmails(me, bought);
+		assertEquals(HomeActivity.class.getName(), nextScreen(LoginTest.signIn(email, "secret99")).getComponent().getClassName());
+		return me;
+	}
+
 	static void tap(View v) {
 		v.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 0, 0, 0));
 	}
 
 	@Test
 	public void anEmailGoesToTheChosenLeadsNowAndAsADrip() throws Exception {
-		String me = signedIn("j6@example.com");
+		String me = signedInWithEmails("j6@example.com", 1000);
 		row("lead", Map.of("user_id", me, "leadId", "61", "firstName", "Kim", "email", "kim@example.com"));
-		AppConstants.emailCounts = "10";
 		AppConstants.eventId = "41";
 		NewMessage screen = compose("Now", "61", "Thanks", "Good to meet you");
 		for (int i = 0; i < 50 && !screen.isFinishing(); i++) settle(1);
@@ -91,6 +102,7 @@ public class LeadMailRecordTest extends AppTest {
 		String[] mail = Store.mails().stream().filter(m -> m[0].equals("kim@example.com")).findFirst().get();
 		assertEquals("Thanks", mail[1]);
 		assertEquals("Good&nbsp;to&nbsp;meet&nbsp;you", mail[2]);
+		assertEquals("999", Store.user(me).get("Emailcounts"));
 
 		AppConstants.startDate = "2026-12-20";
 		AppConstants.endDate = "2027-01-20";
@@ -103,10 +115,9 @@ public class LeadMailRecordTest extends AppTest {
 	}
 
 	@Test
-	public void withoutEnoughEmailsLeftNothingIsSent() throws Exception {
-		signedIn("j6b@example.com");
-		AppConstants.emailCounts = "2";
-		NewMessage screen = compose("Now", "1,2", "Thanks", "Hi");
+	public void anAccountWithoutEmailsBoughtSendsNothing() throws Exception {
+		signedInWithEmails("j6b@example.com", 0);
+		NewMessage screen = compose("Now", "1", "Thanks", "Hi");
 		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.email_count_failure), dialogMessage());
 		assertTrue(!screen.isFinishing());
 	}
@@ -189,17 +200,27 @@ public class LeadMailRecordTest extends AppTest {
 	}
 
 	@Test
-	public void aSpokenLeadGoesOnToAddLead() throws Exception {
+	public void aLeadSpokenFromTheAddMenuFillsTheAddForm() throws Exception {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-		SpeakLeadPage screen = Robolectric.buildActivity(SpeakLeadPage.class).setup().get();
-		speak(screen, 0, "Anna Lee 42");
-		speak(screen, 1, "anna lee");
-		speak(screen, 2, "example.com");
-		speak(screen, 3, "555 0100 ext 7");
-		assertEquals("AnnaLee", screen.nameInput.getText().toString());
-		screen.OptionClick(screen.findViewById(R.id.continue_btn));
-		assertEquals(AddLeadActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
-		assertEquals(List.of("AnnaLee", "annalee@example.com", "5550100"), List.of(AppConstants.leadName, AppConstants.leadEmail, AppConstants.leadPhone));
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH), new ResolveInfo());
+		Store.user(signedIn("j14@example.com")).put("default_lead_type", "2");
+		int leadType = AppConstants.defaultLeadType;
+		try {
+			HomeActivity home = Robolectric.buildActivity(HomeActivity.class, nextScreen(LoginTest.signIn("j14@example.com", "secret99"))).setup().get();
+			home.findViewById(R.id.llEAdd).performClick();
+			home.addMenuPopup.getContentView().findViewById(R.id.AddLeadsButton).performClick();
+			SpeakLeadPage screen = HomeTest.open(SpeakLeadPage.class, HomeTest.open(AddLeadFirstPageActivity.class, home));
+			speak(screen, 0, "Anna Lee 42");
+			speak(screen, 1, "anna lee");
+			speak(screen, 2, "example.com");
+			speak(screen, 3, "555 0100 ext 7");
+			screen.OptionClick(screen.findViewById(R.id.continue_btn));
+			AddLeadActivity form = HomeTest.open(AddLeadActivity.class, screen);
+			assertEquals(List.of("AnnaLee", "annalee@example.com", "5550100"), List.of(form.firstNameEditText.getText().toString(),
+					form.emailEditText.getText().toString(), form.phoneEditText.getText().toString()));
+		} finally {
+			AppConstants.defaultLeadType = leadType;
+		}
 	}
 
 	@Test

@@ -16,6 +16,7 @@ import android.widget.Spinner;
 import android.widget.TableLayout;
 import android.widget.TextView;
 
+import com.selvotor.mobileapps.mleadsenterprise.modules.event.ViewEventRegister;
 import com.selvotor.mobileapps.mleadsenterprise.modules.lead.AddLeadActivity;
 import com.selvotor.mobileapps.mleadsenterprise.modules.lead.LeadQuickNoteActivity;
 import com.selvotor.mobileapps.mleadsenterprise.modules.lead.StopDripEmailList;
@@ -31,7 +32,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import ee.AppConstants;
 import server.Store;
 
 public class LeadNoteDripSurveyTest extends AppTest {
@@ -101,13 +101,16 @@ public class LeadNoteDripSurveyTest extends AppTest {
 	}
 
 	@Test
-	public void aDripEmailShowsItsScheduleAndLeads() throws Exception {
+	public void aTappedDripEmailShowsItsScheduleAndLeads() throws Exception {
 		String me = signedIn("j9@example.com");
 		row("lead", Map.of("user_id", me, "leadId", "91", "firstName", "Kim", "lastName", "Bo"));
 		row("drip", Map.of("user_id", me, "drip_id", "92", "subject", "Week one", "lead_id", "91", "sdate", "2026-12-20",
 				"edate", "2027-01-20", "interval", "7", "body", "Hello<br />there"));
-		AppConstants.dripId = "92";
-		View_Drip_Message screen = Robolectric.buildActivity(View_Drip_Message.class).setup().get();
+		StopDripEmailList drips = Robolectric.buildActivity(StopDripEmailList.class).setup().get();
+		ListView list = drips.findViewById(R.id.allleads_listview);
+		for (int i = 0; i < 50 && list.getAdapter() == null; i++) settle(1);
+		list.performItemClick(null, 0, 0);
+		View_Drip_Message screen = HomeTest.open(View_Drip_Message.class, drips);
 		TextView subject = screen.findViewById(R.id.txtSubjectView);
 		for (int i = 0; i < 50 && subject.getText().length() == 0; i++) settle(1);
 		assertEquals("Week one", subject.getText().toString());
@@ -133,12 +136,16 @@ public class LeadNoteDripSurveyTest extends AppTest {
 	}
 
 	@Test
-	public void aPreSurveyOpensItsLinkAndABadListStaysEmpty() throws Exception {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ViewSurvey.class)
-				.putExtra("presurvey", "[{\"name\":\"Pre-show\",\"link\":\"https://survey.example/s/1\"}]");
+	public void theEventHubsSurveysOpenTheirLinksAndABadListStaysEmpty() throws Exception {
+		Map<String, String> event = EventHubTest.registered("j11@example.com", "180000711");
+		synchronized (Store.class) {
+			event.put("presurvey", "[{\"name\":\"Pre-show\",\"link\":\"https://survey.example/s/1\"}]");
+		}
+		ViewEventRegister hub = EventHubTest.hub("180000711");
+		hub.surveyLayout.performClick();
+		Intent intent = nextScreen(hub);
 		ViewSurvey screen = Robolectric.buildActivity(ViewSurvey.class, intent).setup().get();
-		ListView list = screen.findViewById(R.id.listViewSurvey);
-		list.performItemClick(null, 0, 0);
+		((ListView) screen.findViewById(R.id.listViewSurvey)).performItemClick(null, 0, 0);
 		assertEquals("https://survey.example/s/1", shadowOf(screen).getNextStartedActivity().getDataString());
 
 		screen = Robolectric.buildActivity(ViewSurvey.class, intent.putExtra("presurvey", "not json")).setup().get();

@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -25,12 +28,16 @@ import com.selvotor.mobileapps.mleadsenterprise.utils.AppUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.HashMap;
 import java.util.Map;
 
+import database.DatabaseHelper;
 import ee.AppConstants;
+import ee.LeadRecord;
 import server.Store;
 
 public class LeadsListTest extends AppTest {
@@ -207,5 +214,23 @@ public class LeadsListTest extends AppTest {
 		Intent followUps = nextScreen(list);
 		assertEquals(ActionCompleted.class.getName(), followUps.getComponent().getClassName());
 		assertEquals("9141", followUps.getStringExtra("eventid"));
+	}
+
+	@Test
+	public void withoutANetworkTheListShowsTheLeadsStoredOnTheDevice() throws Exception {
+		LeadRecord lead = new LeadRecord();
+		lead.leadId = "9261";
+		lead.userId = signedIn("olly.e8@example.com");
+		lead.eventId = "9161";
+		lead.firstName = "Off";
+		lead.lastName = "Line";
+		lead.syncStatus = 'N';
+		DatabaseHelper db = new DatabaseHelper(RuntimeEnvironment.getApplication());
+		db.open();
+		db.insertLead(lead);
+		db.close();
+		ConnectivityManager net = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(net).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+		assertEquals("Off Line;", names(myLeads().leadsListLayout));
 	}
 }

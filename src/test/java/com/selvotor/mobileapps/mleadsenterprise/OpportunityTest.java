@@ -8,10 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.selvotor.mobileapps.mleadsenterprise.modules.event.LeadsListActivity2;
+import com.selvotor.mobileapps.mleadsenterprise.modules.event.ViewEvent;
 import com.selvotor.mobileapps.mleadsenterprise.modules.lead.Opportunity;
 import com.selvotor.mobileapps.mleadsenterprise.modules.lead.OpportunityList;
+import com.selvotor.mobileapps.mleadsenterprise.modules.lead.ViewLeadAddress;
+import com.selvotor.mobileapps.mleadsenterprise.modules.lead.ViewLeadOpportunity;
 import com.selvotor.mobileapps.mleadsenterprise.modules.lead.viewpage;
 import com.selvotor.mobileapps.mleadsenterprise.utils.AppUtils;
 
@@ -20,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.LocalDate;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -169,5 +175,34 @@ public class OpportunityTest extends AppTest {
 		add.opporName.setText("Deal \"X\"");
 		add.cmdSubmit.performClick();
 		assertEquals(add.getString(R.string.no_special_char), dialogMessage());
+	}
+
+	@Test
+	public void theLeadDetailShowsTheLeadsRevenueFieldsAndAddress() throws Exception {
+		String me = LeadsListTest.signedIn("rhea.e8@example.com");
+		Map<String, String> e = EventsTest.event(me, "9531", "Revenue fair", LocalDate.now());
+		Map<String, String> lead = new HashMap<>(Map.of("leadId", "9532", "user_id", me, "eventId", "9531", "firstName", "Ada",
+				"lastName", "Byron", "targerAmount", "700", "targetFutureAmount", "0", "periods", "Quarterly", "probabilityClosePer", "40%"));
+		lead.putAll(Map.of("street", "1 Quay", "city", "Cork", "zip", "T12"));
+		synchronized (Store.class) {
+			Store.rows("lead").add(lead);
+		}
+		ViewEvent event = EventsTest.viewEvent(e);
+		event.findViewById(R.id.btnEventLeads).performClick();
+		LeadsListActivity2 leads = HomeTest.open(LeadsListActivity2.class, event);
+		ListView rows = leads.findViewById(R.id.listViewLeads);
+		EventsTest.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
+		rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+		viewpage detail = HomeTest.open(viewpage.class, leads);
+		detail.findViewById(R.id.btnViewOpportunity).performClick();
+		ViewLeadOpportunity revenue = HomeTest.open(ViewLeadOpportunity.class, detail);
+		assertEquals("700", revenue.targetView.getText().toString());
+		assertEquals("", revenue.futureTargetView.getText().toString());
+		assertEquals("Quarterly", revenue.periodSpinner.getSelectedItem());
+		assertEquals("40%", revenue.probabilitySpinner.getSelectedItem());
+		detail.findViewById(R.id.btnViewAddress).performClick();
+		ViewLeadAddress address = HomeTest.open(ViewLeadAddress.class, detail);
+		assertEquals("1 Quay", ((TextView) address.findViewById(R.id.edtStreet)).getText().toString());
+		assertEquals("Cork T12", ((TextView) address.findViewById(R.id.edtCity)).getText() + " " + ((TextView) address.findViewById(R.id.edtZip)).getText());
 	}
 }

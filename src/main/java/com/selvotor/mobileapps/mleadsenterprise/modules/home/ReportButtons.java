@@ -60,7 +60,7 @@ import x3.DebugLogger;
 
 /**
  * Report menu screen. Each report tile gets its own bounce animation and an AnimatedClickListener
- * carrying a tile index: email statistics uses 0, the other tiles 1 to 9.
+ * carrying a tile index: email statistics uses 0, the other tiles 1 to 11.
  */
 public class ReportButtons extends Activity {
 
@@ -212,6 +212,12 @@ public class ReportButtons extends Activity {
 
 		final Animation emailStatisticsAnimation = AnimationUtils.loadAnimation(this, R.anim.bounce);
 		emailStatisticsLayout.setOnClickListener(new AnimatedClickListener(this, emailStatisticsAnimation, 0));
+
+		final Animation sponsorsAnimation = AnimationUtils.loadAnimation(this, R.anim.bounce);
+		sponsersByEventLayout.setOnClickListener(new AnimatedClickListener(this, sponsorsAnimation, 10));
+
+		final Animation leadsByAttendeesAnimation = AnimationUtils.loadAnimation(this, R.anim.bounce);
+		leadsByAttendeesLayout.setOnClickListener(new AnimatedClickListener(this, leadsByAttendeesAnimation, 11));
 	}
 
 	@Override

@@ -10,7 +10,10 @@ import com.selvotor.mobileapps.mleadsenterprise.modules.Expense.ExpenseList;
 
 import ee.AppConstants;
 
-/** The lead's detail screen: the lead chosen in a list (AppConstants.selected*), with buttons to edit it and to list its opportunities and its expenses. */
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/** The lead's detail screen: the lead chosen in a list (AppConstants.selected*), with buttons to edit it, to list its opportunities and its expenses, and to view its revenue fields and its address. */
 public class viewpage extends Activity {
 	public static String leadType = "";
 	public static boolean keepTempFiles = false;
@@ -34,6 +37,24 @@ public class viewpage extends Activity {
 		});
 		findViewById(R.id.opportunitybtn).setOnClickListener(v -> startActivity(new Intent(this, OpportunityList.class)));
 		findViewById(R.id.btnExpenses).setOnClickListener(v -> startActivity(new Intent(this, ExpenseList.class)));
+		JSONObject lead;
+		try {
+			lead = new JSONObject(text(AppConstants.selectedLeadDetail));
+		} catch (JSONException e) {
+			lead = new JSONObject();
+		}
+		leadTarget = lead.optString("targerAmount");
+		leadFutureTarget = lead.optString("targetFutureAmount");
+		leadPeriod = lead.optString("periods");
+		leadProbability = lead.optString("probabilityClosePer");
+		leadStreet = lead.optString("street");
+		leadCity = lead.optString("city");
+		leadState = lead.optString("state");
+		leadCountry = lead.optString("country");
+		leadZip = lead.optString("zip");
+		AppConstants.prefillFlag = "Y";
+		findViewById(R.id.btnViewOpportunity).setOnClickListener(v -> startActivity(new Intent(this, ViewLeadOpportunity.class)));
+		findViewById(R.id.btnViewAddress).setOnClickListener(v -> startActivity(new Intent(this, ViewLeadAddress.class)));
 	}
 
 	private static String text(String value) {
