@@ -132,7 +132,7 @@ final class Home {
      */
     static Object leadChart(AppServer.Request r) {
         JsonObject sent = r.json("lead");
-        Map<String, String> me = Store.user(str(sent, "loginUserId"));
+        Map<String, String> me = Store.user(str(sent, sent.has("loginUserId") ? "loginUserId" : "userId"));
         if (me == null) {
             return obj("status", "No", "error", "No such user");
         }

@@ -36,6 +36,7 @@ final class Leads {
         routes.put("getMeetingListLastTwoWeekEnterprice.php", Leads::meetings);
         routes.put("getTaskListLastTwoWeekEnterprice.php", Leads::tasks);
         routes.put("getSalesforceie.php", Leads::salesforce);
+        routes.put("getLeadByMap.php", Leads::leadsByMap);
     }
 
     private static String owner(Map<String, String> row) {
@@ -184,6 +185,28 @@ final class Leads {
             users.add(obj("userDetailArr", obj("first_name", u.get("firstName"), "last_name", u.get("lastName")), "UserwiseTaskList", list));
         }
         return obj("getTaskList", obj("status", u == null ? "NO" : "YES", "taskList", users));
+    }
+
+    /** The user's leads with a stored position ("lat", "lng") within 100 miles, the map's default radius, of the position sent. */
+    static Object leadsByMap(AppServer.Request r) {
+        JsonObject sent = r.json("getLeadList");
+        List<Object> near = new ArrayList<>();
+        for (Map<String, String> lead : Store.rows("lead")) {
+            String lat = lead.getOrDefault("lat", ""), lng = lead.getOrDefault("lng", "");
+            if (str(sent, "userId").equals(owner(lead)) && !lat.isEmpty() && !lng.isEmpty() && miles(Double.parseDouble(str(sent, "lat")),
+                    Double.parseDouble(str(sent, "lng")), Double.parseDouble(lat), Double.parseDouble(lng)) <= 100) {
+                near.add(obj("firstName", lead.getOrDefault("firstName", ""), "lastName", lead.getOrDefault("lastName", ""),
+                        "company", lead.getOrDefault("company", ""), "email", lead.getOrDefault("email", ""), "phone", lead.getOrDefault("phone", ""),
+                        "lat", Double.parseDouble(lat), "lng", Double.parseDouble(lng), "eventId", lead.getOrDefault("eventId", ""), "leadId", lead.get("leadId")));
+            }
+        }
+        return obj("getLeadList", near.isEmpty() ? obj("status", "NO", "error", "No leads near you") : obj("status", "YES", "getLeadListArr", near));
+    }
+
+    private static double miles(double lat1, double lng1, double lat2, double lng2) {
+        double a = Math.pow(Math.sin(Math.toRadians(lat2 - lat1) / 2), 2)
+                + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(Math.toRadians(lng2 - lng1) / 2), 2);
+        return 7918 * Math.asin(Math.sqrt(a));
     }
 
     /** Keeps which leads of the event went to which campaign; an export without a token or leads fails. */

@@ -35,6 +35,7 @@ public class RowTouchListener implements View.OnTouchListener {
 			AppConstants.selectedLeadId = leadId;
 			AppConstants.currentLeadId = leadId;
 			AppConstants.selectedLeadType = leadCategory;
+			AppConstants.selectedLeadDetail = "";
 			AppConstants.selectedFirstName = firstName;
 			AppConstants.selectedLastName = lastName;
 			AppConstants.selectedCompanyName = companyName;

@@ -36,6 +36,8 @@ public class LeadTouchListener implements View.OnTouchListener {
 			v.setBackgroundResource(R.drawable.list_blue_bg);
 			AppConstants.selectedLeadId = leadId;
 			AppConstants.currentLeadId = leadId;
+			AppConstants.selectedLeadType = leadCategory;
+			AppConstants.selectedLeadDetail = "";
 			AppConstants.selectedFirstName = firstName;
 			AppConstants.selectedLastName = lastName;
 			AppConstants.selectedCompanyName = companyName;

@@ -5,8 +5,10 @@ import android.view.View;
 import android.view.animation.Animation;
 
 import com.selvotor.mobileapps.mleadsenterprise.modules.home.AttendeesCharts;
+import com.selvotor.mobileapps.mleadsenterprise.modules.home.BarChart;
 import com.selvotor.mobileapps.mleadsenterprise.modules.home.Dashboard;
 import com.selvotor.mobileapps.mleadsenterprise.modules.home.ReportButtons;
+import com.selvotor.mobileapps.mleadsenterprise.modules.home.Request_For_Demo;
 import com.selvotor.mobileapps.mleadsenterprise.modules.home.SalesReport;
 import com.selvotor.mobileapps.mleadsenterprise.modules.home.SponsorsClicks;
 import com.selvotor.mobileapps.mleadsenterprise.modules.lead.ReportsMeetingScheduleListActivity;
@@ -65,6 +67,12 @@ public final class AnimatedClickListener implements View.OnClickListener {
 				break;
 			case 11:
 				a.startActivity(new Intent(a, AttendeesCharts.class).putExtra("From", "BarLeads_Attendees"));
+				break;
+			case 12:
+				a.startActivity(new Intent(a, Request_For_Demo.class));
+				break;
+			case 13:
+				a.startActivity(new Intent(a, BarChart.class));
 				break;
 		}
 	}

@@ -12,9 +12,11 @@ import com.selvotor.mobileapps.mleadsenterprise.UserManual;
 import com.selvotor.mobileapps.mleadsenterprise.modules.followup.action.CustomProducts;
 import com.selvotor.mobileapps.mleadsenterprise.modules.followup.action.Custom_Lead_Status_Listing;
 import com.selvotor.mobileapps.mleadsenterprise.modules.followup.action.FollowupActionsListActivity;
+import com.selvotor.mobileapps.mleadsenterprise.modules.home.ChangeLanguage;
 import com.selvotor.mobileapps.mleadsenterprise.modules.home.FeedBack;
 import com.selvotor.mobileapps.mleadsenterprise.modules.home.Guidelines;
 import com.selvotor.mobileapps.mleadsenterprise.modules.home.Settings;
+import com.selvotor.mobileapps.mleadsenterprise.modules.home.TeamManagement;
 import com.selvotor.mobileapps.mleadsenterprise.modules.lead.Guidelines_Attendees;
 import com.selvotor.mobileapps.mleadsenterprise.modules.lead.WebViewActivityBuy;
 import com.selvotor.mobileapps.mleadsenterprise.utils.AppUtils;
@@ -118,6 +120,12 @@ public final class SettingsClickListener implements View.OnClickListener {
 			case 21:
 				AppConstants.sourceScreen = "Settings";
 				open(a, Guidelines_Attendees.class);
+				break;
+			case 22:
+				open(a, ChangeLanguage.class);
+				break;
+			case 23:
+				open(a, TeamManagement.class);
 				break;
 		}
 	}

@@ -37,6 +37,8 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.client.android.CaptureActivity;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.selvotor.mobileapps.mleadsenterprise.modules.home.HomeActivity;
+import com.selvotor.mobileapps.mleadsenterprise.modules.event.ViewEvent;
 import com.selvotor.mobileapps.mleadsenterprise.modules.lead.BusinessCardCorrection;
 import com.selvotor.mobileapps.mleadsenterprise.modules.lead.BusinessCardCropping;
 import com.selvotor.mobileapps.mleadsenterprise.modules.lead.CaptureImageActivity;
@@ -336,24 +338,22 @@ public class CaptureTest extends AppTest {
 
 	@Test
 	public void aBadgeScanIsMappedOntoItsLead() throws Exception {
-		String userId = signedInWithEvent("cap7@example.com", "1800000007");
+		String me = LeadsListTest.signedIn("cap7@example.com");
+		Map<String, String> e = EventsTest.event(me, "1800000007", "Badge fair", java.time.LocalDate.now());
 		synchronized (Store.class) {
-			Store.rows("lead").add(new HashMap<>(Map.of("leadId", "1800000079", "user_id", userId, "eventId", "1800000007", "firstName", "Badge", "email", "", "lead_status", "0")));
+			Store.rows("lead").add(new HashMap<>(Map.of("leadId", "1800000079", "user_id", me, "eventId", "1800000007", "firstName", "Tomas",
+					"lastName", "Ek", "email", "tomas@ek.example", "notes", "Hall B", "lead_status", "0", "addedLeadType", "8")));
 		}
-		viewpage.leadType = "8";
-		AppConstants.leadId = "1800000079";
-		AppConstants.eventId = "1800000007";
-		AppConstants.scannedFirstName = "Tomas";
-		AppConstants.scannedLastName = "Ek";
-		AppConstants.scannedEmail = "tomas@ek.example";
-		AppConstants.scannedPhone = "5550177";
-		AppConstants.scannedNote = "Hall B";
-		BusinessCardCorrection map = Robolectric.buildActivity(BusinessCardCorrection.class).setup().get();
+		ViewEvent event = EventsTest.viewEvent(e);
+		viewpage detail = EventsTest.leadDetail(event);
+		detail.findViewById(R.id.btnMapData).performClick();
+		BusinessCardCorrection map = HomeTest.open(BusinessCardCorrection.class, detail);
+		map.lastNameEditText.setText("Ekberg");
 		map.findViewById(R.id.SaveButton).performClick();
 		await(map::isFinishing);
 		viewpage.leadType = "";
 		Map<String, String> lead = serverLead("tomas@ek.example");
-		assertEquals(List.of("1800000079", "Tomas", "Ek", "Hall B"), List.of(lead.get("leadId"), lead.get("firstName"), lead.get("lastName"), lead.get("notes")));
+		assertEquals(List.of("1800000079", "Tomas", "Ekberg", "Hall B"), List.of(lead.get("leadId"), lead.get("firstName"), lead.get("lastName"), lead.get("notes")));
 	}
 
 	/** The device's recogniser hears the words; the picker's prompt is answered with Start first. */
@@ -409,12 +409,26 @@ public class CaptureTest extends AppTest {
 		scan.getParentFile().mkdirs();
 		java.nio.file.Files.copy(card("Crop Me").toPath(), scan.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
 		long before = scan.length();
-		BusinessCardCropping crop = Robolectric.buildActivity(BusinessCardCropping.class).setup().get();
+		LoginTest.register("cap10@example.com", "secret99", 12);
+		Store.find("cap10@example.com").put("default_lead_type", "0");
+		signedInWithEvent("cap10@example.com", "1800000010");
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		home.findViewById(R.id.llEAdd).performClick();
+		home.addMenuPopup.getContentView().findViewById(R.id.AddLeadsButton).performClick();
+		AddLeadFirstPageActivity picker = HomeTest.open(AddLeadFirstPageActivity.class, home);
+		HomeActivity.isActivityVisible = false;
+		picker.findViewById(R.id.linear_ocr).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
+		CaptureImageActivity capture = HomeTest.open(CaptureImageActivity.class, picker);
+		assertEquals(PhotoCaptureActivity.class.getName(), nextScreen(capture).getComponent().getClassName());
+		capture.findViewById(R.id.CapturedImageImageView).performClick();
+		BusinessCardCropping crop = HomeTest.open(BusinessCardCropping.class, capture);
 		crop.findViewById(R.id.Button_crop).performClick();
 		crop.findViewById(R.id.SaveButton).performClick();
 		Intent next = nextScreen(crop);
 		assertEquals(BusinessCardCorrection.class.getName(), next.getComponent().getClassName());
 		assertEquals(scan.getPath(), next.getStringExtra("OCR_IMAGE_PATH"));
 		assertTrue(scan.length() != before && BitmapFactory.decodeFile(scan.getPath()) != null);
+		AppConstants.businessCardScanFlag = "0";
 	}
 }

@@ -88,6 +88,16 @@ public class EventsTest extends AppTest {
 		return view;
 	}
 
+	/** The event's lead list, then the detail of its one lead. */
+	static viewpage leadDetail(ViewEvent event) throws Exception {
+		event.findViewById(R.id.btnEventLeads).performClick();
+		LeadsListActivity2 leads = HomeTest.open(LeadsListActivity2.class, event);
+		ListView rows = leads.findViewById(R.id.listViewLeads);
+		waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
+		rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+		return HomeTest.open(viewpage.class, leads);
+	}
+
 	@Test
 	public void myEventsAreListedByPeriodAndForATeamMember() throws Exception {
 		HomeActivity home = HomeTest.home("ev1@example.com", 12);

@@ -14,11 +14,15 @@ import android.widget.TextView;
 import com.selvotor.mobileapps.mleadsenterprise.modules.lead.ActionCompleted;
 import com.selvotor.mobileapps.mleadsenterprise.modules.lead.ActionCompletedNoteAdding;
 import com.selvotor.mobileapps.mleadsenterprise.modules.lead.SearchClass;
+import com.selvotor.mobileapps.mleadsenterprise.modules.lead.viewpage;
 import com.selvotor.mobileapps.mleadsenterprise.utils.AppUtils;
 
 import android.app.AlarmManager;
 import android.widget.Spinner;
 
+import com.selvotor.mobileapps.mleadsenterprise.modules.event.EventsListActivity;
+import com.selvotor.mobileapps.mleadsenterprise.modules.event.ViewEvent;
+import com.selvotor.mobileapps.mleadsenterprise.modules.home.HomeActivity;
 import com.selvotor.mobileapps.mleadsenterprise.modules.lead.CustomFollowupActionCompleted;
 import com.selvotor.mobileapps.mleadsenterprise.modules.lead.FollowupResponse;
 import com.selvotor.mobileapps.mleadsenterprise.modules.lead.Followup_For_Lead;
@@ -159,10 +163,28 @@ public class FollowupLeadTest extends AppTest {
 		return screen;
 	}
 
+	/** Signs in and opens a lead's detail as the app does: Home, Events, the event, its leads, the lead. */
+	static viewpage leadDetail(String email, String eventId, String leadId) throws Exception {
+		HomeActivity home = HomeTest.home(email, 12);
+		String me = Store.find(email).get("userId");
+		EventsTest.event(me, eventId, "Expo", LocalDate.now());
+		EventsTest.lead(me, eventId, leadId, "Ann", "Lee");
+		home.onClick(home.findViewById(R.id.EventsButton));
+		EventsListActivity events = HomeTest.open(EventsListActivity.class, home);
+		EventsTest.waitFor(() -> EventsTest.cards(events).size() == 1);
+		EventsTest.tap(events.EventsListLayout.getChildAt(0));
+		ViewEvent event = HomeTest.open(ViewEvent.class, events);
+		EventsTest.waitFor(() -> event.eventDetail != null);
+		return EventsTest.leadDetail(event);
+	}
+
 	@Test
 	public void aCompletedEmailAndCallAreRecordedWithAReminder() throws Exception {
-		String me = signedIn("j3@example.com");
-		CustomFollowupActionCompleted screen = actionScreen("701");
+		viewpage detail = leadDetail("j3@example.com", "1800000731", "1800000701");
+		String me = AppUtils.userId;
+		detail.findViewById(R.id.btnActionCompleted).performClick();
+		CustomFollowupActionCompleted screen = HomeTest.open(CustomFollowupActionCompleted.class, detail);
+		for (int i = 0; i < 50 && screen.actionSpinner.getAdapter() == null; i++) settle(1);
 		screen.actionSpinner.setSelection(2);
 		settle(2);
 		((EditText) screen.findViewById(R.id.edt_Comment)).setText("Sent prices");
@@ -170,9 +192,9 @@ public class FollowupLeadTest extends AppTest {
 		screen.findViewById(R.id.SaveButton).performClick();
 		settle(2);
 		assertTrue(screen.isFinishing());
-		Map<String, String> saved = Store.rows("followup").stream().filter(r -> "701".equals(r.get("lead_id"))).findFirst().get();
-		assertEquals(List.of(me, "3", "Prices", "Sent prices", "Lee Ann", "lee@example.com"),
-				List.of(saved.get("user_id"), saved.get("action_id"), saved.get("subject"), saved.get("notes"), saved.get("leadName"), saved.get("toEmail")));
+		Map<String, String> saved = Store.rows("followup").stream().filter(r -> "1800000701".equals(r.get("lead_id"))).findFirst().get();
+		assertEquals(List.of(me, "1800000731", "3", "Prices", "Sent prices", "Ann Lee", "ann@acme.example"), List.of(saved.get("user_id"),
+				saved.get("event_id"), saved.get("action_id"), saved.get("subject"), saved.get("notes"), saved.get("leadName"), saved.get("toEmail")));
 		assertEquals(LocalDate.now().toString(), saved.get("sentDt"));
 		assertNotNull(shadowOf((AlarmManager) screen.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm());
 

@@ -24,7 +24,6 @@ import com.selvotor.mobileapps.mleadsenterprise.modules.home.SponsorsClicks;
 import com.selvotor.mobileapps.mleadsenterprise.utils.AppUtils;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -145,8 +144,9 @@ public class HomeReportsTest extends AppTest {
 
 	@Test
 	public void theLeadsByQualifierPieSaysSoWhenTheUserHasNoLeads() throws Exception {
-		HomeActivity home = HomeTest.home("rep5@example.com", 12);
-		BarChart selection = Robolectric.buildActivity(BarChart.class, new Intent(home, BarChart.class)).setup().get();
+		ReportButtons reports = reports("rep5@example.com", null);
+		reports.findViewById(R.id.leadsinlastdays).performClick();
+		BarChart selection = HomeTest.open(BarChart.class, reports);
 		Spinner users = selection.findViewById(R.id.spnrUser);
 		for (int i = 0; i < 100 && users.getCount() < 2; i++) {
 			shadowOf(Looper.getMainLooper()).idle();

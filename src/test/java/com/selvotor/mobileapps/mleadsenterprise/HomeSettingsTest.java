@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,6 +16,7 @@ import com.selvotor.mobileapps.mleadsenterprise.modules.home.ChangeLanguage;
 import com.selvotor.mobileapps.mleadsenterprise.modules.home.FeedBack;
 import com.selvotor.mobileapps.mleadsenterprise.modules.home.Guidelines;
 import com.selvotor.mobileapps.mleadsenterprise.modules.home.HomeActivity;
+import com.selvotor.mobileapps.mleadsenterprise.modules.home.ReportButtons;
 import com.selvotor.mobileapps.mleadsenterprise.modules.home.Request_For_Demo;
 import com.selvotor.mobileapps.mleadsenterprise.modules.home.Settings;
 import com.selvotor.mobileapps.mleadsenterprise.utils.AppUtils;
@@ -66,8 +66,9 @@ public class HomeSettingsTest extends AppTest {
 
 	@Test
 	public void choosingGermanStoresItAndReopensHome() throws Exception {
-		HomeActivity home = HomeTest.home("set3@example.com", 12);
-		ChangeLanguage language = Robolectric.buildActivity(ChangeLanguage.class, new Intent(home, ChangeLanguage.class)).setup().get();
+		Settings settings = settings("set3@example.com");
+		settings.findViewById(R.id.textTutorial).performClick();
+		ChangeLanguage language = HomeTest.open(ChangeLanguage.class, settings);
 		language.findViewById(R.id.Lin_German).performClick();
 		assertEquals(language.getString(R.string.settingChangeLanguageMsg), dialogMessage());
 		ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
@@ -89,8 +90,9 @@ public class HomeSettingsTest extends AppTest {
 
 	@Test
 	public void aDemoIsBookedAtTheChosenDateTimeAndZone() throws Exception {
-		HomeActivity home = HomeTest.home("set5@example.com", 12);
-		Request_For_Demo demo = Robolectric.buildActivity(Request_For_Demo.class, new Intent(home, Request_For_Demo.class)).setup().get();
+		ReportButtons reports = HomeReportsTest.reports("set5@example.com", null);
+		reports.findViewById(R.id.frmRequestDemo).performClick();
+		Request_For_Demo demo = HomeTest.open(Request_For_Demo.class, reports);
 		demo.findViewById(R.id.btnSubmitRequest).performClick();
 		assertEquals(demo.getString(R.string.select_date_error), dialogMessage());
 		ShadowDialog.getShownDialogs().forEach(android.app.Dialog::dismiss);
@@ -124,6 +126,9 @@ public class HomeSettingsTest extends AppTest {
 	@Test
 	public void syncFromSettingsSendsWhatWasKeptOnTheDevice() throws Exception {
 		Settings settings = settings("set6@example.com");
+		for (int i = 0; i < 100 && (i < 3 || settings.appUtils.syncTask.running); i++) {
+			Thread.sleep(100);
+		}
 		DatabaseHelper db = new DatabaseHelper(settings);
 		db.open();
 		db.insertEvent(new EventRecord("1700000601", AppUtils.userId, "Expo kept", "Hall 6", "Pune", "MH", "India", "2026-12-20", "2026-12-21", "N", "", "", "", "", 'N', 1700000601L, 1700000601L, "E", "", ""));

@@ -13,12 +13,12 @@ import android.widget.TextView;
 
 import com.selvotor.mobileapps.mleadsenterprise.modules.home.HomeActivity;
 import com.selvotor.mobileapps.mleadsenterprise.modules.home.ManageExportAbility;
+import com.selvotor.mobileapps.mleadsenterprise.modules.home.Settings;
 import com.selvotor.mobileapps.mleadsenterprise.modules.home.TeamManagement;
 import com.selvotor.mobileapps.mleadsenterprise.modules.home.TeamMemberManagement;
 import com.selvotor.mobileapps.mleadsenterprise.utils.AppUtils;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -28,12 +28,15 @@ import ee.AppConstants;
 import server.Store;
 
 public class HomeTeamTest extends AppTest {
-	/** Signs the owner in with one member who reports to them, and opens team management from home. */
+	/** Signs the owner in with one member who reports to them, and opens team management from home through settings. */
 	static TeamManagement team(String owner, String member) throws Exception {
 		LoginTest.register(member, "secret99", 0);
 		HomeActivity home = HomeTest.home(owner, 12);
 		Store.find(member).putAll(Map.of("reportsTo", AppUtils.userId, "firstName", "Max", "lastName", "Roe"));
-		return Robolectric.buildActivity(TeamManagement.class, new Intent(home, TeamManagement.class)).setup().get();
+		home.findViewById(R.id.SettingsButton).performClick();
+		Settings settings = HomeTest.open(Settings.class, home);
+		settings.findViewById(R.id.textteam).performClick();
+		return HomeTest.open(TeamManagement.class, settings);
 	}
 
 	/** Lets the screen's loading thread fill the list, and gives its first row. */

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.ContentProviderOperation;
@@ -13,6 +15,8 @@ import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.database.Cursor;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -20,18 +24,25 @@ import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.EditText;
 
+import com.selvotor.mobileapps.mleadsenterprise.modules.event.ViewEvent;
+import com.selvotor.mobileapps.mleadsenterprise.modules.lead.LinkedInActivity;
+import com.selvotor.mobileapps.mleadsenterprise.modules.lead.MapActivity;
 import com.selvotor.mobileapps.mleadsenterprise.modules.lead.NewMessage;
 import com.selvotor.mobileapps.mleadsenterprise.modules.lead.SearchClass;
+import com.selvotor.mobileapps.mleadsenterprise.modules.lead.viewpage;
 import com.selvotor.mobileapps.mleadsenterprise.utils.AppUtils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.LocalDate;
 import java.util.List;
+import java.util.Map;
 
 import database.DatabaseHelper;
 import ee.AppConstants;
@@ -135,21 +146,27 @@ public class LeadActionsTest extends AppTest {
 		assertEquals("http://www.linkedin.com/pub/dir/?first=Ada&last=Byron&search=Go", started(list).getData().toString());
 	}
 
-	@Test
-	public void theLinkedInIconOpensTheInstalledLinkedInApp() throws Exception {
-		SearchClass list = selected("lynn.e8@example.com", "9361", "Byron");
+	/** Installs an app labelled LinkedIn and gives its launcher activity. */
+	static ComponentName installLinkedIn(Activity screen) throws Exception {
 		PackageInfo linkedIn = new PackageInfo();
 		linkedIn.packageName = "com.linkedin.android";
 		linkedIn.versionName = "4.1";
 		linkedIn.applicationInfo = new ApplicationInfo();
 		linkedIn.applicationInfo.packageName = linkedIn.packageName;
 		linkedIn.applicationInfo.nonLocalizedLabel = "LinkedIn";
-		shadowOf(list.getPackageManager()).installPackage(linkedIn);
+		shadowOf(screen.getPackageManager()).installPackage(linkedIn);
 		ComponentName main = new ComponentName(linkedIn.packageName, "com.linkedin.android.Main");
 		IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
 		launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-		shadowOf(list.getPackageManager()).addActivityIfNotPresent(main);
-		shadowOf(list.getPackageManager()).addIntentFilterForActivity(main, launcher);
+		shadowOf(screen.getPackageManager()).addActivityIfNotPresent(main);
+		shadowOf(screen.getPackageManager()).addIntentFilterForActivity(main, launcher);
+		return main;
+	}
+
+	@Test
+	public void theLinkedInIconOpensTheInstalledLinkedInApp() throws Exception {
+		SearchClass list = selected("lynn.e8@example.com", "9361", "Byron");
+		ComponentName main = installLinkedIn(list);
 		list.linkedInLeadImage.performClick();
 		Intent opened = null;
 		for (int i = 0; i < 50 && opened == null; i++) {
@@ -158,6 +175,44 @@ public class LeadActionsTest extends AppTest {
 		}
 		assertEquals(main, opened.getComponent());
 		assertEquals(View.VISIBLE, list.mainLayout.getVisibility());
+	}
+
+	@Test
+	public void theLeadDetailOpensLinkedInForTheLead() throws Exception {
+		String me = LeadsListTest.signedIn("liam.e9@example.com");
+		Map<String, String> e = EventsTest.event(me, "9395", "Link fair", LocalDate.now());
+		EventsTest.lead(me, "9395", "9396", "Ada", "Byron");
+		ViewEvent event = EventsTest.viewEvent(e);
+		viewpage detail = EventsTest.leadDetail(event);
+		ComponentName main = installLinkedIn(detail);
+		detail.findViewById(R.id.btnLinkedIn).performClick();
+		Intent intent = nextScreen(detail);
+		assertEquals(List.of("ada@acme.example", "Ada", "Byron"), List.of(intent.getStringExtra("Email"), intent.getStringExtra("Fname"), intent.getStringExtra("Lname")));
+		LinkedInActivity linkedIn = Robolectric.buildActivity(LinkedInActivity.class, intent).setup().get();
+		assertEquals(main, shadowOf(linkedIn).getNextStartedActivity().getComponent());
+	}
+
+	@Test
+	public void theMapShowsTheUsersLeadsNearTheDevice() throws Exception {
+		String me = LeadsListTest.signedIn("mia.e9@example.com");
+		LeadReportsTest.add("lead", "user_id", me, "leadId", "9391", "eventId", "9301", "firstName", "Ada", "lastName", "Near", "lat", "18.52", "lng", "73.85");
+		LeadReportsTest.add("lead", "user_id", me, "leadId", "9392", "eventId", "9301", "firstName", "Bo", "lastName", "Far", "lat", "28.61", "lng", "77.20");
+		SearchClass list = LeadsListTest.myLeads();
+		list.findViewById(R.id.imgLeadsMap).performClick();
+		Intent intent = started(list);
+		assertEquals(MapActivity.class.getName(), intent.getComponent().getClassName());
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(18.53);
+		here.setLongitude(73.84);
+		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+		MapActivity map = Robolectric.buildActivity(MapActivity.class, intent).setup().get();
+		for (int i = 0; i < 50 && map.markerLeads.isEmpty(); i++) {
+			Thread.sleep(100);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals(1, map.markerLeads.size());
+		assertEquals("Near", map.leads.get(0).lastName);
 	}
 
 	@Test

@@ -25,6 +25,7 @@ import android.widget.Spinner;
 import com.selvotor.mobileapps.mleadsenterprise.modules.home.HomeActivity;
 import com.selvotor.mobileapps.mleadsenterprise.modules.lead.AddLeadActivity;
 import com.selvotor.mobileapps.mleadsenterprise.modules.lead.AddLeadFirstPageActivity;
+import com.selvotor.mobileapps.mleadsenterprise.modules.lead.MultiLeadSelection_Activity;
 import com.selvotor.mobileapps.mleadsenterprise.modules.lead.NewMessage;
 import com.selvotor.mobileapps.mleadsenterprise.modules.lead.PlayRecordedLead;
 import com.selvotor.mobileapps.mleadsenterprise.modules.lead.QuickRecord;
@@ -112,6 +113,30 @@ public class LeadMailRecordTest extends AppTest {
 		Map<String, String> drip = Store.rows("drip").stream().filter(d -> me.equals(d.get("user_id"))).findFirst().get();
 		assertEquals(List.of("61", "2026-12-20", "2027-01-20", "7", "Week one"),
 				List.of(drip.get("lead_id"), drip.get("sdate"), drip.get("edate"), drip.get("interval"), drip.get("subject")));
+	}
+
+	@Test
+	public void leadsPickedFromTheListGetTheMailNow() throws Exception {
+		String me = signedInWithEmails("bulk.e9@example.com", 100);
+		LeadsListTest.lead(me, "9381", "9301", "Ada", "Byron", "Acme", "2");
+		LeadsListTest.lead(me, "9382", "9301", "Bo", "Lee", "Acme", "2");
+		SearchClass list = LeadsListTest.myLeads();
+		list.findViewById(R.id.btnSelectLeads).performClick();
+		MultiLeadSelection_Activity pick = HomeTest.open(MultiLeadSelection_Activity.class, list);
+		assertEquals(2, pick.listView.getCheckedItemCount());
+		pick.listView.setItemChecked(pick.leadIds.indexOf("9382"), false);
+		pick.findViewById(R.id.SaveButton).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
+		NewMessage screen = HomeTest.open(NewMessage.class, pick);
+		assertEquals("9381", AppConstants.leadIds.toString());
+		settle(5);
+		for (Dialog shown : ShadowDialog.getShownDialogs()) shown.dismiss();
+		((EditText) screen.findViewById(R.id.edtxt_subject)).setText("Hello");
+		((EditText) screen.findViewById(R.id.edtxt_message)).setText("Hi");
+		screen.findViewById(R.id.SendButton).performClick();
+		for (int i = 0; i < 50 && !screen.isFinishing(); i++) settle(1);
+		assertTrue(Store.mails().stream().anyMatch(m -> m[0].equals("ada@acme.example") && m[1].equals("Hello")));
+		assertTrue(Store.mails().stream().noneMatch(m -> m[0].equals("bo@acme.example")));
 	}
 
 	@Test
@@ -256,11 +281,13 @@ public class LeadMailRecordTest extends AppTest {
 
 	@Test
 	public void theQuickRecordVariantSavesToTheDefaultEventAndHasNothingToPlayFirst() throws Exception {
-		String me = signedIn("j15b@example.com");
-		row("event", Map.of("user_id", me, "eventId", "152", "eventName", "Fair", "eventDate", "2099-01-01"));
-		AppConstants.defaultEventId = "152";
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), QuickRecordLeads.class).putExtra("FileName", "Add").putExtra("Quick", "Quick");
-		QuickRecordLeads screen = Robolectric.buildActivity(QuickRecordLeads.class, intent).setup().get();
+		String me = LeadsListTest.signedIn("j15b@example.com");
+		row("event", Map.of("user_id", me, "eventId", "1800001551", "eventName", "Expo", "eventDate", "2099-01-01"));
+		row("event", Map.of("user_id", me, "eventId", "1800001552", "eventName", "Fair", "eventDate", "2099-01-01"));
+		LeadsListTest.lead(me, "1800001553", "1800001552", "Ann", "Lee", "Acme", "1");
+		SearchClass leads = LeadsListTest.myLeads();
+		leads.findViewById(R.id.btnQuickRecord).performClick();
+		QuickRecordLeads screen = HomeTest.open(QuickRecordLeads.class, leads);
 		settle(10);
 		tap(screen.findViewById(R.id.llPlayMemo));
 		assertEquals("Nothing to Play", ShadowToast.getTextOfLatestToast());
@@ -270,8 +297,8 @@ public class LeadMailRecordTest extends AppTest {
 		screen.findViewById(R.id.SaveButton).performClick();
 		for (int i = 0; i < 50 && !screen.isFinishing(); i++) settle(1);
 		assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
-		Map<String, String> lead = Store.rows("lead").stream().filter(l -> me.equals(l.get("user_id"))).findFirst().get();
-		assertEquals(List.of("152", "Record Lead", "7"), List.of(lead.get("eventId"), lead.get("firstName"), lead.get("addedLeadType")));
+		Map<String, String> lead = Store.rows("lead").stream().filter(l -> me.equals(l.get("user_id")) && "7".equals(l.get("addedLeadType"))).findFirst().get();
+		assertEquals(List.of("1800001552", "Record Lead"), List.of(lead.get("eventId"), lead.get("firstName")));
 		assertTrue(lead.get("recordSoundUrl").endsWith(".wav"));
 	}
 }

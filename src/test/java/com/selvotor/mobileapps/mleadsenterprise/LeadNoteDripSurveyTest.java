@@ -23,6 +23,8 @@ import com.selvotor.mobileapps.mleadsenterprise.modules.lead.StopDripEmailList;
 import com.selvotor.mobileapps.mleadsenterprise.modules.lead.SurveyQuestionnaire;
 import com.selvotor.mobileapps.mleadsenterprise.modules.lead.ViewSurvey;
 import com.selvotor.mobileapps.mleadsenterprise.modules.lead.View_Drip_Message;
+import com.selvotor.mobileapps.mleadsenterprise.modules.lead.viewpage;
+import com.selvotor.mobileapps.mleadsenterprise.utils.AppUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -77,10 +79,12 @@ public class LeadNoteDripSurveyTest extends AppTest {
 
 	@Test
 	public void aCheckedDripCampaignIsStopped() throws Exception {
-		String me = signedIn("j8@example.com");
-		row("drip", Map.of("user_id", me, "drip_id", "81", "subject", "Week one", "lead_id", "1"));
-		row("drip", Map.of("user_id", me, "drip_id", "82", "subject", "Week two", "lead_id", "1"));
-		StopDripEmailList screen = Robolectric.buildActivity(StopDripEmailList.class).setup().get();
+		viewpage detail = FollowupLeadTest.leadDetail("j8@example.com", "1800000881", "1800000882");
+		String me = AppUtils.userId;
+		row("drip", Map.of("user_id", me, "drip_id", "81", "subject", "Week one", "lead_id", "1800000882"));
+		row("drip", Map.of("user_id", me, "drip_id", "82", "subject", "Week two", "lead_id", "1800000882"));
+		detail.findViewById(R.id.btnStopDrip).performClick();
+		StopDripEmailList screen = HomeTest.open(StopDripEmailList.class, detail);
 		ListView list = screen.findViewById(R.id.allleads_listview);
 		for (int i = 0; i < 50 && list.getAdapter() == null; i++) settle(1);
 		assertEquals(2, list.getAdapter().getCount());

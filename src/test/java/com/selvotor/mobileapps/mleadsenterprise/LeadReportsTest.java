@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.selvotor.mobileapps.mleadsenterprise.modules.home.HomeActivity;
 import com.selvotor.mobileapps.mleadsenterprise.modules.home.ReportButtons;
+import com.selvotor.mobileapps.mleadsenterprise.modules.lead.LeadsReport;
 import com.selvotor.mobileapps.mleadsenterprise.modules.lead.ReportsMeetingScheduleListActivity;
 import com.selvotor.mobileapps.mleadsenterprise.modules.lead.ReportsTaskListActivity;
 
@@ -102,5 +103,19 @@ public class LeadReportsTest extends AppTest {
 		settle(2000);
 		assertEquals(View.VISIBLE, screen.noTasksImage.getVisibility());
 		assertEquals(screen.getString(R.string.NoTasks), ((TextView) screen.taskContainer.getChildAt(0)).getText());
+	}
+
+	@Test
+	public void homesLeadsReportCountsTheUsersLeadsForTheChart() throws Exception {
+		String me = LeadsListTest.signedIn("lena.e9@example.com");
+		LeadsListTest.lead(me, "9701", "9301", "Ada", "Byron", "Acme", "2");
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		home.onClick(home.findViewById(R.id.LeadsReportButton));
+		Intent intent = nextScreen(home);
+		assertEquals(LeadsReport.class.getName(), intent.getComponent().getClassName());
+		LeadsReport screen = Robolectric.buildActivity(LeadsReport.class, intent).setup().get();
+		for (int i = 0; i < 100 && screen.progressDialog.isShowing(); i++) settle(100);
+		assertEquals("Yes", screen.percentileJson.optString("status"));
+		assertEquals("Yes", screen.percentileJson.optString("message"));
 	}
 }

@@ -13,8 +13,9 @@ import org.robolectric.RuntimeEnvironment;
 import server.Store;
 
 public class LoginTest extends AppTest {
-	/** Registers as the sign-up form does, on a plan of so many months (0: the free trial). */
+	/** Registers as the sign-up form does, on a plan of so many months (0: the free trial); a rerun finds the account made. */
 	static void register(String email, String password, int paidMonths) {
+		if (Store.find(email) != null) return;
 		RegistrationActivity registration = Robolectric.buildActivity(RegistrationActivity.class).setup().get();
 		assertTrue(registration.registerUser("Ann", "Lee", "", password, email, "blue", "1", "2", "5550100"));
 		if (paidMonths > 0) Store.markPaid(Store.find(email).get("userId"), paidMonths);

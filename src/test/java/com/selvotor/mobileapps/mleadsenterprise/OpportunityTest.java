@@ -8,10 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
-import com.selvotor.mobileapps.mleadsenterprise.modules.event.LeadsListActivity2;
 import com.selvotor.mobileapps.mleadsenterprise.modules.event.ViewEvent;
 import com.selvotor.mobileapps.mleadsenterprise.modules.lead.Opportunity;
 import com.selvotor.mobileapps.mleadsenterprise.modules.lead.OpportunityList;
@@ -188,12 +186,7 @@ public class OpportunityTest extends AppTest {
 			Store.rows("lead").add(lead);
 		}
 		ViewEvent event = EventsTest.viewEvent(e);
-		event.findViewById(R.id.btnEventLeads).performClick();
-		LeadsListActivity2 leads = HomeTest.open(LeadsListActivity2.class, event);
-		ListView rows = leads.findViewById(R.id.listViewLeads);
-		EventsTest.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
-		rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
-		viewpage detail = HomeTest.open(viewpage.class, leads);
+		viewpage detail = EventsTest.leadDetail(event);
 		detail.findViewById(R.id.btnViewOpportunity).performClick();
 		ViewLeadOpportunity revenue = HomeTest.open(ViewLeadOpportunity.class, detail);
 		assertEquals("700", revenue.targetView.getText().toString());

@@ -50,6 +50,7 @@ import com.selvotor.mobileapps.mleadsenterprise.modules.followup.message.Followu
 import com.selvotor.mobileapps.mleadsenterprise.modules.groups.AddGroupActivity;
 import com.selvotor.mobileapps.mleadsenterprise.modules.groups.GroupsListActivity;
 import com.selvotor.mobileapps.mleadsenterprise.modules.lead.AddLeadFirstPageActivity;
+import com.selvotor.mobileapps.mleadsenterprise.modules.lead.LeadsReport;
 import com.selvotor.mobileapps.mleadsenterprise.modules.lead.SearchClass;
 import com.selvotor.mobileapps.mleadsenterprise.modules.lead.MyAccount;
 import com.selvotor.mobileapps.mleadsenterprise.modules.reset.password.ResetPasswordActivity;
@@ -601,6 +602,9 @@ public class HomeActivity extends Activity{
 					break;
 				case R.id.ReportsButton:
 					appUtils.startActivityInNewTask(ReportButtons.class);
+					break;
+				case R.id.LeadsReportButton:
+					appUtils.startActivityInNewTask(LeadsReport.class);
 					break;
 				case R.id.SynchronizeToServerButton:
 					try {

@@ -60,7 +60,7 @@ import x3.DebugLogger;
 
 /**
  * Report menu screen. Each report tile gets its own bounce animation and an AnimatedClickListener
- * carrying a tile index: email statistics uses 0, the other tiles 1 to 11.
+ * carrying a tile index: email statistics uses 0, the other tiles 1 and up.
  */
 public class ReportButtons extends Activity {
 
@@ -218,6 +218,12 @@ public class ReportButtons extends Activity {
 
 		final Animation leadsByAttendeesAnimation = AnimationUtils.loadAnimation(this, R.anim.bounce);
 		leadsByAttendeesLayout.setOnClickListener(new AnimatedClickListener(this, leadsByAttendeesAnimation, 11));
+
+		final Animation requestDemoAnimation = AnimationUtils.loadAnimation(this, R.anim.bounce);
+		findViewById(R.id.frmRequestDemo).setOnClickListener(new AnimatedClickListener(this, requestDemoAnimation, 12));
+
+		final Animation leadsInLastDaysAnimation = AnimationUtils.loadAnimation(this, R.anim.bounce);
+		findViewById(R.id.leadsinlastdays).setOnClickListener(new AnimatedClickListener(this, leadsInLastDaysAnimation, 13));
 	}
 
 	@Override

@@ -214,6 +214,8 @@ public class Settings extends Activity
         txtTerms.setOnClickListener(new SettingsClickListener(this, 10));
         txtPrivacy.setOnClickListener(new SettingsClickListener(this, 12));
         txtFeedback.setOnClickListener(new SettingsClickListener(this, 13));
+        txtTutorial2.setOnClickListener(new SettingsClickListener(this, 22));
+        findViewById(R.id.textteam).setOnClickListener(new SettingsClickListener(this, 23));
 	}
 	
 	@Override

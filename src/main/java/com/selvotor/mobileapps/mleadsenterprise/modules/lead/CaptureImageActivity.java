@@ -182,6 +182,8 @@ public class CaptureImageActivity extends Activity {
 
             ImageView startCameraView = (ImageView) findViewById(R.id.StartCameraImageView);
             startCameraView.setOnClickListener(new DialogDismissListener(this, this));
+            if (forOcr)
+                imageView.setOnClickListener(v -> startActivity(new Intent(this, BusinessCardCropping.class)));
 
         } catch (Exception ex) {
             ex.printStackTrace();

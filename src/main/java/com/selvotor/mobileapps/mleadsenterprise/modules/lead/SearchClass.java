@@ -367,6 +367,13 @@ import te.ReloadTask;
 					startActivity(myIntent); 
 				}
 			});
+			findViewById(R.id.btnQuickRecord).setOnClickListener(new OnClickListener() {
+
+				public void onClick(View v) {
+					AppConstants.reloadLeads = true;
+					startActivityForResult(new Intent(SearchClass.this, QuickRecordLeads.class).putExtra("FileName", "Add").putExtra("Quick", "Quick"), 35);
+				}
+			});
 			meetingImage.setOnClickListener(new OnClickListener() {
 
 				public void onClick(View v) {
@@ -443,6 +450,26 @@ import te.ReloadTask;
 							TaskListActivity.class);
 					AppConstants.openTaskFiltered = false;
 					startActivity(intent);
+				}
+			});
+			findViewById(R.id.imgLeadsMap).setOnClickListener(new OnClickListener() {
+
+				public void onClick(View v) {
+					startActivity(new Intent(SearchClass.this, MapActivity.class));
+				}
+			});
+			findViewById(R.id.btnSelectLeads).setOnClickListener(new OnClickListener() {
+
+				public void onClick(View v) {
+					AppConstants.leadNameMap = new HashMap<String, String>();
+					AppConstants.leadDetailMap = new HashMap<String, String>();
+					AppConstants.leadEventMap = new HashMap<String, String>();
+					for (int i = 0; i < leads.size(); i++) {
+						AppConstants.leadNameMap.put(leads.get(i).leadId, leads.get(i).firstName + " " + leads.get(i).lastName);
+						AppConstants.leadDetailMap.put(leads.get(i).leadId, leads.get(i).email);
+						AppConstants.leadEventMap.put(leads.get(i).leadId, eventNames.get(i));
+					}
+					startActivity(new Intent(SearchClass.this, MultiLeadSelection_Activity.class));
 				}
 			});
 			googleImage.setOnClickListener(new OnClickListener() 

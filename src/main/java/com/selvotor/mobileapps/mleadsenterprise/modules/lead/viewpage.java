@@ -3,6 +3,7 @@ package com.selvotor.mobileapps.mleadsenterprise.modules.lead;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.TextView;
 
 import com.selvotor.mobileapps.mleadsenterprise.R;
@@ -13,7 +14,7 @@ import ee.AppConstants;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/** The lead's detail screen: the lead chosen in a list (AppConstants.selected*), with buttons to edit it, to list its opportunities and its expenses, and to view its revenue fields and its address. */
+/** The lead's detail screen: the lead chosen in a list (AppConstants.selected*), with buttons to edit it, to list its opportunities and its expenses, to view its revenue fields and its address, and to map a scanned badge's data onto it. */
 public class viewpage extends Activity {
 	public static String leadType = "";
 	public static boolean keepTempFiles = false;
@@ -55,6 +56,40 @@ public class viewpage extends Activity {
 		AppConstants.prefillFlag = "Y";
 		findViewById(R.id.btnViewOpportunity).setOnClickListener(v -> startActivity(new Intent(this, ViewLeadOpportunity.class)));
 		findViewById(R.id.btnViewAddress).setOnClickListener(v -> startActivity(new Intent(this, ViewLeadAddress.class)));
+		final String email = lead.optString("email");
+		findViewById(R.id.btnLinkedIn).setOnClickListener(v -> startActivity(new Intent(this, LinkedInActivity.class).putExtra("Email", email)
+				.putExtra("Fname", AppConstants.selectedFirstName).putExtra("Lname", AppConstants.selectedLastName)));
+		findViewById(R.id.btnStopDrip).setOnClickListener(v -> startActivity(new Intent(this, StopDripEmailList.class)));
+		final String eventId = lead.optString("eventId");
+		findViewById(R.id.btnActionCompleted).setOnClickListener(v -> {
+			AppConstants.leadId = AppConstants.selectedLeadId;
+			AppConstants.eventId = eventId;
+			AppConstants.lname = text(AppConstants.selectedFirstName);
+			AppConstants.fname = text(AppConstants.selectedLastName);
+			AppConstants.emailId = email;
+			AppConstants.street = leadStreet;
+			startActivity(new Intent(this, CustomFollowupActionCompleted.class));
+		});
+		if (leadType.equals("8")) {
+			final JSONObject scanned = lead;
+			findViewById(R.id.btnMapData).setVisibility(View.VISIBLE);
+			findViewById(R.id.btnMapData).setOnClickListener(v -> {
+				AppConstants.leadId = AppConstants.selectedLeadId;
+				AppConstants.eventId = scanned.optString("eventId");
+				AppConstants.scannedFirstName = scanned.optString("firstName");
+				AppConstants.scannedLastName = scanned.optString("lastName");
+				AppConstants.scannedEmail = scanned.optString("email");
+				AppConstants.scannedPhone = scanned.optString("phone");
+				AppConstants.scannedJobTitle = scanned.optString("job_title");
+				AppConstants.scannedCompany = scanned.optString("company");
+				AppConstants.scannedStreet = leadStreet;
+				AppConstants.scannedCity = leadCity;
+				AppConstants.scannedState = leadState;
+				AppConstants.scannedZip = leadZip;
+				AppConstants.scannedNote = scanned.optString("notes");
+				startActivity(new Intent(this, BusinessCardCorrection.class));
+			});
+		}
 	}
 
 	private static String text(String value) {
