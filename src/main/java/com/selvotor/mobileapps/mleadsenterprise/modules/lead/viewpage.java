@@ -38,12 +38,7 @@ public class viewpage extends Activity {
 		});
 		findViewById(R.id.opportunitybtn).setOnClickListener(v -> startActivity(new Intent(this, OpportunityList.class)));
 		findViewById(R.id.btnExpenses).setOnClickListener(v -> startActivity(new Intent(this, ExpenseList.class)));
-		JSONObject lead;
-		try {
-			lead = new JSONObject(text(AppConstants.selectedLeadDetail));
-		} catch (JSONException e) {
-			lead = new JSONObject();
-		}
+		final JSONObject lead = detail();
 		leadTarget = lead.optString("targerAmount");
 		leadFutureTarget = lead.optString("targetFutureAmount");
 		leadPeriod = lead.optString("periods");
@@ -56,39 +51,45 @@ public class viewpage extends Activity {
 		AppConstants.prefillFlag = "Y";
 		findViewById(R.id.btnViewOpportunity).setOnClickListener(v -> startActivity(new Intent(this, ViewLeadOpportunity.class)));
 		findViewById(R.id.btnViewAddress).setOnClickListener(v -> startActivity(new Intent(this, ViewLeadAddress.class)));
-		final String email = lead.optString("email");
-		findViewById(R.id.btnLinkedIn).setOnClickListener(v -> startActivity(new Intent(this, LinkedInActivity.class).putExtra("Email", email)
+		findViewById(R.id.btnLinkedIn).setOnClickListener(v -> startActivity(new Intent(this, LinkedInActivity.class).putExtra("Email", lead.optString("email"))
 				.putExtra("Fname", AppConstants.selectedFirstName).putExtra("Lname", AppConstants.selectedLastName)));
 		findViewById(R.id.btnStopDrip).setOnClickListener(v -> startActivity(new Intent(this, StopDripEmailList.class)));
-		final String eventId = lead.optString("eventId");
 		findViewById(R.id.btnActionCompleted).setOnClickListener(v -> {
 			AppConstants.leadId = AppConstants.selectedLeadId;
-			AppConstants.eventId = eventId;
+			AppConstants.eventId = lead.optString("eventId");
 			AppConstants.lname = text(AppConstants.selectedFirstName);
 			AppConstants.fname = text(AppConstants.selectedLastName);
-			AppConstants.emailId = email;
+			AppConstants.emailId = lead.optString("email");
 			AppConstants.street = leadStreet;
 			startActivity(new Intent(this, CustomFollowupActionCompleted.class));
 		});
 		if (leadType.equals("8")) {
-			final JSONObject scanned = lead;
 			findViewById(R.id.btnMapData).setVisibility(View.VISIBLE);
 			findViewById(R.id.btnMapData).setOnClickListener(v -> {
 				AppConstants.leadId = AppConstants.selectedLeadId;
-				AppConstants.eventId = scanned.optString("eventId");
-				AppConstants.scannedFirstName = scanned.optString("firstName");
-				AppConstants.scannedLastName = scanned.optString("lastName");
-				AppConstants.scannedEmail = scanned.optString("email");
-				AppConstants.scannedPhone = scanned.optString("phone");
-				AppConstants.scannedJobTitle = scanned.optString("job_title");
-				AppConstants.scannedCompany = scanned.optString("company");
+				AppConstants.eventId = lead.optString("eventId");
+				AppConstants.scannedFirstName = lead.optString("firstName");
+				AppConstants.scannedLastName = lead.optString("lastName");
+				AppConstants.scannedEmail = lead.optString("email");
+				AppConstants.scannedPhone = lead.optString("phone");
+				AppConstants.scannedJobTitle = lead.optString("job_title");
+				AppConstants.scannedCompany = lead.optString("company");
 				AppConstants.scannedStreet = leadStreet;
 				AppConstants.scannedCity = leadCity;
 				AppConstants.scannedState = leadState;
 				AppConstants.scannedZip = leadZip;
-				AppConstants.scannedNote = scanned.optString("notes");
+				AppConstants.scannedNote = lead.optString("notes");
 				startActivity(new Intent(this, BusinessCardCorrection.class));
 			});
+		}
+	}
+
+	/** The lead the list handed over, or an empty one. */
+	private static JSONObject detail() {
+		try {
+			return new JSONObject(text(AppConstants.selectedLeadDetail));
+		} catch (JSONException e) {
+			return new JSONObject();
 		}
 	}
 
