@@ -1,5 +1,6 @@
 package dialogs;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.Toast;
@@ -56,91 +57,36 @@ public class ConfirmClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		dialog.dismiss();
 		if (recordedLead != null) {
-			deleteRecordedLead(recordedLead, itemValue, leadName);
+			deleteLead(recordedLead, itemValue, leadName, null);
 			return;
 		}
 		if (products != null) {
 			deleteProduct(products, itemValue, product);
 			return;
 		}
-		final ViewQuickLead a = quickLead;
-		if (!a.appUtils.isNetworkAvailable()) {
-			a.appUtils.showInternetErrorDialog(a.getString(R.string.app_name));
-			return;
-		}
-		a.showProgress();
-		new Thread(new Runnable() {
-			@Override
-			public void run() {
-				JSONObject result = null;
-				try {
-					ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
-					params.add(new BasicNameValuePair("leadId", itemValue));
-					result = new JSONObject(a.appUtils.webClient.postJson("https://www.myleadssite.com/MLeads9.7.22/getDeleteLead.php",
-							"deleteLead", params)).optJSONObject("getDeleteLead");
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-				final JSONObject answer = result;
-				a.uiHandler.post(new Runnable() {
-					@Override
-					public void run() {
-						a.dismissProgress();
-						if (answer != null && answer.optString("status").equals("YES")) {
-							Toast.makeText(a, a.getString(R.string.delete_lead_success, a.firstNameEdit.getText().toString()), Toast.LENGTH_LONG).show();
-							a.onBackPressed();
-						} else {
-							a.appUtils.showAlertDialog(a.getString(R.string.app_name), answer == null || answer.optString("error").equals("")
-									? a.getString(R.string.delete_lead_failure, a.firstNameEdit.getText().toString()) : answer.optString("error"));
-						}
-					}
-				});
-			}
-		}).start();
+		deleteLead(quickLead, itemValue, quickLead.firstNameEdit.getText().toString(), quickLead);
 	}
 
 	/** Marks the custom product deleted in the local table; the sync then removes it on the server. */
 	private static void deleteProduct(final CustomProducts a, final String productId, final String name) {
-		new Thread(new Runnable() {
-			public void run() {
-				boolean deleted = false;
-				try {
-					long now = AppUtils.currentTimeSeconds();
-					a.database.open();
-					deleted = a.database.deleteCustomProduct(new CustomProductRecord(productId, AppUtils.userId, name, 'D', now, now));
-				} catch (Exception e) {
-					e.toString();
-				} finally {
-					a.database.close();
-				}
-				if (deleted && a.appUtils.isNetworkAvailable()) {
-					a.appUtils.syncTask.syncFreshRecords();
-				}
-				final boolean ok = deleted;
-				a.handler.post(new Runnable() {
-					public void run() {
-						if (ok) {
-							View row = a.actionsList.findViewWithTag(productId);
-							if (row != null) {
-								a.actionsList.removeView(row);
-							}
-							a.selectedId = null;
-							a.actionStrip.setVisibility(View.GONE);
-							Toast.makeText(a, a.getString(R.string.delete_custom_product_success, name), Toast.LENGTH_LONG).show();
-						} else {
-							a.appUtils.showAlertDialog(a.getString(R.string.app_name), a.getString(R.string.delete_custom_product_failure, name));
-						}
-					}
-				});
-			}
-		}).start();
+		me.ConfirmClickListener.deleteMarked(a, a.database, db -> {
+			long now = AppUtils.currentTimeSeconds();
+			return db.deleteCustomProduct(new CustomProductRecord(productId, AppUtils.userId, name, 'D', now, now));
+		}, a.actionsList, productId, () -> {
+			a.selectedId = null;
+			a.actionStrip.setVisibility(View.GONE);
+		}, a.getString(R.string.delete_custom_product_success, name), a.getString(R.string.delete_custom_product_failure, name));
 	}
 
-	/** Deletes the recorded lead on the server, then returns to the leads list. */
-	private static void deleteRecordedLead(final PlayRecordedLead a, final String leadId, final String name) {
-		if (!a.appUtils.isNetworkAvailable()) {
-			a.appUtils.showInternetErrorDialog(a.getString(R.string.app_name));
+	/** Deletes the lead on the server, then returns to the leads list; the quick lead's screen shows its progress meanwhile. */
+	private static void deleteLead(final Activity a, final String leadId, final String name, final ViewQuickLead progress) {
+		final AppUtils appUtils = (AppUtils) a.getApplication();
+		if (!appUtils.isNetworkAvailable()) {
+			appUtils.showInternetErrorDialog(a.getString(R.string.app_name));
 			return;
+		}
+		if (progress != null) {
+			progress.showProgress();
 		}
 		new Thread(new Runnable() {
 			public void run() {
@@ -148,7 +94,7 @@ public class ConfirmClickListener implements View.OnClickListener {
 				try {
 					ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
 					params.add(new BasicNameValuePair("leadId", leadId));
-					result = new JSONObject(a.appUtils.webClient.postJson("https://www.myleadssite.com/MLeads9.7.22/getDeleteLead.php",
+					result = new JSONObject(appUtils.webClient.postJson("https://www.myleadssite.com/MLeads9.7.22/getDeleteLead.php",
 							"deleteLead", params)).optJSONObject("getDeleteLead");
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -156,11 +102,14 @@ public class ConfirmClickListener implements View.OnClickListener {
 				final JSONObject answer = result;
 				a.runOnUiThread(new Runnable() {
 					public void run() {
+						if (progress != null) {
+							progress.dismissProgress();
+						}
 						if (answer != null && answer.optString("status").equals("YES")) {
 							Toast.makeText(a, a.getString(R.string.delete_lead_success, name), Toast.LENGTH_LONG).show();
 							a.onBackPressed();
 						} else {
-							a.appUtils.showAlertDialog(a.getString(R.string.app_name), answer == null || answer.optString("error").equals("")
+							appUtils.showAlertDialog(a.getString(R.string.app_name), answer == null || answer.optString("error").equals("")
 									? a.getString(R.string.delete_lead_failure, name) : answer.optString("error"));
 						}
 					}

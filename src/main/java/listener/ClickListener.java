@@ -1,5 +1,6 @@
 package listener;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -10,6 +11,7 @@ import android.widget.Toast;
 import com.selvotor.mobileapps.mleadsenterprise.R;
 import com.selvotor.mobileapps.mleadsenterprise.modules.followup.action.AddCustomLeadStatus;
 import com.selvotor.mobileapps.mleadsenterprise.modules.followup.action.Custom_Lead_Status_Listing;
+import com.selvotor.mobileapps.mleadsenterprise.utils.AppUtils;
 
 public class ClickListener implements View.OnClickListener {
 	public final AddCustomLeadStatus activity;
@@ -62,20 +64,26 @@ public class ClickListener implements View.OnClickListener {
 			}
 			break;
 		case 2:
-			new AlertDialog.Builder(a)
-					.setItems(new String[]{a.getString(R.string.take_pic), a.getString(R.string.select_pic)}, new DialogInterface.OnClickListener() {
-						public void onClick(DialogInterface dialog, int which) {
-							if (which == 0) {
-								a.appState.launchCamera(a);
-							} else {
-								a.startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 10);
-							}
-						}
-					})
-					.show();
+			choosePicture(a, () -> { });
 			break;
 		default:
 			break;
 		}
+	}
+
+	/** Asks where the status image comes from: the camera, or a picture picked from the gallery (request 10); then runs chosen. */
+	public static void choosePicture(final Activity a, final Runnable chosen) {
+		new AlertDialog.Builder(a)
+				.setItems(new String[]{a.getString(R.string.take_pic), a.getString(R.string.select_pic)}, new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface dialog, int which) {
+						if (which == 0) {
+							((AppUtils) a.getApplication()).launchCamera(a);
+						} else {
+							a.startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 10);
+						}
+						chosen.run();
+					}
+				})
+				.show();
 	}
 }

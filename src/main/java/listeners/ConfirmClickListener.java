@@ -1,5 +1,6 @@
 package listeners;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.Toast;
@@ -12,6 +13,7 @@ import com.selvotor.mobileapps.mleadsenterprise.utils.AppUtils;
 import callbacks.TaskTouchListener;
 
 import java.util.ArrayList;
+import java.util.function.Consumer;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -50,48 +52,45 @@ public class ConfirmClickListener implements View.OnClickListener {
 	}
 
 	private static void deleteReportTask(final ReportsTaskListActivity a, final String taskId, final String subject) {
-		if (!a.appUtils.isNetworkAvailable()) {
-			a.appUtils.showErrorDialog(AppUtils.noInternetMessage);
-			return;
-		}
-		new Thread(new Runnable() {
-			public void run() {
-				JSONObject result = null;
-				try {
-					ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
-					params.add(new BasicNameValuePair("userId", AppUtils.userId));
-					params.add(new BasicNameValuePair("created_timestamp", taskId));
-					result = new JSONObject(a.appUtils.webClient.postJson(
-							"https://www.crm-backend.example/api9.7.22/getDeleteTask.php", "deleteTask", params))
-							.optJSONObject("deleteTask");
-				} catch (Exception e) {
-					e.toString();
-				}
-				final JSONObject answer = result;
-				a.handler.post(new Runnable() {
-					public void run() {
-						if (answer != null && answer.optString("status").equals("YES")) {
-							for (int i = a.taskContainer.getChildCount() - 1; i >= 0; i--) {
-								if (taskId.equals(a.taskContainer.getChildAt(i).getTag())) {
-									a.taskContainer.removeViewAt(i);
-								}
-							}
-							a.actionStrip.setVisibility(View.INVISIBLE);
-							TaskTouchListener.selectedTaskId = null;
-							Toast.makeText(a, a.getString(R.string.delete_task_success, subject), Toast.LENGTH_LONG).show();
-						} else {
-							a.showMessageDialog(a.getString(R.string.app_name), answer != null && !answer.optString("error").equals("")
-									? answer.optString("error") : a.getString(R.string.delete_task_failure, subject));
-						}
+		deleteTask(a, taskId, subject, error -> {
+			if (error == null) {
+				for (int i = a.taskContainer.getChildCount() - 1; i >= 0; i--) {
+					if (taskId.equals(a.taskContainer.getChildAt(i).getTag())) {
+						a.taskContainer.removeViewAt(i);
 					}
-				});
+				}
+				a.actionStrip.setVisibility(View.INVISIBLE);
+				TaskTouchListener.selectedTaskId = null;
+			} else {
+				a.showMessageDialog(a.getString(R.string.app_name), error);
 			}
-		}).start();
+		});
 	}
 
 	private static void deleteGroupTask(final TaskListGroupActivity a, final String taskId, final String subject) {
-		if (!a.app.isNetworkAvailable()) {
-			a.app.showErrorDialog(AppUtils.noInternetMessage);
+		deleteTask(a, taskId, subject, error -> {
+			if (error == null) {
+				View row = a.taskContainer.findViewWithTag(taskId);
+				if (row != null) {
+					a.taskContainer.removeView(row);
+				}
+				a.actionStripLayout.setVisibility(View.INVISIBLE);
+				a.selectedTaskId = null;
+				a.noTaskImage.setVisibility(a.taskContainer.getChildCount() == 0 ? View.VISIBLE : View.GONE);
+			} else {
+				a.showMessageDialog(a.getString(R.string.app_name), error);
+			}
+		});
+	}
+
+	/**
+	 * Deletes the task on the server (none without a network), then on the UI thread hands done null
+	 * and shows the success, once deleted, or else hands done the error to show.
+	 */
+	public static void deleteTask(final Activity a, final String taskId, final String subject, final Consumer<String> done) {
+		final AppUtils appUtils = (AppUtils) a.getApplication();
+		if (!appUtils.isNetworkAvailable()) {
+			appUtils.showErrorDialog(AppUtils.noInternetMessage);
 			return;
 		}
 		new Thread(new Runnable() {
@@ -101,26 +100,20 @@ public class ConfirmClickListener implements View.OnClickListener {
 					ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
 					params.add(new BasicNameValuePair("userId", AppUtils.userId));
 					params.add(new BasicNameValuePair("created_timestamp", taskId));
-					result = new JSONObject(a.app.webClient.postJson(
+					result = new JSONObject(appUtils.webClient.postJson(
 							"https://www.crm-backend.example/api9.7.22/getDeleteTask.php", "deleteTask", params))
 							.optJSONObject("deleteTask");
 				} catch (Exception e) {
 					e.toString();
 				}
 				final JSONObject answer = result;
-				a.handler.post(new Runnable() {
+				a.runOnUiThread(new Runnable() {
 					public void run() {
 						if (answer != null && answer.optString("status").equals("YES")) {
-							View row = a.taskContainer.findViewWithTag(taskId);
-							if (row != null) {
-								a.taskContainer.removeView(row);
-							}
-							a.actionStripLayout.setVisibility(View.INVISIBLE);
-							a.selectedTaskId = null;
-							a.noTaskImage.setVisibility(a.taskContainer.getChildCount() == 0 ? View.VISIBLE : View.GONE);
+							done.accept(null);
 							Toast.makeText(a, a.getString(R.string.delete_task_success, subject), Toast.LENGTH_LONG).show();
 						} else {
-							a.showMessageDialog(a.getString(R.string.app_name), answer != null && !answer.optString("error").equals("")
+							done.accept(answer != null && !answer.optString("error").equals("")
 									? answer.optString("error") : a.getString(R.string.delete_task_failure, subject));
 						}
 					}

@@ -1,7 +1,9 @@
 package me;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Toast;
 
 import com.selvotor.mobileapps.mleadsenterprise.R;
@@ -12,7 +14,10 @@ import com.selvotor.mobileapps.mleadsenterprise.modules.task.TaskListActivity;
 import com.selvotor.mobileapps.mleadsenterprise.utils.AppUtils;
 
 import data.FollowUpActionRecord;
+import database.DatabaseHelper;
 import ee.LeadStatusRecord;
+
+import java.util.function.Predicate;
 
 /** The Yes button of a delete prompt; what it deletes depends on the screen. */
 public class ConfirmClickListener implements View.OnClickListener {
@@ -67,39 +72,11 @@ public class ConfirmClickListener implements View.OnClickListener {
 
 	/** Marks the custom lead status deleted in the local table; the sync then removes it on the server. */
 	private static void deleteLeadStatus(final Custom_Lead_Status_Listing a, final String statusId, final String name) {
-		new Thread(new Runnable() {
-			public void run() {
-				boolean deleted = false;
-				try {
-					long now = AppUtils.currentTimeSeconds();
-					a.dbHelper.open();
-					deleted = a.dbHelper.deleteLeadStatus(new LeadStatusRecord(statusId, statusId, name, AppUtils.userId, "", 'D', now, 0));
-				} catch (Exception e) {
-					e.toString();
-				} finally {
-					a.dbHelper.close();
-				}
-				if (deleted && a.appUtils.isNetworkAvailable()) {
-					a.appUtils.syncTask.syncFreshRecords();
-				}
-				final boolean ok = deleted;
-				a.handler.post(new Runnable() {
-					public void run() {
-						if (ok) {
-							View row = a.actionsListLayout.findViewWithTag(statusId);
-							if (row != null) {
-								a.actionsListLayout.removeView(row);
-							}
-							a.leadStatusId = null;
-							a.actionStripLayout.setVisibility(View.GONE);
-							Toast.makeText(a, a.getString(R.string.delete_custom_lead_status_success, name), Toast.LENGTH_LONG).show();
-						} else {
-							a.appUtils.showAlertDialog(a.getString(R.string.app_name), a.getString(R.string.delete_custom_lead_status_failure, name));
-						}
-					}
-				});
-			}
-		}).start();
+		deleteMarked(a, a.dbHelper, db -> db.deleteLeadStatus(new LeadStatusRecord(statusId, statusId, name, AppUtils.userId, "", 'D',
+				AppUtils.currentTimeSeconds(), 0)), a.actionsListLayout, statusId, () -> {
+			a.leadStatusId = null;
+			a.actionStripLayout.setVisibility(View.GONE);
+		}, a.getString(R.string.delete_custom_lead_status_success, name), a.getString(R.string.delete_custom_lead_status_failure, name));
 	}
 
 	/**
@@ -108,33 +85,46 @@ public class ConfirmClickListener implements View.OnClickListener {
 	 */
 	private static void deleteFollowupAction(final FollowupActionsListActivity a, final String actionId, final String userId) {
 		final String name = a.selectedActionName;
+		deleteMarked(a, a.dbHelper, db -> {
+			long now = AppUtils.currentTimeSeconds();
+			return db.deleteFollowUpAction(new FollowUpActionRecord(actionId, userId, name, 'D', now, now));
+		}, a.actionListLayout, actionId, () -> a.selectedActionId = null,
+				a.getString(R.string.delete_followup_action_success, name), a.getString(R.string.delete_followup_action_failure, name));
+	}
+
+	/**
+	 * Runs delete, which marks a row deleted in the local table, and has the sync remove it on the server. Then on the
+	 * UI thread, once marked, drops the list's row tagged id, runs cleared and shows success; else shows failure.
+	 */
+	public static void deleteMarked(final Activity a, final DatabaseHelper db, final Predicate<DatabaseHelper> delete,
+			final ViewGroup list, final String id, final Runnable cleared, final String success, final String failure) {
+		final AppUtils appUtils = (AppUtils) a.getApplication();
 		new Thread(new Runnable() {
 			public void run() {
 				boolean deleted = false;
 				try {
-					long now = AppUtils.currentTimeSeconds();
-					a.dbHelper.open();
-					deleted = a.dbHelper.deleteFollowUpAction(new FollowUpActionRecord(actionId, userId, name, 'D', now, now));
+					db.open();
+					deleted = delete.test(db);
 				} catch (Exception e) {
 					e.toString();
 				} finally {
-					a.dbHelper.close();
+					db.close();
 				}
-				if (deleted && a.appUtils.isNetworkAvailable()) {
-					a.appUtils.syncTask.syncFreshRecords();
+				if (deleted && appUtils.isNetworkAvailable()) {
+					appUtils.syncTask.syncFreshRecords();
 				}
 				final boolean ok = deleted;
-				a.handler.post(new Runnable() {
+				a.runOnUiThread(new Runnable() {
 					public void run() {
 						if (ok) {
-							View row = a.actionListLayout.findViewWithTag(actionId);
+							View row = list.findViewWithTag(id);
 							if (row != null) {
-								a.actionListLayout.removeView(row);
+								list.removeView(row);
 							}
-							a.selectedActionId = null;
-							Toast.makeText(a, a.getString(R.string.delete_followup_action_success, name), Toast.LENGTH_LONG).show();
+							cleared.run();
+							Toast.makeText(a, success, Toast.LENGTH_LONG).show();
 						} else {
-							a.appUtils.showAlertDialog(a.getString(R.string.app_name), a.getString(R.string.delete_followup_action_failure, name));
+							appUtils.showAlertDialog(a.getString(R.string.app_name), failure);
 						}
 					}
 				});

@@ -1,12 +1,8 @@
 package oe;
 
-import android.app.AlertDialog;
 import android.app.ProgressDialog;
-import android.content.DialogInterface;
-import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.Toast;
 
@@ -73,18 +69,7 @@ public class EditClickListener implements View.OnClickListener {
 			if (!AppUtils.fullAccessRole.equalsIgnoreCase(AppUtils.userType)) {
 				return;
 			}
-			new AlertDialog.Builder(a)
-					.setItems(new String[]{a.getString(R.string.take_pic), a.getString(R.string.select_pic)}, new DialogInterface.OnClickListener() {
-						public void onClick(DialogInterface dialog, int which) {
-							if (which == 0) {
-								a.appUtils.launchCamera(a);
-							} else {
-								a.startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 10);
-							}
-							a.imageChanged = true;
-						}
-					})
-					.show();
+			listener.ClickListener.choosePicture(a, () -> a.imageChanged = true);
 			break;
 		default:
 			break;

@@ -2,7 +2,6 @@ package ye;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.Toast;
 
 import com.selvotor.mobileapps.mleadsenterprise.R;
 import com.selvotor.mobileapps.mleadsenterprise.modules.task.EditTaskSchedule;
@@ -10,12 +9,6 @@ import com.selvotor.mobileapps.mleadsenterprise.modules.task.TaskListActivity;
 import com.selvotor.mobileapps.mleadsenterprise.utils.AppUtils;
 
 import ee.AppConstants;
-
-import java.util.ArrayList;
-
-import org.apache.http.NameValuePair;
-import org.apache.http.message.BasicNameValuePair;
-import org.json.JSONObject;
 
 /** TaskListActivity's buttons: 0 back, 1 view, 2 delete, 3 edit (the last three act on the selected row). */
 public class TaskClickListener2 implements View.OnClickListener {
@@ -54,44 +47,20 @@ public class TaskClickListener2 implements View.OnClickListener {
 	 * device calendar reminder.
 	 */
 	public static void deleteTask(final TaskListActivity a, final String taskId, final String taskName) {
-		if (!a.appUtils.isNetworkAvailable()) {
-			a.appUtils.showErrorDialog(AppUtils.noInternetMessage);
-			return;
-		}
-		new Thread(new Runnable() {
-			public void run() {
-				JSONObject result = null;
-				try {
-					ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
-					params.add(new BasicNameValuePair("userId", AppUtils.userId));
-					params.add(new BasicNameValuePair("created_timestamp", taskId));
-					result = new JSONObject(a.appUtils.webClient.postJson(
-							"https://www.crm-backend.example/api9.7.22/getDeleteTask.php", "deleteTask", params))
-							.optJSONObject("deleteTask");
-				} catch (Exception e) {
-					e.printStackTrace();
+		listeners.ConfirmClickListener.deleteTask(a, taskId, taskName, error -> {
+			if (error == null) {
+				View row = a.taskListLayout.findViewWithTag(taskId);
+				if (row != null) {
+					a.taskListLayout.removeView(row);
 				}
-				final JSONObject answer = result;
-				a.handler.post(new Runnable() {
-					public void run() {
-						if (answer != null && answer.optString("status").equals("YES")) {
-							View row = a.taskListLayout.findViewWithTag(taskId);
-							if (row != null) {
-								a.taskListLayout.removeView(row);
-							}
-							a.actionStripLayout.setVisibility(View.INVISIBLE);
-							TaskFocusChangeListener.selectedTaskId = null;
-							a.syncCalendarEvent(a.taskDate, a.taskTime, a.taskTime, "Remember Me");
-							a.noTaskImage.setVisibility(a.taskListLayout.getChildCount() == 0 ? View.VISIBLE : View.GONE);
-							Toast.makeText(a, a.getString(R.string.delete_task_success, taskName), Toast.LENGTH_LONG).show();
-						} else {
-							a.appUtils.showAlertDialog(a.getString(R.string.app_name), answer != null && !answer.optString("error").equals("")
-									? answer.optString("error") : a.getString(R.string.delete_task_failure, taskName));
-						}
-					}
-				});
+				a.actionStripLayout.setVisibility(View.INVISIBLE);
+				TaskFocusChangeListener.selectedTaskId = null;
+				a.syncCalendarEvent(a.taskDate, a.taskTime, a.taskTime, "Remember Me");
+				a.noTaskImage.setVisibility(a.taskListLayout.getChildCount() == 0 ? View.VISIBLE : View.GONE);
+			} else {
+				a.appUtils.showAlertDialog(a.getString(R.string.app_name), error);
 			}
-		}).start();
+		});
 	}
 
 	private static void openTask(TaskListActivity a, String taskId, String ownerId, boolean viewOnly) {

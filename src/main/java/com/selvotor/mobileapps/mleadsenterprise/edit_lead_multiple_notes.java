@@ -6,18 +6,16 @@ import android.os.Handler;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
+import com.selvotor.mobileapps.mleadsenterprise.modules.event.ViewEvent;
 import com.selvotor.mobileapps.mleadsenterprise.utils.AppUtils;
 
-import database.DatabaseHelper;
-
-import java.util.ArrayList;
-import java.util.List;
-
-import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 
-/** The notes of one lead (extra "Multiple_notes" = its id), one line each, from the server or, offline, the local copy. */
+/**
+ * The notes of one lead (extra "Multiple_notes" = its id), one line each, from the server or, offline, the local copy.
+ * The event's and the lead group's notes screens are this one over their own detail.
+ */
 public class edit_lead_multiple_notes extends Activity {
 	public AppUtils appUtils;
 	public Handler handler;
@@ -39,27 +37,11 @@ public class edit_lead_multiple_notes extends Activity {
 	}
 
 	public String loadNotes(String leadId) {
-		DatabaseHelper db = new DatabaseHelper(this);
-		try {
-			String res;
-			if (appUtils.isNetworkAvailable()) {
-				List<NameValuePair> parameters = new ArrayList<>();
-				parameters.add(new BasicNameValuePair("leadId", leadId));
-				parameters.add(new BasicNameValuePair("user_id", AppUtils.userId));
-				res = appUtils.webClient.postJson("https://www.leadservice.example/api/getLeadDetail.php", "leadDetail", parameters);
-			} else {
-				db.open();
-				res = db.getLeadDetailJson(leadId);
-			}
-			JSONObject detail = new JSONObject(res).optJSONObject("getLeadDetail");
-			if (detail != null && detail.optJSONObject("leadDetail") != null) {
-				return detail.optJSONObject("leadDetail").optString("notes").trim();
-			}
-		} catch (Exception e) {
-			e.toString();
-		} finally {
-			db.close();
-		}
-		return "";
+		return notesOf(ViewEvent.loadDetail(this, "https://www.leadservice.example/api/getLeadDetail.php", "leadDetail",
+				db -> db.getLeadDetailJson(leadId), new BasicNameValuePair("leadId", leadId), new BasicNameValuePair("user_id", AppUtils.userId)));
+	}
+
+	static String notesOf(JSONObject detail) {
+		return detail == null ? "" : detail.optString("notes").trim();
 	}
 }

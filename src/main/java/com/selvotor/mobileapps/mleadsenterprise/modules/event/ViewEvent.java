@@ -5,7 +5,6 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.os.Handler;
 import android.view.View;
 import android.widget.TextView;
 
@@ -21,8 +20,8 @@ import database.DatabaseHelper;
 import de.WindowUtils;
 import ee.AppConstants;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.Arrays;
+import java.util.function.Function;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -42,7 +41,6 @@ public class ViewEvent extends Activity implements View.OnClickListener {
 	public static String lastEventA = "";
 
 	public AppUtils appUtils;
-	public Handler handler;
 	public ProgressDialog progressDialog;
 	public JSONObject eventDetail;
 	public TextView titleText, fromDateText, toDateText, locationText, cityText, organizerText, descriptionText;
@@ -53,7 +51,6 @@ public class ViewEvent extends Activity implements View.OnClickListener {
 		Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this));
 		setContentView(R.layout.view_event);
 		appUtils = (AppUtils) getApplication();
-		handler = new Handler();
 		titleText = (TextView) findViewById(R.id.txt_title);
 		fromDateText = (TextView) findViewById(R.id.txtFromDate);
 		toDateText = (TextView) findViewById(R.id.txtToDate);
@@ -130,51 +127,55 @@ public class ViewEvent extends Activity implements View.OnClickListener {
 		super.onResume();
 		appUtils.context = this;
 		titleText.setText(AppConstants.eventName);
-		progressDialog = new ProgressDialog(this);
+		progressDialog = loadWithProgress(this, () -> loadEventDetail(AppConstants.eventId), this::showEventDetail);
+	}
+
+	/** Shows the loading popup while load runs on its own thread, then runs show on the UI thread and closes it. */
+	public static ProgressDialog loadWithProgress(Activity activity, Runnable load, Runnable show) {
+		ProgressDialog progressDialog = new ProgressDialog(activity);
 		progressDialog.setCancelable(false);
 		progressDialog.show();
 		progressDialog.setContentView(R.layout.loding_layout);
 		WindowUtils.applyBackground(Color.TRANSPARENT, progressDialog.getWindow());
-		new Thread(new Runnable() {
-
-			@Override
-			public void run() {
-				loadEventDetail(AppConstants.eventId);
-				handler.post(new Runnable() {
-
-					@Override
-					public void run() {
-						showEventDetail();
-						if (progressDialog.isShowing()) {
-							progressDialog.dismiss();
-						}
-					}
-				});
-			}
+		new Thread(() -> {
+			load.run();
+			activity.runOnUiThread(() -> {
+				show.run();
+				if (progressDialog.isShowing()) {
+					progressDialog.dismiss();
+				}
+			});
 		}).start();
+		return progressDialog;
+	}
+
+	/** Online from getEventDetail.php, offline from the local event table. */
+	public void loadEventDetail(String eventId) {
+		eventDetail = loadDetail(this, "https://www.crm-backend.example/service/getEventDetail.php", "eventDetail",
+				db -> db.getEventDetail(eventId), new BasicNameValuePair("eventId", eventId));
 	}
 
 	/**
-	 * Online from getEventDetail.php, offline from the local event table; both answer
-	 * getEventDetail.status and getEventDetail.eventDetail.
+	 * The detail that the url answers online, or offline the local table (local); both answer
+	 * {"get<Key>": {"status", key: detail}}, as getEventDetail.eventDetail. Null unless the status is YES.
 	 */
-	public void loadEventDetail(String eventId) {
+	public static JSONObject loadDetail(Activity activity, String url, String key, Function<DatabaseHelper, String> local,
+			NameValuePair... params) {
+		AppUtils appUtils = (AppUtils) activity.getApplication();
 		DatabaseHelper dbHelper = null;
 		try {
 			String response;
 			if (appUtils.isNetworkAvailable()) {
-				List<NameValuePair> params = new ArrayList<NameValuePair>();
-				params.add(new BasicNameValuePair("eventId", eventId));
-				response = appUtils.webClient.postJson("https://www.crm-backend.example/service/getEventDetail.php", "eventDetail", params);
+				response = appUtils.webClient.postJson(url, key, Arrays.asList(params));
 			} else {
-				dbHelper = new DatabaseHelper(this);
+				dbHelper = new DatabaseHelper(activity);
 				dbHelper.open();
-				response = dbHelper.getEventDetail(eventId);
+				response = local.apply(dbHelper);
 			}
-			JSONObject reply = new JSONObject(response).optJSONObject("getEventDetail");
-			eventDetail = reply != null && reply.optString("status").equals("YES") ? reply.optJSONObject("eventDetail") : null;
+			JSONObject reply = new JSONObject(response).optJSONObject("get" + Character.toUpperCase(key.charAt(0)) + key.substring(1));
+			return reply != null && reply.optString("status").equals("YES") ? reply.optJSONObject(key) : null;
 		} catch (Exception e) {
-			eventDetail = null;
+			return null;
 		} finally {
 			if (dbHelper != null) {
 				dbHelper.close();

@@ -3,24 +3,17 @@ package com.selvotor.mobileapps.mleadsenterprise.modules.groups;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.graphics.Color;
 import android.os.Bundle;
-import android.os.Handler;
 import android.view.View;
 import android.widget.TextView;
 
 import com.selvotor.mobileapps.mleadsenterprise.R;
+import com.selvotor.mobileapps.mleadsenterprise.modules.event.ViewEvent;
 import com.selvotor.mobileapps.mleadsenterprise.utils.AppUtils;
 
 import crash.CrashHandler;
-import database.DatabaseHelper;
-import de.WindowUtils;
 import ee.AppConstants;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 
@@ -30,7 +23,6 @@ import org.json.JSONObject;
  */
 public class ViewGroup extends Activity {
 	public AppUtils appUtils;
-	public Handler handler;
 	public ProgressDialog progressDialog;
 	public JSONObject groupDetail;
 	public TextView titleText, sourceText, dateText, purposeText, contactText, phoneText, notesText;
@@ -41,7 +33,6 @@ public class ViewGroup extends Activity {
 		Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this));
 		setContentView(R.layout.view_group);
 		appUtils = (AppUtils) getApplication();
-		handler = new Handler();
 		titleText = (TextView) findViewById(R.id.txt_title);
 		sourceText = (TextView) findViewById(R.id.txtGroupSource);
 		dateText = (TextView) findViewById(R.id.txtGroupDate);
@@ -80,28 +71,7 @@ public class ViewGroup extends Activity {
 		super.onResume();
 		appUtils.context = this;
 		titleText.setText(AppConstants.selectedGroupName);
-		progressDialog = new ProgressDialog(this);
-		progressDialog.setCancelable(false);
-		progressDialog.show();
-		progressDialog.setContentView(R.layout.loding_layout);
-		WindowUtils.applyBackground(Color.TRANSPARENT, progressDialog.getWindow());
-		new Thread(new Runnable() {
-
-			@Override
-			public void run() {
-				loadGroupDetail(AppConstants.leadGroupId);
-				handler.post(new Runnable() {
-
-					@Override
-					public void run() {
-						showGroupDetail();
-						if (progressDialog.isShowing()) {
-							progressDialog.dismiss();
-						}
-					}
-				});
-			}
-		}).start();
+		progressDialog = ViewEvent.loadWithProgress(this, () -> loadGroupDetail(AppConstants.leadGroupId), this::showGroupDetail);
 	}
 
 	@Override
@@ -117,27 +87,8 @@ public class ViewGroup extends Activity {
 	 * getLeadGroupDetail.status and getLeadGroupDetail.leadGroupDetail, as EditGroupActivity reads.
 	 */
 	public void loadGroupDetail(String groupId) {
-		DatabaseHelper dbHelper = null;
-		try {
-			String response;
-			if (appUtils.isNetworkAvailable()) {
-				List<NameValuePair> params = new ArrayList<NameValuePair>();
-				params.add(new BasicNameValuePair("leadGroupId", groupId));
-				response = appUtils.webClient.postJson("https://api.backend.example/service/getLeadGroupDetail.php", "leadGroupDetail", params);
-			} else {
-				dbHelper = new DatabaseHelper(this);
-				dbHelper.open();
-				response = dbHelper.getLeadGroupDetail(groupId);
-			}
-			JSONObject reply = new JSONObject(response).optJSONObject("getLeadGroupDetail");
-			groupDetail = reply != null && reply.optString("status").equals("YES") ? reply.optJSONObject("leadGroupDetail") : null;
-		} catch (Exception e) {
-			groupDetail = null;
-		} finally {
-			if (dbHelper != null) {
-				dbHelper.close();
-			}
-		}
+		groupDetail = ViewEvent.loadDetail(this, "https://api.backend.example/service/getLeadGroupDetail.php", "leadGroupDetail",
+				db -> db.getLeadGroupDetail(groupId), new BasicNameValuePair("leadGroupId", groupId));
 	}
 
 	public void showGroupDetail() {
