@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.selvotor.mobileapps.mleadsenterprise.LoginActivity;
+import com.selvotor.mobileapps.mleadsenterprise.UpgradeEnterprise;
 import com.selvotor.mobileapps.mleadsenterprise.modules.InAppPurchase;
 import com.selvotor.mobileapps.mleadsenterprise.utils.AppUtils;
 
@@ -29,12 +30,15 @@ public final class DialogClickListener implements View.OnClickListener {
 			case 0: // renew "Later"
 			case 2: // activation pending "Continue"
 			case 6: // free trial "Later"
-			case 7:
 				AppConstants.pendingUploadCount = 0;
 				AppConstants.failedUploadCount = 0;
 				AppConstants.syncEnabled = true;
 				a.saveSyncPreference();
 				a.startBackgroundSync(a);
+				return;
+			case 7: // free trial "btnRate": the upgrade or rate prompt, whose No thanks opens a new login
+				a.startActivity(new Intent(a, UpgradeEnterprise.class));
+				a.finish();
 				return;
 			case 1: // "Upgrade" / "Renew"
 			case 5: // "Subscribe"

@@ -7,6 +7,7 @@ import android.view.View;
 import com.selvotor.mobileapps.mleadsenterprise.ManageLeadsOnWeb;
 import com.selvotor.mobileapps.mleadsenterprise.MleadsTutorial;
 import com.selvotor.mobileapps.mleadsenterprise.ReferFriend;
+import com.selvotor.mobileapps.mleadsenterprise.TermsAndConditions;
 import com.selvotor.mobileapps.mleadsenterprise.TermsPrivacy;
 import com.selvotor.mobileapps.mleadsenterprise.UserManual;
 import com.selvotor.mobileapps.mleadsenterprise.modules.followup.action.CustomProducts;
@@ -126,6 +127,9 @@ public final class SettingsClickListener implements View.OnClickListener {
 				break;
 			case 23:
 				open(a, TeamManagement.class);
+				break;
+			case 24:
+				open(a, TermsAndConditions.class);
 				break;
 		}
 	}

@@ -73,6 +73,7 @@ import com.selvotor.mobileapps.mleadsenterprise.modules.MyTutorialPage;
 import com.selvotor.mobileapps.mleadsenterprise.modules.forgot.password.ForgotPasswordActivity;
 import com.selvotor.mobileapps.mleadsenterprise.modules.home.HomeActivity;
 import com.selvotor.mobileapps.mleadsenterprise.modules.registration.RegistrationActivity;
+import com.selvotor.mobileapps.mleadsenterprise.modules.registration.Registration_Using_Open_source;
 import com.selvotor.mobileapps.mleadsenterprise.modules.registration.Twitter_MainActivity;
 import com.selvotor.mobileapps.mleadsenterprise.modules.registration.WebViewLinkedin;
 import com.selvotor.mobileapps.mleadsenterprise.utils.AppUtils;
@@ -1278,6 +1279,9 @@ public class LoginActivity extends AppCompatActivity implements LifecycleObserve
         System.out.println("My Data Dev : " + resultCode);
         System.out.println("My Data Dev : " + requestCode);
 
+        if (requestCode == twitterRequestCode && resultCode == Activity.RESULT_OK && data != null) {
+            startActivity(new Intent(this, Registration_Using_Open_source.class).putExtra("type", "twitter").putExtra("name", data.getStringExtra("name")));
+        }
         if (requestCode == 9001) {
             Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
             try {

@@ -158,10 +158,12 @@ public class AccountSignUpTest extends AppTest {
 
 	@Test
 	public void aSocialSignUpFinishesOnItsOwnFormAndGoesBackToLogin() throws Exception {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Registration_Using_Open_source.class).putExtra("type", "google")
-				.putExtra("first_name", "Flo").putExtra("last_name", "Hart").putExtra("email", "flo@account.example");
+		LoginActivity login = SignInSocialTest.loginScreen();
+		login.TwitterClick(null);
+		shadowOf(login).receiveResult(SignInSocialTest.startedScreen(login), Activity.RESULT_OK, new Intent().putExtra("name", "Flo"));
+		Intent intent = SignInSocialTest.startedScreen(login);
 		Registration_Using_Open_source open = Robolectric.buildActivity(Registration_Using_Open_source.class, intent).setup().get();
-		assertEquals("flo@account.example", open.pstEmail.getText().toString());
+		open.pstEmail.setText("flo@account.example");
 		open.pstRetypeEmail.setText("flo@account.example");
 		open.pstPassword.setText("secret99");
 		open.pstConfirmPassword.setText("secret99");
@@ -169,7 +171,7 @@ public class AccountSignUpTest extends AppTest {
 		open.findViewById(R.id.RegistrationButton_open).performClick();
 		assertEquals(text(R.string.registered), dialogMessage());
 		Map<String, String> u = Store.find("flo@account.example");
-		assertEquals("Hart", u.get("lastName"));
+		assertEquals("Flo", u.get("firstName"));
 		assertEquals("flo@account.example", localUser(open, u.get("userId")).getString("email"));
 		for (Dialog d : ShadowDialog.getShownDialogs()) {
 			if (d.isShowing()) d.findViewById(R.id.btnOk).performClick();
@@ -177,6 +179,7 @@ public class AccountSignUpTest extends AppTest {
 		assertEquals(LoginActivity.class.getName(), nextScreen(open).getComponent().getClassName());
 		ShadowDialog.reset();
 		Registration_Using_Open_source again = Robolectric.buildActivity(Registration_Using_Open_source.class, intent).setup().get();
+		again.pstEmail.setText("flo@account.example");
 		again.pstRetypeEmail.setText("flo@other.example.com");
 		again.findViewById(R.id.RegistrationButton_open).performClick();
 		assertEquals(text(R.string.RetypeEmailNotMatchHint), dialogMessage());

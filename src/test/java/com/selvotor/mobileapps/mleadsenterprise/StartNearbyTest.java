@@ -12,6 +12,9 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import com.selvotor.mobileapps.mleadsenterprise.modules.DiscoverUser;
+import com.selvotor.mobileapps.mleadsenterprise.modules.home.HomeActivity;
+import com.selvotor.mobileapps.mleadsenterprise.modules.lead.MyAccount;
+import com.selvotor.mobileapps.mleadsenterprise.modules.lead.NearbyShare;
 import com.selvotor.mobileapps.mleadsenterprise.utils.AppUtils;
 
 import org.junit.Test;
@@ -22,11 +25,22 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 public class StartNearbyTest extends AppTest {
+	/** Opens the nearby exchange from the account menu, which asks for Bluetooth; the test answers as the system would. */
+	static NearbyShare nearbyGranted(String email) throws Exception {
+		HomeActivity home = HomeTest.home(email, 12);
+		home.findViewById(R.id.E_acc).performClick();
+		MyAccount account = HomeTest.open(MyAccount.class, home);
+		account.findViewById(R.id.mynfc).performClick();
+		NearbyShare nearby = HomeTest.open(NearbyShare.class, account);
+		assertEquals(100, shadowOf(nearby).getLastRequestedPermission().requestCode);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+		nearby.onRequestPermissionsResult(100, new String[] {Manifest.permission.BLUETOOTH_CONNECT}, new int[] {PackageManager.PERMISSION_GRANTED});
+		return nearby;
+	}
+
 	@Test
 	public void nearbyExchangePublishesTheOwnProfileAndOffersItsLink() throws Exception {
-		SignInTermsTest.signedIn("near@example.com");
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
-		DiscoverUser discover = Robolectric.buildActivity(DiscoverUser.class).setup().get();
+		DiscoverUser discover = HomeTest.open(DiscoverUser.class, nearbyGranted("near@example.com"));
 		assertTrue(discover.payload.contains("near@example.com"));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
 		Intent share = SignInTermsTest.startedIntent(discover);
@@ -45,10 +59,11 @@ public class StartNearbyTest extends AppTest {
 
 	@Test
 	public void theBackgroundPresenceRunsInTheForegroundAndRestartsOnScreenOff() throws Exception {
-		SignInTermsTest.signedIn("bg@example.com");
+		nearbyGranted("bg@example.com");
 		Application app = RuntimeEnvironment.getApplication();
-		shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
-		MyBackgroundService service = Robolectric.buildService(MyBackgroundService.class, new Intent(app, MyBackgroundService.class)).create().startCommand(0, 1).get();
+		Intent started = shadowOf(app).getNextStartedService();
+		assertEquals(MyBackgroundService.class.getName(), started.getComponent().getClassName());
+		MyBackgroundService service = Robolectric.buildService(MyBackgroundService.class, started).create().startCommand(0, 1).get();
 		assertTrue(service.lastUserDetail.contains("bg@example.com"));
 		Notification shown = shadowOf(service).getLastForegroundNotification();
 		assertEquals("Scanning for nearby Bluetooth devices...", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());

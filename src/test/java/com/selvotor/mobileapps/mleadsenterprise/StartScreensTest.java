@@ -76,8 +76,10 @@ public class StartScreensTest extends AppTest {
 	}
 
 	@Test
-	public void aTermsSectionOpensItsText() {
-		TermsAndConditions terms = Robolectric.buildActivity(TermsAndConditions.class).setup().get();
+	public void aTermsSectionOpensItsText() throws Exception {
+		Settings settings = HomeSettingsTest.settings("sections@example.com");
+		settings.findViewById(R.id.Lin_terms).performClick();
+		TermsAndConditions terms = HomeTest.open(TermsAndConditions.class, settings);
 		terms.findViewById(R.id.btnTermsMLeadsService).performClick();
 		Intent next = shadowOf(terms).getNextStartedActivity();
 		assertEquals(61, next.getIntExtra("Type", 0));

@@ -103,9 +103,14 @@ public class StartTutorialTest extends AppTest {
 	}
 
 	@Test
-	public void theUpgradePromptRatesInTheStoreOrGoesToLogin() {
+	public void theUpgradePromptRatesInTheStoreOrGoesToLogin() throws Exception {
 		AppUtils.modeCode = "A";
-		UpgradeEnterprise prompt = Robolectric.buildActivity(UpgradeEnterprise.class).setup().get();
+		LoginTest.register("rater@example.com", "secret99", 0);
+		LoginActivity login = LoginTest.signIn("rater@example.com", "secret99");
+		assertEquals(SignInDialogsTest.FREE_TRIAL, dialogMessage());
+		SignInDialogsTest.shownDialog().findViewById(R.id.btnRate).performClick();
+		assertTrue(login.isFinishing());
+		UpgradeEnterprise prompt = HomeTest.open(UpgradeEnterprise.class, login);
 		prompt.findViewById(R.id.butnRate).performClick();
 		assertTrue(shadowOf(prompt).getNextStartedActivity().getDataString().startsWith("http://www.amazon.com/"));
 		prompt.findViewById(R.id.butnSkip).performClick();

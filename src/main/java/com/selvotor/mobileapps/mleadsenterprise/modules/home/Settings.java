@@ -159,7 +159,7 @@ public class Settings extends Activity
 		LinearLayout llFeedback = (LinearLayout)findViewById(R.id.Lin_feedback);
 		
 		tutorialLayout = (LinearLayout)findViewById(R.id.Lin_Tutorial);
-		// Action indices 0 through 21 are each used exactly once in this method; a new action
+		// Action indices 0 through 24 are each used exactly once in this method; a new action
 		// needs an unused index.
 		systemOptionButton.setOnClickListener(new SettingsClickListener(this, 14));
 		moreInfoButton.setOnClickListener(new SettingsClickListener(this, 15));
@@ -216,6 +216,7 @@ public class Settings extends Activity
         txtFeedback.setOnClickListener(new SettingsClickListener(this, 13));
         txtTutorial2.setOnClickListener(new SettingsClickListener(this, 22));
         findViewById(R.id.textteam).setOnClickListener(new SettingsClickListener(this, 23));
+        llTerms.setOnClickListener(new SettingsClickListener(this, 24));
 	}
 	
 	@Override

@@ -1,5 +1,6 @@
 package com.selvotor.mobileapps.mleadsenterprise.modules.lead;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
@@ -28,6 +29,7 @@ import com.google.android.gms.nearby.messages.MessagesClient;
 import com.google.android.gms.nearby.messages.PublishOptions;
 import com.google.android.gms.nearby.messages.Strategy;
 import com.google.android.gms.nearby.messages.SubscribeOptions;
+import com.selvotor.mobileapps.mleadsenterprise.MyBackgroundService;
 import com.selvotor.mobileapps.mleadsenterprise.R;
 import com.selvotor.mobileapps.mleadsenterprise.modules.DiscoverUser;
 import com.selvotor.mobileapps.mleadsenterprise.utils.AppUtils;
@@ -91,6 +93,7 @@ public class NearbyShare extends Activity {
         localStore = new DatabaseHelper(NearbyShare.this);
         topBackButton = (Button) findViewById(R.id.imgTopBackButton);
         BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+        requestPermissions(new String[]{Manifest.permission.BLUETOOTH_CONNECT}, 100);
         topBackButton.setOnClickListener(new BackClickListener(this));
 
         JSONObject jsonObject = null;
@@ -284,6 +287,7 @@ public class NearbyShare extends Activity {
             if (grantResults.length > 0
                     && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 startActivity(new Intent(NearbyShare.this, DiscoverUser.class));
+                startForegroundService(new Intent(NearbyShare.this, MyBackgroundService.class));
             } else {
                 Toast.makeText(NearbyShare.this, "Bluetooth permissions are required to proceed.", Toast.LENGTH_SHORT).show();
             }
