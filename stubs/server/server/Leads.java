@@ -17,8 +17,10 @@ import static server.AppServer.str;
  * The web-service stand-in's lead endpoints (stubs/server): the leads of a user and of the team
  * reporting to the user, grouped by user and event; a lead deleted; a lead's opportunities; the
  * meetings and tasks reports by period; and the export of an event's leads to a Salesforce
- * campaign (kept in the store, as Salesforce itself is not reached). Rows are the store's lead,
- * event, opportunity, meetingschedule and taskschedule tables, under the columns the app sends.
+ * campaign (kept in the store, as Salesforce itself is not reached), with the token route of the
+ * Salesforce and HubSpot sign-ins and Salesforce's campaign query; and the bump that swaps two users'
+ * contact details. Rows are the store's lead, event, opportunity, meetingschedule, taskschedule,
+ * oauth_token, salesforce_campaign and bump tables, under the columns the app sends.
  */
 final class Leads {
 
@@ -37,6 +39,9 @@ final class Leads {
         routes.put("getTaskListLastTwoWeekEnterprice.php", Leads::tasks);
         routes.put("getSalesforceie.php", Leads::salesforce);
         routes.put("getLeadByMap.php", Leads::leadsByMap);
+        routes.put("token", Leads::token);
+        routes.put("query", Leads::campaigns);
+        routes.put("getBumpData.php", Leads::bump);
     }
 
     private static String owner(Map<String, String> row) {
@@ -228,5 +233,40 @@ final class Leads {
         row.put("leadIds", String.join(",", ids));
         Store.rows("salesforce_export").add(row);
         return obj("salesforce", obj("status", "YES"));
+    }
+
+    /** A sign-in service, not rebuilt: each code or grant sent gets a new token, kept with what was sent. */
+    static Object token(AppServer.Request r) {
+        Map<String, String> row = new LinkedHashMap<>(r.fields);
+        row.put("access_token", "token-" + Store.nextId());
+        Store.rows("oauth_token").add(row);
+        return obj("access_token", row.get("access_token"), "refresh_token", "refresh-" + row.get("access_token"), "token_type", "Bearer",
+                "expires_in", 1800, "instance_url", "https://login.salesforce.com");
+    }
+
+    /** Salesforce's query of its campaigns: those it holds (the salesforce_campaign rows), by Id and Name. */
+    static Object campaigns(AppServer.Request r) {
+        List<Object> records = new ArrayList<>();
+        for (Map<String, String> c : Store.rows("salesforce_campaign")) {
+            records.add(obj("Id", c.get("Id"), "Name", c.get("Name")));
+        }
+        return obj("totalSize", records.size(), "done", true, "records", records);
+    }
+
+    /** A bump is kept with its place and time; it answers what another user sent with a bump less than a minute and a mile away. */
+    static Object bump(AppServer.Request r) {
+        Map<String, String> sent = new LinkedHashMap<>(r.fields);
+        sent.put("time", String.valueOf(System.currentTimeMillis()));
+        Map<String, String> match = null;
+        for (Map<String, String> b : Store.rows("bump")) {
+            if (!b.get("user_id").equals(sent.get("user_id")) && Long.parseLong(sent.get("time")) - Long.parseLong(b.get("time")) < 60000
+                    && miles(Double.parseDouble(b.get("latitude")), Double.parseDouble(b.get("longitude")),
+                            Double.parseDouble(sent.get("latitude")), Double.parseDouble(sent.get("longitude"))) < 1) {
+                match = b;
+            }
+        }
+        Store.rows("bump").add(sent);
+        return obj("getBumpData", match == null ? obj("status", "NO", "error", "No one bumped nearby")
+                : obj("status", "YES", "user_id", match.get("user_id"), "data", match.get("data")));
     }
 }

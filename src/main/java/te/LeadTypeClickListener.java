@@ -10,6 +10,7 @@ import android.widget.Toast;
 import com.selvotor.mobileapps.mleadsenterprise.R;
 import com.selvotor.mobileapps.mleadsenterprise.modules.lead.AddLeadActivity;
 import com.selvotor.mobileapps.mleadsenterprise.modules.lead.AddLeadFirstPageActivity;
+import com.selvotor.mobileapps.mleadsenterprise.modules.lead.BumpTestNew;
 import com.selvotor.mobileapps.mleadsenterprise.modules.lead.LeadQuickNoteActivity;
 import com.selvotor.mobileapps.mleadsenterprise.modules.lead.NearbyShare;
 import com.selvotor.mobileapps.mleadsenterprise.modules.lead.QRScanActivity;
@@ -103,6 +104,9 @@ public class LeadTypeClickListener implements View.OnClickListener {
 			}
 			case 7:
 				a.startActivity(new Intent(a, NearbyShare.class));
+				break;
+			case 8:
+				a.startActivity(new Intent(a, BumpTestNew.class));
 				break;
 		}
 	}

@@ -1,5 +1,7 @@
 package te;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.util.Log;
 
 import com.selvotor.mobileapps.mleadsenterprise.modules.lead.TokenActivity;
@@ -12,6 +14,7 @@ import okhttp3.Response;
 
 import org.json.JSONObject;
 
+/** The answer to TokenActivity's token request: the access token goes back as the screen's result, then the screen closes. */
 public class TokenCallback implements Callback {
 	private final TokenActivity activity;
 
@@ -30,6 +33,7 @@ public class TokenCallback implements Callback {
 		try {
 			JSONObject token = new JSONObject(response.body().string());
 			Log.d("TokenActivity", "access_token received, expires in " + token.optLong("expires_in"));
+			activity.setResult(Activity.RESULT_OK, new Intent().putExtra("access_token", token.optString("access_token")));
 		} catch (Exception e) {
 			Log.e("TokenActivity", "Token response unreadable", e);
 		}

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -24,6 +25,10 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.hardware.Camera;
+import android.hardware.Sensor;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.SurfaceHolder;
 import android.speech.RecognizerIntent;
 import android.speech.SpeechRecognizer;
@@ -39,6 +44,7 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.selvotor.mobileapps.mleadsenterprise.modules.home.HomeActivity;
 import com.selvotor.mobileapps.mleadsenterprise.modules.event.ViewEvent;
+import com.selvotor.mobileapps.mleadsenterprise.modules.lead.BumpTestNew;
 import com.selvotor.mobileapps.mleadsenterprise.modules.lead.BusinessCardCorrection;
 import com.selvotor.mobileapps.mleadsenterprise.modules.lead.BusinessCardCropping;
 import com.selvotor.mobileapps.mleadsenterprise.modules.lead.CaptureImageActivity;
@@ -54,7 +60,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.Font;
@@ -430,5 +439,34 @@ public class CaptureTest extends AppTest {
 		assertEquals(scan.getPath(), next.getStringExtra("OCR_IMAGE_PATH"));
 		assertTrue(scan.length() != before && BitmapFactory.decodeFile(scan.getPath()) != null);
 		AppConstants.businessCardScanFlag = "0";
+	}
+
+	/** The signed-in user bumps phones, from the add-lead picker, where the phone was last located; gives what the screen then shows. */
+	static String bump() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(18.52);
+		here.setLongitude(73.85);
+		here.setTime(System.currentTimeMillis() - 600000);
+		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+		AddLeadFirstPageActivity picker = Robolectric.buildActivity(AddLeadFirstPageActivity.class).setup().get();
+		picker.findViewById(R.id.linear_bump).performClick();
+		BumpTestNew screen = HomeTest.open(BumpTestNew.class, picker);
+		int toasts = ShadowToast.shownToastCount();
+		screen.sensorListener.onSensorChanged(SensorEventBuilder.newBuilder(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER), new float[] {0, 0, 40}).build());
+		for (int i = 0; i < 50 && ShadowToast.shownToastCount() == toasts; i++) {
+			Thread.sleep(100);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	@Test
+	public void twoUsersBumpingTogetherGetTheOthersDetails() throws Exception {
+		String first = signedInWithEvent("bump1@example.com", "1800000371");
+		bump();
+		signedInWithEvent("bump2@example.com", "1800000372");
+		String shown = bump();
+		assertTrue(shown, shown.contains("\"user_id\":\"" + first + "\""));
 	}
 }

@@ -234,12 +234,13 @@ public class FollowupLeadTest extends AppTest {
 
 	@Test
 	public void aLeadsFollowUpsShowByActionType() throws Exception {
-		String me = signedIn("j4@example.com");
-		followUp(me, "41", "3", "801", "Lee Ann");
-		followUp(me, "41", "1", "801", "Lee Ann").put("sentDt", "2026-11-20");
+		viewpage detail = leadDetail("j4@example.com", "1800000841", "1800000801");
+		String me = AppUtils.userId;
+		followUp(me, "41", "3", "1800000801", "Lee Ann");
+		followUp(me, "41", "1", "1800000801", "Lee Ann").put("sentDt", "2026-11-20");
 		followUp(me, "41", "3", "802", "Kim Bo");
-		AppConstants.leadId = "801";
-		Followup_For_Lead screen = Robolectric.buildActivity(Followup_For_Lead.class).setup().get();
+		detail.findViewById(R.id.btnFollowups).performClick();
+		Followup_For_Lead screen = HomeTest.open(Followup_For_Lead.class, detail);
 		Spinner actions = screen.findViewById(R.id.spn_action_complete_FollowUP);
 		for (int i = 0; i < 50 && actions.getAdapter() == null; i++) settle(1);
 		assertEquals(2, actions.getAdapter().getCount());

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import com.selvotor.mobileapps.mleadsenterprise.modules.event.ViewEvent;
 import com.selvotor.mobileapps.mleadsenterprise.modules.home.HomeActivity;
 import com.selvotor.mobileapps.mleadsenterprise.modules.lead.EditOpportunity;
 import com.selvotor.mobileapps.mleadsenterprise.modules.lead.MyAccount;
@@ -28,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.LocalDate;
 import java.util.Map;
 
 import ee.AppConstants;
@@ -55,17 +57,25 @@ public class LeadExportTest extends AppTest {
 	@Test
 	public void anEventsLeadsGoToThePickedCampaign() throws Exception {
 		String me = LeadsListTest.signedIn("sfdc.e8@example.com");
+		Map<String, String> fair = EventsTest.event(me, "9402", "Expo", LocalDate.now());
 		LeadsListTest.lead(me, "9401", "9402", "Ada", "Byron", "Acme", "2");
-		SalesforceListing screen = campaigns(me, "9402", CAMPAIGNS);
-		screen.campaignListView.performItemClick(null, 1, 1);
+		synchronized (Store.class) {
+			Store.rows("salesforce_campaign").add(Map.of("Id", "C9402", "Name", "Expo leads"));
+		}
+		ViewEvent event = EventsTest.viewEvent(fair);
+		event.findViewById(R.id.btnSalesforce).performClick();
+		SalesforceListing screen = HomeTest.open(SalesforceListing.class, event);
+		int picked = screen.campaignRecords.indexOf(Map.of("id", "C9402", "name", "Expo leads"));
+		screen.campaignListView.performItemClick(null, picked, picked);
 		saveAndWait(screen);
 		assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
 		Map<String, String> export;
 		synchronized (Store.class) {
 			export = Store.rows("salesforce_export").stream().filter(e -> "9402".equals(e.get("eventId"))).findFirst().get();
 		}
-		assertEquals("C2", export.get("campaign_id"));
+		assertEquals("C9402", export.get("campaign_id"));
 		assertEquals("9401", export.get("leadIds"));
+		assertTrue(Store.rows("oauth_token").stream().anyMatch(t -> t.get("access_token").equals(export.get("accesstoken"))));
 	}
 
 	@Test

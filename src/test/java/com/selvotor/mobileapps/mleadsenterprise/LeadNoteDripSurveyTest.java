@@ -21,6 +21,7 @@ import com.selvotor.mobileapps.mleadsenterprise.modules.lead.AddLeadActivity;
 import com.selvotor.mobileapps.mleadsenterprise.modules.lead.LeadQuickNoteActivity;
 import com.selvotor.mobileapps.mleadsenterprise.modules.lead.StopDripEmailList;
 import com.selvotor.mobileapps.mleadsenterprise.modules.lead.SurveyQuestionnaire;
+import com.selvotor.mobileapps.mleadsenterprise.modules.lead.ViewNote;
 import com.selvotor.mobileapps.mleadsenterprise.modules.lead.ViewSurvey;
 import com.selvotor.mobileapps.mleadsenterprise.modules.lead.View_Drip_Message;
 import com.selvotor.mobileapps.mleadsenterprise.modules.lead.viewpage;
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.LocalDate;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -93,6 +95,21 @@ public class LeadNoteDripSurveyTest extends AppTest {
 		screen.findViewById(R.id.SaveButton).performClick();
 		assertEquals("Drip e-mail stopped.", dialogMessage());
 		assertEquals(List.of("81"), Store.rows("drip").stream().filter(d -> me.equals(d.get("user_id"))).map(d -> d.get("drip_id")).toList());
+	}
+
+	@Test
+	public void theLeadDetailShowsTheLeadsNoteToRead() throws Exception {
+		String me = LeadsListTest.signedIn("note.e31@example.com");
+		Map<String, String> e = EventsTest.event(me, "1800000891", "Note fair", LocalDate.now());
+		EventsTest.lead(me, "1800000891", "1800000892", "Ada", "Byron");
+		synchronized (Store.class) {
+			Store.rows("lead").stream().filter(l -> "1800000892".equals(l.get("leadId"))).findFirst().get().put("notes", "Wants a demo");
+		}
+		viewpage detail = EventsTest.leadDetail(EventsTest.viewEvent(e));
+		detail.findViewById(R.id.btnViewNote).performClick();
+		ViewNote note = HomeTest.open(ViewNote.class, detail);
+		assertEquals("Wants a demo", note.notesEditText.getText().toString());
+		assertFalse(note.notesEditText.isEnabled());
 	}
 
 	@Test

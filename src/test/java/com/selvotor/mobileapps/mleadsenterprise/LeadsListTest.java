@@ -2,6 +2,7 @@ package com.selvotor.mobileapps.mleadsenterprise;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,7 +24,9 @@ import com.selvotor.mobileapps.mleadsenterprise.modules.home.HomeActivity;
 import com.selvotor.mobileapps.mleadsenterprise.modules.lead.ActionCompleted;
 import com.selvotor.mobileapps.mleadsenterprise.modules.lead.AddLeadActivity;
 import com.selvotor.mobileapps.mleadsenterprise.modules.lead.EditLeadActivity;
+import com.selvotor.mobileapps.mleadsenterprise.modules.lead.ModifyActionCompleted;
 import com.selvotor.mobileapps.mleadsenterprise.modules.lead.SearchClass;
+import com.selvotor.mobileapps.mleadsenterprise.modules.lead.TokenActivity;
 import com.selvotor.mobileapps.mleadsenterprise.utils.AppUtils;
 
 import org.junit.Test;
@@ -214,6 +217,27 @@ public class LeadsListTest extends AppTest {
 		Intent followUps = nextScreen(list);
 		assertEquals(ActionCompleted.class.getName(), followUps.getComponent().getClassName());
 		assertEquals("9141", followUps.getStringExtra("eventid"));
+		list.findViewById(R.id.btnModifyActionCompleted).performClick();
+		ModifyActionCompleted modify = HomeTest.open(ModifyActionCompleted.class, list);
+		assertNotNull(modify.findViewById(R.id.listView1));
+	}
+
+	@Test
+	public void aHubSpotCodeHandedToTheListIsExchangedForAToken() throws Exception {
+		signedIn("hub.e28@example.com");
+		Intent fromSignIn = new Intent(RuntimeEnvironment.getApplication(), SearchClass.class).putExtra("auth_code", "hub-code-28");
+		SearchClass list = Robolectric.buildActivity(SearchClass.class, fromSignIn).setup().get();
+		TokenActivity exchange = HomeTest.open(TokenActivity.class, list);
+		for (int i = 0; i < 50 && !exchange.isFinishing(); i++) {
+			Thread.sleep(100);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		Map<String, String> issued;
+		synchronized (Store.class) {
+			issued = Store.rows("oauth_token").stream().filter(t -> "hub-code-28".equals(t.get("code"))).reduce((a, b) -> b).get();
+		}
+		assertEquals("authorization_code", issued.get("grant_type"));
+		assertEquals(issued.get("access_token"), shadowOf(exchange).getResultIntent().getStringExtra("access_token"));
 	}
 
 	@Test

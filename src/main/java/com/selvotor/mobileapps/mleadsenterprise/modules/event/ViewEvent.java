@@ -13,6 +13,7 @@ import com.google.zxing.client.android.CaptureActivity;
 import com.selvotor.mobileapps.mleadsenterprise.R;
 import com.selvotor.mobileapps.mleadsenterprise.modules.event.BadgeEntryCheck.BadgeTicketListing;
 import com.selvotor.mobileapps.mleadsenterprise.modules.home.Guidelines;
+import com.selvotor.mobileapps.mleadsenterprise.modules.lead.SalesforceListing;
 import com.selvotor.mobileapps.mleadsenterprise.modules.task.TaskListActivity;
 import com.selvotor.mobileapps.mleadsenterprise.utils.AppUtils;
 
@@ -34,6 +35,7 @@ import org.json.JSONObject;
  */
 public class ViewEvent extends Activity implements View.OnClickListener {
 	public static final int SCAN_BADGE = 3;
+	public static final int SALESFORCE = 4;
 
 	/** 0 ticket, 1 service, 2 session: the list BadgeTicketListing shows. */
 	public static int badgeListType = 0;
@@ -70,7 +72,7 @@ public class ViewEvent extends Activity implements View.OnClickListener {
 		});
 		int[] actions = {R.id.btnEditEvent, R.id.btnEventLeads, R.id.btnShareLeads, R.id.btnTransferLeads, R.id.btnUnshareLeads,
 				R.id.btnDeleteLeads, R.id.btnSmsLeads, R.id.btnSendAlert, R.id.btnViewNotes, R.id.btnEventTasks, R.id.btnImportLeads,
-				R.id.btnSponsors, R.id.btnBadgeTicket, R.id.btnBadgeService, R.id.btnBadgeSession};
+				R.id.btnSponsors, R.id.btnBadgeTicket, R.id.btnBadgeService, R.id.btnBadgeSession, R.id.btnSalesforce};
 		for (int id : actions) {
 			findViewById(id).setOnClickListener(this);
 		}
@@ -108,12 +110,30 @@ public class ViewEvent extends Activity implements View.OnClickListener {
 		} else if (id == R.id.btnSponsors) {
 			AppConstants.selectedEventId = AppConstants.eventId;
 			intent = new Intent(this, ViewSponsorsList.class);
+		} else if (id == R.id.btnSalesforce) {
+			new Thread(this::openSalesforce).start();
+			return;
 		} else {
 			badgeListType = id == R.id.btnBadgeTicket ? 0 : id == R.id.btnBadgeService ? 1 : 2;
 			startActivityForResult(new Intent(this, CaptureActivity.class), SCAN_BADGE);
 			return;
 		}
 		startActivity(intent);
+	}
+
+	/**
+	 * Signs in to Salesforce (a sign-in service: its stand-in answers here) and lists its campaigns in SalesforceListing,
+	 * with the token and instance it reads, for this event's leads to go to the campaign picked.
+	 */
+	public void openSalesforce() {
+		final JSONObject token = appUtils.webClient.getJsonFromUrl("https://login.salesforce.com/services/oauth2/token?grant_type=client_credentials");
+		if (token == null) {
+			return;
+		}
+		final JSONObject campaigns = appUtils.webClient.getJsonFromUrl(token.optString("instance_url") + "/services/data/v58.0/query?q=SELECT+Id,Name+FROM+Campaign");
+		runOnUiThread(() -> startActivityForResult(new Intent(this, SalesforceListing.class).putExtra("accesstoken", token.optString("access_token"))
+				.putExtra("instanceurl", token.optString("instance_url")).putExtra("event_id", AppConstants.eventId).putExtra("user_id", AppUtils.userId)
+				.putExtra("response", String.valueOf(campaigns)).putExtra("type", "0"), SALESFORCE));
 	}
 
 	@Override

@@ -1042,6 +1042,7 @@ public class AddLeadFirstPageActivity extends Activity implements
             ocrLayout.setOnClickListener(new LeadTypeClickListener(this, myAnim, 5));
             snapShotLayout.setOnClickListener(new LeadTypeClickListener(this, myAnim, 6));
             nearbyShareLayout.setOnClickListener(new LeadTypeClickListener(this, myAnim, 7));
+            findViewById(R.id.linear_bump).setOnClickListener(new LeadTypeClickListener(this, myAnim, 8));
 
 
         }

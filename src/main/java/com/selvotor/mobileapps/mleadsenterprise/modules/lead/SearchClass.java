@@ -367,6 +367,12 @@ import te.ReloadTask;
 					startActivity(myIntent); 
 				}
 			});
+			findViewById(R.id.btnModifyActionCompleted).setOnClickListener(new OnClickListener() {
+
+				public void onClick(View v) {
+					startActivity(new Intent(SearchClass.this, ModifyActionCompleted.class));
+				}
+			});
 			findViewById(R.id.btnQuickRecord).setOnClickListener(new OnClickListener() {
 
 				public void onClick(View v) {
@@ -657,6 +663,9 @@ import te.ReloadTask;
 				handler = new Handler();
 				layoutInflater = getLayoutInflater();
 				initViews();
+				// The HubSpot sign-in page hands its authorization code here, to be exchanged for a token.
+				if (getIntent().hasExtra("auth_code"))
+					startActivityForResult(new Intent(this, TokenActivity.class).putExtra("auth_code", getIntent().getStringExtra("auth_code")), TokenActivity.REQUEST_CODE);
 
 
 			} catch (Exception e) 

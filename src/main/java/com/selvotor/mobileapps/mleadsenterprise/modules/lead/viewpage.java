@@ -14,7 +14,7 @@ import ee.AppConstants;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/** The lead's detail screen: the lead chosen in a list (AppConstants.selected*), with buttons to edit it, to list its opportunities and its expenses, to view its revenue fields and its address, and to map a scanned badge's data onto it. */
+/** The lead's detail screen: the lead chosen in a list (AppConstants.selected*), with buttons to edit it, to list its opportunities and its expenses, to view its revenue fields, its address, its follow-ups by type and its note, and to map a scanned badge's data onto it. */
 public class viewpage extends Activity {
 	public static String leadType = "";
 	public static boolean keepTempFiles = false;
@@ -38,6 +38,14 @@ public class viewpage extends Activity {
 		});
 		findViewById(R.id.opportunitybtn).setOnClickListener(v -> startActivity(new Intent(this, OpportunityList.class)));
 		findViewById(R.id.btnExpenses).setOnClickListener(v -> startActivity(new Intent(this, ExpenseList.class)));
+		findViewById(R.id.btnFollowups).setOnClickListener(v -> {
+			AppConstants.leadId = AppConstants.selectedLeadId;
+			startActivity(new Intent(this, Followup_For_Lead.class));
+		});
+		findViewById(R.id.btnViewNote).setOnClickListener(v -> {
+			ViewNote.editMode = 2;
+			startActivity(new Intent(this, ViewNote.class).putExtra("note", text(AppConstants.selectedNotes)));
+		});
 		final JSONObject lead = detail();
 		leadTarget = lead.optString("targerAmount");
 		leadFutureTarget = lead.optString("targetFutureAmount");
