@@ -127,8 +127,10 @@ public class GroupsTest extends AppTest {
 		assertEquals(1, rows.getChildCount());
 		assertEquals("SPRING FAIR", ((TextView) rows.getChildAt(0).findViewById(R.id.EventNameTextView)).getText().toString());
 
+		list.findViewById(R.id.imgFilter).performClick();
 		list.eventsWithinSpinner.setSelection(1);
 		settle(30);
+		assertEquals(1, list.eventsWithinSpinner.getSelectedItemPosition());
 		assertEquals(1, rows.getChildCount());
 		assertEquals("OLD FAIR", ((TextView) rows.getChildAt(0).findViewById(R.id.EventNameTextView)).getText().toString());
 

@@ -199,11 +199,12 @@ public class GroupsListActivity extends Activity {
                     this.appUtils.addStyledTextView(R.string.NoGroup_OnlyFoundLabel, Color.BLACK, 2,
                             700, Gravity.CENTER, 20, this.eventsListLayout, this);
                 } else {
-                    // Online, the range spinner always offers the full fixed list of ranges,
-                    // whatever the response holds.
+                    // Online, the range spinner offers the full fixed list of ranges, whatever the
+                    // response holds; it is set again only where showNoEvents replaced it, so the
+                    // chosen range stays selected.
                     this.eventsAdapter = new ArrayAdapter<String>(this,
                             R.layout.spinnerrow, R.id.weekofday, this.weekLabels);
-                    this.eventsWithinSpinner.setAdapter(this.eventsAdapter);
+                    if (this.eventsWithinSpinner.getCount() != this.weekLabels.length) this.eventsWithinSpinner.setAdapter(this.eventsAdapter);
                     this.eventsWithinSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                         @Override
                         public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
