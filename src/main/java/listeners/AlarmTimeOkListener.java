@@ -6,7 +6,7 @@ import android.widget.TimePicker;
 
 import com.selvotor.mobileapps.mleadsenterprise.modules.meeting.AddMeetingSchedule;
 
-/** Confirms the picked alarm time as "HH:mm" into the reminder field. */
+/** Confirms the picked alarm time as "HH:mm" into the reminder field (sent as the reminder) and the alarm field (read by the alarms). */
 public class AlarmTimeOkListener implements DialogInterface.OnClickListener {
 	private final AddMeetingSchedule activity;
 	private final TimePicker picker;
@@ -21,6 +21,7 @@ public class AlarmTimeOkListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		reminderField.setText(String.format("%02d:%02d", picker.getCurrentHour(), picker.getCurrentMinute()));
+		activity.alarmTime.setText(reminderField.getText());
 		dialog.dismiss();
 	}
 }

@@ -9,13 +9,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlarmManager;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.TimePicker;
 
 import com.selvotor.mobileapps.mleadsenterprise.modules.event.SelectLeads;
+import com.selvotor.mobileapps.mleadsenterprise.modules.lead.SearchClass;
 import com.selvotor.mobileapps.mleadsenterprise.modules.meeting.AddMeetingSchedule;
 import com.selvotor.mobileapps.mleadsenterprise.modules.meeting.EditMeetingSchedule;
 import com.selvotor.mobileapps.mleadsenterprise.modules.meeting.MeetingScheduleListActivity;
@@ -23,10 +27,12 @@ import com.selvotor.mobileapps.mleadsenterprise.utils.AppUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import ee.AppConstants;
@@ -66,9 +72,17 @@ public class MeetingsTest extends AppTest {
 	}
 
 	@Test
-	public void aMeetingWithThePickedLeadsIsKeptAndItsRemindersAreSet() throws Exception {
-		String me = signedIn("m2@example.com");
-		AddMeetingSchedule add = Robolectric.buildActivity(AddMeetingSchedule.class).setup().get();
+	public void aMeetingForAnEventsLeadsIsKeptWithItsAlarmsAtTheChosenTime() throws Exception {
+		String me = LeadsListTest.signedIn("m2@example.com");
+		LeadsListTest.event(me, "9301", "Expo");
+		LeadsListTest.lead(me, "9401", "9301", "Lee", "Ann", "Acme", "1");
+		SearchClass leads = LeadsListTest.myLeads();
+		LeadsListTest.touch(leads.leadsListLayout.findViewWithTag("9401"));
+		leads.meetingImage.performClick();
+		AppUtils.userType = "E";
+		MeetingScheduleListActivity list = HomeTest.open(MeetingScheduleListActivity.class, leads);
+		list.addLayout.performClick();
+		AddMeetingSchedule add = HomeTest.open(AddMeetingSchedule.class, list);
 		LocalDate day = LocalDate.now().plusDays(2);
 		add.subject.setText("Demo");
 		add.location.setText("Hall B");
@@ -77,18 +91,31 @@ public class MeetingsTest extends AppTest {
 		add.startTimeDisplay.setText("02:00 PM");
 		add.endTime.setText("15:30");
 		add.endTimeDisplay.setText("03:30 PM");
+		add.alarmTime.performClick();
+		AlertDialog alarm = (AlertDialog) ShadowDialog.getLatestDialog();
+		TimePicker picker = alarm.findViewById(R.id.TimePicker01);
+		picker.setHour(13);
+		picker.setMinute(45);
+		alarm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		add.leads.performClick();
 		Intent pick = shadowOf(add).getNextStartedActivityForResult().intent;
-		assertEquals(SelectLeads.class.getName(), pick.getComponent().getClassName());
-		shadowOf(add).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("returnKey1", "Lee Ann").putExtra("returnKey2", "501"));
+		SelectLeads select = Robolectric.buildActivity(SelectLeads.class, pick).setup().get();
+		EventsTest.waitFor(() -> select.leadsListView.getAdapter() != null && select.leadsListView.getAdapter().getCount() > 0);
+		select.leadsListView.setItemChecked(0, true);
+		select.saveButton.performClick();
+		shadowOf(add).receiveResult(pick, Activity.RESULT_OK, shadowOf(select).getResultIntent());
 		add.saveButton.performClick();
 		settle(30);
 		assertTrue(add.isFinishing());
 		Map<String, String> row = Store.rows("meetingschedule").get(Store.rows("meetingschedule").size() - 1);
 		assertEquals("Demo", row.get("subject"));
-		assertEquals("501", row.get("leads"));
+		assertEquals("9401", row.get("leads"));
 		assertEquals(me, row.get("user_id"));
-		assertEquals(3, shadowOf((AlarmManager) add.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().size());
+		long at = java.sql.Timestamp.valueOf(day.atTime(13, 45)).getTime();
+		List<ShadowAlarmManager.ScheduledAlarm> alarms = shadowOf((AlarmManager) add.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms();
+		assertEquals(3, alarms.size());
+		assertTrue(alarms.stream().anyMatch(a -> a.getTriggerAtMs() == at - 300000));
+		assertTrue(alarms.stream().anyMatch(a -> a.getTriggerAtMs() == at));
 	}
 
 	@Test

@@ -378,6 +378,7 @@ import te.ReloadTask;
 
 				public void onClick(View v) {
 
+					AppConstants.meetingEventId = selectedEventId;
 					Intent intent = new Intent(SearchClass.this,
 							MeetingScheduleListActivity.class);
 					startActivity(intent);

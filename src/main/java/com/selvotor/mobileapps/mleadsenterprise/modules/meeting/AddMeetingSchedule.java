@@ -270,7 +270,7 @@ public class AddMeetingSchedule extends Activity {
 
 					// Reuse the TimePicker layout
 					final TimePicker timePicker = (TimePicker) inflaterView.findViewById(R.id.TimePicker01);
-					// The chosen time is confirmed into reminderTime, not into alarmTime.
+					// The chosen time is confirmed into reminderTime and into alarmTime.
 					timePicker.setIs24HourView(false); // Sets AM/PM by default
 
 					// Initial time set to current time
