@@ -4,6 +4,7 @@ import com.google.gson.JsonObject;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -45,7 +46,7 @@ final class Groups {
         routes.put("getAddMeeting.php", r -> obj("addMeeting", save("meetingschedule", r.json("addMeeting"), MEETING, null)));
         routes.put("updateMeeting.php", r -> obj("updateMeeting", save("meetingschedule", r.json("updateMeeting"), MEETING,
                 existing("meetingschedule", r.json("updateMeeting")))));
-        routes.put("getMeetingDetail.php", r -> obj("getMeetingDetail", detail("meetingschedule", r.json("meetingDetail"), "meetingDetail")));
+        routes.put("getMeetingDetail.php", r -> obj("getMeetingDetail", meetingDetail(r.json("meetingDetail"))));
         routes.put("getDeleteMeeting.php", r -> obj("deleteMeeting", delete("meetingschedule", r.json("deleteMeeting"))));
     }
 
@@ -157,6 +158,30 @@ final class Groups {
     static Object detail(String table, JsonObject sent, String key) {
         Map<String, String> row = existing(table, sent);
         return row == null ? obj("status", "NO", "error", "No such record") : obj("status", "YES", key, row);
+    }
+
+    /**
+     * A meeting with its first lead (leadDetail: name, company and the lead's event) and the ids of its owner's meetings
+     * just before and after it by date and start time (previousMeetingId, nextMeetingId; "" at either end).
+     */
+    static Object meetingDetail(JsonObject sent) {
+        Map<String, String> row = existing("meetingschedule", sent);
+        if (row == null) return detail("meetingschedule", sent, "meetingDetail");
+        List<Map<String, String>> mine = select("meetingschedule", m -> row.get("user_id").equals(m.get("user_id")));
+        mine.sort(Comparator.comparing(m -> m.getOrDefault("meetingDt", "").replaceAll("(..)/(..)/(....)", "$3$1$2") + m.get("startTime")));
+        int at = mine.indexOf(row);
+        Map<String, Object> out = new LinkedHashMap<>(row);
+        out.put("previousMeetingId", at > 0 ? mine.get(at - 1).get("created_timestamp") : "");
+        out.put("nextMeetingId", at < mine.size() - 1 ? mine.get(at + 1).get("created_timestamp") : "");
+        Map<String, String> lead = find("lead", "leadId", row.getOrDefault("leads", "").split(",")[0].trim());
+        if (lead != null) {
+            String eventId = lead.getOrDefault("eventId", "");
+            Map<String, String> event = Events.event(eventId) != null ? Events.event(eventId) : find("lead_group", "id", eventId);
+            out.put("leadDetail", obj("firstName", lead.get("firstName"), "lastName", lead.get("lastName"), "company", lead.get("company"),
+                    "eventName", event == null ? "" : event.getOrDefault("eventName", event.get("lead_group_name")),
+                    "eventDate", event == null ? "" : event.getOrDefault("eventDate", event.get("lead_group_date"))));
+        }
+        return obj("status", "YES", "meetingDetail", out);
     }
 
     /** Only the user who added a row may delete it. */

@@ -59,6 +59,11 @@ final class Leads {
         return event != null ? event.get("eventName") : group != null ? group.get("lead_group_name") : "";
     }
 
+    private static String leadName(String leadId) {
+        Map<String, String> lead = find("lead", "leadId", leadId);
+        return lead == null ? "" : (lead.getOrDefault("firstName", "") + " " + lead.getOrDefault("lastName", "")).trim();
+    }
+
     static Object leadList(AppServer.Request r) {
         String userId = str(r.json("leadList"), "userId");
         if (Store.user(userId) == null) {
@@ -177,7 +182,7 @@ final class Leads {
                         "subject", t.get("subject"), "startDt", t.get("startDt"), "endDt", t.get("endDt"), "statusId", t.get("statusId"),
                         "priorityId", t.get("priorityId"), "userId", owner(t), "created_timestamp", t.get("created_timestamp"),
                         "updated_timestamp", t.get("updated_timestamp"), "isWhere", lead ? "Lead" : "Event",
-                        "eventName", lead ? String.valueOf(t.get("leadName")) : eventName(String.valueOf(t.get("eventId")))));
+                        "eventName", lead ? leadName(t.get("leadId")) : eventName(String.valueOf(t.get("eventId")))));
             }
         }
         List<Object> users = new ArrayList<>();

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,6 +16,7 @@ import com.selvotor.mobileapps.mleadsenterprise.modules.home.ReportButtons;
 import com.selvotor.mobileapps.mleadsenterprise.modules.lead.LeadsReport;
 import com.selvotor.mobileapps.mleadsenterprise.modules.lead.ReportsMeetingScheduleListActivity;
 import com.selvotor.mobileapps.mleadsenterprise.modules.lead.ReportsTaskListActivity;
+import com.selvotor.mobileapps.mleadsenterprise.modules.lead.ViewMeetingActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -60,7 +63,9 @@ public class LeadReportsTest extends AppTest {
 	public void theMeetingsReportListsTodaysMeetingsAndDeletesOne() throws Exception {
 		String me = LeadsListTest.signedIn("mona.e8@example.com");
 		add("meetingschedule", "created_timestamp", "9701", "user_id", me, "subject", "Demo call", "location", "Pune",
-				"meetingDt", day(0), "startTime", "14:30", "endTime", "15:00");
+				"meetingDt", day(0), "startTime", "14:30", "endTime", "15:00", "leads", "9711");
+		LeadsListTest.event(me, "9721", "Expo");
+		LeadsListTest.lead(me, "9711", "9721", "Ada", "Byron", "Acme", "2");
 		add("meetingschedule", "created_timestamp", "9702", "user_id", me, "subject", "Next month", "location", "Pune",
 				"meetingDt", day(40), "startTime", "10:00", "endTime", "11:00");
 		Intent intent = report(R.id.schduledMeetings);
@@ -72,6 +77,15 @@ public class LeadReportsTest extends AppTest {
 		assertEquals("Demo call", ((TextView) row.findViewById(R.id.meetingSubjectTextView)).getText());
 		assertEquals("02:30 PM", ((TextView) row.findViewById(R.id.meetingstartTimeTextView)).getText().toString().toUpperCase());
 		LeadsListTest.touch(row);
+		ViewMeetingActivity view = HomeTest.open(ViewMeetingActivity.class, screen);
+		settle(1000);
+		assertEquals("Ada", view.LEAD_FIRST_NAME.getText().toString());
+		assertEquals("Expo", view.EVENT_NAME.getText().toString());
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 500, 100, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 100, 0));
+		settle(1000);
+		assertEquals("Next month", view.tvSubject.getText().toString());
 		screen.findViewById(R.id.deleteMeeting).performClick();
 		LeadsListTest.yes();
 		assertEquals(View.GONE, row.getVisibility());
@@ -84,9 +98,10 @@ public class LeadReportsTest extends AppTest {
 	public void theTasksReportListsTodaysOpenTasks() throws Exception {
 		String me = LeadsListTest.signedIn("tess.e8@example.com");
 		add("taskschedule", "created_timestamp", "9801", "user_id", me, "subject", "Send quote", "statusId", "1", "priorityId", "2",
-				"startDt", day(0) + " 09:00", "endDt", day(2) + " 09:00", "leadId", "77", "leadName", "Ada Byron");
+				"startDt", day(0) + " 09:00", "endDt", day(2) + " 09:00", "leadId", "9877");
+		LeadsListTest.lead(me, "9877", "9301", "Ada", "Byron", "Acme", "2");
 		add("taskschedule", "created_timestamp", "9802", "user_id", me, "subject", "Done one", "statusId", "2", "priorityId", "2",
-				"startDt", day(0) + " 10:00", "endDt", day(0) + " 11:00", "leadId", "77", "leadName", "Ada Byron");
+				"startDt", day(0) + " 10:00", "endDt", day(0) + " 11:00", "leadId", "9877");
 		Intent intent = report(R.id.schduledTask);
 		assertEquals(ReportsTaskListActivity.class.getName(), intent.getComponent().getClassName());
 		ReportsTaskListActivity screen = Robolectric.buildActivity(ReportsTaskListActivity.class, intent).setup().get();
