@@ -112,6 +112,7 @@ public final class AppServer {
             s.setExecutor(pool);
             s.start();
         }
+        Chart.listen(pool);
     }
 
     public static void main(String[] args) throws InterruptedException {

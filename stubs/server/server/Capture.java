@@ -106,8 +106,17 @@ final class Capture {
         for (Map<String, String> e : events(lead.get("user_id"))) {
             if (e.get("eventId").equals(lead.get("eventId"))) detail.put("eventName", e.get("eventName"));
         }
-        detail.put("attachments", new ArrayList<>());
-        detail.put("product", new ArrayList<>());
+        List<Object> attachments = new ArrayList<>();
+        for (Map<String, String> a : Store.rows("lead_attachment")) {
+            if (lead.get("leadId").equals(a.get("lead_id"))) attachments.add(obj("id", a.get("id"), "name", a.get("name"), "url", a.get("url")));
+        }
+        detail.put("attachments", attachments);
+        List<String> productIds = List.of(lead.getOrDefault("product", "").split(","));
+        List<Object> products = new ArrayList<>();
+        for (Map<String, String> p : mine("custom_product", lead.get("user_id"))) {
+            if (productIds.contains(p.get("productId"))) products.add(obj("product_name", p.get("product"), "created_timestamp", p.get("productId")));
+        }
+        detail.put("product", products);
         return obj("getLeadDetail", obj("status", "YES", "leadDetail", detail));
     }
 
@@ -133,12 +142,32 @@ final class Capture {
 
     private static void put(Map<String, String> lead, Map<String, String> f, AppServer.Request r) {
         for (String key : LEAD_FIELDS) if (f.containsKey(key)) lead.put(key, f.get(key));
-        lead.put("imageUrl", r.files.containsKey("imageUrl") ? "lead-" + lead.get("leadId") + ".jpg" : lead.getOrDefault("imageUrl", ""));
-        lead.put("recordSoundUrl", r.files.containsKey("recordSoundUrl") ? "lead-" + lead.get("leadId") + ".wav" : lead.getOrDefault("recordSoundUrl", ""));
+        files(lead, lead.get("leadId"), r);
         lead.put("sync_status", "O");
     }
 
-    private static Map<String, String> lead(String leadId, String userId) {
+    /**
+     * A lead's photo and voice memo (kept on its row when it is stored) and its attachments: each
+     * fileN sent, known by the fileCreatedTimeStampN of the same number, replaces the one of that id.
+     */
+    static void files(Map<String, String> lead, String leadId, AppServer.Request r) {
+        if (lead != null) {
+            lead.put("imageUrl", r.files.containsKey("imageUrl") ? "lead-" + leadId + ".jpg" : lead.getOrDefault("imageUrl", ""));
+            lead.put("recordSoundUrl", r.files.containsKey("recordSoundUrl") ? "lead-" + leadId + ".wav" : lead.getOrDefault("recordSoundUrl", ""));
+        }
+        for (int n = 1; r.fields.containsKey("fileCreatedTimeStamp" + n); n++) {
+            String id = r.fields.get("fileCreatedTimeStamp" + n);
+            byte[] data = r.files.get("file" + n);
+            if (data != null) {
+                Store.rows("lead_attachment").removeIf(a -> id.equals(a.get("id")));
+                Store.rows("lead_attachment").add(new LinkedHashMap<>(Map.of("id", id, "lead_id", leadId, "user_id", r.fields.getOrDefault("userId", ""),
+                        "name", r.fields.get("file" + n), "url", "https://www.app-backend.example/uploads/lead_" + leadId + "_" + id + "_" + r.fields.get("file" + n),
+                        "size", String.valueOf(data.length))));
+            }
+        }
+    }
+
+    static Map<String, String> lead(String leadId, String userId) {
         for (Map<String, String> l : mine("lead", String.valueOf(userId))) if (l.get("leadId").equals(leadId)) return l;
         return null;
     }

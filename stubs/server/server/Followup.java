@@ -227,14 +227,18 @@ final class Followup {
         String id = row.get("messageId");
         Store.rows("followup_attachment").removeIf(a -> id.equals(a.get("message_id")));
         for (int i = 0; r.files.containsKey("attachmentFileContainer[" + i + "]"); i++) {
-            Map<String, String> a = new LinkedHashMap<>();
-            a.put("message_id", id);
-            a.put("file_name", f.get("file_name[" + i + "]"));
-            a.put("size", f.get("size[" + i + "]"));
-            a.put("attachment", Base64.getEncoder().encodeToString(r.files.get("attachmentFileContainer[" + i + "]")));
-            Store.rows("followup_attachment").add(a);
+            attach(id, f.get("file_name[" + i + "]"), f.get("size[" + i + "]"), r.files.get("attachmentFileContainer[" + i + "]"));
         }
         return obj("status", "YES");
+    }
+
+    static void attach(String messageId, String fileName, String size, byte[] data) {
+        Map<String, String> a = new LinkedHashMap<>();
+        a.put("message_id", messageId);
+        a.put("file_name", fileName);
+        a.put("size", size);
+        a.put("attachment", Base64.getEncoder().encodeToString(data));
+        Store.rows("followup_attachment").add(a);
     }
 
     /** Only its owner deletes a template. */

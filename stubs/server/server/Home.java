@@ -127,8 +127,10 @@ final class Home {
 
     /**
      * The leads-by-qualifier chart of a user ("-1": the signed-in user's whole team) at an event
-     * ("": all). Drawing the chart is the service's renderer, not rebuilt here: the answer names
-     * the image it would draw, or says there is nothing to draw ("message" "No").
+     * ("": all), over the leads created in the last 30 days. Drawing the chart is the service's
+     * renderer, not rebuilt here: the answer names the image it would draw, or says there is nothing
+     * to draw ("message" "No"). A to H give the share (per cent) of those leads by the status names
+     * of the leads report's chart, E ("Other") those with any other status.
      */
     static Object leadChart(AppServer.Request r) {
         JsonObject sent = r.json("lead");
@@ -141,10 +143,24 @@ final class Home {
             if (str(sent, "userId").equals("-1") || str(sent, "userId").equals(u.get("userId"))) owners.add(u.get("userId"));
         }
         String event = str(sent, "eventId");
-        long count = Store.rows("lead").stream().filter(l -> owners.contains(l.getOrDefault("user_id", l.getOrDefault("userId", "")))
-                && (event.isEmpty() || event.equals(l.get("eventId")))).count();
-        return obj("status", "Yes", "message", count == 0 ? "No" : "Yes", "imageURL",
+        String since = String.valueOf(System.currentTimeMillis() / 1000 - 30 * 86400);
+        List<String> statuses = new ArrayList<>();
+        for (Map<String, String> l : Store.rows("lead")) {
+            String owner = l.getOrDefault("user_id", l.getOrDefault("userId", "")), created = l.getOrDefault("createdTimeStamp", l.getOrDefault("leadId", ""));
+            if (owners.contains(owner) && (event.isEmpty() || event.equals(l.get("eventId"))) && created.matches("\\d{10}") && created.compareTo(since) >= 0) {
+                statuses.add(Store.rows("custom_lead_status").stream().filter(s -> owner.equals(s.get("user_id")) && String.valueOf(s.get("statusId")).equals(l.get("lead_status")))
+                        .map(s -> s.get("leadStatus").toLowerCase()).findFirst().orElse(""));
+            }
+        }
+        Map<String, Object> answer = obj("status", "Yes", "message", statuses.isEmpty() ? "No" : "Yes", "imageURL",
                 "charts/" + str(sent, "type") + "_" + me.get("userId") + "_" + str(sent, "userId") + "_" + event + ".png");
+        List<String> names = List.of("cold", "contacted", "hot", "qualified", "other", "warm", "not contacted", "contact in future");
+        for (int i = 0; i < names.size(); i++) {
+            String name = names.get(i);
+            long count = statuses.stream().filter(s -> name.equals("other") ? !names.contains(s) || s.equals("other") : s.equals(name)).count();
+            answer.put(String.valueOf((char) ('A' + i)), String.valueOf(statuses.isEmpty() ? 0 : Math.round(100.0 * count / statuses.size())));
+        }
+        return answer;
     }
 
     /**

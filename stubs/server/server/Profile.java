@@ -26,7 +26,11 @@ final class Profile {
         routes.put("getVideoLinks.php", Profile::videoLinks);
     }
 
-    /** Stores each field sent under the account's own name for it; the creation time and id stay. */
+    /**
+     * Stores each field sent under the account's own name for it; the creation time and id stay. The
+     * profile's userType (Personal or Business) is kept apart, as profileType: the account's type is
+     * what sign-in answers.
+     */
     static Object updateUser(AppServer.Request r) {
         JsonObject sent = r.json("updateUser");
         Map<String, String> u = Store.user(str(sent, "user_id"));
@@ -35,7 +39,7 @@ final class Profile {
         }
         for (String key : sent.keySet()) {
             if (!key.equals("user_id") && !key.equals("createdTimeStamp") && !key.equals("flag")) {
-                u.put(key.equals("first_name") ? "firstName" : key.equals("last_name") ? "lastName" : key, str(sent, key));
+                u.put(key.equals("first_name") ? "firstName" : key.equals("last_name") ? "lastName" : key.equals("userType") ? "profileType" : key, str(sent, key));
             }
         }
         if (str(sent, "flag").equals("tut")) {

@@ -16,13 +16,40 @@ import static server.AppServer.str;
  */
 final class Sync {
 
-    private static final String[] KEYS = {"leadId", "eventId", "messageId", "statusId", "productId", "created_timestamp", "create_timestamp", "id"};
+    private static final String[] KEYS = {"leadId", "messageId", "eventId", "statusId", "productId", "created_timestamp", "create_timestamp", "id"};
 
     private Sync() {
     }
 
     static void routes(Map<String, AppServer.Endpoint> routes) {
         routes.put("getSync.php", Sync::sync);
+        routes.put("getLeadSync.php", r -> {
+            String leadId = r.fields.getOrDefault("leadId", "");
+            if (!leadId.isEmpty()) Capture.files(Capture.lead(leadId, r.fields.get("userId")), leadId, r);
+            return obj("getLeadSyncRecords", obj("status", leadId.isEmpty() ? "NO" : "YES"));
+        });
+        routes.put("getSyncFollowupMessagePost.php", Sync::followupMessages);
+    }
+
+    /**
+     * The attachments of the templates kept offline, new (N, known by their createdTimeStamp, which is
+     * their id) or changed (U, by messageId): each template's attachments are replaced by those sent.
+     * Their texts come with getSync.
+     */
+    static Object followupMessages(AppServer.Request r) {
+        for (String type : new String[] {"N", "U"}) {
+            String key = type.equals("N") ? "createdTimeStamp" : "messageId";
+            for (int m = 0; r.fields.containsKey("followup_message[" + type + "][" + key + "][" + m + "]"); m++) {
+                String id = r.fields.get("followup_message[" + type + "][" + key + "][" + m + "]");
+                Store.rows("followup_attachment").removeIf(a -> id.equals(a.get("message_id")));
+                for (int i = 0; r.files.containsKey("attachment[" + type + "][attachmentFileContainer][" + m + "][" + i + "]"); i++) {
+                    Followup.attach(id, r.fields.get("followup_message[" + type + "][file_name][" + m + "][" + i + "]"),
+                            r.fields.get("followup_message[" + type + "][size][" + m + "][" + i + "]"),
+                            r.files.get("attachment[" + type + "][attachmentFileContainer][" + m + "][" + i + "]"));
+                }
+            }
+        }
+        return obj("getSyncFollowupMessage", obj("status", "YES"));
     }
 
     static Object sync(AppServer.Request r) {

@@ -85,7 +85,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                     + " modify_timestamp INTEGER, name, description)",
             "opportunity (id TEXT PRIMARY KEY, sync_status)"};
     private static final String[] SYNCED = {"event", "lead_group", "lead", "followup_email", "followup_call",
-            "followup_action", "custom_lead_status", "custom_product", "meetingschedule", "taskschedule", "expense",
+            "followup_message", "followup_action", "custom_lead_status", "custom_product", "meetingschedule", "taskschedule", "expense",
             "video_link", "opportunity"};
     private static final String LEAD_SQL = "select l.*, l.lead_status as lead_Status, l.createdTimeStamp as created_timestamp,"
             + " coalesce(e.eventName, g.lead_group_name, '') as eventName from lead l left join event e on e.eventId = l.eventId"

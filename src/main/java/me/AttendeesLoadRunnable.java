@@ -29,9 +29,10 @@ public final class AttendeesLoadRunnable implements Runnable {
 				AppUtils.SyncTask syncTask = (AppUtils.SyncTask) owner;
 				syncTask.running = true;
 				try {
+					// templates' attachments first: getSync sends their texts and marks them sent
+					syncTask.syncFollowupMessages();
 					syncTask.syncFreshRecords();
 					syncTask.syncLeadAttachments();
-					syncTask.syncFollowupMessages();
 				} finally {
 					syncTask.running = false;
 				}

@@ -24,9 +24,10 @@ public final class OcrScanTask implements Runnable {
 				AppUtils.SyncTask syncTask = (AppUtils.SyncTask) owner;
 				syncTask.running = true;
 				try {
+					// templates' attachments first: getSync sends their texts and marks them sent
+					syncTask.syncFollowupMessages();
 					syncTask.syncFreshRecords();
 					syncTask.syncLeadAttachments();
-					syncTask.syncFollowupMessages();
 				} finally {
 					syncTask.running = false;
 				}

@@ -15,9 +15,10 @@ public class SyncRunnable implements Runnable {
 		AppUtils.SyncTask syncTask = activity.appUtils.syncTask;
 		syncTask.running = true;
 		try {
+			// templates' attachments first: getSync sends their texts and marks them sent
+			syncTask.syncFollowupMessages();
 			syncTask.syncFreshRecords();
 			syncTask.syncLeadAttachments();
-			syncTask.syncFollowupMessages();
 		} finally {
 			syncTask.running = false;
 			activity.mainHandler.post(new Runnable() {

@@ -206,6 +206,23 @@ public class CaptureTest extends AppTest {
 	}
 
 	@Test
+	public void theEditFormListsTheLeadsStoredProductsAndAttachments() throws Exception {
+		String userId = signedInWithEvent("cap15@example.com", "1800000015");
+		LeadReportsTest.add("custom_product", "productId", "1800000151", "user_id", userId, "product", "Widget");
+		LeadReportsTest.add("custom_product", "productId", "1800000152", "user_id", userId, "product", "Gadget");
+		LeadReportsTest.add("lead", "leadId", "1800000159", "user_id", userId, "eventId", "1800000015", "firstName", "Ravi", "lead_status", "0",
+				"product", "1800000151,1800000152");
+		LeadReportsTest.add("lead_attachment", "id", "1800000153", "lead_id", "1800000159", "name", "brochure.pdf", "url", "https://www.app-backend.example/uploads/brochure.pdf");
+		Intent edit = new Intent(RuntimeEnvironment.getApplication(), EditLeadActivity.class);
+		edit.putExtra("EditLeadId", "1800000159").putExtra("EditEventId", "1800000015").putExtra("EditEventName", "Expo 1800000015");
+		EditLeadActivity form = Robolectric.buildActivity(EditLeadActivity.class, edit).setup().get();
+		await(() -> form.edtFirstName.length() > 0);
+		assertEquals("Widget,Gadget", form.txtProducts.getText().toString());
+		assertEquals(1, AddLeadActivity.leadAttachments.size());
+		assertEquals("brochure.pdf", AddLeadActivity.leadAttachments.get(0).name);
+	}
+
+	@Test
 	public void aNoteAddedWhileEditingIsSavedWithTheLead() throws Exception {
 		EditLeadActivity form = editForm("cap14@example.com", "1800000014");
 		form.findViewById(R.id.add_more).performClick();

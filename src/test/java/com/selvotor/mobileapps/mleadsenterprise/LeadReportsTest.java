@@ -1,6 +1,7 @@
 package com.selvotor.mobileapps.mleadsenterprise;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import org.robolectric.Robolectric;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import server.Store;
@@ -106,16 +108,20 @@ public class LeadReportsTest extends AppTest {
 	}
 
 	@Test
-	public void homesLeadsReportCountsTheUsersLeadsForTheChart() throws Exception {
+	public void homesLeadsReportShowsTheChartOfTheLastMonthsLeadsByStatus() throws Exception {
 		String me = LeadsListTest.signedIn("lena.e9@example.com");
-		LeadsListTest.lead(me, "9701", "9301", "Ada", "Byron", "Acme", "2");
+		String now = String.valueOf(System.currentTimeMillis() / 1000);
+		add("custom_lead_status", "user_id", me, "statusId", "4", "leadStatus", "Hot");
+		add("lead", "leadId", "9701", "user_id", me, "createdTimeStamp", now, "lead_status", "4");
+		add("lead", "leadId", "9702", "user_id", me, "createdTimeStamp", now, "lead_status", "1");
+		add("lead", "leadId", "9703", "user_id", me, "createdTimeStamp", "1600000000", "lead_status", "4");
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		home.onClick(home.findViewById(R.id.LeadsReportButton));
 		Intent intent = nextScreen(home);
 		assertEquals(LeadsReport.class.getName(), intent.getComponent().getClassName());
 		LeadsReport screen = Robolectric.buildActivity(LeadsReport.class, intent).setup().get();
 		for (int i = 0; i < 100 && screen.progressDialog.isShowing(); i++) settle(100);
-		assertEquals("Yes", screen.percentileJson.optString("status"));
-		assertEquals("Yes", screen.percentileJson.optString("message"));
+		assertEquals(List.of("0", "0", "50", "0", "50", "0"), List.of(screen.tempVal1, screen.tempVal2, screen.tempVal3, screen.tempVal4, screen.tempVal5, screen.tempVal6));
+		assertNotNull(screen.chartView.getDrawable());
 	}
 }

@@ -15,6 +15,7 @@ import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.selvotor.mobileapps.mleadsenterprise.modules.home.HomeActivity;
 import com.selvotor.mobileapps.mleadsenterprise.modules.lead.MyAccount;
 import com.selvotor.mobileapps.mleadsenterprise.modules.myprofile.MyProfile;
 import com.selvotor.mobileapps.mleadsenterprise.modules.myprofile.My_new_address_info;
@@ -158,6 +159,7 @@ public class ProfileTest extends AppTest {
 		assertEquals("Quin Group", u.get("companyName"));
 		assertEquals("12", u.get("phone_ext"));
 		assertEquals("Quin Group", localUser(bus, u.get("userId")).getString("companyName"));
+		assertEquals(HomeActivity.class.getName(), nextScreen(LoginTest.signIn("quin@account.example", "secret99")).getComponent().getClassName());
 	}
 
 	@Test

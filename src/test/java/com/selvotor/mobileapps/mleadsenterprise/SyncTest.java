@@ -1,55 +1,94 @@
 package com.selvotor.mobileapps.mleadsenterprise;
 
+import static com.selvotor.mobileapps.mleadsenterprise.FollowupActionTest.await;
+import static com.selvotor.mobileapps.mleadsenterprise.FollowupActionTest.local;
+import static com.selvotor.mobileapps.mleadsenterprise.FollowupActionTest.offline;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.os.Looper;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
+import data.FollowupAttachment;
 import database.DatabaseHelper;
 import ee.EventRecord;
+import ee.FollowupMessage;
+import ee.LeadAttachment;
+import ee.LeadRecord;
 import server.Store;
 
 public class SyncTest extends AppTest {
+	/** The device's database, opened while the network is down, as the app keeps what is saved offline. */
+	static DatabaseHelper offlineDatabase() {
+		offline(true);
+		DatabaseHelper db = new DatabaseHelper(RuntimeEnvironment.getApplication());
+		db.open();
+		return db;
+	}
+
+	/** The network returns, and the app syncs until the row's local status is the one given. */
+	static void syncedUntil(String status, String sql, String id) throws InterruptedException {
+		offline(false);
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		await(() -> status.equals(local(sql, id)));
+		assertEquals(status, local(sql, id));
+	}
+
+	static Map<String, String> onServer(String table, String column, String value) {
+		synchronized (Store.class) {
+			return Store.rows(table).stream().filter(r -> value.equals(r.get(column))).findFirst().orElse(null);
+		}
+	}
+
 	@Test
 	public void anEventSavedOfflineReachesTheServerWhenTheNetworkReturns() throws Exception {
-		Context app = RuntimeEnvironment.getApplication();
-		ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
-		DatabaseHelper db = new DatabaseHelper(app);
-		db.open();
+		DatabaseHelper db = offlineDatabase();
 		db.insertEvent(new EventRecord("1700000001", "41", "Expo offline", "Hall 2", "Pune", "MH", "India", "2026-12-20", "2026-12-21", "N", "", "", "", "", 'N', 1700000001L, 1700000001L, "E", "", ""));
 		db.close();
+		syncedUntil("O", "select sync_status from event where eventId = ?", "1700000001");
+		assertEquals("Expo offline", onServer("event", "eventId", "1700000001").get("eventName"));
+	}
 
-		shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-		Map<String, String> synced = null;
-		String local = "N";
-		for (int i = 0; i < 100 && !"O".equals(local); i++) {
-			Thread.sleep(100);
-			shadowOf(Looper.getMainLooper()).idle();
-			db.open();
-			try (Cursor c = db.database.rawQuery("select sync_status from event where eventId = ?", new String[] {"1700000001"})) {
-				assertTrue(c.moveToFirst());
-				local = c.getString(0);
-			}
-			db.close();
-		}
-		assertEquals("O", local);
-		synchronized (Store.class) {
-			synced = Store.rows("event").stream().filter(r -> "1700000001".equals(r.get("eventId"))).findFirst().orElse(null);
-		}
-		assertEquals("Expo offline", synced.get("eventName"));
+	@Test
+	public void aLeadsAttachmentSavedOfflineIsUploadedAndMarkedSent() throws Exception {
+		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "notes.txt");
+		Files.write(file.toPath(), "Call back".getBytes());
+		LeadAttachment attachment = new LeadAttachment();
+		attachment.id = "1700000012";
+		attachment.userId = "41";
+		attachment.name = "notes.txt";
+		attachment.filePath = file.getPath();
+		attachment.flag = "1";
+		LeadRecord lead = new LeadRecord();
+		lead.leadId = "1700000011";
+		lead.userId = "41";
+		lead.firstName = "Ada";
+		lead.syncStatus = 'N';
+		lead.attachments = new ArrayList<>(List.of(attachment));
+		DatabaseHelper db = offlineDatabase();
+		db.insertLead(lead);
+		db.close();
+		syncedUntil("0", "select syncMode from lead_attachment where id = ?", "1700000012");
+		Map<String, String> sent = onServer("lead_attachment", "id", "1700000012");
+		assertEquals(List.of("1700000011", "notes.txt", "9"), List.of(sent.get("lead_id"), sent.get("name"), sent.get("size")));
+	}
+
+	@Test
+	public void aTemplateSavedOfflineReachesTheServerWithItsAttachmentAndIsMarkedSent() throws Exception {
+		DatabaseHelper db = offlineDatabase();
+		db.insertFollowup(new FollowupMessage("1700000021", "41", "1", "Thanks", "Hello", "YES", "0", "0", 'N', 1700000021L, 0));
+		db.insertAttachment(new FollowupAttachment("1700000022", "41", "1700000021", "prices.txt", "Price list".getBytes(), 'N', "10"));
+		db.close();
+		syncedUntil("O", "select sync_status from followup_message where messageId = ?", "1700000021");
+		assertEquals("Thanks", onServer("followup_message", "messageId", "1700000021").get("subject"));
+		assertEquals("prices.txt", onServer("followup_attachment", "message_id", "1700000021").get("file_name"));
 	}
 }
