@@ -11,8 +11,9 @@ import static server.AppServer.obj;
 import static server.AppServer.str;
 
 /**
- * The web-service stand-in's sync endpoint (stubs/server): the rows the app kept offline, by table,
- * each new ('N'), changed ('U') or deleted ('D'), written into the store's tables under their own key.
+ * The web-service stand-in's sync endpoints (stubs/server): the rows the app kept offline, by table,
+ * each new ('N'), changed ('U') or deleted ('D'), written into the store's tables under their own key;
+ * and the files kept offline with leads and follow-up templates.
  */
 final class Sync {
 
