@@ -31,6 +31,8 @@ import android.content.pm.ResolveInfo;
 
 import com.selvotor.mobileapps.mleadsenterprise.modules.lead.AddLeadActivity;
 import com.selvotor.mobileapps.mleadsenterprise.modules.lead.AddLeadFirstPageActivity;
+import com.selvotor.mobileapps.mleadsenterprise.modules.lead.Addresslead;
+import com.selvotor.mobileapps.mleadsenterprise.modules.lead.EditAddress;
 import com.selvotor.mobileapps.mleadsenterprise.utils.AppUtils;
 
 import com.google.zxing.BarcodeFormat;
@@ -131,11 +133,16 @@ public class CaptureTest extends AppTest {
 		form.lastNameEditText.setText("Rao");
 		form.emailEditText.setText("maya@rao.example");
 		form.phoneEditText.setText("5550111");
+		form.findViewById(R.id.AddressButtons).performClick();
+		Addresslead address = HomeTest.open(Addresslead.class, form);
+		address.cityEditText.setText("Pune");
+		address.saveButton.performClick();
 		form.addLead(null);
 		await(form::isFinishing);
 
 		Map<String, String> lead = serverLead("maya@rao.example");
 		assertEquals("Maya", lead.get("firstName"));
+		assertEquals("Pune", lead.get("city"));
 		assertEquals("1800000001", lead.get("eventId"));
 		assertEquals(userId, lead.get("user_id"));
 		DatabaseHelper db = new DatabaseHelper(RuntimeEnvironment.getApplication());
@@ -199,10 +206,15 @@ public class CaptureTest extends AppTest {
 		EditLeadActivity form = editForm("cap13@example.com", "1800000013");
 		assertEquals("ravi@1800000013.example", form.edtEmail.getText().toString());
 		form.edtCompany.setText("New Co");
+		form.findViewById(R.id.AddressButtons).performClick();
+		EditAddress address = HomeTest.open(EditAddress.class, form);
+		address.cityField.setText("Goa");
+		address.saveButton.performClick();
 		form.saveLeadData(null);
 		assertEquals(viewpage.class.getName(), nextScreen(form).getComponent().getClassName());
 		assertEquals("New Co", serverLead("ravi@1800000013.example").get("company"));
 		assertEquals("1800000013", serverLead("ravi@1800000013.example").get("eventId"));
+		assertEquals("Goa", serverLead("ravi@1800000013.example").get("city"));
 	}
 
 	@Test
