@@ -35,7 +35,7 @@ public final class OcrScanTask implements Runnable {
 			case 1: {
 				BusinessCardCorrection a = (BusinessCardCorrection) owner;
 				String path = a.getIntent().getStringExtra("OCR_IMAGE_PATH");
-				if (path == null) {
+				if (path == null || path.isEmpty()) {
 					path = a.storageDir + "OCRYES.jpg";
 				}
 				if (a.sendAddLead(path)) {

@@ -21,7 +21,6 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.database.Cursor;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Looper;
 import android.hardware.Camera;
 import android.view.SurfaceHolder;
@@ -286,14 +285,11 @@ public class CaptureTest extends AppTest {
 		screen.destroy();
 	}
 
-	@Test
-	public void aCardTakenWithTheInAppCameraIsHandedToTheOcrFormUpright() throws Exception {
-		System.setProperty("java.awt.headless", "true");
-		signedInWithEvent("cap9@example.com", "1800000009");
+	/** The picker's card tile, Take picture, and the in-app camera shooting the card; gives the capture screen once it has handed the picture on. */
+	static CaptureImageActivity shoot(AddLeadFirstPageActivity picker, File card) throws Exception {
 		Gallery.picture = File.createTempFile("shot", ".jpg").getPath();
 		Robolectric.setupContentProvider(Gallery.class, "media");
 		shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerOutputStream(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new java.io.FileOutputStream(Gallery.picture));
-		AddLeadFirstPageActivity picker = Robolectric.buildActivity(AddLeadFirstPageActivity.class).setup().get();
 		picker.findViewById(R.id.linear_ocr).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
 		CaptureImageActivity capture = Robolectric.buildActivity(CaptureImageActivity.class, nextScreen(picker)).setup().get();
@@ -304,9 +300,17 @@ public class CaptureTest extends AppTest {
 		shadowOf(camera.camera).invokeAutoFocusCallback(true, camera.camera);
 		// the device hands its JPEG to the callback the screen gave takePicture
 		Camera.PictureCallback jpeg = ReflectionHelpers.getField(camera.camera, "mJpegCallback");
-		jpeg.onPictureTaken(java.nio.file.Files.readAllBytes(card("Ivo Novak").toPath()), camera.camera);
+		jpeg.onPictureTaken(java.nio.file.Files.readAllBytes(card.toPath()), camera.camera);
 		shadowOf(capture).receiveResult(shoot, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
-		Intent form = nextScreen(capture);
+		return capture;
+	}
+
+	@Test
+	public void aCardTakenWithTheInAppCameraIsHandedToTheOcrFormUpright() throws Exception {
+		System.setProperty("java.awt.headless", "true");
+		signedInWithEvent("cap9@example.com", "1800000009");
+		AddLeadFirstPageActivity picker = Robolectric.buildActivity(AddLeadFirstPageActivity.class).setup().get();
+		Intent form = nextScreen(shoot(picker, card("Ivo Novak")));
 		assertEquals(AddLeadActivity.class.getName(), form.getComponent().getClassName());
 		Bitmap handed = BitmapFactory.decodeFile(form.getStringExtra("OCR_IMAGE_PATH"));
 		assertEquals(List.of(544, 980), List.of(handed.getWidth(), handed.getHeight()));
@@ -334,18 +338,27 @@ public class CaptureTest extends AppTest {
 	public void aCardIsCorrectedAndCarriedToTheAddForm() throws Exception {
 		System.setProperty("java.awt.headless", "true");
 		String userId = signedInWithEvent("cap6@example.com", "1800000006");
-		Intent crop = new Intent(RuntimeEnvironment.getApplication(), BusinessCardCorrection.class);
-		crop.putExtra("OCR_IMAGE_PATH", card("Lina Berg", "lina@berg.example", "+46 8 555 0100", "Booth 12").getPath());
-		BusinessCardCorrection correction = Robolectric.buildActivity(BusinessCardCorrection.class, crop).setup().get();
+		AddLeadFirstPageActivity picker = Robolectric.buildActivity(AddLeadFirstPageActivity.class).setup().get();
+		File card = card("Lina Berg", "lina@berg.example", "+46 8 555 0100", "Booth 12");
+		CaptureImageActivity capture = shoot(picker, card);
+		nextScreen(capture);
+		// Robolectric's bitmaps lose their pixels in the camera screen's scaling: the picture kept gets the card's
+		java.nio.file.Files.copy(card.toPath(), new File(capture.imageDirectory + "OCRYES.jpg").toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+		capture.findViewById(R.id.SaveButton).performClick();
+		BusinessCardCorrection correction = HomeTest.open(BusinessCardCorrection.class, capture);
 		EditText first = correction.findViewById(R.id.edtFirstName);
 		await(() -> first.length() > 0 && ((LinearLayout) correction.findViewById(R.id.Lin_Non_Parsing)).getChildCount() > 0);
 		assertEquals("lina@berg.example", ((EditText) correction.findViewById(R.id.edtEmail)).getText().toString());
 		((EditText) correction.findViewById(R.id.edtCity)).setText("Stockholm");
 		correction.findViewById(R.id.SaveButton).performClick();
-		assertEquals(AddLeadActivity.class.getName(), nextScreen(correction).getComponent().getClassName());
-		assertEquals("Lina", AppConstants.ocrFirstName);
-		assertEquals("Stockholm", AppConstants.leadCity);
+		AddLeadActivity form = HomeTest.open(AddLeadActivity.class, correction);
+		await(() -> form.firstNameEditText.length() > 0);
+		form.addLead(null);
+		await(form::isFinishing);
+		Map<String, String> lead = serverLead("lina@berg.example");
+		assertEquals(List.of("Lina", "Stockholm", "1"), List.of(lead.get("firstName"), lead.get("city"), lead.get("addedLeadType")));
 		assertEquals("9", Store.user(userId).get("remainingScanCount"));
+		AppConstants.businessCardScanFlag = "0";
 	}
 
 	@Test
@@ -417,10 +430,6 @@ public class CaptureTest extends AppTest {
 	@Test
 	public void aCroppedCardGoesToTheCorrection() throws Exception {
 		System.setProperty("java.awt.headless", "true");
-		File scan = new File(Environment.getExternalStorageDirectory(), "Mleads/OCRYES.jpg");
-		scan.getParentFile().mkdirs();
-		java.nio.file.Files.copy(card("Crop Me").toPath(), scan.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
-		long before = scan.length();
 		LoginTest.register("cap10@example.com", "secret99", 12);
 		Store.find("cap10@example.com").put("default_lead_type", "0");
 		signedInWithEvent("cap10@example.com", "1800000010");
@@ -429,10 +438,9 @@ public class CaptureTest extends AppTest {
 		home.addMenuPopup.getContentView().findViewById(R.id.AddLeadsButton).performClick();
 		AddLeadFirstPageActivity picker = HomeTest.open(AddLeadFirstPageActivity.class, home);
 		HomeActivity.isActivityVisible = false;
-		picker.findViewById(R.id.linear_ocr).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
-		CaptureImageActivity capture = HomeTest.open(CaptureImageActivity.class, picker);
-		assertEquals(PhotoCaptureActivity.class.getName(), nextScreen(capture).getComponent().getClassName());
+		CaptureImageActivity capture = shoot(picker, card("Crop Me"));
+		nextScreen(capture);
+		File scan = new File(capture.imageDirectory + "OCRYES.jpg");
 		capture.findViewById(R.id.CapturedImageImageView).performClick();
 		BusinessCardCropping crop = HomeTest.open(BusinessCardCropping.class, capture);
 		crop.findViewById(R.id.Button_crop).performClick();
@@ -440,7 +448,7 @@ public class CaptureTest extends AppTest {
 		Intent next = nextScreen(crop);
 		assertEquals(BusinessCardCorrection.class.getName(), next.getComponent().getClassName());
 		assertEquals(scan.getPath(), next.getStringExtra("OCR_IMAGE_PATH"));
-		assertTrue(scan.length() != before && BitmapFactory.decodeFile(scan.getPath()) != null);
+		assertEquals(List.of(544, 980), List.of(crop.croppedBitmap.getWidth(), crop.croppedBitmap.getHeight()));
 		AppConstants.businessCardScanFlag = "0";
 	}
 }

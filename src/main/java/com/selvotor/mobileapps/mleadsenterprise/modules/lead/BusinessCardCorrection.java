@@ -322,7 +322,7 @@ public class BusinessCardCorrection extends Activity implements View.OnTouchList
 		AppConstants.leadStreet = EditTextReader.readText(streetEditText);
 		AppConstants.leadZip = EditTextReader.readText(zipEditText);
 
-		AppConstants.leadSource = "1";
+		AppConstants.addedLeadType = "1";
 
 		if (viewpage.leadType.equalsIgnoreCase("8")) {
 			try {

@@ -5,13 +5,13 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
-import android.os.Environment;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 
 import com.edmodo.cropper.CropImageView;
 import com.selvotor.mobileapps.mleadsenterprise.R;
+import com.selvotor.mobileapps.mleadsenterprise.utils.AppUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -43,7 +43,7 @@ public class BusinessCardCropping extends Activity {
 		cropView.setFixedAspectRatio(false);
 		cropView.setAspectRatio(10, 10);
 		// The same path is read here, overwritten on save and passed to the next screen.
-		String imagePath=Environment.getExternalStorageDirectory().getAbsolutePath()+File.separator+"Mleads/OCRYES.jpg";
+		String imagePath=((AppUtils) getApplication()).storageDir+"OCRYES.jpg";
 		File f=new File(imagePath);
 		cropView.setImageBitmap(BitmapFactory.decodeFile(f.getPath()));
 
@@ -70,8 +70,7 @@ public class BusinessCardCropping extends Activity {
 			public void onClick(View v) {
 				try {
 
-					String file_path = Environment.getExternalStorageDirectory()
-							.getAbsolutePath() + File.separator + "Mleads/OCRYES.jpg";
+					String file_path = imagePath;
 					File dir = new File(file_path);
 					FileOutputStream fOut = null;
 					try {
@@ -89,8 +88,7 @@ public class BusinessCardCropping extends Activity {
 						e.printStackTrace();
 					}
 
-					String imgPath = Environment.getExternalStorageDirectory()
-							.getAbsolutePath() + File.separator + "Mleads/OCRYES.jpg";
+					String imgPath = imagePath;
 					// Opens even when writing failed, in which case the file still holds the
 					// uncropped image.
 					Intent cropIntent=new Intent(BusinessCardCropping.this, BusinessCardCorrection.class);
