@@ -101,6 +101,7 @@ public class CaptureRulesTest extends AppTest {
 			form.emailEditText.setText("ida@example.com");
 			form.addLead(null);
 			await(() -> !form.isSaving);
+			assertEquals(i == 0, form.isFinishing());
 		}
 		db.open();
 		try (Cursor c = db.database.rawQuery("select sync_status from lead where email = ?", new String[] {"ida@example.com"})) {

@@ -319,7 +319,7 @@ public class AddLeadActivity extends Activity {
 		LinearLayout llOCR = (LinearLayout) findViewById(R.id.llOCR);
 		Button btnBarCode = (Button) findViewById(R.id.btnBarCode);
 		Button btnOCRCode = (Button) findViewById(R.id.btnOCRCode);
-		if (!AppUtils.enabledFlag) {
+		if (!AppUtils.featureFlag) {
 			llOCR.setVisibility(View.GONE);
 		}
 
@@ -2265,7 +2265,7 @@ public class AddLeadActivity extends Activity {
 									audioFile2.delete();
 								}
 							}
-							boolean ocrEnabled = AppUtils.enabledFlag;
+							boolean ocrEnabled = AppUtils.featureFlag;
 						}
 					} else if (addedLeadObj.optString("status").equals("Duplicate")) {
 						MessageBanner.show(this, "Duplicate Lead", "INFO", Gravity.BOTTOM, 5000, null);
@@ -2310,7 +2310,7 @@ public class AddLeadActivity extends Activity {
 								audioFile2.delete();
 							}
 						}
-						if (!AppUtils.enabledFlag) {
+						if (!AppUtils.featureFlag) {
 							valuesInserted = true;
 						}
 					}
