@@ -232,7 +232,7 @@ public final class AppServer {
                     byte[] data = Arrays.copyOfRange(body, head + 4, Math.max(head + 4, to));
                     String name = parameter(headers, "name");
                     String file = parameter(headers, "filename");
-                    fields.put(name, file != null ? file : new String(data, ISO_8859_1));
+                    fields.put(name, file != null ? file : new String(data, UTF_8));
                     if (file != null) {
                         files.put(name, data);
                     }

@@ -10,7 +10,9 @@ import com.selvotor.mobileapps.mleadsenterprise.modules.lead.ViewQuickLead;
 
 import org.json.JSONObject;
 
-/** ViewQuickLead's work threads: 0 loads the events into the spinner, 1 saves the lead, 2 loads the lead into the form. */
+import java.util.Arrays;
+
+/** ViewQuickLead's work threads: 0 loads the events into the spinner, 1 saves the lead, 2 loads the lead into the form; the lead keeps its own event. */
 public class BackgroundTask implements Runnable {
 	private final ViewQuickLead activity;
 	private final int index;
@@ -46,6 +48,7 @@ public class BackgroundTask implements Runnable {
 							a.eventSpinner.setEnabled(true);
 							if (a.selectedEventIndex != -1)
 								a.eventSpinner.setSelection(a.selectedEventIndex);
+							keepLeadEvent(a);
 							a.eventSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 								@Override
 								public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -92,11 +95,24 @@ public class BackgroundTask implements Runnable {
 							a.emailEdit.setText(lead.optString("email"));
 							a.phoneEdit.setText(lead.optString("phone"));
 							a.notesEdit.setText(lead.optString("notes"));
+							keepLeadEvent(a);
 						}
 					});
 				}
 				break;
 			}
+		}
+	}
+
+	/** Once both the lead and the event list are shown, the lead's own event or group is the one selected. */
+	private static void keepLeadEvent(ViewQuickLead a) {
+		JSONObject detail = a.leadDetailJson == null ? null : a.leadDetailJson.optJSONObject("getLeadDetail");
+		JSONObject lead = detail == null ? null : detail.optJSONObject("leadDetail");
+		String eventId = lead == null ? "" : lead.optString("eventId");
+		int index = eventId.isEmpty() || a.eventIds == null || a.eventSpinner.getAdapter() == null ? -1 : Arrays.asList(a.eventIds).indexOf(eventId);
+		if (index >= 0) {
+			a.selectedEventIndex = index;
+			a.eventSpinner.setSelection(index);
 		}
 	}
 }

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import com.selvotor.mobileapps.mleadsenterprise.modules.groups.LeadsListGroupActivity;
 import com.selvotor.mobileapps.mleadsenterprise.modules.home.HomeActivity;
 import com.selvotor.mobileapps.mleadsenterprise.modules.lead.EditOpportunity;
 import com.selvotor.mobileapps.mleadsenterprise.modules.lead.MyAccount;
@@ -28,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.LocalDate;
 import java.util.Map;
 
 import ee.AppConstants;
@@ -82,29 +84,31 @@ public class LeadExportTest extends AppTest {
 	@Test
 	public void aQuickNoteLeadIsCompletedAndSaved() throws Exception {
 		String me = LeadsListTest.signedIn("quin.e8@example.com");
-		LeadsListTest.event(me, "9431", "Expo");
-		LeadsListTest.lead(me, "9432", "9431", "Ada", "", "", "0");
-		AppConstants.currentLeadId = "9432";
-		ViewQuickLead screen = Robolectric.buildActivity(ViewQuickLead.class).setup().get();
+		EventsTest.event(me, "9430", "Expo soon", LocalDate.now().plusDays(2));
+		GroupsTest.group(me, "9431", "Walk-ins", LocalDate.now());
+		LeadReportsTest.add("lead", "user_id", me, "leadId", "9432", "eventId", "9431", "firstName", "Ada", "email", "ada@acme.example", "addedLeadType", "6");
+		AppConstants.leadGroupId = "9431";
+		LeadsListGroupActivity leads = Robolectric.buildActivity(LeadsListGroupActivity.class).setup().get();
+		GroupsTest.settle(20);
+		leads.leadsListView.performItemClick(leads.leadsListView.getAdapter().getView(0, null, leads.leadsListView), 0, 0);
+		ViewQuickLead screen = HomeTest.open(ViewQuickLead.class, leads);
 		for (int i = 0; i < 50 && (screen.firstNameEdit.getText().length() == 0 || screen.eventSpinner.getOnItemSelectedListener() == null); i++) {
 			Thread.sleep(100);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		assertEquals("ada@acme.example", screen.emailEdit.getText().toString());
-		screen.eventSpinner.setSelection(java.util.Arrays.asList(screen.eventNames).indexOf("Expo"));
-		shadowOf(Looper.getMainLooper()).idle();
 		screen.firstNameEdit.setText("");
 		screen.findViewById(R.id.btn_save).performClick();
 		assertEquals(screen.getString(R.string.FirstNameHint), dialogMessage());
 		ShadowDialog.getLatestDialog().dismiss();
 		screen.firstNameEdit.setText("Adeline");
-		screen.lastNameEdit.setText("Byron");
+		screen.lastNameEdit.setText("Inés");
 		screen.findViewById(R.id.btn_save).performClick();
 		assertEquals(SearchClass.class.getName(), nextScreen(screen).getComponent().getClassName());
 		synchronized (Store.class) {
 			Map<String, String> lead = Store.rows("lead").stream().filter(l -> "9432".equals(l.get("leadId"))).findFirst().get();
 			assertEquals("Adeline", lead.get("firstName"));
-			assertEquals("Byron", lead.get("lastName"));
+			assertEquals("Inés", lead.get("lastName"));
 			assertEquals("9431", lead.get("eventId"));
 		}
 	}
