@@ -179,8 +179,9 @@ public class OpportunityTest extends AppTest {
 	public void theLeadDetailShowsTheLeadsRevenueFieldsAndAddress() throws Exception {
 		String me = LeadsListTest.signedIn("rhea.e8@example.com");
 		Map<String, String> e = EventsTest.event(me, "9531", "Revenue fair", LocalDate.now());
+		// the lead's revenue form (EditOpportunity) stores the probability without its "%"
 		Map<String, String> lead = new HashMap<>(Map.of("leadId", "9532", "user_id", me, "eventId", "9531", "firstName", "Ada",
-				"lastName", "Byron", "targerAmount", "700", "targetFutureAmount", "0", "periods", "Quarterly", "probabilityClosePer", "40%"));
+				"lastName", "Byron", "targerAmount", "700", "targetFutureAmount", "0", "periods", "Quarterly", "probabilityClosePer", "40"));
 		lead.putAll(Map.of("street", "1 Quay", "city", "Cork", "zip", "T12"));
 		synchronized (Store.class) {
 			Store.rows("lead").add(lead);

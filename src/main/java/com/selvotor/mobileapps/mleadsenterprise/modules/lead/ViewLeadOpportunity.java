@@ -113,7 +113,7 @@ public class ViewLeadOpportunity extends Activity {
 
             // When nothing matches, the loop ends with probabilityIndex equal to the item count.
             while (probabilityIndex < this.probabilitySpinner.getCount()
-                    && !((String) probabilityAdapter.getItem(probabilityIndex)).equalsIgnoreCase(viewpage.leadProbability)) {
+                    && !((String) probabilityAdapter.getItem(probabilityIndex)).replace("%", "").equalsIgnoreCase(viewpage.leadProbability)) {
                 ++probabilityIndex;
             }
 
