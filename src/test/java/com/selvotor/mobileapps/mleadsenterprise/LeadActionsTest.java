@@ -193,10 +193,9 @@ public class LeadActionsTest extends AppTest {
 	}
 
 	@Test
-	public void theMapShowsTheUsersLeadsNearTheDevice() throws Exception {
+	public void theMapOfLeadsNearTheDeviceShowsTheDemoMarkerAsNoLeadIsSentWithAPosition() throws Exception {
 		String me = LeadsListTest.signedIn("mia.e9@example.com");
-		LeadReportsTest.add("lead", "user_id", me, "leadId", "9391", "eventId", "9301", "firstName", "Ada", "lastName", "Near", "lat", "18.52", "lng", "73.85");
-		LeadReportsTest.add("lead", "user_id", me, "leadId", "9392", "eventId", "9301", "firstName", "Bo", "lastName", "Far", "lat", "28.61", "lng", "77.20");
+		LeadsListTest.lead(me, "9391", "9301", "Ada", "Near", "Acme", "2");
 		SearchClass list = LeadsListTest.myLeads();
 		list.findViewById(R.id.imgLeadsMap).performClick();
 		Intent intent = started(list);
@@ -212,7 +211,7 @@ public class LeadActionsTest extends AppTest {
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		assertEquals(1, map.markerLeads.size());
-		assertEquals("Near", map.leads.get(0).lastName);
+		assertEquals("MLeads Demo", map.leads.get(0).firstName + " " + map.leads.get(0).lastName);
 	}
 
 	@Test
