@@ -15,6 +15,7 @@ import android.widget.Spinner;
 import com.selvotor.mobileapps.mleadsenterprise.modules.home.ChangeLanguage;
 import com.selvotor.mobileapps.mleadsenterprise.modules.home.FeedBack;
 import com.selvotor.mobileapps.mleadsenterprise.modules.home.Guidelines;
+import com.selvotor.mobileapps.mleadsenterprise.modules.lead.Guidelines_Attendees;
 import com.selvotor.mobileapps.mleadsenterprise.modules.home.HomeActivity;
 import com.selvotor.mobileapps.mleadsenterprise.modules.home.ReportButtons;
 import com.selvotor.mobileapps.mleadsenterprise.modules.home.Request_For_Demo;
@@ -26,6 +27,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Map;
 
 import database.DatabaseHelper;
@@ -145,7 +148,7 @@ public class HomeSettingsTest extends AppTest {
 	}
 
 	@Test
-	public void theImportGuidelinesFromSettingsOnlyLeadBack() throws Exception {
+	public void theImportGuidesFromSettingsOnlyLeadBackAndTheAttendeeGuideCopiesItsSample() throws Exception {
 		Settings settings = settings("set7@example.com");
 		settings.findViewById(R.id.txtguidelines).performClick();
 		Guidelines guide = HomeTest.open(Guidelines.class, settings);
@@ -154,5 +157,10 @@ public class HomeSettingsTest extends AppTest {
 		guide.findViewById(R.id.btnSettings).performClick();
 		assertEquals(Settings.class.getName(), nextScreen(guide).getComponent().getClassName());
 		assertTrue(guide.isFinishing());
+		File sample = new File("/sdcard/MLeads/Import_Attendees_Sample.csv");
+		sample.delete();
+		settings.findViewById(R.id.txtguidelines_attendees).performClick();
+		HomeTest.open(Guidelines_Attendees.class, settings);
+		assertTrue(Files.readAllLines(sample.toPath()).get(0).startsWith("First Name,Last Name,Email"));
 	}
 }
