@@ -39,7 +39,7 @@ public final class ExportChoiceListener implements DialogInterface.OnClickListen
 			return;
 		}
 		final File csv = new File(a.appUtils.storageDir + "Pipeline_Report_AsOf_" + new SimpleDateFormat("MM-dd-yyyy").format(new Date())
-				+ "_" + AppConstants.reportNameTag + "_" + AppConstants.reportNameSuffix + ".csv");
+				+ "_" + AppConstants.firstName + "_" + AppConstants.lastName + ".csv");
 		boolean save = a.pendingCount != 0;
 		a.pendingCount = ReportButtons.SELECTION_NONE;
 		if (save) {
@@ -61,7 +61,7 @@ public final class ExportChoiceListener implements DialogInterface.OnClickListen
 						JSONObject detail = template.optJSONObject("templateDetail");
 						Intent emailIntent = new Intent(Intent.ACTION_SEND);
 						emailIntent.setType("text/csv");
-						emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{AppConstants.toEmailId});
+						emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{AppConstants.userEmail});
 						emailIntent.putExtra(Intent.EXTRA_SUBJECT, detail.optString("template_subject"));
 						emailIntent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(detail.optString("template_body")));
 						emailIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(csv));

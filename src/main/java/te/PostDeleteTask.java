@@ -20,6 +20,7 @@ public class PostDeleteTask implements Runnable {
 		a.errorMessage = null;
 		try {
 			AppConstants.followUpLeadId = a.leadId;
+			AppConstants.currentEventId = AppConstants.eventId;
 			a.completeFollowUpAction();
 		} catch (Exception e) {
 			e.printStackTrace();

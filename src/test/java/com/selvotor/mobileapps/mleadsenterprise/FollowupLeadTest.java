@@ -44,6 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.Predicate;
 
 import server.Store;
 
@@ -163,12 +164,15 @@ public class FollowupLeadTest extends AppTest {
 		return screen;
 	}
 
-	/** Signs in and opens a lead's detail as the app does: Home, Events, the event, its leads, the lead. */
+	/** Signs in and opens a quick-note lead's detail as the app does: Home, Events, the event, its leads, the lead. */
 	static viewpage leadDetail(String email, String eventId, String leadId) throws Exception {
 		HomeActivity home = HomeTest.home(email, 12);
 		String me = Store.find(email).get("userId");
 		EventsTest.event(me, eventId, "Expo", LocalDate.now());
 		EventsTest.lead(me, eventId, leadId, "Ann", "Lee");
+		synchronized (Store.class) {
+			Store.rows("lead").stream().filter(l -> leadId.equals(l.get("leadId"))).findFirst().get().put("addedLeadType", "6");
+		}
 		home.onClick(home.findViewById(R.id.EventsButton));
 		EventsListActivity events = HomeTest.open(EventsListActivity.class, home);
 		EventsTest.waitFor(() -> EventsTest.cards(events).size() == 1);
@@ -198,15 +202,18 @@ public class FollowupLeadTest extends AppTest {
 		assertEquals(LocalDate.now().toString(), saved.get("sentDt"));
 		assertNotNull(shadowOf((AlarmManager) screen.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm());
 
-		screen = actionScreen("702");
+		detail.findViewById(R.id.btnActionCompleted).performClick();
+		screen = HomeTest.open(CustomFollowupActionCompleted.class, detail);
+		for (int i = 0; i < 50 && screen.actionSpinner.getAdapter() == null; i++) settle(1);
 		screen.actionSpinner.setSelection(0);
 		settle(2);
 		((EditText) screen.findViewById(R.id.edt_Comment)).setText("Called");
 		((EditText) screen.findViewById(R.id.phoneandsms)).setText("5550199");
 		screen.findViewById(R.id.SaveButton).performClick();
-		for (int i = 0; i < 50 && Store.rows("followup").stream().noneMatch(r -> "702".equals(r.get("lead_id"))); i++) settle(1);
-		saved = Store.rows("followup").stream().filter(r -> "702".equals(r.get("lead_id"))).findFirst().get();
-		assertEquals(List.of("1", "5550199", "Called"), List.of(saved.get("action_id"), saved.get("phoneNumber"), saved.get("notes")));
+		Predicate<Map<String, String>> call = r -> "1800000701".equals(r.get("lead_id")) && "1".equals(r.get("action_id"));
+		for (int i = 0; i < 50 && Store.rows("followup").stream().noneMatch(call); i++) settle(1);
+		saved = Store.rows("followup").stream().filter(call).findFirst().get();
+		assertEquals(List.of("5550199", "Called", "1800000731", "Ann Lee"), List.of(saved.get("phoneNumber"), saved.get("notes"), saved.get("event_id"), saved.get("leadName")));
 
 		synchronized (Store.class) {
 			Store.rows("followup_action").add(new HashMap<>(Map.of("user_id", me, "id", "77", "action", "Visit")));

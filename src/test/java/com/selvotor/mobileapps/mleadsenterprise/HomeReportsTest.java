@@ -32,8 +32,6 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
 
-import ee.AppConstants;
-
 import java.util.Map;
 
 import server.Store;
@@ -95,7 +93,7 @@ public class HomeReportsTest extends AppTest {
 		choice.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		return new File(reports.appUtils.storageDir + "Pipeline_Report_AsOf_" + new SimpleDateFormat("MM-dd-yyyy").format(new Date())
-				+ "_" + AppConstants.reportNameTag + "_" + AppConstants.reportNameSuffix + ".csv");
+				+ "_Ann_Lee.csv");
 	}
 
 	@Test
@@ -118,6 +116,7 @@ public class HomeReportsTest extends AppTest {
 		}
 		Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("Pipeline report", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+		assertEquals("rep7@example.com", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
 		assertEquals(Uri.fromFile(csv), mail.getParcelableExtra(Intent.EXTRA_STREAM));
 	}
 

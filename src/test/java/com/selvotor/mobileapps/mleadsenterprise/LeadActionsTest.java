@@ -111,6 +111,12 @@ public class LeadActionsTest extends AppTest {
 		assertEquals(NewMessage.class.getName(), message.getComponent().getClassName());
 		assertEquals("9372", AppConstants.messageId);
 		assertEquals("9371", AppConstants.leadIds.toString());
+		list.onResume();
+		assertEquals(list.getString(R.string.FollowUPActionCompletedTitle), dialogMessage());
+		LeadsListTest.yes();
+		for (int i = 0; i < 50 && !Store.rows("followup").stream().anyMatch(f -> "9371".equals(f.get("lead_id"))); i++) Thread.sleep(100);
+		Map<String, String> done = Store.rows("followup").stream().filter(f -> "9371".equals(f.get("lead_id"))).findFirst().get();
+		assertEquals(List.of("9301", "Thanks", "ada@acme.example"), List.of(done.get("event_id"), done.get("subject"), done.get("toEmail")));
 	}
 
 	@Test

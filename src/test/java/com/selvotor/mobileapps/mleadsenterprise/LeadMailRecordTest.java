@@ -10,10 +10,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Bundle;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.speech.RecognizerIntent;
 import android.speech.SpeechRecognizer;
@@ -58,9 +61,10 @@ import server.Store;
 public class LeadMailRecordTest extends AppTest {
 	static final String MEDIA = "/sdcard/Android/media/com.selvotor.mobileapps.mleadsenterprise/Mleads/";
 
-	/** A picked template and the role stay in the app's statics; later tests start from a new message and a full-access user. */
+	/** A picked template, its pending "follow-up done?" prompt and the role stay in the app's statics; later tests start from a new message and a full-access user. */
 	@After
 	public void resetMessageAndRole() {
+		AppConstants.isMailSent = false;
 		AppConstants.messageId = "1";
 		AppConstants.messageType = "New Message";
 		AppConstants.messageBodyHtml = "";
@@ -92,24 +96,56 @@ public class LeadMailRecordTest extends AppTest {
 		v.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 0, 0, 0));
 	}
 
+	/** Opens the user's lead list, selects its leads (but the one given), taps Save and the mail option given. */
+	static MultiLeadSelection_Activity mailOption(String unchecked, int option) throws Exception {
+		SearchClass list = LeadsListTest.myLeads();
+		list.findViewById(R.id.btnSelectLeads).performClick();
+		MultiLeadSelection_Activity pick = HomeTest.open(MultiLeadSelection_Activity.class, list);
+		if (unchecked != null) pick.listView.setItemChecked(pick.leadIds.indexOf(unchecked), false);
+		pick.findViewById(R.id.SaveButton).performClick();
+		ShadowDialog.getLatestDialog().findViewById(option).performClick();
+		return pick;
+	}
+
+	/** Writes and sends the message that the lead selection opened. */
+	static void send(MultiLeadSelection_Activity pick, String subject) throws Exception {
+		NewMessage screen = HomeTest.open(NewMessage.class, pick);
+		settle(5);
+		for (Dialog shown : ShadowDialog.getShownDialogs()) shown.dismiss();
+		((EditText) screen.findViewById(R.id.edtxt_subject)).setText(subject);
+		((EditText) screen.findViewById(R.id.edtxt_message)).setText("Hi");
+		screen.findViewById(R.id.SendButton).performClick();
+		for (int i = 0; i < 50 && !screen.isFinishing(); i++) settle(1);
+	}
+
+	static void pickDate(int year, int month, int day) {
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateDate(year, month - 1, day);
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	@Test
 	public void anEmailGoesToTheChosenLeadsNowAndAsADrip() throws Exception {
 		String me = signedInWithEmails("j6@example.com", 1000);
-		row("lead", Map.of("user_id", me, "leadId", "61", "firstName", "Kim", "email", "kim@example.com"));
+		LeadsListTest.lead(me, "61", "9301", "Kim", "Bo", "Acme", "2");
 		AppConstants.eventId = "41";
 		NewMessage screen = compose("Now", "61", "Thanks", "Good to meet you");
 		for (int i = 0; i < 50 && !screen.isFinishing(); i++) settle(1);
 		assertTrue(screen.isFinishing());
-		String[] mail = Store.mails().stream().filter(m -> m[0].equals("kim@example.com")).findFirst().get();
+		String[] mail = Store.mails().stream().filter(m -> m[0].equals("kim@acme.example")).findFirst().get();
 		assertEquals("Thanks", mail[1]);
 		assertEquals("Good&nbsp;to&nbsp;meet&nbsp;you", mail[2]);
 		assertEquals("999", Store.user(me).get("Emailcounts"));
 
-		AppConstants.startDate = "2026-12-20";
-		AppConstants.endDate = "2027-01-20";
-		AppConstants.initialDate = "7";
-		screen = compose("Drip", "61", "Week one", "Hello");
-		for (int i = 0; i < 50 && !screen.isFinishing(); i++) settle(1);
+		MultiLeadSelection_Activity pick = mailOption(null, R.id.btnDripEmail);
+		pickDate(2026, 12, 20);
+		pickDate(2027, 1, 20);
+		AlertDialog every = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) shadowOf(every).getView()).setText("7");
+		every.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		send(pick, "Week one");
 		Map<String, String> drip = Store.rows("drip").stream().filter(d -> me.equals(d.get("user_id"))).findFirst().get();
 		assertEquals(List.of("61", "2026-12-20", "2027-01-20", "7", "Week one"),
 				List.of(drip.get("lead_id"), drip.get("sdate"), drip.get("edate"), drip.get("interval"), drip.get("subject")));
@@ -120,23 +156,21 @@ public class LeadMailRecordTest extends AppTest {
 		String me = signedInWithEmails("bulk.e9@example.com", 100);
 		LeadsListTest.lead(me, "9381", "9301", "Ada", "Byron", "Acme", "2");
 		LeadsListTest.lead(me, "9382", "9301", "Bo", "Lee", "Acme", "2");
-		SearchClass list = LeadsListTest.myLeads();
-		list.findViewById(R.id.btnSelectLeads).performClick();
-		MultiLeadSelection_Activity pick = HomeTest.open(MultiLeadSelection_Activity.class, list);
-		assertEquals(2, pick.listView.getCheckedItemCount());
-		pick.listView.setItemChecked(pick.leadIds.indexOf("9382"), false);
-		pick.findViewById(R.id.SaveButton).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
-		NewMessage screen = HomeTest.open(NewMessage.class, pick);
+		send(mailOption("9382", R.id.btnOk), "Hello");
 		assertEquals("9381", AppConstants.leadIds.toString());
-		settle(5);
-		for (Dialog shown : ShadowDialog.getShownDialogs()) shown.dismiss();
-		((EditText) screen.findViewById(R.id.edtxt_subject)).setText("Hello");
-		((EditText) screen.findViewById(R.id.edtxt_message)).setText("Hi");
-		screen.findViewById(R.id.SendButton).performClick();
-		for (int i = 0; i < 50 && !screen.isFinishing(); i++) settle(1);
 		assertTrue(Store.mails().stream().anyMatch(m -> m[0].equals("ada@acme.example") && m[1].equals("Hello")));
 		assertTrue(Store.mails().stream().noneMatch(m -> m[0].equals("bo@acme.example")));
+	}
+
+	@Test
+	public void aFutureMailFromTheListCarriesItsDate() throws Exception {
+		String me = signedInWithEmails("bulk.e10@example.com", 100);
+		LeadsListTest.lead(me, "9391", "9301", "Ada", "Byron", "Acme", "2");
+		MultiLeadSelection_Activity pick = mailOption(null, R.id.btnselect);
+		pickDate(2026, 12, 24);
+		send(pick, "Later");
+		Map<String, String> mail = Store.rows("mail").stream().filter(m -> me.equals(m.get("user_id"))).findFirst().get();
+		assertEquals(List.of("9391", "2026-12-24", "F"), List.of(mail.get("lead_id"), mail.get("date"), mail.get("send_mail_future_or_current")));
 	}
 
 	@Test

@@ -31,6 +31,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -100,6 +102,16 @@ public class SocialTest extends AppTest {
 		assertEquals("Hello all", posted("180000902").get(1).get("media"));
 		assertEquals(AppUtils.userId, posted("180000902").get(1).get("attendeeId"));
 		assertEquals("", ((EditText) chat.findViewById(R.id.edtChatText)).getText().toString());
+		chat.findViewById(R.id.btnAttachment).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
+		String camera = ((AppUtils) chat.getApplication()).mediaDir;
+		new File(camera).mkdirs();
+		try (FileOutputStream photo = new FileOutputStream(camera + "AddLeadImage.jpg")) {
+			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, photo);
+		}
+		shadowOf(chat).callOnActivityResult(20, Activity.RESULT_OK, null);
+		assertEquals(3, shown(list, 3).getCount());
+		assertEquals("M", posted("180000902").get(2).get("type"));
 	}
 
 	@Test

@@ -908,9 +908,9 @@ public class B_Chat extends Activity {
                 // Image stored in the external storage file
                 else if (requestCode == 20) {
 
-                    // The camera result is read from this fixed external path, not from the
-                    // intent, so it must match where the capture was saved.
-                    String imagePath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "Mleads/AddLeadImage.jpg";
+                    // The camera result is read from the file launchCamera handed to the camera,
+                    // not from the intent.
+                    String imagePath = appUtils.mediaDir + "AddLeadImage.jpg";
 
                     File file = new File(imagePath);
 

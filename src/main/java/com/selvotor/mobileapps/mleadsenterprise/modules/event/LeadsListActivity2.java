@@ -362,10 +362,9 @@ public class LeadsListActivity2 extends Activity implements AdapterView.OnItemCl
                 AppConstants.quickNoteId = ((LeadItem) adapter.getItem(pos)).quickNoteId;
                 AppConstants.selectedLeadId=((LeadItem)adapter.getItem(pos)).leadId;
                 AppConstants.leadOpenFlag="1";
-                // These are this activity's own name fields, not the tapped item's. They hold the
-                // names of the last regular lead tapped, or "" if none was tapped yet.
-                AppConstants.selectedFirstName =firstName;
-                AppConstants.selectedLastName=lastName;
+                AppConstants.selectedFirstName =((LeadItem)adapter.getItem(pos)).firstName;
+                AppConstants.selectedLastName=((LeadItem)adapter.getItem(pos)).lastName;
+                AppConstants.selectedLeadDetail=((LeadItem)adapter.getItem(pos)).leadDetail;
 
                 Intent OfflineQuickNoteLeadActivity = new Intent(LeadsListActivity2.this, viewpage.class);
                 startActivity(OfflineQuickNoteLeadActivity);

@@ -270,15 +270,15 @@ public class ReportButtons extends Activity {
 					.toString();
 
 			// Example name:
-			// "Pipeline_Report_AsOf_<MM-dd-yyyy>_<reportNameTag>_<reportNameSuffix>.csv".
+			// "Pipeline_Report_AsOf_<MM-dd-yyyy>_<firstName>_<lastName>.csv", the signed-in user's names.
 			String exportFileName = MessageFormatter.start("Pipeline_Report_AsOf_", reportDate, "_")
-					.append(AppConstants.reportNameTag).append("_").append(AppConstants.reportNameSuffix)
+					.append(AppConstants.firstName).append("_").append(AppConstants.lastName)
 					.append(".csv").toString();
 			appUtils.downloadAndSaveFile(exportUrl, exportFileName);
 			String username = AppUtils.userId;
 			String reportYear = year;
-			String fileName = AppConstants.reportNameTag;
-			String emailSubject = AppConstants.reportNameSuffix;
+			String fileName = AppConstants.firstName;
+			String emailSubject = AppConstants.lastName;
 
 			return null;
 		}

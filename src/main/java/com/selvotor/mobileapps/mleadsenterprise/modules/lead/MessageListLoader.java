@@ -253,6 +253,9 @@ public class MessageListLoader implements Runnable {
                 AppConstants.leadIds = new StringBuilder(searchClass.leadId);
                 AppConstants.eventId = eventId;
                 AppConstants.sendMode = "Now";
+                AppConstants.recipientEmail = SearchClass.leadEmail;
+                AppConstants.mailSubject = searchClass.followUpSubjects[which];
+                AppConstants.isMailSent = true;
                 searchClass.startActivity(new Intent(searchClass, NewMessage.class).putExtra("Leadsize", "1"));
             }).show();
         }

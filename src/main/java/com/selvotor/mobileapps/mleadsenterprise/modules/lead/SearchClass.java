@@ -464,6 +464,7 @@ import te.ReloadTask;
 					AppConstants.leadNameMap = new HashMap<String, String>();
 					AppConstants.leadDetailMap = new HashMap<String, String>();
 					AppConstants.leadEventMap = new HashMap<String, String>();
+					AppConstants.eventId = position > 0 && eventTags != null ? eventTags[position] : "";
 					for (int i = 0; i < leads.size(); i++) {
 						AppConstants.leadNameMap.put(leads.get(i).leadId, leads.get(i).firstName + " " + leads.get(i).lastName);
 						AppConstants.leadDetailMap.put(leads.get(i).leadId, leads.get(i).email);
