@@ -34,7 +34,7 @@ public class AppConstants {
 	public static String contactAddress, contactCompany, contactEmail, contactImageName, contactMessage, contactName, contactPhone;
 	public static String contactSubject, draftCompany, draftEmail, draftFirstName, draftJobTitle, draftLastName, draftPhone, email;
 	public static String emailId, fname, leadEditMode, leadId, leadImageFileName, leadOpenFlag;
-	public static String leadSource, lname, mobile;
+	public static String lname, mobile;
 	public static String opportunityId, peerFirstName, peerLastName, peerUserId;
 	public static String phone, phoneNo, prefillContactFlag, prefillEmail, prefillFirstName, prefillFlag, prefillPhone;
 	public static String probabilityClosePer, probabilityStatus, quickNoteId, recordingCallId, recordingFileName;
@@ -79,15 +79,15 @@ public class AppConstants {
 	public static String nextWeekDate, nextYearDate, past12MonthsDate, past2WeeksDate, past3MonthsDate, past6MonthsDate;
 	public static String past9MonthsDate, pastMonthDate, pastNineMonthsDate, pastSixMonthsDate, pastThreeMonthsDate;
 	public static String pastTwelveMonthsDate, pastTwoWeeksDate, pastWeekDate, pendingEventRegisterId, pendingNote;
-	public static String pendingSignatureText, periodValue, previousScreen, reportEventId, reportEventName, reportNameSuffix;
-	public static String reportNameTag, reportSelection, selectedCity, selectedCompanyName, selectedCountry, selectedEvent;
+	public static String pendingSignatureText, periodValue, previousScreen, reportEventId, reportEventName;
+	public static String reportSelection, selectedCity, selectedCompanyName, selectedCountry, selectedEvent;
 	public static String selectedEventId, selectedEventPosition, selectedFileName, selectedFirstName, selectedFullName;
 	public static String selectedGroupName, selectedLastName, selectedLead, selectedLeadAddress, selectedLeadCity, selectedLeadCountry;
 	public static String selectedLeadDetail, selectedLeadEmail, selectedLeadId, selectedLeadIds, selectedLeadKey, selectedLeadName;
 	public static String selectedLeadOwner, selectedLeadPhone, selectedLeadRecordId, selectedLeads, selectedLeadSource;
 	public static String selectedLeadState, selectedLeadType, selectedLeadUserId, selectedLeadZip, selectedNotes, selectedPeriodCode;
 	public static String selectedPhone, selectedPosition, selectedRowKey, selectedSource, selectedStatus, selectedType, selectedUserId;
-	public static String serverKey, shareType = "", sourceScreen, startDateString, storedKey, storedValue, todayDate, toEmailId;
+	public static String serverKey, shareType = "", sourceScreen, startDateString, storedKey, storedValue, todayDate;
 	public static String tutorialFlag, tutorialOrigin, tutorialSource;
 	public static String dialTimeStamp;
 	public static String otherUserId, foundUserName, otherFirstName, otherLastName;
