@@ -17,12 +17,14 @@ import android.widget.TextView;
 
 import com.selvotor.mobileapps.mleadsenterprise.modules.lead.AddLeadActivity;
 import com.selvotor.mobileapps.mleadsenterprise.modules.lead.AddLeadFirstPageActivity;
+import com.selvotor.mobileapps.mleadsenterprise.modules.lead.EditLeadActivity;
 import com.selvotor.mobileapps.mleadsenterprise.modules.lead.LeadQuickNoteActivity;
 import com.selvotor.mobileapps.mleadsenterprise.modules.lead.NearbyShare;
 import com.selvotor.mobileapps.mleadsenterprise.modules.lead.QRScanActivity;
 import com.selvotor.mobileapps.mleadsenterprise.modules.lead.QuickRecord;
 import com.selvotor.mobileapps.mleadsenterprise.modules.lead.SnapShot_Lead;
 import com.selvotor.mobileapps.mleadsenterprise.modules.lead.WebViewActivityBuy;
+import com.selvotor.mobileapps.mleadsenterprise.modules.lead.viewpage;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -104,10 +106,25 @@ public class CaptureRulesTest extends AppTest {
 			assertEquals(i == 0, form.isFinishing());
 		}
 		db.open();
-		try (Cursor c = db.database.rawQuery("select sync_status from lead where email = ?", new String[] {"ida@example.com"})) {
+		String leadId;
+		try (Cursor c = db.database.rawQuery("select leadId from lead where email = ?", new String[] {"ida@example.com"})) {
 			assertEquals(1, c.getCount());
 			c.moveToFirst();
+			leadId = c.getString(0);
+		}
+		db.close();
+		// edited offline before it was sent, it stays a new lead for the sync, and the edit confirms
+		Intent edit = new Intent(app, EditLeadActivity.class).putExtra("EditLeadId", leadId).putExtra("EditEventId", "1800000024").putExtra("EditEventName", "Fair offline");
+		EditLeadActivity form = Robolectric.buildActivity(EditLeadActivity.class, edit).setup().get();
+		await(() -> form.edtFirstName.length() > 0);
+		form.edtCompany.setText("Ida Co");
+		form.saveLeadData(null);
+		assertEquals(viewpage.class.getName(), nextScreen(form).getComponent().getClassName());
+		db.open();
+		try (Cursor c = db.database.rawQuery("select sync_status, company from lead where leadId = ?", new String[] {leadId})) {
+			c.moveToFirst();
 			assertEquals("N", c.getString(0));
+			assertEquals("Ida Co", c.getString(1));
 		}
 		db.close();
 	}

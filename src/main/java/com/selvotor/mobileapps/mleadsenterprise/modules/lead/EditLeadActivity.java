@@ -399,7 +399,7 @@ public class EditLeadActivity extends Activity implements Serializable {
             LinearLayout llOCR = (LinearLayout) this.findViewById(R.id.llOCR);
             Button btnBarCode = (Button) this.findViewById(R.id.btnBarCode);
             Button btnOCRCode = (Button) this.findViewById(R.id.btnOCRCode);
-            if(!AppUtils.enabledFlag)
+            if(!AppUtils.featureFlag)
             {
                 llOCR.setVisibility(View.GONE);
             }
@@ -1162,7 +1162,7 @@ public class EditLeadActivity extends Activity implements Serializable {
                 leadRecord.setFollowUpActions(followUpAction);
                 leadRecord.setNotes(notes);
                 leadRecord.setCompany(company);
-                if (!AppUtils.enabledFlag) {
+                if (!AppUtils.featureFlag) {
                     if(leadDetail.getString("sync_status").equalsIgnoreCase("N")){
                         leadRecord.setSyncStatus('N');
                     }else{
@@ -1193,7 +1193,7 @@ public class EditLeadActivity extends Activity implements Serializable {
                 leadRecord.setProduct(product);
                 System.out.println("In Offline New Attachment Size : "+AddLeadActivity.leadAttachments);
                 if (db.saveLeadRecord(leadRecord, appUtils.isNetworkAvailable())) {
-                    if(!AppUtils.enabledFlag){
+                    if(!AppUtils.featureFlag){
                         isSaved = true;
                     }
                 }
