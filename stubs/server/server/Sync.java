@@ -17,8 +17,6 @@ import static server.AppServer.str;
  */
 final class Sync {
 
-    private static final String[] KEYS = {"leadId", "messageId", "eventId", "statusId", "productId", "created_timestamp", "create_timestamp", "id"};
-
     private Sync() {
     }
 
@@ -72,8 +70,8 @@ final class Sync {
         return obj("getSyncRecords", obj("status", "YES"));
     }
 
+    /** A row is known by its table's key, the first column the app sends. */
     private static String key(JsonObject row) {
-        for (String key : KEYS) if (row.has(key)) return key;
-        return "rowid";
+        return row.keySet().iterator().next();
     }
 }

@@ -37,7 +37,7 @@ public class WebViewActivity extends Activity {
         if(data!=null){
             myWebView.loadUrl(intent.getDataString());
         }
-        myWebView.setWebViewClient(new WebViewClient() {
+        final WebViewClient authCallback = new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
                 String url = request.getUrl().toString();
@@ -54,7 +54,7 @@ public class WebViewActivity extends Activity {
                 }
                 return false; // Load the URL
             }
-        });
+        };
         myWebView.loadUrl("https://app.hubspot.com/oauth/authorize?client_id=YOUR_CLIENT_ID&redirect_uri=https://www.crmportal.example/HubSpot/AuthCallback.php&scope=crm.export%20crm.objects.contacts.write%20crm.import%20oauth%20crm.objects.companies.write%20crm.objects.companies.read%20crm.objects.contacts.read");
         myWebView.setWebChromeClient(new WebChromeClient() {
             @Override
@@ -63,6 +63,11 @@ public class WebViewActivity extends Activity {
             }
         });
         myWebView.setWebViewClient(new WebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+                return authCallback.shouldOverrideUrlLoading(view, request);
+            }
+
             @Override
             public void onPageStarted(WebView view, String url, Bitmap facIcon) {
                 setTitle(url);

@@ -12,14 +12,19 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.example.gmailauth.WebViewActivity;
 import com.selvotor.mobileapps.mleadsenterprise.modules.home.HomeActivity;
 import com.selvotor.mobileapps.mleadsenterprise.modules.lead.ActionCompleted;
 import com.selvotor.mobileapps.mleadsenterprise.modules.lead.AddLeadActivity;
@@ -225,9 +230,20 @@ public class LeadsListTest extends AppTest {
 	@Test
 	public void aHubSpotCodeHandedToTheListIsExchangedForAToken() throws Exception {
 		signedIn("hub.e28@example.com");
-		Intent fromSignIn = new Intent(RuntimeEnvironment.getApplication(), SearchClass.class).putExtra("auth_code", "hub-code-28");
-		SearchClass list = Robolectric.buildActivity(SearchClass.class, fromSignIn).setup().get();
-		TokenActivity exchange = HomeTest.open(TokenActivity.class, list);
+		LoginActivity login = SignInSocialTest.loginScreen();
+		login.GoogleClick(null);
+		WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, SignInSocialTest.startedScreen(login)).setup().get();
+		WebView web = (WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
+		Uri redirect = Uri.parse("https://www.crmportal.example/HubSpot/AuthCallback.php?code=hub-code-28");
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, new WebResourceRequest() {
+			public Uri getUrl() { return redirect; }
+			public boolean isForMainFrame() { return true; }
+			public boolean isRedirect() { return true; }
+			public boolean hasGesture() { return false; }
+			public String getMethod() { return "GET"; }
+			public Map<String, String> getRequestHeaders() { return Map.of(); }
+		}));
+		TokenActivity exchange = HomeTest.open(TokenActivity.class, HomeTest.open(SearchClass.class, page));
 		for (int i = 0; i < 50 && !exchange.isFinishing(); i++) {
 			Thread.sleep(100);
 			shadowOf(Looper.getMainLooper()).idle();
