@@ -23,6 +23,7 @@ import ee.EventRecord;
 import ee.FollowupMessage;
 import ee.LeadAttachment;
 import ee.LeadRecord;
+import ee.ReminderRequest;
 import server.Store;
 
 public class SyncTest extends AppTest {
@@ -90,5 +91,16 @@ public class SyncTest extends AppTest {
 		syncedUntil("O", "select sync_status from followup_message where messageId = ?", "1700000021");
 		assertEquals("Thanks", onServer("followup_message", "messageId", "1700000021").get("subject"));
 		assertEquals("prices.txt", onServer("followup_attachment", "message_id", "1700000021").get("file_name"));
+	}
+
+	@Test
+	public void twoFollowUpMailsSavedOfflineForOneEventBothReachTheServer() throws Exception {
+		DatabaseHelper db = offlineDatabase();
+		db.insertFollowUpEmail(new ReminderRequest("1700000031", "41", "1700000030", "Ada", "Prices", "ada@acme.example", 'N', "2026-12-20", "Mail"));
+		db.insertFollowUpEmail(new ReminderRequest("1700000032", "41", "1700000030", "Bo", "Demo", "bo@acme.example", 'N', "2026-12-21", "Mail"));
+		db.close();
+		syncedUntil("O", "select sync_status from followup_email where id = ?", "1700000032");
+		assertEquals("Prices", onServer("followup_email", "id", "1700000031").get("subject"));
+		assertEquals("Demo", onServer("followup_email", "id", "1700000032").get("subject"));
 	}
 }
