@@ -94,6 +94,7 @@ final class Capture {
         String error = lead == null ? "No such lead" : check(f, lead.get("leadId"));
         if (error != null) return obj("updateLead", obj("status", error.startsWith("Duplicate") ? "Duplicate" : "NO", "error", error));
         put(lead, f, r);
+        for (String id : f.getOrDefault("attachmentIds", "").split(",")) Store.rows("lead_attachment").removeIf(a -> id.equals(a.get("id")) && lead.get("leadId").equals(a.get("lead_id")));
         lead.put("updatedTimeStamp", f.getOrDefault("updatedTimeStamp", ""));
         return obj("updateLead", obj("status", "YES"));
     }

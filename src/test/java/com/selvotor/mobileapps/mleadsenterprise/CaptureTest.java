@@ -28,7 +28,9 @@ import android.hardware.Sensor;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.view.MotionEvent;
 import android.view.SurfaceHolder;
+import android.widget.ListView;
 import android.speech.RecognizerIntent;
 import android.speech.SpeechRecognizer;
 import android.content.pm.ResolveInfo;
@@ -52,6 +54,7 @@ import com.selvotor.mobileapps.mleadsenterprise.modules.lead.CaptureImageActivit
 import com.selvotor.mobileapps.mleadsenterprise.modules.lead.PhotoCaptureActivity;
 import com.selvotor.mobileapps.mleadsenterprise.modules.lead.EditLeadActivity;
 import com.selvotor.mobileapps.mleadsenterprise.modules.lead.QRScanActivity;
+import com.selvotor.mobileapps.mleadsenterprise.modules.lead.addLeadsAttachmentTemplate;
 import com.selvotor.mobileapps.mleadsenterprise.modules.lead.viewpage;
 
 import org.junit.Test;
@@ -226,11 +229,11 @@ public class CaptureTest extends AppTest {
 	}
 
 	@Test
-	public void theEditFormListsTheLeadsStoredProductsAndAttachments() throws Exception {
+	public void theEditFormListsTheLeadsStoredProductsAndAttachmentsAndDropsOneRemoved() throws Exception {
 		String userId = signedInWithEvent("cap15@example.com", "1800000015");
 		LeadReportsTest.add("custom_product", "productId", "1800000151", "user_id", userId, "product", "Widget");
 		LeadReportsTest.add("custom_product", "productId", "1800000152", "user_id", userId, "product", "Gadget");
-		LeadReportsTest.add("lead", "leadId", "1800000159", "user_id", userId, "eventId", "1800000015", "firstName", "Ravi", "lead_status", "0",
+		LeadReportsTest.add("lead", "leadId", "1800000159", "user_id", userId, "eventId", "1800000015", "firstName", "Ravi", "lastName", "Shah", "email", "ravi@1800000015.example", "lead_status", "0",
 				"product", "1800000151,1800000152");
 		LeadReportsTest.add("lead_attachment", "id", "1800000153", "lead_id", "1800000159", "name", "brochure.pdf", "url", "https://www.app-backend.example/uploads/brochure.pdf");
 		Intent edit = new Intent(RuntimeEnvironment.getApplication(), EditLeadActivity.class);
@@ -240,6 +243,14 @@ public class CaptureTest extends AppTest {
 		assertEquals("Widget,Gadget", form.txtProducts.getText().toString());
 		assertEquals(1, AddLeadActivity.leadAttachments.size());
 		assertEquals("brochure.pdf", AddLeadActivity.leadAttachments.get(0).name);
+		form.findViewById(R.id.AttachmentButton).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		ListView attachments = HomeTest.open(addLeadsAttachmentTemplate.class, form).findViewById(R.id.attachmentList);
+		attachments.getOnItemLongClickListener().onItemLongClick(attachments, null, 0, 0);
+		form.saveLeadData(null);
+		assertEquals(viewpage.class.getName(), nextScreen(form).getComponent().getClassName());
+		synchronized (Store.class) {
+			assertTrue(Store.rows("lead_attachment").stream().noneMatch(a -> "1800000153".equals(a.get("id"))));
+		}
 	}
 
 	@Test
