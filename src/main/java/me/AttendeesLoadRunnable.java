@@ -26,16 +26,7 @@ public final class AttendeesLoadRunnable implements Runnable {
 	public void run() {
 		switch (caseId) {
 			case 0: {
-				AppUtils.SyncTask syncTask = (AppUtils.SyncTask) owner;
-				syncTask.running = true;
-				try {
-					// templates' attachments first: getSync sends their texts and marks them sent
-					syncTask.syncFollowupMessages();
-					syncTask.syncFreshRecords();
-					syncTask.syncLeadAttachments();
-				} finally {
-					syncTask.running = false;
-				}
+				((AppUtils.SyncTask) owner).syncAll();
 				return;
 			}
 			case 1: {

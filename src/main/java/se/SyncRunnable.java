@@ -1,7 +1,6 @@
 package se;
 
 import com.selvotor.mobileapps.mleadsenterprise.modules.home.HomeActivity;
-import com.selvotor.mobileapps.mleadsenterprise.utils.AppUtils;
 
 public class SyncRunnable implements Runnable {
 	public final HomeActivity activity;
@@ -12,15 +11,9 @@ public class SyncRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		AppUtils.SyncTask syncTask = activity.appUtils.syncTask;
-		syncTask.running = true;
 		try {
-			// templates' attachments first: getSync sends their texts and marks them sent
-			syncTask.syncFollowupMessages();
-			syncTask.syncFreshRecords();
-			syncTask.syncLeadAttachments();
+			activity.appUtils.syncTask.syncAll();
 		} finally {
-			syncTask.running = false;
 			activity.mainHandler.post(new Runnable() {
 
 				@Override

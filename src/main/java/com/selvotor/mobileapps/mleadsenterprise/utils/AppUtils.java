@@ -430,6 +430,19 @@ public class AppUtils extends MultiDexApplication {
 			}
 		}
 
+		/** One sync pass: the templates' attachments first (getSync then sends their texts and marks them sent), then the fresh records and the leads' attachments. */
+		public void syncAll()
+		{
+			running=true;
+			try {
+				syncFollowupMessages();
+				syncFreshRecords();
+				syncLeadAttachments();
+			} finally {
+				running=false;
+			}
+		}
+
 
 		public String syncFreshRecords()
 		{
