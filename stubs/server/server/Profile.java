@@ -28,8 +28,8 @@ final class Profile {
 
     /**
      * Stores each field sent under the account's own name for it; the creation time and id stay. The
-     * profile's userType (Personal or Business) is kept apart, as profileType: the account's type is
-     * what sign-in answers.
+     * profile's userType (Personal or Business) is kept apart, as profileType: sign-in answers the
+     * account's type, getUserDetail the profile's.
      */
     static Object updateUser(AppServer.Request r) {
         JsonObject sent = r.json("updateUser");

@@ -118,7 +118,7 @@ public final class Store {
         return u;
     }
 
-    /** The account as getUserDetail answers it: its fields, its days left and its leads counted. */
+    /** The account as getUserDetail answers it: its fields, its days left, its leads counted and, once saved, its profile's type. */
     static synchronized Map<String, String> info(Map<String, String> u) {
         Map<String, String> info = new LinkedHashMap<>();
         u.forEach((k, v) -> {
@@ -128,6 +128,7 @@ public final class Store {
         });
         info.put("number_remaining_days", String.valueOf(ChronoUnit.DAYS.between(LocalDate.now(), LocalDate.parse(u.get("_planEnd")))));
         info.put("leadcount", String.valueOf(rows("lead").stream().filter(r -> u.get("userId").equals(r.get("user_id"))).count()));
+        info.put("userType", u.getOrDefault("profileType", u.get("userType")));
         return info;
     }
 }

@@ -58,10 +58,15 @@ final class Sync {
             for (JsonElement e : sent.getAsJsonArray(table)) {
                 JsonObject row = e.getAsJsonObject();
                 String key = key(row);
-                rows.removeIf(stored -> stored.get(key) != null && stored.get(key).equals(str(row, key)));
+                Map<String, String> old = rows.stream().filter(stored -> str(row, key).equals(stored.get(key))).findFirst().orElse(null);
+                rows.remove(old);
                 if (!"D".equals(str(row, "sync_status"))) {
                     Map<String, String> stored = new LinkedHashMap<>();
                     for (String field : row.keySet()) stored.put(field, str(row, field));
+                    // a lead's photo and memo, once received (getLeadSync), keep their stored names
+                    for (String file : new String[] {"imageUrl", "recordSoundUrl"}) {
+                        if (old != null && old.getOrDefault(file, "").startsWith("lead-")) stored.put(file, old.get(file));
+                    }
                     stored.put("sync_status", "O");
                     rows.add(stored);
                 }

@@ -149,8 +149,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         return wrap("userDetail", "userInfoArr", user);
     }
 
+    /** Answers as sign-in does: the account's type is the one it registered with; userType holds the profile's Personal or Business. */
     public String offlineLogin(String userName, String password) {
-        JSONObject user = row("select userId, userType from user where (userName = ? or email = ?) and password = ?",
+        JSONObject user = row("select userId, registerType as userType from user where (userName = ? or email = ?) and password = ?",
                 userName, userName, password);
         return j("userLogin", user == null ? j("status", "NO")
                 : put(user, "status", "YES", "Active_terms_flag", "1", "LINK", "")).toString();

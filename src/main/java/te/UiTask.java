@@ -21,7 +21,7 @@ public final class UiTask implements Runnable {
 		ActionCompleted a = activity;
 		a.hideLoadingDialog();
 		a.followUpsListRows = new ArrayList<>();
-		a.actionCompletedListView.setAdapter(a.new FollowUpAdapter(a, a.followUpsListRows));
+		a.actionCompletedListView.setAdapter(new ActionCompleted.FollowUpAdapter(a, a.followUpsListRows));
 		a.not12.setVisibility(View.VISIBLE);
 		a.noEventImage.setVisibility(View.VISIBLE);
 	}

@@ -516,5 +516,6 @@ public class CaptureTest extends AppTest {
 		signedInWithEvent("bump2@example.com", "1800000372");
 		String shown = bump();
 		assertTrue(shown, shown.contains("\"user_id\":\"" + first + "\""));
+		assertTrue(shown, shown.contains("bump1@example.com"));
 	}
 }

@@ -24,10 +24,13 @@ public class DatabaseTest extends AppTest {
 		user.setUserName("ann");
 		user.setEmail("ann@example.com");
 		user.setPassword("secret99");
-		user.setUserType("E");
+		user.setUserType("Personal");
+		user.registerType = "E";
 		user.setFirstName("Ann");
 		db.insertUser(user);
 		assertEquals("YES", new JSONObject(db.offlineLogin("ann@example.com", "secret99")).getJSONObject("userLogin").getString("status"));
+		// the account's type, not the profile's
+		assertEquals("E", new JSONObject(db.offlineLogin("ann", "secret99")).getJSONObject("userLogin").getString("userType"));
 		assertEquals("7", new JSONObject(db.offlineLogin("ann", "secret99")).getJSONObject("userLogin").getString("userId"));
 		assertEquals("NO", new JSONObject(db.offlineLogin("ann", "wrong")).getJSONObject("userLogin").getString("status"));
 		assertEquals(1, db.getFailedLoginCount());

@@ -2,7 +2,6 @@ package com.selvotor.mobileapps.mleadsenterprise;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +21,7 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.gmailauth.WebViewActivity;
@@ -211,6 +211,8 @@ public class LeadsListTest extends AppTest {
 		String me = signedIn("adam.e8@example.com");
 		event(me, "9141", "Expo");
 		lead(me, "9241", "9141", "Ada", "Byron", "Acme", "2");
+		LeadReportsTest.add("followup", "id", "9341", "user_id", me, "event_id", "9141", "lead_id", "9241", "action_id", "3",
+				"leadName", "Ada Byron", "subject", "Prices", "toEmail", "ada@acme.example", "sentDt", "2026-12-01", "status", "completed");
 		SearchClass list = myLeads();
 		list.eventSpinner.setSelection(1);
 		shadowOf(Looper.getMainLooper()).idle();
@@ -224,7 +226,11 @@ public class LeadsListTest extends AppTest {
 		assertEquals("9141", followUps.getStringExtra("eventid"));
 		list.findViewById(R.id.btnModifyActionCompleted).performClick();
 		ModifyActionCompleted modify = HomeTest.open(ModifyActionCompleted.class, list);
-		assertNotNull(modify.findViewById(R.id.listView1));
+		ListView done = modify.findViewById(R.id.listView1);
+		FollowupActionTest.await(() -> done.getAdapter() != null);
+		assertEquals(1, done.getAdapter().getCount());
+		assertEquals("Ada Byron", ((TextView) done.getAdapter().getView(0, null, done).findViewById(R.id.txtLeadName)).getText().toString());
+		assertEquals(View.GONE, modify.findViewById(R.id.imgFilter).getVisibility());
 	}
 
 	@Test

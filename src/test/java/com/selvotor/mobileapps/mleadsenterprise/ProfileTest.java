@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.provider.MediaStore;
 import android.widget.EditText;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.selvotor.mobileapps.mleadsenterprise.modules.home.HomeActivity;
@@ -80,6 +81,22 @@ public class ProfileTest extends AppTest {
 		assertEquals("www.lowe.example", u.get("companyWebSite"));
 		assertEquals("Lowe", localUser(page, u.get("userId")).getString("lastName"));
 		assertEquals("Ann Lowe", AppConstants.fullName);
+	}
+
+	@Test
+	public void homesProfileTileOpensThePageAndTheSavedTypeIsCheckedAgainWhileSignInGoesOnAsBefore() throws Exception {
+		signedIn("tia@account.example");
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		home.findViewById(R.id.MyProfileButton).performClick();
+		assertEquals(MyProfile.class.getName(), nextScreen(home).getComponent().getClassName());
+		for (int type : new int[] {R.id.radio0, R.id.radio1}) {
+			MyProfile page = loaded(MyProfile.class, R.id.edtFirstName, "Ann");
+			((RadioGroup) page.findViewById(R.id.rdbSelection)).check(type);
+			saved(page, R.id.SaveButton);
+			assertEquals(type, ((RadioGroup) loaded(MyProfile.class, R.id.edtFirstName, "Ann").findViewById(R.id.rdbSelection)).getCheckedRadioButtonId());
+			assertEquals(type, ((RadioGroup) loaded(My_new_business_info.class, R.id.edtCompanyName, "").findViewById(R.id.rdbSelection)).getCheckedRadioButtonId());
+		}
+		assertEquals(HomeActivity.class.getName(), nextScreen(LoginTest.signIn("tia@account.example", "secret99")).getComponent().getClassName());
 	}
 
 	@Test

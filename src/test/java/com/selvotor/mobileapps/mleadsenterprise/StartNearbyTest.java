@@ -7,6 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.app.Notification;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.le.ScanResult;
+import android.bluetooth.le.ScanSettings;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
@@ -20,9 +24,11 @@ import com.selvotor.mobileapps.mleadsenterprise.utils.AppUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.List;
 
 public class StartNearbyTest extends AppTest {
 	/** Opens the nearby exchange from the account menu, which asks for Bluetooth; the test answers as the system would. */
@@ -32,9 +38,11 @@ public class StartNearbyTest extends AppTest {
 		MyAccount account = HomeTest.open(MyAccount.class, home);
 		account.findViewById(R.id.mynfc).performClick();
 		NearbyShare nearby = HomeTest.open(NearbyShare.class, account);
-		assertEquals(100, shadowOf(nearby).getLastRequestedPermission().requestCode);
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
-		nearby.onRequestPermissionsResult(100, new String[] {Manifest.permission.BLUETOOTH_CONNECT}, new int[] {PackageManager.PERMISSION_GRANTED});
+		ShadowActivity.PermissionsRequest asked = shadowOf(nearby).getLastRequestedPermission();
+		assertEquals(100, asked.requestCode);
+		assertEquals(List.of(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN), List.of(asked.requestedPermissions));
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+		nearby.onRequestPermissionsResult(100, asked.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
 		return nearby;
 	}
 
@@ -67,6 +75,12 @@ public class StartNearbyTest extends AppTest {
 		assertTrue(service.lastUserDetail.contains("bg@example.com"));
 		Notification shown = shadowOf(service).getLastForegroundNotification();
 		assertEquals("Scanning for nearby Bluetooth devices...", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+		// the timer scans at once; a device found is published by its name
+		BluetoothDevice phone = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55");
+		shadowOf(phone).setName("Tom's phone");
+		FollowupActionTest.await(() -> !shadowOf(service.leScanner).getScanCallbacks().isEmpty());
+		shadowOf(service.leScanner).getScanCallbacks().iterator().next().onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, new ScanResult(phone, null, -50, 0));
+		assertEquals("Tom's phone", new String(service.lastMessage.getContent()));
 		app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(MyBackgroundService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());

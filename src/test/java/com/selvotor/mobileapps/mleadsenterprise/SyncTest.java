@@ -4,14 +4,19 @@ import static com.selvotor.mobileapps.mleadsenterprise.FollowupActionTest.await;
 import static com.selvotor.mobileapps.mleadsenterprise.FollowupActionTest.local;
 import static com.selvotor.mobileapps.mleadsenterprise.FollowupActionTest.offline;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
+
+import com.selvotor.mobileapps.mleadsenterprise.utils.AppUtils;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -23,6 +28,8 @@ import ee.EventRecord;
 import ee.FollowupMessage;
 import ee.LeadAttachment;
 import ee.LeadRecord;
+import ee.MemoAttachment;
+import ee.PhotoAttachment;
 import ee.ReminderRequest;
 import server.Store;
 
@@ -59,9 +66,18 @@ public class SyncTest extends AppTest {
 	}
 
 	@Test
-	public void aLeadsAttachmentSavedOfflineIsUploadedAndMarkedSent() throws Exception {
-		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "notes.txt");
+	public void aLeadSavedOfflineReachesTheServerWithItsPhotoMemoAndAttachmentInOnePass() throws Exception {
+		AppUtils app = (AppUtils) RuntimeEnvironment.getApplication();
+		File file = new File(app.getCacheDir(), "notes.txt");
 		Files.write(file.toPath(), "Call back".getBytes());
+		// the photo and memo the app keeps for the lead, under its id
+		File photo = new File(app.storageDir, "1700000011");
+		File memo = new File(app.storageDir, "1700000011song.wav");
+		photo.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		Files.write(memo.toPath(), "RIFF memo".getBytes());
 		LeadAttachment attachment = new LeadAttachment();
 		attachment.id = "1700000012";
 		attachment.userId = "41";
@@ -73,13 +89,23 @@ public class SyncTest extends AppTest {
 		lead.userId = "41";
 		lead.firstName = "Ada";
 		lead.syncStatus = 'N';
+		lead.photo = new PhotoAttachment("1700000013", "41", "1700000011", photo.getName(), photo.getPath(), "", "", 'N', 0, 0);
+		lead.memo = new MemoAttachment("1700000014", "41", "1700000011", memo.getName(), memo.getPath(), "", 'N', 0, 0);
 		lead.attachments = new ArrayList<>(List.of(attachment));
 		DatabaseHelper db = offlineDatabase();
 		db.insertLead(lead);
 		db.close();
+		// the login screen listens for the network too, so its return is heard three times: the first
+		// notice marks the pass running at once, and the others start none beside it
+		SignInSocialTest.loginScreen();
+		offline(false);
+		new NWChangeReceiver().onReceive(app, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		assertTrue(app.syncTask.running);
 		syncedUntil("0", "select syncMode from lead_attachment where id = ?", "1700000012");
 		Map<String, String> sent = onServer("lead_attachment", "id", "1700000012");
 		assertEquals(List.of("1700000011", "notes.txt", "9"), List.of(sent.get("lead_id"), sent.get("name"), sent.get("size")));
+		Map<String, String> onServer = onServer("lead", "leadId", "1700000011");
+		assertEquals(List.of("lead-1700000011.jpg", "lead-1700000011.wav"), List.of(onServer.get("imageUrl"), onServer.get("recordSoundUrl")));
 	}
 
 	@Test

@@ -413,6 +413,8 @@ public class AppUtils extends MultiDexApplication {
 		public void startSyncThread()
 		{
 			try {
+				// marked before the thread starts, so a second network notice starts no second pass
+				running=true;
 				new Thread( new OcrScanTask(this)).start();
 			} catch(Exception e) {
 				running=false;
@@ -423,6 +425,8 @@ public class AppUtils extends MultiDexApplication {
 		public void startSyncThreadWithActivity(Activity activity)
 		{
 			try {
+				// marked before the thread starts, so a second network notice starts no second pass
+				running=true;
 				new Thread( new AttendeesLoadRunnable(this,activity)).start();
 			} catch(Exception e) {
 				running=false;

@@ -53,6 +53,7 @@ import com.selvotor.mobileapps.mleadsenterprise.modules.lead.AddLeadFirstPageAct
 import com.selvotor.mobileapps.mleadsenterprise.modules.lead.LeadsReport;
 import com.selvotor.mobileapps.mleadsenterprise.modules.lead.SearchClass;
 import com.selvotor.mobileapps.mleadsenterprise.modules.lead.MyAccount;
+import com.selvotor.mobileapps.mleadsenterprise.modules.myprofile.MyProfile;
 import com.selvotor.mobileapps.mleadsenterprise.modules.reset.password.ResetPasswordActivity;
 import com.selvotor.mobileapps.mleadsenterprise.utils.AppUtils;
 
@@ -605,6 +606,9 @@ public class HomeActivity extends Activity{
 					break;
 				case R.id.LeadsReportButton:
 					appUtils.startActivityInNewTask(LeadsReport.class);
+					break;
+				case R.id.MyProfileButton:
+					appUtils.startActivityInNewTask(MyProfile.class);
 					break;
 				case R.id.SynchronizeToServerButton:
 					try {

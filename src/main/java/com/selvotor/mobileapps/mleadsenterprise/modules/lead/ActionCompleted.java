@@ -516,7 +516,7 @@ public class ActionCompleted extends Activity
         super.onTrimMemory(level);
     }
 
-    public class FollowUpAdapter extends BaseAdapter {
+    public static class FollowUpAdapter extends BaseAdapter {
 
         public Context followUpContext;
         public ArrayList<LinkedInOAuthHelper.FollowUpRow> messages;

@@ -331,7 +331,7 @@ public class BumpTestNew extends Activity {
 			
 			JSONObject jobData  = new JSONObject();
 			jobData.put("first_name", AppConstants.firstName);
-			jobData.put("email_id", AppConstants.emailId);
+			jobData.put("email_id", AppConstants.userEmail);
 			// Null or empty fields are sent as empty strings, so every key is always present in
 			// the JSON.
 			if(AppConstants.phoneNo == null || AppConstants.phoneNo.equals(""))

@@ -2,10 +2,15 @@ package com.selvotor.mobileapps.mleadsenterprise.modules.lead
 
 import android.app.Activity
 import android.os.Bundle
+import android.view.View
+import android.widget.ListView
 
 import com.google.gson.GsonBuilder
 
 import com.selvotor.mobileapps.mleadsenterprise.R
+import com.selvotor.mobileapps.mleadsenterprise.utils.AppUtils
+
+import ee.LinkedInOAuthHelper
 
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -22,6 +27,8 @@ class ModifyActionCompleted : Activity() {
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.action_completed_list)
+        // this list has no filter: the layout's Filter button belongs to ActionCompleted
+        findViewById<View>(R.id.imgFilter)?.visibility = View.GONE
 
         val okHttpClient: OkHttpClient by lazy { OkHttpClient.Builder().build() }
 
@@ -36,8 +43,8 @@ class ModifyActionCompleted : Activity() {
         GlobalScope.launch {
             // Create a LoginRequest object
             val loginRequest = LoginRequest(
-                "1617086249",
-                "1617086249",
+                AppUtils.userId,
+                AppUtils.userId,
                 "",
                 "3"
             )
@@ -52,6 +59,32 @@ class ModifyActionCompleted : Activity() {
             // isSuccessful is true only for HTTP 2xx codes, so the body is read only on success.
             if (response.isSuccessful) {
                 val followupResponse = response.body()
+                // the requested action's rows, from every event, shown with ActionCompleted's rows
+                val rows = ArrayList<LinkedInOAuthHelper.FollowUpRow>()
+                followupResponse?.getAllCustomActionFollowUpList?.getFollowupActionCompletedList.orEmpty()
+                    .flatMap { it.eventWiseFollowups.orEmpty() }.flatMap { it.followupActionList.orEmpty() }
+                    .filter { it.followupActionId == loginRequest.followupActionId }
+                    .forEach { action ->
+                        action.followupActionList.orEmpty().forEach { item ->
+                            val row = LinkedInOAuthHelper.FollowUpRow()
+                            row.id = item.id
+                            row.userId = item.userId
+                            row.actionType = action.followupActionId
+                            row.actionName = action.followupActionName
+                            row.leadName = item.leadName
+                            row.subject = item.subject
+                            row.notes = item.notes
+                            row.toEmail = item.toEmail
+                            row.emailDate = item.sentDt
+                            row.callDate = item.sentDt
+                            row.commentDate = item.sentDt
+                            row.commentText = item.comment
+                            rows.add(row)
+                        }
+                    }
+                runOnUiThread {
+                    findViewById<ListView>(R.id.listView1)?.adapter = ActionCompleted.FollowUpAdapter(this@ModifyActionCompleted, rows)
+                }
             }
         }
     }

@@ -93,7 +93,7 @@ public class NearbyShare extends Activity {
         localStore = new DatabaseHelper(NearbyShare.this);
         topBackButton = (Button) findViewById(R.id.imgTopBackButton);
         BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-        requestPermissions(new String[]{Manifest.permission.BLUETOOTH_CONNECT}, 100);
+        requestPermissions(new String[]{Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN}, 100);
         topBackButton.setOnClickListener(new BackClickListener(this));
 
         JSONObject jsonObject = null;
