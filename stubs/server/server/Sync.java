@@ -6,6 +6,7 @@ import com.google.gson.JsonObject;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 import static server.AppServer.obj;
 import static server.AppServer.str;
@@ -58,14 +59,14 @@ final class Sync {
             for (JsonElement e : sent.getAsJsonArray(table)) {
                 JsonObject row = e.getAsJsonObject();
                 String key = key(row);
-                Map<String, String> old = rows.stream().filter(stored -> str(row, key).equals(stored.get(key))).findFirst().orElse(null);
-                rows.remove(old);
+                List<Map<String, String>> old = rows.stream().filter(stored -> str(row, key).equals(stored.get(key))).collect(Collectors.toList());
+                rows.removeAll(old);
                 if (!"D".equals(str(row, "sync_status"))) {
                     Map<String, String> stored = new LinkedHashMap<>();
                     for (String field : row.keySet()) stored.put(field, str(row, field));
                     // a lead's photo and memo, once received (getLeadSync), keep their stored names
                     for (String file : new String[] {"imageUrl", "recordSoundUrl"}) {
-                        if (old != null && old.getOrDefault(file, "").startsWith("lead-")) stored.put(file, old.get(file));
+                        old.stream().map(o -> o.getOrDefault(file, "")).filter(name -> name.startsWith("lead-")).findFirst().ifPresent(name -> stored.put(file, name));
                     }
                     stored.put("sync_status", "O");
                     rows.add(stored);
