@@ -55,7 +55,7 @@ public class WebViewActivity extends Activity {
                 return false; // Load the URL
             }
         };
-        myWebView.loadUrl("https://app.hubspot.com/oauth/authorize?client_id=YOUR_CLIENT_ID&redirect_uri=https://www.crmportal.example/HubSpot/AuthCallback.php&scope=crm.export%20crm.objects.contacts.write%20crm.import%20oauth%20crm.objects.companies.write%20crm.objects.companies.read%20crm.objects.contacts.read");
+        if (data == null) myWebView.loadUrl("https://app.hubspot.com/oauth/authorize?client_id=YOUR_CLIENT_ID&redirect_uri=https://www.crmportal.example/HubSpot/AuthCallback.php&scope=crm.export%20crm.objects.contacts.write%20crm.import%20oauth%20crm.objects.companies.write%20crm.objects.companies.read%20crm.objects.contacts.read");
         myWebView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onProgressChanged(WebView view, int progress) {
