@@ -206,11 +206,14 @@ public class LoginActivity extends AppCompatActivity implements LifecycleObserve
             connection.setRequestProperty("Authorization", "Bearer " + accessToken);
             connection.setRequestProperty("cache-control", "no-cache");
             connection.setRequestProperty("X-Restli-Protocol-Version", "2.0.0");
-            BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
             StringBuilder response = new StringBuilder();
-            String line;
-            while ((line = reader.readLine()) != null) {
-                response.append(line);
+            try (BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()))) {
+                String line;
+                while ((line = reader.readLine()) != null) {
+                    response.append(line);
+                }
+            } finally {
+                connection.disconnect();
             }
             JSONObject jsonResponse = new JSONObject(response.toString());
             jsonResponse.toString();
@@ -475,8 +478,8 @@ public class LoginActivity extends AppCompatActivity implements LifecycleObserve
                                 }
                                 finish();
                                 startActivity(intent);
-                                if (!usernameField.getText().toString().equals(appUtils.prefs.getString("userName", "")) &&
-                                        !passwordField.getText().equals(appUtils.prefs.getString("password", ""))) {
+                                if (!usernameField.getText().toString().equals(appUtils.prefs.getString("userName", "")) ||
+                                        !passwordField.getText().toString().equals(appUtils.prefs.getString("password", ""))) {
                                     appUtils.prefsEditor.putBoolean("isAlreadyRegistered", true);
                                     appUtils.prefsEditor.putString("userName", usernameField.getText().toString());
                                     appUtils.prefsEditor.putString("password", passwordField.getText().toString());
@@ -559,7 +562,7 @@ public class LoginActivity extends AppCompatActivity implements LifecycleObserve
                                 ee.AppConstants.failedUploadCount = 0;
                                 ee.AppConstants.syncEnabled = true;
                                 saveSyncPreference();
-                                getSharedPreferences("myPrefs", MODE_PRIVATE).edit().clear().apply();
+                                getSharedPreferences("myPrefs", MODE_PRIVATE).edit();
                                 if (ee.AppConstants.startupTutEnable.equalsIgnoreCase("1")) {
                                     Intent intent = new Intent(LoginActivity.this, MyTutorialPage.class);
                                     ee.AppConstants.tutorialFlag = "N";
@@ -719,8 +722,8 @@ public class LoginActivity extends AppCompatActivity implements LifecycleObserve
                     }
                     finish();
                     startActivity(intent);
-                    if (!usernameField.getText().toString().equals(appUtils.prefs.getString("userName", "")) &&
-                            !passwordField.getText().equals(appUtils.prefs.getString("password", ""))) {
+                    if (!usernameField.getText().toString().equals(appUtils.prefs.getString("userName", "")) ||
+                            !passwordField.getText().toString().equals(appUtils.prefs.getString("password", ""))) {
                         appUtils.prefsEditor.putBoolean("isAlreadyRegistered", true);
                         appUtils.prefsEditor.putString("userName", usernameField.getText().toString());
                         appUtils.prefsEditor.putString("password", passwordField.getText().toString());
@@ -799,7 +802,7 @@ public class LoginActivity extends AppCompatActivity implements LifecycleObserve
                             ee.AppConstants.failedUploadCount = 0;
                             ee.AppConstants.syncEnabled = true;
                             saveSyncPreference();
-                            getSharedPreferences("myPrefs", MODE_PRIVATE).edit().clear().apply();
+                            getSharedPreferences("myPrefs", MODE_PRIVATE).edit();
                             if (ee.AppConstants.startupTutEnable.equalsIgnoreCase("1")) {
                                 Intent intent = new Intent(LoginActivity.this, MyTutorialPage.class);
                                 ee.AppConstants.tutorialFlag = "N";
@@ -956,8 +959,8 @@ public class LoginActivity extends AppCompatActivity implements LifecycleObserve
 
                                 finish();
                                 startActivity(intent);
-                                if (!usernameField.getText().toString().equals(appUtils.prefs.getString("userName", "")) &&
-                                        !passwordField.getText().equals(appUtils.prefs.getString("password", ""))) {
+                                if (!usernameField.getText().toString().equals(appUtils.prefs.getString("userName", "")) ||
+                                        !passwordField.getText().toString().equals(appUtils.prefs.getString("password", ""))) {
                                     appUtils.prefsEditor.putBoolean("isAlreadyRegistered", true);
                                     appUtils.prefsEditor.putString("userName", usernameField.getText().toString());
                                     appUtils.prefsEditor.putString("password", passwordField.getText().toString());
@@ -1039,7 +1042,7 @@ public class LoginActivity extends AppCompatActivity implements LifecycleObserve
                             ee.AppConstants.failedUploadCount = 0;
                             ee.AppConstants.syncEnabled = true;
                             saveSyncPreference();
-                            getSharedPreferences("myPrefs", MODE_PRIVATE).edit().clear().apply();
+                            getSharedPreferences("myPrefs", MODE_PRIVATE).edit();
                             if (ee.AppConstants.startupTutEnable.equalsIgnoreCase("1")) {
                                 Intent intent = new Intent(LoginActivity.this, MyTutorialPage.class);
                                 ee.AppConstants.tutorialFlag = "N";
@@ -1192,8 +1195,8 @@ public class LoginActivity extends AppCompatActivity implements LifecycleObserve
 
                                 finish();
                                 startActivity(intent);
-                                if (!usernameField.getText().toString().equals(appUtils.prefs.getString("userName", "")) &&
-                                        !passwordField.getText().equals(appUtils.prefs.getString("password", ""))) {
+                                if (!usernameField.getText().toString().equals(appUtils.prefs.getString("userName", "")) ||
+                                        !passwordField.getText().toString().equals(appUtils.prefs.getString("password", ""))) {
                                     appUtils.prefsEditor.putBoolean("isAlreadyRegistered", true);
                                     appUtils.prefsEditor.putString("userName", usernameField.getText().toString());
                                     appUtils.prefsEditor.putString("password", passwordField.getText().toString());
@@ -1487,9 +1490,11 @@ public class LoginActivity extends AppCompatActivity implements LifecycleObserve
     public void onStart() {
         super.onStart();
         Objects.requireNonNull(appUtils);
-        IntentFilter filter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
-        NWChangeReceiver receiver = appUtils.networkReceiver = new NWChangeReceiver();
-        appUtils.context.registerReceiver(receiver, filter);
+        if (appUtils.networkReceiver == null) {
+            IntentFilter filter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
+            NWChangeReceiver receiver = appUtils.networkReceiver = new NWChangeReceiver();
+            appUtils.context.registerReceiver(receiver, filter);
+        }
 
         // Sum of the check results of all requested permissions, starting from -1
         PermissionHelper helper = this.permissionHelper;
@@ -1697,7 +1702,7 @@ public class LoginActivity extends AppCompatActivity implements LifecycleObserve
 
                     JSONObject json2 = jMainObj2.optJSONObject("userInfoArr");
 
-                    AppConstants.primaryEmail = "";
+                    AppConstants.primaryEmail = json2.getString("email");
                     AppConstants.firstName = json2.getString("firstName");
                     AppConstants.lastName = json2.getString("lastName");
                     AppConstants.fullName = json2.getString("firstName") + " " + json2.getString("lastName");
@@ -1733,7 +1738,7 @@ public class LoginActivity extends AppCompatActivity implements LifecycleObserve
                     AppConstants.fullAddress = ", " + json2.getString("city") + ", " + json2.getString("state") + ", " + json2.getString("country") + ", " + json2.getString("zipCode");
 
                     if (AppConstants.addressLine.contains(",")) {
-                        AppConstants.addressLine.replace(",", " ");
+                        AppConstants.addressLine = AppConstants.addressLine.replace(",", " ");
                     }
 
                     AppConstants.signatureText = Html.fromHtml(json2.getString("signature")).toString();
@@ -1822,7 +1827,7 @@ public class LoginActivity extends AppCompatActivity implements LifecycleObserve
                 AppConstants.addressLine = json.getString("address");
                 AppConstants.fullAddress = ", " + json.getString("city") + ", " + json.getString("state") + ", " + json.getString("country") + ", " + json.getString("zipCode");
                 if (AppConstants.addressLine.contains(",")) {
-                    AppConstants.addressLine.replace(",", " ");
+                    AppConstants.addressLine = AppConstants.addressLine.replace(",", " ");
                     int remainingScanCount = AppConstants.remainingScanCount;
                 }
                 AppConstants.signatureText = Html.fromHtml(json.getString("signature")).toString();
@@ -1990,7 +1995,7 @@ public class LoginActivity extends AppCompatActivity implements LifecycleObserve
                     SharedPreferences.Editor pref1 = pref.edit();
                     pref1.putString("current_user_id", AppUtils.userId);
                     pref1.putBoolean("isAlreadyUserLogin", true);
-                    pref1.clear().apply();
+                    pref1.apply();
 
                     this.appUtils.prefsEditor.putString("current_user_id", AppUtils.userId);
                     this.appUtils.prefsEditor.putBoolean("isAlreadyUserLogin", true);
@@ -2156,7 +2161,7 @@ public class LoginActivity extends AppCompatActivity implements LifecycleObserve
                     SharedPreferences.Editor pref1 = pref.edit();
                     pref1.putString("current_user_id", AppUtils.userId);
                     pref1.putBoolean("isAlreadyUserLogin", true);
-                    pref1.clear().apply();
+                    pref1.apply();
 
                     this.appUtils.prefsEditor.putString("current_user_id", AppUtils.userId);
                     this.appUtils.prefsEditor.putBoolean("isAlreadyUserLogin", true);
@@ -2474,7 +2479,7 @@ public class LoginActivity extends AppCompatActivity implements LifecycleObserve
                 Thread t = new Thread(new LoginRunnable(this, activity, 0));
                 t.start();
                 SharedPreferences pref = this.getSharedPreferences("myPrefs", MODE_PRIVATE);
-                pref.edit().putBoolean("key", false);
+                pref.edit().putBoolean("key", false).apply();
             }
         } catch (Exception var3) {
             var3.toString();
@@ -2549,11 +2554,11 @@ public class LoginActivity extends AppCompatActivity implements LifecycleObserve
             PermissionHelper permissionHelper = activity.permissionHelper;
             String[] strArr = new String[2];
             strArr[0] = "android.permission.READ_EXTERNAL_STORAGE";
-            strArr[1] = "android.permission.READ_EXTERNAL_STORAGE";
+            strArr[1] = "android.permission.WRITE_EXTERNAL_STORAGE";
             if (!permissionHelper.grantedPermissions.containsAll(permissionHelper.mapPermissions(ArraysKt.toList(strArr)))) {
                 PermissionCallback permissionCallback = new PermissionCallback(activity, 1);
 
-                activity.permissionHelper.request(new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, permissionCallback);
+                activity.permissionHelper.request(new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, permissionCallback);
 
                 return null;
             }
@@ -2619,11 +2624,14 @@ public class LoginActivity extends AppCompatActivity implements LifecycleObserve
         connection.setRequestProperty("cache-control", "no-cache");
         connection.setRequestProperty("X-Restli-Protocol-Version", "2.0.0");
 
-        BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
         StringBuilder response = new StringBuilder();
-        String line;
-        while ((line = reader.readLine()) != null) {
-            response.append(line);
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()))) {
+            String line;
+            while ((line = reader.readLine()) != null) {
+                response.append(line);
+            }
+        } finally {
+            connection.disconnect();
         }
 
         JSONObject jsonResponse = new JSONObject(response.toString());

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -84,6 +86,9 @@ public class SignInSocialTest extends AppTest {
 		LoginActivity login = loginScreen();
 		login.findViewById(R.id.btnLinkedIn).performClick();
 		assertEquals(HomeActivity.class.getName(), nextScreen(login).getComponent().getClassName());
+		SharedPreferences prefs = login.getSharedPreferences("myPrefs", Context.MODE_PRIVATE);
+		assertEquals(AppConstants.daysRemaining, prefs.getInt("NoOfDaysRemaining", -1));
+		assertEquals(AppConstants.remainingScanCount, prefs.getInt("OCRNumber", -1));
 	}
 
 	@Test
