@@ -58,6 +58,7 @@ public class MyBackgroundService extends Service {
     public Message lastMessage;
     public MessageListener messageListener;
     public BroadcastReceiver screenOffReceiver;
+    private java.util.Timer leadTimer;
 
     public static final Strategy scanSettings;
 
@@ -84,10 +85,9 @@ public class MyBackgroundService extends Service {
         super.onCreate();
         bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
-            return;
+        if (bluetoothAdapter != null && ContextCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED) {
+            bluetoothAdapter.getName();
         }
-        bluetoothAdapter.getName();
         if (this.bluetoothAdapter != null) {
             leScanner = this.bluetoothAdapter.getBluetoothLeScanner();
         }
@@ -162,10 +162,10 @@ public class MyBackgroundService extends Service {
                         }
 
 
-                        AppConstants.otherUserId = new String(message.getContent());
+                        AppConstants.otherUserId = "";
 
 
-                        AppConstants.foundUserName = new String(message.getContent());
+                        AppConstants.foundUserName = "";
                         new String(message.getContent());
 
                         System.out.println(new String(message.getContent()).getClass().getSimpleName());
@@ -228,7 +228,15 @@ public class MyBackgroundService extends Service {
         // Unregister the screen off receiver to prevent any memory leaks
 
 
-        unregisterReceiver(screenOffReceiver);
+        try {
+            unregisterReceiver(screenOffReceiver);
+        } catch (IllegalArgumentException e) {
+            // The receiver was not registered
+        }
+        if (leadTimer != null) {
+            leadTimer.cancel();
+            leadTimer = null;
+        }
         if (lastMessage != null) {
             Nearby.getMessagesClient(this).unpublish(lastMessage);
             // Stop the Nearby Messages API from sending any previous Message.
@@ -261,7 +269,11 @@ public class MyBackgroundService extends Service {
             builder.setSmallIcon(R.mipmap.ic_launcher);
 
             startForeground(1, builder.build());
-            new java.util.Timer().scheduleAtFixedRate(
+            if (leadTimer != null) {
+                leadTimer.cancel();
+            }
+            leadTimer = new java.util.Timer();
+            leadTimer.scheduleAtFixedRate(
                     new LeadAttachment(this), 0,
                     120 * 1000
             );
