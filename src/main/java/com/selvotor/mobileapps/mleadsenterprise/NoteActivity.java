@@ -193,7 +193,7 @@ public class NoteActivity extends Activity{
 		Object unselectedColor = drawable;
 
 		// If the clicked view is already highlighted, reset it to its original background
-		if (textView.getTag() != null && textView.getTag() != unselectedColor) {
+		if (textView.getTag() instanceof Integer) {
 			textView.setBackgroundDrawable(drawable);
 			textView.setTag(drawable);
 		} else {
