@@ -18,10 +18,8 @@ public class ReferrerCatcher extends BroadcastReceiver{
 									
 			if(startIndex > -1)
 			{
-				// Drops the last four characters (the closing ";end"), giving "referrer=abc".
-				// substring(9) then removes the 9-character "referrer=" key, leaving "abc".
-				String Referer = referrer.substring(startIndex, referrer.length() - 4);
-				Referer = Referer.substring(9);
+				// Reads the plain, decoded "referrer" extra itself, e.g. "abc".
+				String Referer = intent.getStringExtra("referrer");
 				
 				// The value is stored under "refer_code" in the "installPrefrences" file, with
 				// commit() so it is written before onReceive returns.
