@@ -47,7 +47,13 @@ public class TermsPrivacy extends Activity {
 		// With the wide viewport and overview mode below, it fits the screen width.
 		webView.setInitialScale(1);
 		webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
-		webView.setWebViewClient(new TermsWebViewClient());
+		webView.setWebViewClient(new TermsWebViewClient() {
+			@Override
+			public void onPageFinished(WebView view, String url) {
+				super.onPageFinished(view, url);
+				progressDialog.dismiss();
+			}
+		});
 		// Enable zooming
 		webSettings.setBuiltInZoomControls(true);
 
@@ -81,8 +87,8 @@ public class TermsPrivacy extends Activity {
 				webView.loadUrl(Settings.pendingPlan);
 		} catch (Exception e) {
 			e.printStackTrace();
+			progressDialog.dismiss();
 		}
-		progressDialog.dismiss();
 	}
 
 	public void onBackPressed() {
