@@ -189,14 +189,14 @@ public class UserManual extends Activity {
 				nameValuePairs.add(new BasicNameValuePair("userId", AppUtils.userId));
 
 				if (appUtils.isNetworkAvailable()) {
-					// Any failure, including a reply that is not JSON, is swallowed by the catch
+					// Any failure, including a reply that is not JSON, is logged by the catch
 					// below, and quickTipsJson keeps its previous value.
 					quickTipsJson = new JSONObject( appUtils.webClient.postJson(
 								"https://www.crmportal.example/MLeads9.7.22/getQuickTipVideoList.php", "", nameValuePairs));
 					Objects.toString(quickTipsJson);
 				}
 			}
-		}catch(Exception e){e.toString();}
+		}catch(Exception e){ErrorLogger.log("Error in loadQuickTips : ",e, System.out);}
 		}
 
 	public void onBackPressed() {
@@ -207,8 +207,8 @@ public class UserManual extends Activity {
 		startActivity(i);
 	}
 	/**
-	 * The Back key also returns to Settings, as in onBackPressed, and the event is still passed to
-	 * super afterwards.
+	 * The Back key also returns to Settings, as in onBackPressed, and the event is consumed here;
+	 * other keys are passed to super.
 	 */
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
@@ -217,6 +217,7 @@ public class UserManual extends Activity {
 			i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			finish();
 			startActivity(i);
+			return true;
 
 		}
 		return super.onKeyDown(keyCode, event);
