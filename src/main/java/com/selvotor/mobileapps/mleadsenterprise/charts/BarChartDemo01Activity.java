@@ -589,6 +589,7 @@ public class BarChartDemo01Activity extends Activity {
                         }
                     } else {
                         Toast.makeText(BarChartDemo01Activity.this, "SdCard Not Found", Toast.LENGTH_LONG).show();
+                        sendingInProgress = false;
                         return;
                     }
 
@@ -897,6 +898,10 @@ public class BarChartDemo01Activity extends Activity {
 
                         // This branch writes the file itself and leaves tempBitmap null, so the
                         // shared write block below is skipped for web reports.
+                        File dir = new File(saveDirectory);
+                        if (!dir.exists()) {
+                            dir.mkdirs();
+                        }
                         File tempFile = new File(saveDirectory + File.separator + "myChart" + ".png");
                         if (tempFile.exists()) {
                             tempFile.delete();
@@ -1130,7 +1135,7 @@ public class BarChartDemo01Activity extends Activity {
 
     @Override
     public void onDestroy() {
-        File tempFile = new File(saveDirectory + File.separator + "barGraph" + ".png");
+        File tempFile = new File(saveDirectory + File.separator + "myChart" + ".png");
         if (tempFile.exists()) {
             tempFile.delete();
         }
