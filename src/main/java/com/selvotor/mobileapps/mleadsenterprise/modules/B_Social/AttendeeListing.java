@@ -165,10 +165,10 @@ public class AttendeeListing extends Activity{
                                         attendeesResponse = attendeesResponse.optJSONObject("allBadgeCategory");
                                         // category -- name , userId, name, discription , sharedinfo, profile_image, first_name, email_id, lastName, isLeadAdded
                                         fetchedGroups.clear();
-                                        // fetchedGroups has just been emptied, but attendeeGroups
-                                        // is replaced only on a non-empty list; on status NO, an
-                                        // error or zero categories the previous category's rows
-                                        // stay on screen.
+                                        // fetchedGroups has just been emptied; attendeeGroups is
+                                        // replaced on a non-empty list and emptied on status NO,
+                                        // an error or zero categories, so the previous category's
+                                        // rows leave the screen.
                                         if (attendeesResponse != null) {
                                             if (attendeesResponse.optString("status").equals("YES")) {
                                                 categoryArray = attendeesResponse.getJSONArray("allBadgeCategoryList");
@@ -208,14 +208,17 @@ public class AttendeeListing extends Activity{
                                                     // block, so the dialog is dismissed on every path.
                                                     return;
                                                 }else{
+                                                    attendeeGroups.clear();
+                                                    adapter.notifyDataSetChanged();
                                                     appUtils.showAlertDialog(getResources().getString(R.string.app_name),getResources().getString(R.string.no_attendees_found));
                                                     return;
                                                 }
                                             } else if (attendeesResponse.optString("status").equals("NO")) {
                                                 appUtils.showAlertDialog(getResources().getString(R.string.app_name),getResources().getString(R.string.no_attendees_found));
-                                            } else if (attendeesResponse.optString("error") != null) {
+                                            } else if (!attendeesResponse.optString("error").equals("")) {
                                                 appUtils.showAlertDialog(getResources().getString(R.string.app_name),attendeesResponse.optString("error"));
                                             }
+                                            attendeeGroups.clear();
                                             adapter.notifyDataSetChanged();
                                         }
                                     } else {
