@@ -177,6 +177,9 @@ public class SocialTest extends AppTest {
 		group = list.getExpandableListAdapter().getGroupView(0, false, null, list);
 		assertEquals(View.GONE, group.findViewById(R.id.btnTargetLead).getVisibility());
 		assertEquals(AppUtils.userId, Store.rows("target_lead").stream().filter(t -> other.equals(t.get("attendeeId"))).findFirst().get().get("userId"));
+		attendees.attendeeSpinner.setSelection(0);
+		assertEquals(attendees.getString(R.string.no_attendees_found), dialogMessage());
+		assertEquals(0, list.getExpandableListAdapter().getGroupCount());
 	}
 
 	@Test
@@ -212,5 +215,13 @@ public class SocialTest extends AppTest {
 		grid.performItemClick(null, 0, 0);
 		AttendeeListing attendees = HomeTest.open(AttendeeListing.class, badges);
 		assertEquals(attendees.getString(R.string.no_attendees_found), dialogMessage());
+		Store.rows("badge_category").removeIf(c -> "B61".equals(c.get("id")));
+		hub.findViewById(R.id.Lin_Attendees).performClick();
+		Badge_Catagory_List none = HomeTest.open(Badge_Catagory_List.class, hub);
+		for (int i = 0; i < 100 && none.findViewById(R.id.txt_noleadfound_selectLead).getVisibility() != View.VISIBLE; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(100);
+		}
+		assertEquals(View.VISIBLE, none.findViewById(R.id.txt_noleadfound_selectLead).getVisibility());
 	}
 }

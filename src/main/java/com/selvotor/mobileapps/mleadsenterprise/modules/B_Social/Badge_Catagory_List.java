@@ -166,11 +166,13 @@ public class Badge_Catagory_List extends Activity {
                                         adapter = new BadgeAdapter(Badge_Catagory_List.this);
                                         dismissProgress(Badge_Catagory_List.this);
                                     } else if (status == 0) {
+                                        badgeCategories.clear();
                                         dismissProgress(Badge_Catagory_List.this);
                                         emptyText.setVisibility(View.VISIBLE);
                                     }
                                 } catch (Exception e) {
                                     ErrorLogger.log("Error in fetching attendees : ", e, System.out);
+                                    dismissProgress(Badge_Catagory_List.this);
                                 }
 
                             } else {
@@ -299,9 +301,9 @@ public class Badge_Catagory_List extends Activity {
             TextView cutView = (TextView) view.findViewById(R.id.txtBadgeName);
             ImageView badgeImageView = (ImageView) view.findViewById(R.id.imgBadgeImage);
             cutView.setText(badgeCategories.get(position).badgeName);
-            // The cached file name is built from badgeName, so two categories with the same name
-            // map to the same file name.
-            imageLoader.load(badgeCategories.get(position).badgeImgUrl, badgeCategories.get(position).badgeName + ".jpg", Badge_Catagory_List.this, badgeImageView, 0);
+            // The cached file name is built from the category id, so each category maps to its
+            // own file name.
+            imageLoader.load(badgeCategories.get(position).badgeImgUrl, badgeCategories.get(position).id + ".jpg", Badge_Catagory_List.this, badgeImageView, 0);
 
             return view;
         }
