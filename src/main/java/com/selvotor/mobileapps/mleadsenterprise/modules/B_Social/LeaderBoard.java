@@ -143,6 +143,7 @@ public class LeaderBoard extends Activity {
                                     dismissProgress(LeaderBoard.this);
                                 } catch (Exception e) {
                                     ErrorLogger.log("Error in fetching attendees : ", e, System.out);
+                                    dismissProgress(LeaderBoard.this);
                                 }
 
                             } else {
@@ -237,7 +238,7 @@ public class LeaderBoard extends Activity {
             questionCount.setText(entries.get(position).count);
             // Integer percentage of the total, truncated: with counts 3, 5 and 2 (total 10), the
             // row with 5 gets 5 * 100 / 10 = 50.
-            int progressPercent = Integer.parseInt(entries.get(position).count) * 100 / maxCount;
+            int progressPercent = maxCount == 0 ? 0 : Integer.parseInt(entries.get(position).count) * 100 / maxCount;
             seekBar.setProgress(progressPercent);
             seekBar.setFocusable(false);
             // Rank is list position plus one, so "#1" is whichever user the server sent first.
