@@ -127,6 +127,7 @@ public class DiscoverUser extends Activity {
 			} else {
 				dbHelper.open();
 				jsonObj = new JSONObject(this.dbHelper.getUserDetail(AppUtils.userId));
+				payload = jsonObj.toString();
 			}
 		} catch (Exception e) {
 			// jsonObj stays null when loading fails
@@ -136,7 +137,7 @@ public class DiscoverUser extends Activity {
 			}
 		}
 
-		JSONObject jobj = Objects.requireNonNull(jsonObj);
+		JSONObject jobj = jsonObj != null ? jsonObj : new JSONObject();
 		JSONObject userObj = jobj.optJSONObject("userDetail");
 		if (userObj != null) {
 			JSONObject jsUser = userObj.optJSONObject("userInfoArr");
@@ -162,8 +163,8 @@ public class DiscoverUser extends Activity {
 			@Override
 			public void onFound(Message message) {
 				String your_string = new String(message.getContent());
-				AppConstants.otherUserId = new String(message.getContent());
-				AppConstants.foundUserName = new String(message.getContent());
+				AppConstants.otherUserId = "";
+				AppConstants.foundUserName = "";
 				new String(message.getContent());
 				int count = AppConstants.count;
 				System.out.println(new String(message.getContent()).getClass().getSimpleName());
@@ -172,7 +173,7 @@ public class DiscoverUser extends Activity {
 					System.out.println("This is a onfound message converted into a jsonObject"+userDetail);
 					JSONObject object = userDetail.optJSONObject("userDetail");
 					System.out.println(object);
-					if(object!= null){
+					if(object!= null && object.optJSONObject("userInfoArr") != null){
 						JSONObject object1 = object.optJSONObject("userInfoArr");
 						System.out.println(object1);
 						AppConstants.otherUserId=object1.getString("userId");
@@ -354,13 +355,16 @@ public class DiscoverUser extends Activity {
 
 		if (pendingMessage != null) {
 			MessagesClient messagesClient = Nearby.getMessagesClient(this);
+			final Message unpublished = this.pendingMessage;
 			Task<Void> unpublishTask = messagesClient.unpublish(this.pendingMessage);
 			Task<Void> task = unpublishTask;
 			Executor executor = TaskExecutors.MAIN_THREAD;
 			task.addOnSuccessListener(executor, new OnSuccessListener<Void>() {
 				@Override
 				public void onSuccess(Void result) {
-					DiscoverUser.this.pendingMessage = null;
+					if (DiscoverUser.this.pendingMessage == unpublished) {
+						DiscoverUser.this.pendingMessage = null;
+					}
 				}
 			});
 			task.addOnFailureListener(executor, new OnFailureListener() {
