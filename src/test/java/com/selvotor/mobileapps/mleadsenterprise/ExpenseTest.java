@@ -1,6 +1,7 @@
 package com.selvotor.mobileapps.mleadsenterprise;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -124,6 +125,11 @@ public class ExpenseTest extends AppTest {
 		add.findViewById(R.id.SaveButton).performClick();
 		assertEquals(add.getString(R.string.add_Expense_failure, "Hotel") + " A valid amount is required", dialogMessage());
 		assertTrue(stored("EL3").isEmpty());
+		DatabaseHelper db = new DatabaseHelper(add);
+		db.open();
+		try (Cursor c = db.database.rawQuery("SELECT * FROM expense WHERE lead_id = ?", new String[] {"EL3"})) {
+			assertFalse(c.moveToFirst());
+		}
 	}
 
 	@Test

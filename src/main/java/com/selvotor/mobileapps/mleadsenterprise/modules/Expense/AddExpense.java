@@ -262,7 +262,8 @@ public class AddExpense extends Activity {
 			nameValuePairs.add(new BasicNameValuePair("type", "A"));
 			// Success requires leadExpense.status to be "YES"; otherwise a non-empty error text is
 			// kept for the failure message.
-			if (appUtils.isNetworkAvailable() == true) {
+			final boolean online = appUtils.isNetworkAvailable();
+			if (online == true) {
 				final String jsonResult = appUtils.webClient.postJson("https://www.expense-host.example/api/manageLeadExpense.php", "manageLeadExpense", nameValuePairs);
 				final JSONObject jResponse = new JSONObject(jsonResult);
 				final JSONObject jObj = jResponse.optJSONObject("leadExpense");
@@ -274,16 +275,15 @@ public class AddExpense extends Activity {
 					}
 				}
 			}
-			// Network state is read again here and can differ from the check above. The row is
-			// stored either way, marked 'O' when online and 'N' when offline; a row id of -1 means
-			// the insert failed. Online, the server must have accepted the expense too.
-			if (appUtils.isNetworkAvailable() == true) {// store locally as synced
+			// The row is stored marked 'O' once the server has accepted the expense, or 'N' when
+			// offline; a row id of -1 means the insert failed. A failed online save stores nothing.
+			if (success) {// store locally as synced
 				database.open();
 				ExpenseRecord expenseRecord = new ExpenseRecord(currentTimeSeconds + "", AppConstants.selectedLeadId, text, amount, description,
 						'O', currentTimeSeconds);
 				long i = database.insertExpense(expenseRecord);
 				success = success && i > -1;
-			} else {// insert new record at offline.
+			} else if (!online) {// insert new record at offline.
 				database.open();
 				ExpenseRecord expenseRecord = new ExpenseRecord(currentTimeSeconds + "", AppConstants.selectedLeadId, text, amount, description,
 						'N', currentTimeSeconds);
