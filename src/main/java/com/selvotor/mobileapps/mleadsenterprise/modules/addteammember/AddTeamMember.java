@@ -259,6 +259,7 @@ public class AddTeamMember extends Activity
 	   				try 
 	   				{
 	   					selectedId = managerIds == null ? null : managerIds[reportsToSpinner.getSelectedItemPosition()];
+	   					errorMessage = "";
 	   					showProgress();
 	   					
 	   					new Thread(new Runnable() 
@@ -570,5 +571,15 @@ public class AddTeamMember extends Activity
 	public void onTrimMemory(int level) 
 	{
 		super.onTrimMemory(level);
+	}
+
+	@Override
+	protected void onDestroy() 
+	{
+		if (appUtils != null && appUtils.context == this) 
+		{
+			appUtils.context = appUtils.getApplicationContext();
+		}
+		super.onDestroy();
 	}
 }
