@@ -24,10 +24,9 @@ public class MemberListUpdater implements Runnable
 		try
 		{
 		   // Online responses carry the team member list, offline ones the manager list
-		   if(loader.activity.appUtils.isNetworkAvailable()) 
+		   if(loader.activity.responseJson.has("AddTeamMember")) 
 		   {
-			   // The branch follows the network state when this update runs, not when the request
-			   // was made.
+			   // The branch follows which response object was received.
 			   loader.activity.responseJson.toString();
 			   loader.activity.resultJson = loader.activity.responseJson.optJSONObject("AddTeamMember");
 				if (loader.activity.resultJson != null && loader.activity.resultJson.optString("status") != null) 
@@ -54,8 +53,12 @@ public class MemberListUpdater implements Runnable
 						    length = loader.activity.managerNames.length;
 						   }
 					   }
-					   // With status "YES" but an empty or missing array, the adapter is built
-					   // from whatever managerNames held before.
+					   // With status "YES" but an empty or missing array, the placeholder is shown.
+					   if (loader.activity.memberArray == null || loader.activity.memberArray.length() == 0)
+					   {
+						   loader.activity.showNoUsers();
+						   return;
+					   }
 					   loader.activity.memberAdapter = new ArrayAdapter<String>(loader.activity, R.layout.spinnerrow,R.id.weekofday, loader.activity.managerNames);
 
 				 loader.activity.reportsToSpinner.setAdapter(loader.activity.memberAdapter);
@@ -100,6 +103,11 @@ public class MemberListUpdater implements Runnable
 
 				   			}
 		  				 }
+				   		if (loader.activity.memberArray == null || loader.activity.memberArray.length() == 0)
+				   		{
+				   			loader.activity.showNoUsers();
+				   			return;
+				   		}
 				   		loader.activity.memberAdapter = new ArrayAdapter<String>(loader.activity, R.layout.spinnerrow,R.id.weekofday, loader.activity.managerNames);
 						loader.activity.reportsToSpinner.setAdapter(loader.activity.memberAdapter);
 						int count = loader.activity.reportsToSpinner.getCount();
@@ -118,6 +126,7 @@ public class MemberListUpdater implements Runnable
 		 catch (Exception e) 
 		 {
 			 e.toString();
+			 loader.activity.showNoUsers();
 		 }
 		}
 	}
