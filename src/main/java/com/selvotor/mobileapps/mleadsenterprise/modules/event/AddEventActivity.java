@@ -388,6 +388,8 @@ public class AddEventActivity extends Activity {
 
             } catch (Exception e) {
                 System.out.println("Error in Date REminder Error does: " + e);
+                appUtils.showAlertDialog(getString(R.string.app_name), getString(R.string.AddValidEventDateHint));
+                return false;
             }
 
             if(enddate.before(startdate) ){
@@ -503,7 +505,7 @@ public class AddEventActivity extends Activity {
                                 || (paramKeyEvent.getKeyCode() == KeyEvent.KEYCODE_DPAD_UP)
                                 || (paramKeyEvent.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN)
                                 || (paramKeyEvent.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT)
-                                || (paramKeyEvent.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT)) {
+                                || (paramKeyEvent.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT) || (paramKeyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK)) {
                             return false;
 
                         }
@@ -543,7 +545,7 @@ public class AddEventActivity extends Activity {
                                 || (paramKeyEvent.getKeyCode() == KeyEvent.KEYCODE_DPAD_UP)
                                 || (paramKeyEvent.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN)
                                 || (paramKeyEvent.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT)
-                                || (paramKeyEvent.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT)) {
+                                || (paramKeyEvent.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT) || (paramKeyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK)) {
                             return false;
 
                         }
@@ -623,6 +625,7 @@ public class AddEventActivity extends Activity {
 
             // post data to the server
             if (appUtils.isNetworkAvailable()) {
+                try {
                 String webServiceAddress = "https://service.example/api/getAddEvent.php";
                 String addEventResponse = appUtils.webClient.postJson(webServiceAddress, "addEvent",postParameters);
 
@@ -643,10 +646,13 @@ public class AddEventActivity extends Activity {
                     }
 
                 }
+                } catch (Exception e) {
+                    return_flag = false;
+                }
             } else
                 return_flag = false;
 
-            // store locally: 'O' when online, 'N' when saved offline
+            // store locally: 'O' when the server accepted it, 'N' otherwise
             if (appUtils.isNetworkAvailable()) {
                 event_database.open();
                 // Any insert result above -1 sets the flag to true, even when the server post
@@ -654,7 +660,7 @@ public class AddEventActivity extends Activity {
                 // id.
                 if (event_database.insertEvent(new EventRecord("" + currentTimeSeconds, AppUtils.userId,
                         eventName, location, city, state, country, startDate, et_endDate, isPrivate, purpose,
-                        contactPerson, phone, notes, 'O',
+                        contactPerson, phone, notes, (return_flag ? 'O' : 'N'),
                         currentTimeSeconds, 0L, "E", otherPhone, phoneExt)) > -1) {
                     return_flag = true;
                 }
