@@ -150,13 +150,15 @@ public class BadgeTicketListing extends Activity {
 				break;
 		}
 		// With no extras or no "resultString", parseScanData throws and badgeResult stays "".
-		// Nothing is requested, and the screen keeps its initial content.
+		// Nothing is requested; a message is shown and the screen closes.
 		try {
 			String result = getIntent().getExtras().getString("resultString");
 			String formate = getIntent().getExtras().getString("resultType");
 			parseScanData(result);
 		} catch (Exception e) {
 			badgeResult = "";
+			emptyMessageView.setText(getResources().getString(R.string.str_badge_wrong_msg));
+			appUtils.showDialogThenFinish(getResources().getString(R.string.app_name), emptyMessageView.getText().toString(), BadgeTicketListing.this);
 		}
 
 		saveButton.setOnClickListener(new OnClickListener() {
@@ -166,7 +168,7 @@ public class BadgeTicketListing extends Activity {
 				// Priority order: upload any selection first. Otherwise, if unregistered attendees
 				// exist, ask for a selection. Otherwise, if tickets are listed, report them all
 				// verified. Otherwise close with a message for the list type. In session mode
-				// tickets stays empty, so a fully registered session list reaches the last branch.
+				// the attendees listed under the sessions are counted instead of tickets.
 				if (checkedTicketIds.size() > 0) {
 					try {
 						showLoading();
@@ -178,7 +180,7 @@ public class BadgeTicketListing extends Activity {
 					}
 				} else if (hasUnregistered) {
 					appUtils.showAlertDialog(getResources().getString(R.string.app_name), getResources().getString(R.string.select_attendees));
-				} else if (tickets.size() > 0) {
+				} else if (tickets.size() > 0 || hasSessionTickets()) {
 					appUtils.showAlertDialog(getResources().getString(R.string.app_name), getResources().getString(R.string.listed_attendees_are_verified));
 				} else {
 					switch (ViewEvent.badgeListType) {
@@ -408,7 +410,7 @@ public class BadgeTicketListing extends Activity {
 					}
 
 					// Each session owns its own ticket list. The same ticket id under two sessions
-					// shares one entry in checkedTicketIds but has separate checked flags.
+					// shares one entry in checkedTicketIds, and its checked flags are kept in step.
 					sessionInfo.tickets = tempTickets;
 
 					this.sessions.add(sessionInfo);
@@ -597,6 +599,27 @@ public class BadgeTicketListing extends Activity {
 	public static void dismissDialog(BadgeTicketListing activity) {
 		if(activity.progressDialog != null && activity.progressDialog.isShowing())
 			activity.progressDialog.dismiss();
+	}
+
+	private boolean hasSessionTickets() {
+		for (SessionInfo session : sessions) {
+			if (session.tickets != null && session.tickets.size() > 0)
+				return true;
+		}
+		return false;
+	}
+
+	private void setSessionTicketChecked(String id, boolean checked) {
+		for (SessionInfo session : sessions) {
+			if (session.tickets == null)
+				continue;
+			for (TicketInfo info : session.tickets) {
+				if (id.equals(info.ticketId))
+					info.checked = checked;
+			}
+		}
+		if (expandableAdapter != null)
+			expandableAdapter.notifyDataSetChanged();
 	}
 
 	/**
@@ -823,7 +846,7 @@ public class BadgeTicketListing extends Activity {
 
 						if (checkedTicketIds.contains(currentSelectedID)) {
 
-							ticket.checked = false;
+							setSessionTicketChecked(currentSelectedID, false);
 
 							checkBox.setChecked(false);
 
@@ -831,7 +854,7 @@ public class BadgeTicketListing extends Activity {
 							System.out.println("remove");
 						} else {
 
-							ticket.checked = true;
+							setSessionTicketChecked(currentSelectedID, true);
 
 							checkBox.setChecked(true);
 
@@ -854,7 +877,7 @@ public class BadgeTicketListing extends Activity {
 
 						if (checkedTicketIds.contains(currentSelectedID)) {
 
-							ticket.checked = false;
+							setSessionTicketChecked(currentSelectedID, false);
 
 							checkBox.setChecked(false);
 
@@ -862,7 +885,7 @@ public class BadgeTicketListing extends Activity {
 							System.out.println("remove");
 						} else {
 
-							ticket.checked = true;
+							setSessionTicketChecked(currentSelectedID, true);
 
 							checkBox.setChecked(true);
 
