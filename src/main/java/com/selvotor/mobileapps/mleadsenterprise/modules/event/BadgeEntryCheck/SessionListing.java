@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.os.Handler;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -123,10 +124,10 @@ public class SessionListing extends Activity {
             if (app.isNetworkAvailable()) {
                 String jsonString = app.webClient.postJson("https://www.portal.example/service/getSessionListing.php", "getSessionListing", nameValuePairs);
                 response = new JSONObject(jsonString);
-
+                return true;
             }
         } catch (Exception e) {
-            e.toString();
+            Log.e("SessionListing", "Could not load sessions", e);
         }
         return false;
     }
