@@ -244,7 +244,7 @@ public class EditEventActivity extends Activity {
 						    	                			, "E",eventDetail.optString("other_phone"),eventDetail.optString("phone_ext"));												
 												}
 									    	}else {
-										    	if (detailJson.optString("error") != null) {
+										    	if (detailJson.optString("error").length() > 0) {
 											    	utils.showAlertDialog(getResources().getString(R.string.app_name),detailJson.optString("error"));
 											    }
 									    	}
@@ -462,9 +462,9 @@ public class EditEventActivity extends Activity {
 					try {
 						Intent intent = new Intent(EditEventActivity.this, ViewEvent.class);
 						intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-						// setFlags replaces the whole flag set, so only FLAG_ACTIVITY_NEW_TASK is
-						// left on the intent.
-						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+						// addFlags keeps the no-animation flag and adds FLAG_ACTIVITY_NEW_TASK to
+						// it.
+						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						finish();
 						(EditEventActivity.this).startActivity(intent);
 					} catch (Exception ex) {
@@ -530,10 +530,10 @@ public class EditEventActivity extends Activity {
 			dateEdit.setOnKeyListener(new View.OnKeyListener() {
 		        public boolean onKey(View v, int keyCode, KeyEvent event) {
 		        	try {
-		        		// D-pad keys return false so focus can still move through the form. Every
+		        		// D-pad keys and back return false so focus can still move and the screen be left. Every
 		        		// other key is consumed, so the date fields can't be typed into and change
 		        		// only through the pickers.
-		        		if(event.getKeyCode() == KeyEvent.KEYCODE_DPAD_CENTER || event.getKeyCode() == KeyEvent.KEYCODE_DPAD_UP || event.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN || event.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT || event.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT) {
+		        		if(event.getKeyCode() == KeyEvent.KEYCODE_DPAD_CENTER || event.getKeyCode() == KeyEvent.KEYCODE_DPAD_UP || event.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN || event.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT || event.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT || event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 		        			return false;
 		        		}
 		        	} catch (Exception ex) {
@@ -560,7 +560,7 @@ public class EditEventActivity extends Activity {
 		        public boolean onKey(View v, int keyCode, KeyEvent event) {
 		        	try {
 		        		// Same key rule as the start date: only D-pad navigation passes through.
-		        		if(event.getKeyCode() == KeyEvent.KEYCODE_DPAD_CENTER || event.getKeyCode() == KeyEvent.KEYCODE_DPAD_UP || event.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN || event.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT || event.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT) {
+		        		if(event.getKeyCode() == KeyEvent.KEYCODE_DPAD_CENTER || event.getKeyCode() == KeyEvent.KEYCODE_DPAD_UP || event.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN || event.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT || event.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT || event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 		        			return false;
 		        		}
 		        	} catch (Exception ex) {
@@ -654,16 +654,14 @@ public class EditEventActivity extends Activity {
 				eventRecord.otherPhone = other_phone;
 				eventRecord.phoneExt = phone_ext;
 
-				// The record is marked 'N' when a network is present and 'U' when offline. That is
-				// the only difference between the two paths for the local copy.
-				if(utils.isNetworkAvailable()) 
-					eventRecord.syncStatus = 'N';
-				else
-					eventRecord.syncStatus = 'U';
+				// The record is marked 'U' and becomes 'N' only when the server confirms the
+				// update.
+				eventRecord.syncStatus = 'U';
 				eventRecord.updatedTimeStamp = now;
 			}
     		formparams.toString();
     		if(utils.isNetworkAvailable()) {
+    		  try {
     			String response = utils.webClient.postJson("https://www.crm-backend.example/service/updateEvent.php", "updateEvent", formparams);
 				JSONObject resJSON = new JSONObject(response);
 				resJSON.toString();
@@ -672,6 +670,7 @@ public class EditEventActivity extends Activity {
 				if (resJSON!=null) {
 					if (resJSON.optString("status").equals("YES")) {
 						isUpdated = true;
+						if (eventRecord!=null) eventRecord.syncStatus = 'N';
 					} else {
 						// The server's error text is kept in errorMessage so that saveEventData
 						// can append it to the failure alert.
@@ -680,6 +679,9 @@ public class EditEventActivity extends Activity {
 						isUpdated = false;
 					}
 				}
+    		  } catch (Exception ex) {
+    			ex.toString();
+    		  }
     		}
     		// The local database is updated whether or not the server call ran.
     		if(utils.isNetworkAvailable())  
@@ -800,7 +802,7 @@ public class EditEventActivity extends Activity {
 									}
 									// A chosen end date before the start date puts the picker back
 									// on its opening date and keeps the field unchanged.
-									if(endDate.before(startDate)) {
+									if(startDate != null && endDate.before(startDate)) {
 										view.updateDate(calendar.get(Calendar.YEAR) , calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
 										utils.showAlertDialog(getString(R.string.app_name),getString(R.string.AddValidEventEndDateHint));
 									} else {
