@@ -325,11 +325,11 @@ public class EventsListActivity extends Activity {
     }
 
     /**
-     * Each call creates a new non-cancelable dialog and replaces progressdialog, so
-     * dismissProgressDialog only reaches the one from the latest call. It also re-enables
-     * periodSpinner, which showEmptyState disables.
+     * Each call closes the previous dialog, then creates a new non-cancelable one in progressdialog.
+     * It also re-enables periodSpinner, which showEmptyState disables.
      */
     public void fetchEvents(final String userId, final String selectedId, final String typeId) {
+        dismissProgressDialog();
         progressdialog = new ProgressDialog(EventsListActivity.this);
         progressdialog.setCancelable(false);
         progressdialog.show();
@@ -351,6 +351,7 @@ public class EventsListActivity extends Activity {
      * request pairs are not sent anywhere.
      */
     public void loadEventData(String selectedId, String typeId) {
+        JSONResponseEvent = null;
         try {
             ArrayList<NameValuePair> nameValuePairs = new ArrayList<>();
             if (appUtils.isNetworkAvailable()) {
@@ -501,11 +502,13 @@ public class EventsListActivity extends Activity {
                             userDetail = firstEventGroup.optJSONObject("userDetailArr");
                             eventWiseArray = firstEventGroup.optJSONArray("eventWiseArr");
 
-                            userCreatedStamps.add(userDetail.optString("created_timestamp"));
-                            userNames.add(userDetail.optString("first_name") + " " + userDetail.optString("last_name"));
+                            if (userDetail != null) {
+                                userCreatedStamps.add(userDetail.optString("created_timestamp"));
+                                userNames.add(userDetail.optString("first_name") + " " + userDetail.optString("last_name"));
+                            }
                             eventGroupNames.clear();
 
-                            if ((eventWiseArray.length() != 0) && (eventWiseArray != null)) {
+                            if ((userDetail != null) && (eventWiseArray != null) && (eventWiseArray.length() != 0)) {
                                 String[] groupNames = new String[eventWiseArray.length()];
                                 checkIsEventExisted = false;
                                 no_event_img.setVisibility(View.GONE);
@@ -653,7 +656,8 @@ public class EventsListActivity extends Activity {
                                 pendingGroups.clear();
                                 return;
                             }
-                            // Reached when eventWiseArray is empty: the list is cleared, and
+                            // Reached when eventWiseArray or userDetailArr is missing, or
+                            // eventWiseArray is empty: the list is cleared, and
                             // NoEvents_Found is added at the end of this branch.
                             clearEventViews();
                         } else {
@@ -701,7 +705,7 @@ public class EventsListActivity extends Activity {
                                 eventArr = EventListArr.optJSONObject(i).optJSONArray("Event");
                                 // Only groups that contain events get a name; an empty group
                                 // leaves its slot in eventsWithinNames null.
-                                if (eventArr.length() > 0) {
+                                if ((eventArr != null) && (eventArr.length() > 0)) {
                                     eventsWithinNames[i] = EventListArr.optJSONObject(i).optString("EventsWithin");
                                     selectedEventsWithin = eventsWithinNames[i];
                                 }
@@ -770,7 +774,13 @@ public class EventsListActivity extends Activity {
                         // Offline, the period spinner lists the group labels from the response
                         // rather than EvW_Arr, so its positions do not line up with EvW_Arr
                         // indexes.
-                        adapterPeriod = new ArrayAdapter<String>(EventsListActivity.this, R.layout.spinnerrow, R.id.weekofday, eventsWithinNames);
+                        ArrayList<String> periodNames = new ArrayList<>();
+                        for (String periodName : eventsWithinNames) {
+                            if (periodName != null) {
+                                periodNames.add(periodName);
+                            }
+                        }
+                        adapterPeriod = new ArrayAdapter<String>(EventsListActivity.this, R.layout.spinnerrow, R.id.weekofday, periodNames);
                         periodSpinner.setAdapter(adapterPeriod);
 
                         // A saved position is restored only when it is above 0, since 0 is already
@@ -816,7 +826,6 @@ public class EventsListActivity extends Activity {
                                             if (selectedEventsWithin.equals(eventsWithin)) {
                                                 eventsWithinNames[0] = eventsWithin;
                                                 eventArr = EventListArr.optJSONObject(i).optJSONArray("Event");
-                                                eventArr.toString();
 
                                                 if (eventArr != null) {
                                                     for (int j = 0; j < eventArr.length(); j++) {
@@ -1300,8 +1309,9 @@ public class EventsListActivity extends Activity {
                             }
                         } else {
                             Objects.toString(JSONResponseEvent);
-                            AppConstants.selectedPeriodCode = String.valueOf(periodIndex);
                             AppConstants.selectedPeriodIndex--;
+                            periodIndex = AppConstants.selectedPeriodIndex;
+                            AppConstants.selectedPeriodCode = periodIndex == 0 ? "17" : String.valueOf(periodIndex);
 
                             if (periodIndex >= 0 && periodIndex < EvW_Arr.length) {
                                 eventwithintxt.setText(EvW_Arr[periodIndex]);
@@ -1342,6 +1352,7 @@ public class EventsListActivity extends Activity {
                             Objects.toString(JSONResponseEvent);
                             Objects.toString(adapterPeriod);
                             AppConstants.selectedPeriodIndex = AppConstants.selectedPeriodIndex + 1;
+                            periodIndex = AppConstants.selectedPeriodIndex;
                             AppConstants.selectedPeriodCode = String.valueOf(periodIndex);
 
                             if (periodIndex >= 0 && periodIndex < EvW_Arr.length) {
