@@ -37,6 +37,8 @@ public class NewAgenda extends Activity {
 
     public ProgressDialog progressDialog;
 
+    private Thread loaderThread;
+
     public TextView titleView;
 
     @Override
@@ -135,7 +137,19 @@ public class NewAgenda extends Activity {
                 progressDialog.dismiss();
             }
         };
+        loaderThread = newthread;
         newthread.start();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        if (loaderThread != null) {
+            loaderThread.interrupt();
+        }
+        super.onDestroy();
     }
 }
