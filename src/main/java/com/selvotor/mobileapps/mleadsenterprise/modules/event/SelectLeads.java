@@ -174,8 +174,8 @@ public class SelectLeads extends Activity
 							{
 								try
 								{
-									// If there is no network or the list call failed, nothing is
-									// rendered and the list stays empty.
+									// If there is no network, nothing is rendered and the list
+									// stays empty.
 									if(appUtils.isNetworkAvailable() && listResponse != null)
 									{
 										
@@ -978,7 +978,7 @@ public class SelectLeads extends Activity
 						}
 						else
 						{
-							if(deleteActionResponse.optString("error") != null)
+							if(!TextUtils.isEmpty(deleteActionResponse.optString("error")))
 								appUtils.showAlertDialog(getResources().getString(R.string.app_name), deleteActionResponse.optString("error"));
 							else
 								appUtils.showAlertDialog(getResources().getString(R.string.app_name), getResources().getString(R.string.delete_lead_failure,"Failed to delete Lead"));
@@ -1069,6 +1069,7 @@ public class SelectLeads extends Activity
     	catch (Exception e) 
 		{
         	String es = e.toString();
+        	listResponse = new JSONObject();
 		}
 	}
 	
