@@ -93,7 +93,7 @@ public class UnSharedLead extends Activity {
                     if (position != users.size() - 1) {
 
                         // Leads are taken from the user's second event entry (index 1).
-                        if (users.get(position).events.get(1).leads.size() > 0) {
+                        if (users.get(position).events.size() > 1 && users.get(position).events.get(1).leads.size() > 0) {
 
                             // A row with an empty lead id is drawn as a header carrying the user's
                             // name, followed by that user's leads.
@@ -111,7 +111,7 @@ public class UnSharedLead extends Activity {
                         // The last entry is "All Team Member": show the leads of every user
                         for (int i = 0; i < users.size() - 1; i++) {
 
-                            if (users.get(i).events.get(1).leads.size() > 0) {
+                            if (users.get(i).events.size() > 1 && users.get(i).events.get(1).leads.size() > 0) {
 
                                 currentLead = currentUser.new LeadInfo();
                                 currentLead.leadId = "";
@@ -206,6 +206,7 @@ public class UnSharedLead extends Activity {
                 TextView txtCompany = (TextView)view.findViewById(R.id.txtCompanyName);
                 final CheckBox checkBox = (CheckBox)view.findViewById(R.id.chforUnshared);
                 ImageView imgView=(ImageView)view.findViewById(R.id.img_unshare_leadid);
+                checkBox.setChecked(leadListView.isItemChecked(position));
 
 
                 txtName.setText(leadName);
@@ -345,7 +346,7 @@ public class UnSharedLead extends Activity {
                         selectedUserIds = selectedUserIds + ",";
                     // The lead id holds "leadId,sharedId"
                     String str = displayedItems.get(l1).leadId;
-                    String[] splitStr = str.split(",");
+                    String[] splitStr = str.split(",", -1);
                     // Index 1 is the shared id after the comma. For "42,7" this appends "7", so
                     // two checked rows starting from an empty field give "7,9".
                     selectedUserIds =     selectedUserIds + splitStr[1];
