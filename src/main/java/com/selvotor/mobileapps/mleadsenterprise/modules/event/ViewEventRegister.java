@@ -294,9 +294,9 @@ public class ViewEventRegister extends Activity{
 				new File(storagePath, fileName).delete();
 			}
 
-			InputStream input = new BufferedInputStream(url.openStream());
+			try (InputStream input = new BufferedInputStream(url.openStream());
 			// Output stream
-			OutputStream output = new FileOutputStream(storagePath+"/"+fileName);
+			OutputStream output = new FileOutputStream(storagePath+"/"+fileName)) {
 
 			// Copies in 1024-byte chunks and writes only count bytes per read, so a short last
 			// chunk is written at its real length.
@@ -312,6 +312,7 @@ public class ViewEventRegister extends Activity{
 			// closing streams
 			output.close();
 			input.close();
+			}
 
 			return new File(storagePath, fileName);
 
@@ -422,6 +423,7 @@ public class ViewEventRegister extends Activity{
 			}
 			catch(Exception e){
 			}
+			return true;
 		}
 		return super.onKeyDown(keyCode,event);
 	}
