@@ -122,9 +122,9 @@ public class AddCustomLeadStatus extends Activity {
     }
 
   /**
-   * Online, the result is true only when the server replies "YES". A local 'O' row is still
-   * inserted whatever the reply. Offline, the result is true when the local insert returns more
-   * than -1. Exceptions are swallowed and leave the result as set so far.
+   * Online, the result is true only when the server replies "YES". A local 'O' row is inserted
+   * only on that reply. Offline, the result is true when the local insert returns more
+   * than -1. Exceptions are logged, kept in errormesssage, and leave the result as set so far.
    */
   public boolean saveStatus(String status){
         boolean result = false;
@@ -193,7 +193,8 @@ public class AddCustomLeadStatus extends Activity {
                         image != null ? String.valueOf(Uri.fromFile(image)) : "",
                         'O', time,max);
 
-                this.m_Db.insertLeadStatus(newData);
+                if (result)
+                    this.m_Db.insertLeadStatus(newData);
             } else {
                 this.m_Db.open();
                 LeadStatusRecord newData = new LeadStatusRecord(time+"", time+"",status, AppUtils.userId,
@@ -207,7 +208,7 @@ public class AddCustomLeadStatus extends Activity {
 
             System.out.println("Robin URL of Image : "+Uri.fromFile(image));
 
-        } catch (Exception e) {e.toString();}
+        } catch (Exception e) {e.printStackTrace(); errormesssage = e.toString();}
         finally {
             // The database is closed on every path, including after a swallowed exception.
             this.m_Db.close();
@@ -251,10 +252,14 @@ public class AddCustomLeadStatus extends Activity {
                     String[] filePathColumn = {MediaStore.Audio.Media.DATA};
                     Cursor cursor = this.getContentResolver().query(
                             selectedImage, filePathColumn, null, null, null);
-                    cursor.moveToFirst();
-                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                    String picturePath = cursor.getString(columnIndex);
-                    cursor.close();
+                    String picturePath;
+                    try {
+                        cursor.moveToFirst();
+                        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                        picturePath = cursor.getString(columnIndex);
+                    } finally {
+                        cursor.close();
+                    }
                     final File image = new File(picturePath);
                     try {
                         BitmapFactory.Options o = new BitmapFactory.Options();
@@ -282,8 +287,8 @@ public class AddCustomLeadStatus extends Activity {
                         }
                         //Decode with inSampleSize
                         BitmapFactory.Options o2 = new BitmapFactory.Options();
-                        // A fixed subsample of 6 is used whatever the source size.
-                        o2.inSampleSize = 6;
+                        // The computed power-of-two scale is used as the subsample.
+                        o2.inSampleSize = scale;
                         FileInputStream stream2 = new FileInputStream(image);
                         Bitmap bitmap = BitmapFactory.decodeStream(stream2, null, o2);
                         stream2.close();
@@ -321,7 +326,7 @@ public class AddCustomLeadStatus extends Activity {
                            }
                            //Decode with inSampleSize
                            BitmapFactory.Options o2 = new BitmapFactory.Options();
-                           o2.inSampleSize = 6;
+                           o2.inSampleSize = scale;
                            FileInputStream stream2 = new FileInputStream(image);
                            Bitmap bitmap = BitmapFactory.decodeStream(stream2, null, o2);
                            stream2.close();
