@@ -215,7 +215,7 @@ public class AddCustomProduct extends Activity {
     public boolean validateInput() {
         try {
             if (FollowUpActionEditText != null) {
-                if (FollowUpActionEditText.getText().toString().equals("") || FollowUpActionEditText.getText().toString()==null) {
+                if (FollowUpActionEditText.getText().toString().trim().equals("") || FollowUpActionEditText.getText().toString()==null) {
                     FollowUpActionEditText.requestFocus();
                     appState.showAlertDialog(getString(R.string.app_name),getString(R.string.AddCustomProductsHint));
                     return false;
@@ -306,7 +306,9 @@ public class AddCustomProduct extends Activity {
             params.add(new BasicNameValuePair("updatedTimeStamp",
                     "" + 0));
 
+            boolean synced = false;
             if (appState.isNetworkAvailable()) {
+                try {
                 String response = appState.webClient.postJson(
                         "https://www.crmserver.example/api/getAddProduct.php", "getAddProduct", params);
                 JSONObject jObj = new JSONObject(response);
@@ -315,15 +317,19 @@ public class AddCustomProduct extends Activity {
                 if (json != null) {
                     if (json.optString("status").equals("YES")) {
                         result = true;
+                        synced = true;
                     } else if (json.optString("error") != null
                             && !json.optString("error").equals("")) {
                        errormesssage = json.optString("error");
                     }
                 }
+                } catch (Exception e) {
+                    errormesssage = e.toString();
+                }
             }
-            // Connectivity is re-read here, so the 'O' or 'N' flag reflects this moment, not the
-            // request above.
-            if (appState.isNetworkAvailable()) {
+            // The 'O' flag is used only when the server accepted the product above; otherwise the
+            // record is kept as 'N'.
+            if (synced) {
                 this.m_Db.open();
                 CustomProductRecord newData = new CustomProductRecord(time+"",
                         AppUtils.userId, productName,  'O', time, 0L);
@@ -382,8 +388,8 @@ public class AddCustomProduct extends Activity {
     }
 
     /**
-     * The back key opens the product list here as well, then still passes the event to the default
-     * handling.
+     * The back key opens the product list here and consumes the event, so the default handling
+     * does not run for it.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -393,6 +399,7 @@ public class AddCustomProduct extends Activity {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
