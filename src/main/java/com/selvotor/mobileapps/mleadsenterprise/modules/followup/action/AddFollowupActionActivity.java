@@ -233,13 +233,13 @@ public class AddFollowupActionActivity extends Activity
     // function to validate input
   	public boolean validateInput()
   	{
-  		// Returns true when the field is null or a check throws; only empty text or text failing
+  		// Returns true when the field is null or a check throws; only blank text or text failing
   		// hasNoQuote blocks the save.
   		try
   		{
   			if (actionEditText != null)
   			{
-	  			if (actionEditText.getText().toString().equals("")||actionEditText.getText().toString() == null)
+	  			if (actionEditText.getText().toString().trim().equals("")||actionEditText.getText().toString() == null)
 	  			{
 	  				actionEditText.requestFocus();
 	  				appUtils.showAlertDialog(getString(R.string.app_name), getString(R.string.AddFollowupActionActionHint));
