@@ -321,11 +321,15 @@ public class EditCustomLeadStatus extends Activity {
 
 					Cursor cursor = getContentResolver().query(selectedImage,
 							filePathColumn, null, null, null);
-					cursor.moveToFirst();
+					String picturePath;
+					try {
+						cursor.moveToFirst();
 
-					int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-					String picturePath = cursor.getString(columnIndex);
-					cursor.close();
+						int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+						picturePath = cursor.getString(columnIndex);
+					} finally {
+						cursor.close();
+					}
 					// decodeFile returns null for an unreadable path, leaving selectedBitmap null,
 					// which saveStatus treats as no new image.
 					Bitmap bitmapImage = BitmapFactory.decodeFile(picturePath);
@@ -353,16 +357,18 @@ public class EditCustomLeadStatus extends Activity {
 
 						int width = options.outWidth;
 						int height = options.outHeight;
+						int scale = 1;
 
 						while (width / 2 >= 1024 && height / 2 >= 1024) {
 							width /= 2;
 							height /= 2;
+							scale *= 2;
 						}
 
 						options = new BitmapFactory.Options();
-						// The decoder rounds inSampleSize down to a power of two, so 6 acts as 4:
-						// a 4000x3000 photo decodes to 1000x750.
-						options.inSampleSize = 6;
+						// Decode at the power-of-two scale found above: a 4000x3000 photo decodes
+						// to 2000x1500, and smaller photos keep their full size.
+						options.inSampleSize = scale;
 						imageStream = new FileInputStream(pictureFile);
 						Bitmap selectedBitmap1 = BitmapFactory.decodeStream(imageStream, null, options);
 						imageStream.close();
