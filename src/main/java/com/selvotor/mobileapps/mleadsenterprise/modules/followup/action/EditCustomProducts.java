@@ -154,6 +154,7 @@ public class EditCustomProducts extends Activity {
 		boolean value = true;
 		try {
 			value = false;
+			errorMessage = "";
 			try {
 				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 				nameValuePairs.add(new BasicNameValuePair("productId", ActionId));
@@ -181,10 +182,9 @@ public class EditCustomProducts extends Activity {
 						
 					}
 				}
-				// Here the local update alone makes the result true, even when the server rejected
-				// the edit.
+				// Online, the local row is updated only after the server accepted the edit.
 				if (appUtils.isNetworkAvailable()) {
-					if (customProduct != null) {
+					if (value && customProduct != null) {
 
 						customProduct.name = actionName;
 						customProduct.updatedTimestamp = UpdatedTimestamp;
@@ -307,10 +307,9 @@ public class EditCustomProducts extends Activity {
 	public boolean validateInput() {
 		try {
 			if (actionEditText != null) {
-				// The check uses the untrimmed text while the save uses the trimmed text. For
-				// example, "  " passes here and is saved as an empty name. Any exception makes the
+				// The empty check uses the trimmed text, as the save does. Any exception makes the
 				// method return true.
-				if (actionEditText.getText().toString().equals("") || actionEditText.getText().toString() == null) {
+				if (actionEditText.getText().toString().trim().equals("") || actionEditText.getText().toString() == null) {
 					actionEditText.requestFocus();
 					appUtils.showAlertDialog(getString(R.string.app_name), getString(R.string.AddCustomProductsHint));
 					return false;
