@@ -165,6 +165,7 @@ public class EditFollowupActionActivity extends Activity {
 		boolean value = true;
 		try{
 			value = false;
+			errorMessage = "";
 			try{
 				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 				nameValuePairs.add(new BasicNameValuePair("actionId", ActionId));
@@ -310,9 +311,8 @@ public class EditFollowupActionActivity extends Activity {
 	public boolean validateInput() {
 		try{
 		if (actionEditText != null) {
-			// The check uses the untrimmed text while the save uses the trimmed text, so "  "
-			// passes and is saved empty. Any exception returns true.
-			if (actionEditText.getText().toString().equals("") || actionEditText.getText().toString() == null) {
+			// The check uses the trimmed text, as the save does. Any exception returns true.
+			if (actionEditText.getText().toString().trim().equals("") || actionEditText.getText().toString() == null) {
 				actionEditText.requestFocus();
 				appUtils.showAlertDialog(getString(R.string.app_name), getString(R.string.AddFollowupActionActionHint));
 				return false;
