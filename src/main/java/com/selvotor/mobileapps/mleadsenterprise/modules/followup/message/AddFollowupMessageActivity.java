@@ -181,7 +181,7 @@ public class AddFollowupMessageActivity extends Activity {
 						e.toString();
 						flag = true;
 					}
-					if (flag) {
+					if (flag && eventIds != null && selectedEventPosition >= 0) {
 						System.out.println(
 								"Alex Save btn called..." + eventIds[selectedEventPosition]);
 						// The spinner position indexes eventIds and eventNames together, so both
@@ -315,6 +315,7 @@ public class AddFollowupMessageActivity extends Activity {
 						});
 					} else {
 						dismissProgress();
+						showMessage(getString(R.string.app_name), "Unable to load the event list. Please try again.");
 					}
 				}
 			});
