@@ -248,6 +248,7 @@ public class EditFollowupMessageActivity extends Activity
 							@Override
 							public void run()
 							{
+								if(EditFollowupMessageActivity.this.eventListResponse == null) return;
 								if(EditFollowupMessageActivity.this.appUtils.isNetworkAvailable())
 								{
 									EditFollowupMessageActivity.this.eventListObject = EditFollowupMessageActivity.this
@@ -465,10 +466,13 @@ public class EditFollowupMessageActivity extends Activity
 												.start("Pos : ")
 												.append(EditFollowupMessageActivity.this.selectedPosition)
 												.append(" , Event Name : ");
-											DebugLogger.log(logBuilder, EditFollowupMessageActivity.this.
-												eventNames[EditFollowupMessageActivity.this.selectedPosition], System.out);
-											EditFollowupMessageActivity.this.eventSpinner.setSelection(
-												EditFollowupMessageActivity.this.selectedPosition, true);
+											if(EditFollowupMessageActivity.this.selectedPosition >= 0)
+											{
+												DebugLogger.log(logBuilder, EditFollowupMessageActivity.this.
+													eventNames[EditFollowupMessageActivity.this.selectedPosition], System.out);
+												EditFollowupMessageActivity.this.eventSpinner.setSelection(
+													EditFollowupMessageActivity.this.selectedPosition, true);
+											}
 										}
 										else
 										{
@@ -751,6 +755,8 @@ public class EditFollowupMessageActivity extends Activity
 											else EditFollowupMessageActivity.this.eventSpinner
 												.setSelection(EditFollowupMessageActivity.this.findEventIndex(
 													EditFollowupMessageActivity.this.messageDetail.optString("eventName")));
+										EditFollowupMessageActivity.this.selectedPosition =
+											EditFollowupMessageActivity.this.eventSpinner.getSelectedItemPosition();
 										EditFollowupMessageActivity.this.setPrefixChecked(EditFollowupMessageActivity
 											.this.messageDetail.optString("email_prefix"));
 										EditFollowupMessageActivity.this.subjectEditText
@@ -875,10 +881,10 @@ public class EditFollowupMessageActivity extends Activity
 
 										try
 										{
-											System.out.println("Robin Check status : "
-												+EditFollowupMessageActivity.this.messageDetail.getString("email_prefix"));
 											EditFollowupMessageActivity.this.setPrefixChecked(EditFollowupMessageActivity.this
 												.messageDetail.optString("email_prefix"));
+											System.out.println("Robin Check status : "
+												+EditFollowupMessageActivity.this.messageDetail.getString("email_prefix"));
 										}
 										catch(JSONException e){ e.printStackTrace(); }
 										try
@@ -926,7 +932,7 @@ public class EditFollowupMessageActivity extends Activity
 											.replaceAll("</div>", "")
 											.replaceAll("#13;", "")
 											.replaceAll("#9;", "")
-											.replaceAll("\\\"", "\"");
+											.replaceAll("\\\\\"", "\"");
 										EditFollowupMessageActivity.this
 											.messageEditText.setText(finalPlainText);
 
@@ -1082,6 +1088,7 @@ public class EditFollowupMessageActivity extends Activity
 		catch(Exception e)
 		{
 			e.toString();
+			return false;
 		}
 		return true;
 	}
