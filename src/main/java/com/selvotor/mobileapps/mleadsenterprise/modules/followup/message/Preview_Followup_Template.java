@@ -210,6 +210,7 @@ public class Preview_Followup_Template extends Activity{
 			parameters.add(new BasicNameValuePair("email_prefix", preTag));
 
 			if (this.appUtils.isNetworkAvailable()) {
+				try {
 				parameters.toString();
 				String xmlResult = this.appUtils.webClient.postMultipartWithFiles("https://www.followup-crm.example/api9.7.22/updateFollowUpMessagePost.php", parameters,
 						EditFollowupMessageActivity.attachmentNames, EditFollowupMessageActivity.attachmentSizes, EditFollowupMessageActivity.attachmentData);
@@ -228,6 +229,10 @@ public class Preview_Followup_Template extends Activity{
 						this.errorMessage = jsonObject.optString("error");
 						result = false;
 					}
+				}
+				} catch (Exception e) {
+					ErrorLogger.log("Error in updateTemplate server call: ", e, System.out);
+					this.errorMessage = e.toString();
 				}
 			}
 
@@ -256,10 +261,10 @@ public class Preview_Followup_Template extends Activity{
 						dbHelper.deleteAttachments(messageId);
 						if (EditFollowupMessageActivity.attachmentNames != null && EditFollowupMessageActivity.attachmentNames.size() > 0) {
 							FollowupAttachment[] followupAttachment = new FollowupAttachment[EditFollowupMessageActivity.attachmentNames.size()];
-							// Attachments get 'U' after a server success and stay 'N' otherwise,
+							// Attachments get 'O' after a server success and stay 'N' otherwise,
 							// while the message itself is marked 'O' or 'U'.
 							if (result) {
-								sync = 'U';
+								sync = 'O';
 							}
 							for (int i = 0; i < EditFollowupMessageActivity.attachmentNames.size(); i++) {
 								// Names, bytes and sizes are read as parallel lists, so bytes and
@@ -367,6 +372,7 @@ public class Preview_Followup_Template extends Activity{
 			System.out.println("Alex Email Templates Parameters : " + parameters);
 
 			if (this.appUtils.isNetworkAvailable()) {
+				try {
 				String xmlResult = this.appUtils.webClient.postMultipartWithFiles("https://www.followup-crm.example/api9.7.22/getAddFollowUpMessagePost.php", parameters,
 						AddFollowupMessageActivity.attachmentNames, AddFollowupMessageActivity.attachmentSizes, AddFollowupMessageActivity.attachmentBytes);
 				jsonResponse = new JSONObject(xmlResult);
@@ -385,6 +391,10 @@ public class Preview_Followup_Template extends Activity{
 						result = false;
 
 					}
+				}
+				} catch (Exception e) {
+					ErrorLogger.log("Error in addTemplate server call: ", e, System.out);
+					this.errorMessage = e.toString();
 				}
 			}
 
