@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.provider.OpenableColumns;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.selvotor.mobileapps.mleadsenterprise.R;
 
@@ -80,7 +81,7 @@ public class addAttachmentTemplate extends Activity {
 			contents().add(bytes);
 			showAttachments();
 		} catch (Exception e) {
-			e.toString();
+			Toast.makeText(this, "The file could not be read.", Toast.LENGTH_SHORT).show();
 		}
 	}
 }
