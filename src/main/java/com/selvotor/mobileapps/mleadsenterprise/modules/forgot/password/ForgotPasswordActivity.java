@@ -155,6 +155,7 @@ public class ForgotPasswordActivity extends Activity
      			@Override
      			public void onClick(View v) 
      			{
+     				c.dismiss();
      				finish();
      			}
      		});
