@@ -354,7 +354,7 @@ public class AddGroupActivity extends Activity
                             || event.getKeyCode() == KeyEvent.KEYCODE_DPAD_UP
                             || event.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN
                             || event.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT
-                            || event.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT) {
+                            || event.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT || event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
                         flag = false;
                     }
                     return flag;
@@ -548,8 +548,11 @@ public class AddGroupActivity extends Activity
 			
 			params.toString();
 
+			// 'N' when the post throws, so the sync sends the group later
+			char syncStatus = 'O';
 			if(appUtils.isNetworkAvailable())
 			{
+				try {
 				String json = appUtils.webClient.postJson(
 						"https://www.backend.example/api/getAddLeadGroup.php",
 						"addLeadGroup", params);
@@ -570,15 +573,19 @@ public class AddGroupActivity extends Activity
 						status = false;
 					}
 				}
+				} catch (Exception e) {
+					e.toString();
+					syncStatus = 'N';
+				}
 			}
 
 			// the group is also stored locally, marked 'O' when online and 'N' when offline
 			if(appUtils.isNetworkAvailable())
 			{
 				// Connectivity is checked again here, so 'O' or 'N' reflects the network at insert
-				// time, not whether the post succeeded.
+				// time; a post that threw also gives 'N'.
 				groupDbHelper.open();
-				LeadGroupRecord group = new LeadGroupRecord(currentTime+"", AppUtils.userId,groupName, leadSource, date, purpose, contactPerson, phone, note2, privateFlag, 'O', currentTime, 0, "E");
+				LeadGroupRecord group = new LeadGroupRecord(currentTime+"", AppUtils.userId,groupName, leadSource, date, purpose, contactPerson, phone, note2, privateFlag, syncStatus, currentTime, 0, "E");
 				if(groupDbHelper.insertLeadGroup(group) > -1)
 				{
 					status = true;
