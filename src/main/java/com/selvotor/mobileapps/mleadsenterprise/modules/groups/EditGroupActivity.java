@@ -186,13 +186,16 @@ public class EditGroupActivity extends Activity {
                                                 }
 
                                             } else if (groupDetailResponse.optString(
-                                                    "error") != null) {
+                                                    "error").length() > 0) {
                                                 appUtils.showAlertDialog(getResources().getString(
                                                         R.string.app_name), groupDetailResponse.optString(
                                                         "error"));
                                             }
                                         }
 
+                                    } else {
+                                        appUtils.showAlertDialog(getResources().getString(
+                                                R.string.app_name), errorMessage);
                                     }
                                 } catch (Exception e) {
                                     e.toString();
@@ -386,7 +389,7 @@ public class EditGroupActivity extends Activity {
             }
 
         } catch (Exception e) {
-            e.toString();
+            errorMessage = e.toString();
         } finally {
             {
                 // Closed in every case, including after an exception in the request or the parse.
@@ -546,7 +549,7 @@ public class EditGroupActivity extends Activity {
                                 || event.getKeyCode() == android.view.KeyEvent.KEYCODE_DPAD_UP
                                 || event.getKeyCode() == android.view.KeyEvent.KEYCODE_DPAD_DOWN
                                 || event.getKeyCode() == android.view.KeyEvent.KEYCODE_DPAD_LEFT
-                                || event.getKeyCode() == android.view.KeyEvent.KEYCODE_DPAD_RIGHT)
+                                || event.getKeyCode() == android.view.KeyEvent.KEYCODE_DPAD_RIGHT || event.getKeyCode() == android.view.KeyEvent.KEYCODE_BACK)
                             return false;
                     } catch (Exception e) {
                         e.toString();
@@ -601,7 +604,7 @@ public class EditGroupActivity extends Activity {
             }
 
         } catch (Exception e) {
-            e.toString();
+            errorMessage = e.toString();
         } finally {
             {
                 if (dbHelper != null)
