@@ -192,8 +192,8 @@ public class GroupsListActivity extends Activity {
         // path, including exceptions and the early return.
         try {
             if (appUtils.isNetworkAvailable()) {
-                // fetchLeadGroups leaves this field untouched when the request or parse throws, so
-                // null means no response has been parsed yet.
+                // fetchLeadGroups sets this field to null when the request or parse throws, so
+                // null means no usable response has been parsed.
                 if (this.leadGroupResponse == null) {
                     showNoEvents();
                     this.appUtils.addStyledTextView(R.string.NoGroup_OnlyFoundLabel, Color.BLACK, 2,
@@ -256,7 +256,7 @@ public class GroupsListActivity extends Activity {
                                                this.userDetails.optString("last_name"));
                             this.eventNames.clear();
 
-                            if (this.leadGroupEventArray.length() != 0 && this.leadGroupEventArray != null) {
+                            if (this.leadGroupEventArray != null && this.leadGroupEventArray.length() != 0) {
                                 // One label per leadGroupArr entry, in response order. The array
                                 // is cached in groupsByEvent under selectedFilterId.
                                 String[] labels = new String[this.leadGroupEventArray.length()];
@@ -360,9 +360,9 @@ public class GroupsListActivity extends Activity {
                                     new LinearLayout.LayoutParams(-1, -2));
 
                             this.eventArray = this.leadGroupArray.optJSONObject(i).optJSONArray("Event");
-                            if (this.eventArray.length() > 0) {
+                            if (this.eventArray != null && this.eventArray.length() > 0) {
                                 // Labels are filled only for ranges that have events. The others
-                                // stay null, and this array feeds the spinner below.
+                                // stay null and are left out of the spinner below.
                                 this.eventsWithinLabels[i] = this.leadGroupArray.optJSONObject(i).optString("EventsWithin");
                                 String label = this.eventsWithinLabels[i];
                             }
@@ -426,8 +426,12 @@ public class GroupsListActivity extends Activity {
 
                     // Offline, the range spinner shows only the ranges present in the cached
                     // response.
+                    ArrayList<String> rangeLabels = new ArrayList<String>();
+                    for (String rangeLabel : this.eventsWithinLabels) {
+                        if (rangeLabel != null) rangeLabels.add(rangeLabel);
+                    }
                     this.eventsAdapter = new ArrayAdapter<String>(this,
-                            R.layout.spinnerrow, R.id.weekofday, this.eventsWithinLabels);
+                            R.layout.spinnerrow, R.id.weekofday, rangeLabels);
                     this.eventsWithinSpinner.setAdapter(this.eventsAdapter);
                     // Position 0 is skipped because it is already the spinner's default selection.
                     if (AppConstants.savedPeriodPosition > 0) {
@@ -468,7 +472,7 @@ public class GroupsListActivity extends Activity {
                                             eventsWithinLabels[0] = eventsWithin;
                                             eventArray = leadGroupArray.optJSONObject(k).optJSONArray("Event");
 
-                                            arrayStr = eventArray.toString();
+                                            arrayStr = Objects.toString(eventArray);
                                             if (eventArray != null) {
                                                 for (int j = 0; j < eventArray.length(); j++) {
                                                     currentEventJson = eventArray.optJSONObject(j);
@@ -688,7 +692,7 @@ public class GroupsListActivity extends Activity {
      * Blocking network and database work, so it must run off the main thread. The userId argument
      * is sent as selectedId and the selectedId argument as typeId, while the userId parameter
      * itself comes from AppUtils.userId. Offline, the cached JSON is read from the database
-     * instead. Any failure leaves leadGroupResponse as it was.
+     * instead. Any failure sets leadGroupResponse to null.
      */
     public void fetchLeadGroups(String userId, String selectedId) {
         try {
@@ -708,6 +712,7 @@ public class GroupsListActivity extends Activity {
             }
             System.out.println("Dev_EnterPrice Response : " + this.leadGroupResponse);
         } catch (Exception e) {
+            this.leadGroupResponse = null;
             e.toString();
         } finally {
             // Runs on the online path as well, where the database was not opened here.
@@ -1097,33 +1102,33 @@ public class GroupsListActivity extends Activity {
                     int targetIdx;
                     // At index 1 or below, the target wraps to size - 2, where size counts the
                     // online group names in eventNames, and filterIndex is left one below the
-                    // target. Otherwise the target is the current index and filterIndex steps down
-                    // by one.
+                    // target. Otherwise the target is the previous range, and filterIndex moves
+                    // to it.
                     if (idx == 1 || idx <= 1) {
                         targetIdx = size - 2;
                         String tag = AppUtils.TAG;
                         Objects.toString(this.leadGroupResponse);
                         Objects.toString(this.eventsAdapter);
-                        AppConstants.selectedPeriodCode = String.valueOf(targetIdx);
                         AppConstants.selectedPeriodIndex = targetIdx;
                         AppConstants.selectedPeriodIndex = targetIdx - 1;
                         if (targetIdx >= 0 && targetIdx < this.weekLabels.length) {
+                            AppConstants.selectedPeriodCode = mapFilterToId(this.weekLabels[targetIdx]);
                             String label = this.weekLabels[targetIdx];
                             this.eventsWithinText.setText(label);
                         }
                         Objects.toString(this.leadGroupResponse);
                         Objects.toString(this.eventsAdapter);
                     } else {
-                        targetIdx = idx;
+                        targetIdx = idx - 1;
                         String tag = AppUtils.TAG;
                         Objects.toString(this.leadGroupResponse);
                         Objects.toString(this.eventsAdapter);
-                        AppConstants.selectedPeriodCode = String.valueOf(idx);
-                        if (idx >= 0 && idx < this.weekLabels.length) {
-                            String label = this.weekLabels[idx];
+                        if (targetIdx >= 0 && targetIdx < this.weekLabels.length) {
+                            AppConstants.selectedPeriodCode = mapFilterToId(this.weekLabels[targetIdx]);
+                            String label = this.weekLabels[targetIdx];
                             this.eventsWithinText.setText(label);
                         }
-                        AppConstants.selectedPeriodIndex = idx - 1;
+                        AppConstants.selectedPeriodIndex = targetIdx;
                     }
 
                     if (this.eventNames.size() > 0) {
@@ -1154,13 +1159,13 @@ public class GroupsListActivity extends Activity {
                     int idx = AppConstants.selectedPeriodIndex;
                     int targetIdx;
                     // At the last eventNames index, this wraps to 1 and leaves filterIndex at 2.
-                    // Otherwise the current index is loaded and filterIndex steps up by one.
+                    // Otherwise the next range is loaded, and filterIndex moves to it.
                     if (idx == size - 1) {
                         targetIdx = 1;
                         String tag = AppUtils.TAG;
                         Objects.toString(this.leadGroupResponse);
                         Objects.toString(this.eventsAdapter);
-                        AppConstants.selectedPeriodCode = String.valueOf(size - 1);
+                        AppConstants.selectedPeriodCode = mapFilterToId(this.weekLabels[1]);
                         AppConstants.selectedPeriodIndex = 1;
                         AppConstants.selectedPeriodIndex = 1 + 1;
                         if (1 >= 0 && 1 < this.weekLabels.length) {
@@ -1173,13 +1178,13 @@ public class GroupsListActivity extends Activity {
                         String tag = AppUtils.TAG;
                         Objects.toString(this.leadGroupResponse);
                         Objects.toString(this.eventsAdapter);
-                        AppConstants.selectedPeriodIndex = idx + 1;
-                        AppConstants.selectedPeriodCode = String.valueOf(idx);
-                        if (idx >= 0 && idx < this.weekLabels.length) {
-                            String label = this.weekLabels[idx];
+                        targetIdx = idx + 1;
+                        AppConstants.selectedPeriodIndex = targetIdx;
+                        if (targetIdx >= 0 && targetIdx < this.weekLabels.length) {
+                            AppConstants.selectedPeriodCode = mapFilterToId(this.weekLabels[targetIdx]);
+                            String label = this.weekLabels[targetIdx];
                             this.eventsWithinText.setText(label);
                         }
-                        targetIdx = idx;
                     }
 
                     if (this.eventNames.size() > 0) {
@@ -1226,8 +1231,9 @@ public class GroupsListActivity extends Activity {
     }
 
     public final void showProgressDialog() {
-        // Each call creates a new dialog and replaces the field, which dismissProgress then
-        // closes.
+        // Each call dismisses any dialog still showing, then creates a new dialog and replaces
+        // the field, which dismissProgress then closes.
+        dismissProgress();
         this.progressDialog = new ProgressDialog(this);
         this.progressDialog.setCancelable(false);
         this.progressDialog.show();
