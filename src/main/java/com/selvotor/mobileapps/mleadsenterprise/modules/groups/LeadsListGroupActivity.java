@@ -215,7 +215,7 @@ public class LeadsListGroupActivity extends Activity implements AdapterView.OnIt
                         CookieManager cookieManager2 = CookieManager.getInstance();
                         cookieManager2.setAcceptCookie(true);
                         cookieManager2.removeAllCookie();
-                        if (e.getMessage().contains("failed")) {
+                        if (e.getMessage() == null || e.getMessage().contains("failed")) {
                             appUtils.showAlertDialog(getString(R.string.app_name), getString(R.string.linkedin_error));
                         } else {
                             appUtils.showAlertDialog(getString(R.string.app_name), e.getMessage());
@@ -676,6 +676,7 @@ public class LeadsListGroupActivity extends Activity implements AdapterView.OnIt
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             finish();
             startActivity(intent);
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
