@@ -107,6 +107,7 @@ public class AttendeesCharts extends Activity {
     		
    		 	// The params list is recreated here, so nothing from an earlier load carries over.
    		 	params = new ArrayList<NameValuePair>();
+   		 	dismissProgress();
 	   		 progressDialog = new ProgressDialog(AttendeesCharts.this);			
 	   		 progressDialog.setCancelable(false);
 	   		 progressDialog.show();
