@@ -135,10 +135,11 @@ public class BarChart extends Activity {
  			if(AppUtils.userId != null && !AppUtils.userId.equals("")) {
  				
  			} else {
- 				// finish() only schedules the close; execution continues to the request below.
+ 				// finish() only schedules the close, so return skips the request below.
  				Intent intent = new Intent(BarChart.this, LoginActivity.class);
  				startActivity(intent);
  				finish();
+ 				return;
  			}
 		    	   
 	    	// Offline, or when the response is not valid JSON, userJson keeps its previous value,
@@ -152,15 +153,23 @@ public class BarChart extends Activity {
    		}	
 	}
 	/**
-	 * Each call replaces the progressDialog reference, so dismissProgress only reaches the most
-	 * recent dialog.
+	 * Each call dismisses the previous dialog before replacing the progressDialog reference.
 	 */
 	public final void showProgress() {
+		dismissProgress();
 		progressDialog = new ProgressDialog(BarChart.this);
 		progressDialog.setCancelable(false);
 		progressDialog.show();
 		progressDialog.setContentView(R.layout.loding_layout);
 		Window window = progressDialog.getWindow();
 		WindowUtils.applyBackground(0, window);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if(app != null && app.context == this) {
+			app.context = app.getApplicationContext();
+		}
+		super.onDestroy();
 	}
 }
