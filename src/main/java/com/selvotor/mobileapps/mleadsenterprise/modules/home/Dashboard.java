@@ -99,6 +99,13 @@ import navigation.BackClickListener;
 	        } 
 		}	
 		@Override
+		protected void onDestroy() {
+			if(app != null && app.context == this) {
+				app.context = app.getApplicationContext();
+			}
+			super.onDestroy();
+		}
+		@Override
 		public void onBackPressed() {
 			// Back closes the screen instead of stepping through the WebView's page history.
 			finish();
@@ -124,9 +131,12 @@ import navigation.BackClickListener;
 		    @Override
 		    public void onPageStarted(WebView view, String url, Bitmap favicon) {
 		        super.onPageStarted(view, url, favicon);
-		        // A new dialog is created on every page start, including redirects, and
-		        // onPageFinished dismisses only the latest one. It is cancelable, so back can
-		        // close it.
+		        // A new dialog is created on every page start, including redirects. Any earlier
+		        // dialog is dismissed first, so onPageFinished only needs to dismiss the latest
+		        // one. It is cancelable, so back can close it.
+		        if(progressDialog!=null && progressDialog.isShowing()){
+		        	progressDialog.dismiss();
+		        }
 		        progressDialog = new ProgressDialog(Dashboard.this);			
 		   		 progressDialog.setCancelable(true);
 		   		 progressDialog.show();
