@@ -88,7 +88,7 @@ public class FeedBack extends Activity {
 
     /**
      * Returns true only when the server answers status "YES" in any letter case. A missing
-     * "EmailSent" object makes the status lookup throw, which returns false with no message.
+     * "EmailSent" object makes the status lookup throw, which shows the failure toast and returns false.
      */
     public boolean sendFeedback(String subject, String body) {
         try {
@@ -124,6 +124,11 @@ public class FeedBack extends Activity {
         } catch (Exception e) {
 
             e.getMessage();
+            try {
+                Toast.makeText(FeedBack.this, getResources().getString(R.string.email_failure), Toast.LENGTH_LONG).show();
+            } catch (Exception toastError) {
+                toastError.getMessage();
+            }
             return false;
         }
         // Kept apart so a failure to show the success toast cannot turn a sent message into a
