@@ -927,21 +927,20 @@ public class B_Chat extends Activity {
                         fis.close();
 
 
-                        // the halved bounds are not used; decoding below uses a fixed sample size
                         int width = o.outWidth;
                         int height = o.outHeight;
+                        int scale = 1;
                         // For a 4000x3000 photo the loop stops at 2000x1500, because another
                         // halving would take the width to 1000, below 1024.
                         while (width / 2 >= 1024 && height / 2 >= 1024) {
                             width /= 2;
                             height /= 2;
+                            scale *= 2;
                         }
 
                         BitmapFactory.Options o2 = new BitmapFactory.Options();
-                        // A fixed sample size is used whatever the photo size. The decoder rounds
-                        // a sample size that is not a power of two down to one, so 6 acts as 4. A
-                        // 4000x3000 photo then decodes at 1000x750.
-                        o2.inSampleSize = 6;
+                        // scale is a power of two, so a 4000x3000 photo decodes at 2000x1500.
+                        o2.inSampleSize = scale;
                         FileInputStream fis2 = new FileInputStream(file);
                         bitmap = BitmapFactory.decodeStream(fis2, null, o2);
                         fis2.close();

@@ -554,6 +554,13 @@ public class HomeActivity extends Activity{
 							 new Thread(r).start();	 
 							
 						}
+						else{
+							dismissLoadingDialog(HomeActivity.this);
+							Intent actLogin=new Intent(HomeActivity.this,LoginActivity.class);
+							actLogin.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+							startActivity(actLogin);
+							HomeActivity.this.finish();
+						}
 					}catch (Exception e) {
 						ErrorLogger.log("Error in Check Device Registration : ",e ,System.out ); 		 
 					}					
@@ -1681,7 +1688,7 @@ public void uploadImageAndRestart(final Bitmap bitmap){
 				url = new URL(imageUrl);
 				HttpURLConnection c = (HttpURLConnection) url.openConnection();
 		          c.setRequestMethod("GET");
-		          c.setDoOutput(true);
+		          c.setDoOutput(false);
 		          c.connect();
 		          File file = null;
 				createAppFolder();
@@ -1695,7 +1702,9 @@ public void uploadImageAndRestart(final Bitmap bitmap){
 		          
 		          FileOutputStream fos = new FileOutputStream(file);
 
-		          InputStream is = c.getInputStream();
+		          InputStream is = null;
+		          try {
+		          is = c.getInputStream();
 		          int totalSize = c.getContentLength();
 		          byte[] buffer = new byte[1024];
 		          int len1 = 0;
@@ -1703,7 +1712,13 @@ public void uploadImageAndRestart(final Bitmap bitmap){
 		          while ((len1 = is.read(buffer)) > 0) {
 		            fos.write(buffer, 0, len1);
 		          }
-		          fos.close();
+		          } finally {
+		            fos.close();
+		            if (is != null) {
+		              is.close();
+		            }
+		            c.disconnect();
+		          }
 		          
 		          localDatabase.open();
 		    	  localDatabase.saveImagePath(AppUtils.userId, file.getAbsolutePath(), imageType);
@@ -1753,6 +1768,7 @@ public void onActivityResult(int requestCode, int resultCode, Intent data) {
 				byte[] byte_arr = stream.toByteArray();
 				fileOutPutStream = new FileOutputStream(logoFile);
 				fileOutPutStream.write(byte_arr);
+				fileOutPutStream.close();
 				
 				uploadImageAndRestart(bm);
 				
@@ -1776,6 +1792,7 @@ public void onActivityResult(int requestCode, int resultCode, Intent data) {
 					
 					int REQUIRED_SIZE = 1024;
 					int width_tmp=o.outWidth, height_tmp=o.outHeight;
+					int scale=1;
 					
 					while(true)
 					{
@@ -1783,12 +1800,12 @@ public void onActivityResult(int requestCode, int resultCode, Intent data) {
 						  break;
 						width_tmp/=2;
 						height_tmp/=2;
+						scale*=2;
 					 }
 					
 					BitmapFactory.Options o2 = new BitmapFactory.Options();
-					// BitmapFactory rounds inSampleSize down to a power of two, so 6 decodes as 4.
-					// A 4000x3000 photo then comes out at 1000x750.
-					o2.inSampleSize=6;
+					// scale is a power of two, so a 4000x3000 photo comes out at 2000x1500.
+					o2.inSampleSize=scale;
 					
 					FileInputStream fis2 = new FileInputStream(imgFile);
 					Bitmap imageRecreated = BitmapFactory.decodeStream(fis2, null, o2);
@@ -1807,6 +1824,7 @@ public void onActivityResult(int requestCode, int resultCode, Intent data) {
 					
 					fileOutPutStream = new FileOutputStream(logoFile);
 					fileOutPutStream.write(byte_arr);
+					fileOutPutStream.close();
 				
 					
 					uploadImageAndRestart(imageRecreated);

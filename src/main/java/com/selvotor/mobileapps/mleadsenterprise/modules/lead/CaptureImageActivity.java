@@ -390,16 +390,18 @@ public class CaptureImageActivity extends Activity {
                     // 4000x3000 becomes 2000x1500 and stops there, since 1500/2 is 750.
                     final int REQUIRED_SIZE = 1024;
                     int width_tmp = o.outWidth, height_tmp = o.outHeight;
+                    int scale = 1;
                     while (true) {
                         if (width_tmp / 2 < REQUIRED_SIZE || height_tmp / 2 < REQUIRED_SIZE) {
                             break;
                         }
                         width_tmp /= 2;
                         height_tmp /= 2;
+                        scale *= 2;
                     }
                     BitmapFactory.Options o2 = new BitmapFactory.Options();
-                    // The image is decoded with a fixed sample size of 6.
-                    o2.inSampleSize = 6;
+                    // The image is decoded at the power-of-two scale found above.
+                    o2.inSampleSize = scale;
                     FileInputStream stream2 = new FileInputStream(destFile);
                     Bitmap bitmap = BitmapFactory.decodeStream(stream2, null, o2);
                     stream2.close();
@@ -435,15 +437,17 @@ public class CaptureImageActivity extends Activity {
                         BitmapFactory.decodeStream(stream,null, o);
                         stream.close();
                         int width_tmp = o.outWidth, height_tmp = o.outHeight;
+                        int scale = 1;
                         while (true) {
                             if (width_tmp / 2 < REQUIRED_SIZE || height_tmp / 2 < REQUIRED_SIZE) {
                                 break;
                             }
                             width_tmp /= 2;
                             height_tmp /= 2;
+                            scale *= 2;
                         }
                         BitmapFactory.Options o2 = new BitmapFactory.Options();
-                        o2.inSampleSize = 6;
+                        o2.inSampleSize = scale;
                         FileInputStream stream2 = new FileInputStream(destFile);
                         Bitmap bitmap = BitmapFactory.decodeStream(stream2, null, o2);
                         stream2.close();
