@@ -355,7 +355,7 @@ public class ReportButtons extends Activity {
 			if (AppConstants.pipelineExported) {
 				// This runs only when the export flag is set. A missing file is skipped and a
 				// failed delete is ignored.
-				File databasefile = new File(PathBuilder.build(new StringBuilder().append(reportsDirectory).append(File.pathSeparator), AppUtils.userId, "_PipeLine.csv"));
+				File databasefile = new File(PathBuilder.build(new StringBuilder().append(reportsDirectory).append(File.separator), AppUtils.userId, "_PipeLine.csv"));
 				if (databasefile.exists()) {
 					databasefile.delete();
 				}
