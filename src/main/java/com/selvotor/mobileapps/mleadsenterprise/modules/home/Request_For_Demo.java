@@ -125,6 +125,14 @@ public class Request_For_Demo extends Activity {
 		finish();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (appUtils != null && appUtils.context == this) {
+			appUtils.context = appUtils.getApplicationContext();
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * Checks the date before the time and alerts only for the first missing one. Whitespace-only
 	 * text counts as empty. The time zone is not checked.
@@ -346,7 +354,7 @@ public class Request_For_Demo extends Activity {
 					public void onDateChanged(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
 						// Verification of the correctness of the dates entered
 						if (year < minYear) {
-							datePicker.init(minYear, monthOfYear, dayOfMonth, this);
+							datePicker.init(minYear, minMonth, minDay, this);
 						} else if (year == minYear && monthOfYear < minMonth) {
 							// Re-init keeps the same listener. Example: with minMonth 5, choosing
 							// month 3 of minYear moves the picker to month 5 and keeps the chosen
