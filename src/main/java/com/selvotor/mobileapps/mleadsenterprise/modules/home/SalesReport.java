@@ -103,6 +103,7 @@ public class SalesReport extends Activity
 	 {	
 		 // This runs on every resume, so each return to the screen shows the loader again and
 		 // starts a new load thread.
+		 dismissProgress();
 		 progressDialog = new ProgressDialog(this);
 		 progressDialog.setCancelable(false);
 		 progressDialog.show();
