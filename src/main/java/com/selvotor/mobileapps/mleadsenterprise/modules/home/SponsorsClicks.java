@@ -238,7 +238,7 @@ public class SponsorsClicks extends Activity {
         if (pendingLoad) {
             pendingLoad = false;
 
-            if (sourceScreen.equalsIgnoreCase("Sponsors")) {
+            if ("Sponsors".equalsIgnoreCase(sourceScreen)) {
                 String eventID = AppUtils.userId;
                 try {
 
@@ -253,7 +253,7 @@ public class SponsorsClicks extends Activity {
                 } catch (Exception e) {
                     e.toString();
                 }
-            } else if (sourceScreen.equalsIgnoreCase("BarLeads_Attendees")) {
+            } else if ("BarLeads_Attendees".equalsIgnoreCase(sourceScreen)) {
                 String userID = AppUtils.userId;
                 try {
 
