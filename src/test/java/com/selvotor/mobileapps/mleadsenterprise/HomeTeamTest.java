@@ -1,6 +1,7 @@
 package com.selvotor.mobileapps.mleadsenterprise;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -113,6 +114,18 @@ public class HomeTeamTest extends AppTest {
 		}
 		assertEquals("Kim", Store.user(memberId).get("firstName"));
 		assertEquals("kim4@example.com", Store.user(memberId).get("email"));
+
+		FollowupActionTest.offline(true);
+		firstRow(list).findViewById(R.id.btnTransferMember).performClick();
+		android.app.Dialog form = ShadowDialog.getLatestDialog();
+		((EditText) form.findViewById(R.id.edtFirstName)).setText("Lee");
+		((EditText) form.findViewById(R.id.edtLastName)).setText("Ng");
+		((EditText) form.findViewById(R.id.edtEmailID)).setText("lee4@example.com");
+		form.findViewById(R.id.btnOKEmail).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
+		FollowupActionTest.await(() -> !members.progressDialog.isShowing());
+		FollowupActionTest.offline(false);
+		assertFalse(members.progressDialog.isShowing());
 	}
 
 	@Test

@@ -89,9 +89,8 @@ public class TeamMemberManagement extends Activity {
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         window.setStatusBarColor(ContextCompat.getColor(this, R.color.color_primary1));
 
-        // Permitting everything lets the delete and transfer handlers make blocking network calls
-        // straight from click listeners on the main thread. Without it, those calls would throw
-        // NetworkOnMainThreadException.
+        // Permitting everything relaxes the thread policy for this screen's network calls. Without
+        // it, any such call made on the main thread would throw NetworkOnMainThreadException.
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
         locationBtns = findViewById(R.id.location_ac);
@@ -184,6 +183,9 @@ public class TeamMemberManagement extends Activity {
                                                 memberListName.clear();
                                                 lats.clear();
                                                 longs.clear();
+                                                if (adapter != null) {
+                                                    adapter.notifyDataSetChanged();
+                                                }
 
                                                 jsonArray = response.optJSONArray("AddTeamMemberList");
 
@@ -475,7 +477,7 @@ public class TeamMemberManagement extends Activity {
                     String selectedMemberId = clicked_id;
                     int position = clicked_position;
 
-                    deleteTeamMember(selectedMemberId, position);
+                    new Thread(() -> deleteTeamMember(selectedMemberId, position)).start();
                 }
             });
 
@@ -485,7 +487,8 @@ public class TeamMemberManagement extends Activity {
     }
 
     /**
-     * Runs synchronously on the thread that calls it, here the dialog's click handler. The result
+     * Runs synchronously on the thread that calls it, here a worker thread started from the
+     * dialog's click handler. The result
      * is delivered to the UI thread through runOnUiThread.
      */
     void deleteTeamMember(String memberId, int position) {
@@ -591,7 +594,9 @@ public class TeamMemberManagement extends Activity {
                     // Shown before the blocking request. It is hidden on failure, on an exception,
                     // or inside the success runnable.
                     showLoadingDialog();
+                    errorDlg.dismiss();
 
+                    new Thread(() -> {
                     try {
 
                         ArrayList<NameValuePair> postValues = new ArrayList<>();
@@ -629,9 +634,10 @@ public class TeamMemberManagement extends Activity {
                             } else {
 
                                 hideProgressDialog(TeamMemberManagement.this);
-                                // message is replaced only for the "email exist" reply. Any other
-                                // failure shows the generic transfer-failed text in the runnable
-                                // below.
+                                // message is cleared, then set only for the "email exist" reply.
+                                // Any other failure shows the generic transfer-failed text in the
+                                // runnable below.
+                                message = "";
                                 if (object.optString("message").equalsIgnoreCase("email exist")) {
                                     message = getResources().getString(R.string.teammem_tarnsfered_failed_as_email_exist);
                                 }
@@ -651,18 +657,17 @@ public class TeamMemberManagement extends Activity {
                             }
 
                             runOnUiThread(runnable);
+                        } else {
+                            hideProgressDialog(TeamMemberManagement.this);
                         }
-                        // The confirm dialog is closed once the result runnable is queued, and
-                        // also when no response arrived.
-                        errorDlg.dismiss();
 
                     } catch (Exception e) {
                         // Any exception while building or sending the request hides the loading
-                        // dialog and closes the confirm dialog.
+                        // dialog.
                         hideProgressDialog(TeamMemberManagement.this);
                         e.toString();
-                        errorDlg.dismiss();
                     }
+                    }).start();
                 }
             });
 
