@@ -392,7 +392,7 @@ public class ActionCompleted extends Activity
             keepSelection = false;
         } else {
             selectedUserId = SearchClass.selectedUserId;
-            if (selectedEventId == "" && getIntent().hasExtra("eventid"))
+            if (getIntent().hasExtra("eventid"))
                 selectedEventId = getIntent().getExtras().getString("eventid");
         }
 
@@ -417,7 +417,7 @@ public class ActionCompleted extends Activity
         followUpDialog.setCancelable(true);
         followUpDialog.show();
         isSpinnerdefaultSelectionCheck = true;
-        loadFollowUps(selectedUserId, selectedEventId, followUpActionId, "");
+        loadFollowUps(selectedUserId, selectedEventId, selectedFollowUpId, "");
     }
 
     public void showFollowUpsError() {
