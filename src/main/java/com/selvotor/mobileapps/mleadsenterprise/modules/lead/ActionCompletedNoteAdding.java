@@ -334,7 +334,7 @@ public class ActionCompletedNoteAdding extends Activity {
         }
     }
     /**
-     * Tags are compared by reference. A non-null tag that differs from the new drawable restores
+     * Tags are compared by type. A non-null tag that is not a drawable restores
      * the hint drawable and stores that drawable as the tag. Otherwise the clicked colour is set
      * and stored as an Integer tag.
      */
@@ -343,7 +343,7 @@ public class ActionCompletedNoteAdding extends Activity {
         Object newTag = defaultDrawable;
         int clickedColor = ContextCompat.getColor(this, R.color.hint_text_clicked_color);
 
-        if (textView.getTag() != null && textView.getTag() != newTag) {
+        if (textView.getTag() != null && !(textView.getTag() instanceof Drawable)) {
             textView.setBackgroundDrawable(defaultDrawable);
         } else {
             textView.setBackgroundColor(clickedColor);
@@ -452,8 +452,15 @@ public class ActionCompletedNoteAdding extends Activity {
                         }
                     });
                 } catch (Exception e) {
-                    // If savePhoneFollowup throws, the exception is dropped and no banner appears;
-                    // only the dialog is closed.
+                    // If savePhoneFollowup throws, the failure banner is shown and the dialog is
+                    // closed.
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            MessageBanner.show(ActionCompletedNoteAdding.this, "Add Note " +
+                                    "Follow-Up Action Update Fail.", "FAILED", Gravity.BOTTOM, 5000, null);
+                        }
+                    });
                     if (progressDialog != null) {
                         if (progressDialog.isShowing()) {
                             progressDialog.dismiss();
