@@ -143,7 +143,7 @@ public class AddLeadActivity extends Activity {
 	public TextInputEditText companyEditText;
 	public String logText;
 	public TextInputEditText emailEditText;
-	public StringBuilder logBuilder;
+	public StringBuilder logBuilder = new StringBuilder();
 	public TextInputEditText phoneEditText;
 	public TextInputEditText otherEmailEditText;
 	public TextInputEditText jobTitleEditText;
@@ -227,6 +227,7 @@ public class AddLeadActivity extends Activity {
 				datax.append(readString);
 				datax.append(System.getProperty("line.separator"));
 			}
+			buffreader.close();
 			String readable = datax.toString();
 			logBuilder.append(readable + "\n");
 			if (!TextUtils.isEmpty(logText = logBuilder.toString())) {
@@ -656,9 +657,10 @@ public class AddLeadActivity extends Activity {
 
 					if (masterActions != null && masterActions.length() > 0 || userActions != null && userActions.length() > 0) {
 						followUpActionText = "";
-						followUpActionNames = new String[masterActions.length() + userActions.length()];
-						followUpActionIds = new String[masterActions.length() + userActions.length()];
-						followUpChecked = new boolean[masterActions.length() + userActions.length()];
+						int actionCount = (masterActions != null ? masterActions.length() : 0) + (userActions != null ? userActions.length() : 0);
+						followUpActionNames = new String[actionCount];
+						followUpActionIds = new String[actionCount];
+						followUpChecked = new boolean[actionCount];
 
 						int count = 0;
 						if (masterActions != null && masterActions.length() > 0) {
@@ -850,9 +852,10 @@ public class AddLeadActivity extends Activity {
 
 					if (masterActions != null && masterActions.length() > 0 || userActions != null && userActions.length() > 0) {
 						followUpActionText = "";
-						followUpActionNames = new String[masterActions.length() + userActions.length()];
-						followUpActionIds = new String[masterActions.length() + userActions.length()];
-						followUpChecked = new boolean[masterActions.length() + userActions.length()];
+						int actionCount = (masterActions != null ? masterActions.length() : 0) + (userActions != null ? userActions.length() : 0);
+						followUpActionNames = new String[actionCount];
+						followUpActionIds = new String[actionCount];
+						followUpChecked = new boolean[actionCount];
 
 						int count = 0;
 						if (masterActions != null && masterActions.length() > 0) {
@@ -948,7 +951,7 @@ public class AddLeadActivity extends Activity {
 	}
 
 	public String uploadImage() {
-		StringBuffer response = null;
+		StringBuffer response = new StringBuffer();
 		final String crlf = "\r\n";
 		final String twoHyphens = "--";
 		final String boundary = "*****";
@@ -986,7 +989,9 @@ public class AddLeadActivity extends Activity {
 					response.append(inputLine);
 					response.append("\n");
 				}
+				in.close();
 			}
+			con.disconnect();
 		} catch (Exception e) {
 			e.toString();
 		}
@@ -1402,6 +1407,7 @@ public class AddLeadActivity extends Activity {
 			}
 		} catch (Exception e) {
 			e.toString();
+			return false;
 		}
 		return true;
 	}
@@ -1516,11 +1522,11 @@ public class AddLeadActivity extends Activity {
 		System.out.println("Current Date : " + today);
 		int i = 0;
 		boolean isZeroFound = false;
-		long matchTemp = -1L;
+		long matchTemp = Long.MIN_VALUE;
 		try {
 			for (; i < events.length(); i++) {
 				if (eventList.optJSONObject(i).optString("type").equals("G")) {
-					if (matchTemp == -1L && !isZeroFound) {
+					if (matchTemp == Long.MIN_VALUE && !isZeroFound) {
 						i++;
 						selectedEventPosition = i;
 					}
@@ -1528,7 +1534,7 @@ public class AddLeadActivity extends Activity {
 				}
 				if (!eventList.optJSONObject(i).optString("eventDate").equals("")) {
 					Date eventDate = sdnextstep.parse(eventList.optJSONObject(i).optString("eventDate"));
-					if (matchTemp == -1L && !isZeroFound) {
+					if (matchTemp == Long.MIN_VALUE && !isZeroFound) {
 						selectedEventPosition = i;
 						isZeroFound = true;
 					}
@@ -1541,7 +1547,7 @@ public class AddLeadActivity extends Activity {
 					}
 					long diffHours = (eventDate.getTime() - today.getTime()) / 3600000L;
 					System.out.println("GTMM: Date : " + eventList.optJSONObject(i).optString("eventDate") + " , Diff : " + diffHours);
-					if (matchTemp == -1L) {
+					if (matchTemp == Long.MIN_VALUE) {
 						selectedEventPosition = i;
 						matchTemp = diffHours;
 					}
@@ -1579,6 +1585,9 @@ public class AddLeadActivity extends Activity {
 				return;
 			}
 			if (requestCode == 100) {
+				if (resultCode != RESULT_OK) {
+					return;
+				}
 				Bitmap d = (Bitmap) data.getExtras().get("data");
 				if (d != null) {
 					ByteArrayOutputStream stream = new ByteArrayOutputStream();
@@ -1608,8 +1617,8 @@ public class AddLeadActivity extends Activity {
 						options.inDither = false;
 						options.inPurgeable = true;
 						options.inInputShareable = true;
-						try {
-							pickedBitmap = BitmapFactory.decodeStream(cr.openInputStream(targetUri), null, options);
+						try (InputStream pickedStream = cr.openInputStream(targetUri)) {
+							pickedBitmap = BitmapFactory.decodeStream(pickedStream, null, options);
 						} catch (Exception e) {
 							MessageBanner.show(this, "Unable to fetch Photo", "FAILED", Gravity.BOTTOM, 5000, null);
 						}
@@ -1678,7 +1687,9 @@ public class AddLeadActivity extends Activity {
 					ByteArrayOutputStream baos = new ByteArrayOutputStream();
 					scaled.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 					byte[] bytes = baos.toByteArray();
-					new FileOutputStream(file).write(bytes);
+					FileOutputStream fos = new FileOutputStream(file);
+					fos.write(bytes);
+					fos.close();
 					return;
 				}
 				System.out.println("Debug take from Gallery Result Cancel ");
@@ -1717,8 +1728,8 @@ public class AddLeadActivity extends Activity {
 						}
 					}
 
-					if (value.contains("N:")) {
-						String formattedName = value.substring(value.indexOf("N:") + 2);
+					if (value.contains("\nN:")) {
+						String formattedName = value.substring(value.indexOf("\nN:") + 3);
 						formattedName = formattedName.substring(0, formattedName.indexOf("\r\n"));
 						if (!formattedName.equals("")) {
 							if (formattedName.contains(" ")) {
@@ -2551,6 +2562,8 @@ public class AddLeadActivity extends Activity {
 
 	public void parseVCard(String value) throws IOException, VCardParseException {
 		int index = 0;
+		parsedPhone = "";
+		parsedEmail = "";
 		VCardParser parser = new VCardParser(0);
 		VCardCollection vcardcollection = new VCardCollection();
 		BufferedReader bufReader = new BufferedReader(new InputStreamReader(new ByteArrayInputStream(value.getBytes())));
