@@ -170,11 +170,15 @@ public class AddLeadFirstPageActivity extends Activity implements
 
 					Cursor cursor = getContentResolver().query(selectedImage,
 							filePathColumn, null, null, null);
-					cursor.moveToFirst();
+					String picturePath;
+					try {
+						cursor.moveToFirst();
 
-					int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-					String picturePath = cursor.getString(columnIndex);
-					cursor.close();
+						int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+						picturePath = cursor.getString(columnIndex);
+					} finally {
+						cursor.close();
+					}
 
 					if (!TextUtils.isEmpty(picturePath)) {
 						File f = new File(picturePath);
@@ -495,7 +499,8 @@ public class AddLeadFirstPageActivity extends Activity implements
 	public void onResults(Bundle results) {
 
 		if (speechRecognizer != null) {
-			speechResults.clear();
+			if (speechResults != null)
+				speechResults.clear();
 			speechResults = results
 					.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION);
 
@@ -1203,7 +1208,8 @@ public class AddLeadFirstPageActivity extends Activity implements
 		try {
 
 			recognitionResultFound = false;
-			speechResults.clear();
+			if (speechResults != null)
+				speechResults.clear();
 			// Dismiss progress bar...
 			dismissProgressDialog();
 			if (speechRecognizer != null) {
