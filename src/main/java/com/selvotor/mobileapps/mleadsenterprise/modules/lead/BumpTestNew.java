@@ -65,7 +65,7 @@ public class BumpTestNew extends Activity {
 	public static float filteredZ;
 	public LocationTracker locationTracker;
 	public String latitude,longitude;
-	public static boolean locationFound;
+	public static volatile boolean locationFound;
 	/**
 	 * Static state shared with the location thread and the sensor callback; bumpDetected stays
 	 * true while a search is running so further bumps are ignored.
@@ -171,7 +171,8 @@ public class BumpTestNew extends Activity {
 							bumpDetected = false;
 						}
 						// Give up after two minutes without a location
-						locationTimer = new Timer();
+						final Timer searchTimer = new Timer();
+						locationTimer = searchTimer;
 						locationTimer.schedule(new TimerTask() {
 							@Override
 							public void run() {
@@ -195,6 +196,7 @@ public class BumpTestNew extends Activity {
 						
 						//Wait for GPS location
 						while (!locationFound) { }
+						searchTimer.cancel();
 						
 						
 						// Reached only after locationFound is true, through the stale check or the
@@ -447,7 +449,7 @@ public class BumpTestNew extends Activity {
 			result = "";
 		} 
 		finally { 
-			httpclient.getConnectionManager().closeExpiredConnections(); 
+			httpclient.getConnectionManager().shutdown(); 
 		} 
 
 		// A literal "null" body, in any case, is treated like no response and returned as "".
