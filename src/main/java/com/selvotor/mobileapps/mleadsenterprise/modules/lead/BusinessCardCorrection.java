@@ -1032,8 +1032,11 @@ public class BusinessCardCorrection extends Activity implements View.OnTouchList
 			break;
 		case DragEvent.ACTION_DROP:
 
-			// The local state is the chip view that onTouch passed to startDrag, so this cast
-			// depends on drags starting only from chips.
+			// The local state is the chip view that onTouch passed to startDrag. A drag of text
+			// from a field or from another app carries no chip and is ignored.
+			if (!(dragEvent.getLocalState() instanceof TextView)) {
+				break;
+			}
 			View v1 = (View) dragEvent.getLocalState();
 
 			Dragstr = ((TextView) v1).getText().toString();
@@ -1066,7 +1069,9 @@ public class BusinessCardCorrection extends Activity implements View.OnTouchList
 			v1.setVisibility(View.VISIBLE);
 			break;
 		case DragEvent.ACTION_DRAG_ENDED:
-			((View) dragEvent.getLocalState()).setVisibility(View.VISIBLE);
+			if (dragEvent.getLocalState() instanceof View) {
+				((View) dragEvent.getLocalState()).setVisibility(View.VISIBLE);
+			}
 			break;
 		}
 		return true;
