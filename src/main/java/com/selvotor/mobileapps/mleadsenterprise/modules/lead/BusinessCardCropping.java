@@ -86,6 +86,14 @@ public class BusinessCardCropping extends Activity {
 					} catch (IOException e) {
 						System.out.println("ffsdf : " + e);
 						e.printStackTrace();
+					} finally {
+						if (fOut != null) {
+							try {
+								fOut.close();
+							} catch (IOException e) {
+								e.printStackTrace();
+							}
+						}
 					}
 
 					String imgPath = imagePath;
