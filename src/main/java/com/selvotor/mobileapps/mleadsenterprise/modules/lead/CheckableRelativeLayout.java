@@ -28,12 +28,13 @@ public class CheckableRelativeLayout extends RelativeLayout implements Checkable
 
     /**
      * A ViewGroup that is itself Checkable is both added and searched, so nested checkables are
-     * all collected.
+     * all collected. A nested CheckableRelativeLayout is added but not searched, as it passes
+     * state to its own children.
      */
     public final void registerCheckables(View view) {
         if (view instanceof Checkable)
             this.checkables.add((Checkable)view);
-        if (view instanceof ViewGroup) {
+        if (view instanceof ViewGroup && !(view instanceof CheckableRelativeLayout)) {
             ViewGroup group = (ViewGroup)view;
             int size = group.getChildCount();
             for (int index = 0; index < size; ++index)
