@@ -169,8 +169,8 @@ public class CustomFollowupActionCompleted extends Activity {
         timeEditText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The picked time is written into the reminder time field
-                EditText targetEditText = reminderTimeEditText;
+                // The picked time is written into the time field
+                EditText targetEditText = timeEditText;
                 AlertDialog.Builder builder = null;
                 try {
                     LayoutInflater layoutInflater = LayoutInflater.from(CustomFollowupActionCompleted.this);
@@ -268,10 +268,10 @@ public class CustomFollowupActionCompleted extends Activity {
         dateEditText.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View view, int keyCode, KeyEvent event) {
-                // Only D-pad navigation keys reach the field; all other keys are consumed
+                // Only D-pad navigation keys and back pass on; all other keys are consumed
                 boolean consumed = true;
                 try {
-                    if ((event.getKeyCode() == KeyEvent.KEYCODE_DPAD_CENTER) || (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_UP) || (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN) || (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT) || (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT)) {
+                    if ((event.getKeyCode() == KeyEvent.KEYCODE_DPAD_CENTER) || (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_UP) || (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN) || (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT) || (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT) || (event.getKeyCode() == KeyEvent.KEYCODE_BACK)) {
                         consumed = false;
                     } else {
                         consumed = true;
@@ -348,7 +348,7 @@ public class CustomFollowupActionCompleted extends Activity {
         Drawable hintDrawable = ContextCompat.getDrawable(this, R.drawable.hint_text);
         int clickedColor = ContextCompat.getColor(this, R.color.hint_text_clicked_color);
 
-        if (view.getTag() == null || view.getTag() == hintDrawable) {
+        if (view.getTag() == null || view.getTag() instanceof Drawable) {
             view.setBackgroundColor(clickedColor); // Highlight
             view.setTag(clickedColor);
         } else {
