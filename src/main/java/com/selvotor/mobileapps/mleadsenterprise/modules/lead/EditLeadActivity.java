@@ -168,9 +168,9 @@ public class EditLeadActivity extends Activity implements Serializable {
 
     public int findLeadStatusPosition(String s)
     {
-        int intPos = Integer.parseInt(s);
         int pos=0;
         try {
+            int intPos = Integer.parseInt(s);
             for (int i = 0; i < leadStatuses.size(); i++) {
                 if (Integer.parseInt(leadStatuses.get(i).id) == intPos) {
                     pos = i;
@@ -1270,10 +1270,12 @@ public class EditLeadActivity extends Activity implements Serializable {
             ReminderRequest remindStructure = new ReminderRequest(AppUtils.currentTimeSeconds() + "", AppUtils.userId, AppConstants.followUpEventId, AppConstants.followUpLeadName, AppConstants.followUpSubject, AppConstants.followUpToEmail, 'N', date, AppConstants.followUpReminder);
             db.open();
             db.insertFollowUpEmail(remindStructure);
+            db.close();
         }else{
             ReminderRequest remindStructure = new ReminderRequest(AppUtils.currentTimeSeconds() + "", AppUtils.userId, AppConstants.followUpEventId, AppConstants.followUpLeadName, AppConstants.followUpSubject, AppConstants.followUpToEmail, 'N', date, AppConstants.followUpReminder);
             db.open();
             long vid=db.insertFollowUpEmail(remindStructure);
+            db.close();
             if(vid>-1){
                 followUpCompleted = true;
             }
@@ -1405,6 +1407,8 @@ public class EditLeadActivity extends Activity implements Serializable {
 
     public void parseVCard(String vCard) throws VCardParseException, IOException
     {
+        scannedPhone = "";
+        scannedEmail = "";
         VCardParser parser=new VCardParser(0);
         VCardCollection vcard=new VCardCollection();
         InputStream inputStream = new ByteArrayInputStream(vCard.getBytes());
@@ -1506,7 +1510,7 @@ public class EditLeadActivity extends Activity implements Serializable {
 
             if(ocrImageBytes!=null) {
                 dos.writeBytes(twoHyphens + boundary + lineEnd);
-                dos.writeBytes("Content-Disposition: form-data; name=\"imageUrl\";filename=" + "\"" + Arrays.toString(ocrImageBytes) + "\"" + lineEnd);
+                dos.writeBytes("Content-Disposition: form-data; name=\"imageUrl\";filename=" + "\"" + "image1.png" + "\"" + lineEnd);
                 dos.writeBytes("Content-Type: image/png" + lineEnd);
                 dos.writeBytes("Content-Transfer-Encoding: binary" + lineEnd);
                 dos.writeBytes(lineEnd);
@@ -1527,13 +1531,20 @@ public class EditLeadActivity extends Activity implements Serializable {
                     response.append(line);
                     response.append("\n");
                 }
+                br.close();
             }
           }
         catch (Exception e)
         {
             e.printStackTrace();
         }
-        return response.toString();
+        finally
+        {
+            if (conn != null) {
+                conn.disconnect();
+            }
+        }
+        return response == null ? "" : response.toString();
     }
     public final void checkFollowUpsFromText() {
         try {
@@ -1733,6 +1744,7 @@ public class EditLeadActivity extends Activity implements Serializable {
             }
         } catch (Exception e) {
             e.toString();
+            isOk = false;
         }
         return isOk;
     }
@@ -1812,6 +1824,8 @@ public class EditLeadActivity extends Activity implements Serializable {
                 if (followUpActionList != null) {
                     JSONArray masterActionList = followUpActionList.optJSONArray("masterActionList");
                     JSONArray userActionList = followUpActionList.optJSONArray("userActionList");
+                    if (masterActionList == null) masterActionList = new JSONArray();
+                    if (userActionList == null) userActionList = new JSONArray();
 
                     if ((masterActionList != null && masterActionList.length() > 0) || (userActionList != null && userActionList.length() > 0)) {
                         followUpText = "";
@@ -1852,6 +1866,8 @@ public class EditLeadActivity extends Activity implements Serializable {
                 if (followUpActionList != null) {
                     JSONArray masterActionList = followUpActionList.optJSONArray("masterActionList");
                     JSONArray userActionList = followUpActionList.optJSONArray("userActionList");
+                    if (masterActionList == null) masterActionList = new JSONArray();
+                    if (userActionList == null) userActionList = new JSONArray();
 
                     if ((masterActionList != null && masterActionList.length() > 0) || (userActionList != null && userActionList.length() > 0)) {
                         followUpText = "";
@@ -2076,8 +2092,8 @@ public class EditLeadActivity extends Activity implements Serializable {
                         options.inDither = false; //Disable Dithering mode
                         options.inPurgeable = true;
                         options.inInputShareable = true;
-                        try {
-                            cardBitmap = BitmapFactory.decodeStream(cr.openInputStream(photoUri), null, options);
+                        try (InputStream cardStream = cr.openInputStream(photoUri)) {
+                            cardBitmap = BitmapFactory.decodeStream(cardStream, null, options);
                         } catch (Exception e) {
                             Toast.makeText(this, "Unable to fetch Photo", Toast.LENGTH_SHORT).show();
                         }
@@ -2128,6 +2144,8 @@ public class EditLeadActivity extends Activity implements Serializable {
                     byte[] byte_arr = stream.toByteArray();
                     OutputStream os =new FileOutputStream(imageFile);
                     os.write(byte_arr);
+                    os.flush();
+                    os.close();
                     return;
                 } else {
                     System.out.println("Sam take from Gallery  Result Cancel Back Press");
@@ -2192,8 +2210,8 @@ public class EditLeadActivity extends Activity implements Serializable {
                                 }
                                 tflg = 1;
                             }
-                            if (resultString.contains("N:")) {
-                                startIndex = resultString.indexOf("N:") + 2;
+                            if (resultString.contains("\nN:")) {
+                                startIndex = resultString.indexOf("\nN:") + 3;
                                 splitdata = resultString.substring(startIndex, resultString.length());
                                 le = splitdata.indexOf("\r\n");
                                 name = splitdata.substring(0, le);
@@ -2509,6 +2527,7 @@ public class EditLeadActivity extends Activity implements Serializable {
             finish();
             startActivity(i);
             AppConstants.leadScreenOpen = false;
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
