@@ -13,6 +13,7 @@ public class KeyListeners {
 				case KeyEvent.KEYCODE_DPAD_DOWN:
 				case KeyEvent.KEYCODE_DPAD_LEFT:
 				case KeyEvent.KEYCODE_DPAD_RIGHT:
+				case KeyEvent.KEYCODE_BACK:
 					return false;
 				default:
 					return true;

@@ -239,8 +239,8 @@ public class EditExpense extends Activity {
 					try {
 						if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_CENTER || event.getKeyCode() == KeyEvent.KEYCODE_DPAD_UP
 								|| event.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN || event.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT
-								|| event.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT) {
-							return false; // Navigation keys pass through
+								|| event.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT || event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+							return false; // Navigation keys and back pass through
 						}
 					} catch (Exception e) {
 						e.toString();

@@ -132,12 +132,13 @@ public class EditOpportunity extends Activity {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent keyEvent) {
                 try {
-                    // D-pad keys return false so focus can still move through the form. Every
+                    // D-pad keys return false so focus can still move through the form, and back
+                    // returns false so the screen can still be left. Every
                     // other key is consumed, so hardware keys cannot type into the field and the
                     // picker is the only way to fill it.
                     if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_DPAD_CENTER || keyEvent.getKeyCode() == KeyEvent.KEYCODE_DPAD_UP
                             || keyEvent.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN || keyEvent.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT
-                            || keyEvent.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT) {
+                            || keyEvent.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT || keyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK) {
                         return false;
                     }
                 } catch (Exception e) {
@@ -173,7 +174,7 @@ public class EditOpportunity extends Activity {
                 try {
                     if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_DPAD_CENTER || keyEvent.getKeyCode() == KeyEvent.KEYCODE_DPAD_UP
                             || keyEvent.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN || keyEvent.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT
-                            || keyEvent.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT) {
+                            || keyEvent.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT || keyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK) {
                         return false;
                     }
                 } catch (Exception e) {
