@@ -107,6 +107,8 @@ public class Guidelines_Attendees extends Activity {
 					AssetManager  assetManager = getAssets();
 					//Open a stream to read the sample file
 					InputStream keyfile = assetManager.open("Import_Attendees_Sample.csv");
+					try
+					{
 					
 					//Now create a handle to your app specific directory on the SDCard
 					File keyfiledir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "MLeads/");						
@@ -137,12 +139,23 @@ public class Guidelines_Attendees extends Activity {
 							
 							//Copy the byte array to the sample file on the SDCard
 							FileOutputStream outPutStream  = new FileOutputStream(keyfileName);
-							outPutStream.write(byteBuffer.toByteArray());	
-		           	      	outPutStream.flush();
-		           	      	outPutStream.close();  
+							try
+							{
+								outPutStream.write(byteBuffer.toByteArray());	
+		           	      		outPutStream.flush();
+							}
+							finally
+							{
+		           	      		outPutStream.close();  
+							}
 		           	      	
 			        }
 
+					}
+					finally
+					{
+						keyfile.close();
+					}
 				}catch (Exception e) {
 					e.printStackTrace();
 				}				
