@@ -401,11 +401,11 @@ public class LeadQuickNoteActivity extends Activity {
 	}
 
 	/**
-	 * Each call makes a new dialog and replaces the reference, so dismissProgress only reaches the
-	 * latest one. The custom layout is set after show().
+	 * Each call first dismisses any dialog still showing, then makes a new one and replaces the
+	 * reference. The custom layout is set after show().
 	 */
 	public final void showProgress() {
-		progressDialog = new ProgressDialog(LeadQuickNoteActivity.this);
+		dismissProgress();
 		progressDialog = new ProgressDialog(LeadQuickNoteActivity.this);
 		progressDialog.setCancelable(false);
 		progressDialog.show();
@@ -444,13 +444,13 @@ public class LeadQuickNoteActivity extends Activity {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 		boolean first = false;
 		long diffInHrs;
-		long minDiffInHrs = -1;
+		long minDiffInHrs = Long.MIN_VALUE;
 		try {
 			for(int i = 0; i < eventsArray.length() &&
                     !jsonEventsObject.optJSONObject(i).optString("type").equals("G"); i++) {
 				if(!jsonEventsObject.optJSONObject(i).optString("eventDate").equals("")) {
 					java.util.Date d = sdf.parse(jsonEventsObject.optJSONObject(i).optString("eventDate"));
-					if(minDiffInHrs == -1 && !first) {
+					if(minDiffInHrs == Long.MIN_VALUE && !first) {
 						selectedEventIndex = i;
 						first = true;
 					}
@@ -464,7 +464,7 @@ public class LeadQuickNoteActivity extends Activity {
 						diffInHrs /= 1000 * 3600;
 						System.out.println("GTMM: Date : " + jsonEventsObject.optJSONObject(i).optString("eventDate") +
 								" , Diff : " + diffInHrs);
-						if(minDiffInHrs == -1) {
+						if(minDiffInHrs == Long.MIN_VALUE) {
 							selectedEventIndex = i;
 							minDiffInHrs = diffInHrs;
 						}
