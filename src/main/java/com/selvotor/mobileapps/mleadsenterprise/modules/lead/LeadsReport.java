@@ -106,6 +106,7 @@ public class LeadsReport extends Activity {
     @Override
     public void onResume() {
         /********** Starting Progress Bar Dialog **********/
+        dismissProgress(LeadsReport.this);
         progressDialog = new ProgressDialog(LeadsReport.this);
         // The dialog is built again on every resume and cannot be cancelled, so it stays up until
         // dismissProgress is called. Its content view is set after show() because show() installs
@@ -217,6 +218,9 @@ public class LeadsReport extends Activity {
                 } catch (Exception e) {
                     // Any failure while connecting leaves no stream to decode
                     test = null;
+                }
+                if (test == null && connection instanceof HttpURLConnection) {
+                    ((HttpURLConnection) connection).disconnect();
                 }
                 if (test != null) {
                     try {
