@@ -12,6 +12,7 @@ import android.os.Handler;
 import android.os.StrictMode;
 import android.util.Log;
 import android.view.Menu;
+import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ArrayAdapter;
@@ -210,6 +211,19 @@ public class MapActivity extends FragmentActivity implements LocationListener, O
 
     public class MapListener implements GoogleMap.InfoWindowAdapter, GoogleMap.OnInfoWindowClickListener
     {
+        public View getInfoWindow(Marker marker)
+        {
+            return null;
+        }
+
+        public View getInfoContents(Marker marker)
+        {
+            return null;
+        }
+
+        public void onInfoWindowClick(Marker marker)
+        {
+        }
     }
 
     /**
