@@ -133,7 +133,7 @@ public class MessageListLoader implements Runnable {
             }
             else {
                 // Cleared so that a stale list from an earlier click cannot survive. If an
-                // exception is thrown before this point, the arrays keep their earlier contents.
+                // exception is thrown before this point, the catch below clears the arrays.
                 searchClass.followUpIds = null;
                 searchClass.followUpSubjects = null;
                 searchClass.followUpMessages = null;
@@ -227,6 +227,9 @@ public class MessageListLoader implements Runnable {
         }
         catch (Exception e2) {
             e2.printStackTrace();
+            searchClass.followUpIds = null;
+            searchClass.followUpSubjects = null;
+            searchClass.followUpMessages = null;
         }
         // Runs on every path, because the catch above swallows all exceptions from the parsing.
         fetcher.listener.searchClass.dialog.dismiss();
