@@ -13,6 +13,7 @@ import com.selvotor.mobileapps.mleadsenterprise.utils.AppUtils
 import ee.LinkedInOAuthHelper
 
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 import okhttp3.OkHttpClient
@@ -24,6 +25,8 @@ import api.ApiService
 import api.LoginRequest
 
 class ModifyActionCompleted : Activity() {
+    private var job: Job? = null
+
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.action_completed_list)
@@ -40,7 +43,7 @@ class ModifyActionCompleted : Activity() {
         val api = retrofit.create(ApiService::class.java)
 
         // GlobalScope uses Dispatchers.Default, so the network call runs off the main thread.
-        GlobalScope.launch {
+        job = GlobalScope.launch {
             // Create a LoginRequest object
             val loginRequest = LoginRequest(
                 AppUtils.userId,
@@ -55,7 +58,11 @@ class ModifyActionCompleted : Activity() {
             // Convert the LoginRequest object to JSON
             val jsonLoginRequest = gson.toJson(loginRequest);
 
-            val response = api.submitAction(jsonLoginRequest)
+            val response = try {
+                api.submitAction(jsonLoginRequest)
+            } catch (e: Exception) {
+                return@launch
+            }
             // isSuccessful is true only for HTTP 2xx codes, so the body is read only on success.
             if (response.isSuccessful) {
                 val followupResponse = response.body()
@@ -83,9 +90,16 @@ class ModifyActionCompleted : Activity() {
                         }
                     }
                 runOnUiThread {
-                    findViewById<ListView>(R.id.listView1)?.adapter = ActionCompleted.FollowUpAdapter(this@ModifyActionCompleted, rows)
+                    if (!isDestroyed) {
+                        findViewById<ListView>(R.id.listView1)?.adapter = ActionCompleted.FollowUpAdapter(this@ModifyActionCompleted, rows)
+                    }
                 }
             }
         }
+    }
+
+    override fun onDestroy() {
+        job?.cancel()
+        super.onDestroy()
     }
 }
