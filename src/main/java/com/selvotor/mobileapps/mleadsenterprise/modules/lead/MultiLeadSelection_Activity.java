@@ -325,6 +325,9 @@ public class MultiLeadSelection_Activity extends Activity {
             String[] fileList;
             FileListFilter filter = FileListFilter.INSTANCE;
             fileList = currentDir.list(filter);
+            if (fileList == null) {
+                fileList = new String[0];
+            }
             Arrays.toString(fileList);
             items = new FileItem[fileList.length];
             Arrays.toString(items);
@@ -346,6 +349,9 @@ public class MultiLeadSelection_Activity extends Activity {
             }
         }
 
+        if (items == null) {
+            return;
+        }
         fileAdapter = new ArrayAdapter<FileItem>(this,
                 android.R.layout.select_dialog_item, android.R.id.text1,
                 items) {
@@ -389,6 +395,14 @@ public class MultiLeadSelection_Activity extends Activity {
     public void onBackPressed() {
         updateFlag = "0";
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (appUtils != null && appUtils.context == this) {
+            appUtils.context = appUtils.getApplicationContext();
+        }
+        super.onDestroy();
     }
 
     // dynamically prepare the options the file dialog
