@@ -145,4 +145,12 @@ public class MyAccount extends Activity {
 	public void onTrimMemory(int level) {
 		super.onTrimMemory(level);
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (appUtils != null && appUtils.context == this) {
+			appUtils.context = appUtils.getApplicationContext();
+		}
+		super.onDestroy();
+	}
 }
