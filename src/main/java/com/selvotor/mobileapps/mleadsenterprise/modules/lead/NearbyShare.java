@@ -123,11 +123,13 @@ public class NearbyShare extends Activity {
             } else {
                 localStore.open();
                 jsonObject = new JSONObject(localStore.getUserDetail(AppUtils.userId));
+                shareData = jsonObject.toString();
                 jsonObject.toString();
             }
 
         } catch (Exception ex) {
             ex.toString();
+            Toast.makeText(NearbyShare.this, "Unable to load your user details.", Toast.LENGTH_SHORT).show();
         } finally {
             if (localStore != null) {
                 localStore.close();
@@ -162,8 +164,8 @@ public class NearbyShare extends Activity {
             @Override
             public void onFound(Message message) {
                 String nsString = new String(message.getContent());
-                AppConstants.otherUserId = new String(message.getContent());
-                AppConstants.otherFirstName = new String(message.getContent());
+                AppConstants.otherUserId = "";
+                AppConstants.otherFirstName = "";
                 String messageText = new String(message.getContent());
                 int status = AppConstants.status;
 
@@ -175,7 +177,7 @@ public class NearbyShare extends Activity {
                     System.out.println(userDetails);
 
                     if (userDetails != null) {
-                        final JSONObject user_details = userDetails.optJSONObject("userInfoArr");
+                        final JSONObject user_details = userDetails.getJSONObject("userInfoArr");
                         System.out.println(user_details);
                         AppConstants.otherUserId = user_details.getString("userId");
                         AppConstants.otherFirstName = user_details.optString("firstName");
