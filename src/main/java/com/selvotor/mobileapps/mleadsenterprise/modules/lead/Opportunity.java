@@ -81,7 +81,7 @@ public class Opportunity extends Activity {
 		// an exception, the screen stays editable.
 		try{
 			if(this.getIntent().getExtras()!=null){
-			isViewMode = this.getIntent().getExtras().getString("isView");
+			isViewMode = this.getIntent().getExtras().getString("isView", "n");
 			}
 		}catch(Exception e){
 			isViewMode = "n";
@@ -194,7 +194,7 @@ public class Opportunity extends Activity {
 			if (AppConstants.periods != null &&!AppConstants.periods.equalsIgnoreCase(""))
 			{
 				for (int i = 0; i < spn_periods.getCount(); i++) {
-					if(adapterPeriods.getItem(i).equalsIgnoreCase(EditLeadActivity.revenuePeriods)){
+					if(adapterPeriods.getItem(i).equalsIgnoreCase(AppConstants.periods)){
 						spn_periods.setSelection(i);
 						break;
 					}
@@ -237,7 +237,7 @@ public class Opportunity extends Activity {
 				boolean result=true;
 				try
 				{
-					if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_CENTER || event.getKeyCode() == KeyEvent.KEYCODE_DPAD_UP || event.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN || event.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT || event.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT)
+					if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_CENTER || event.getKeyCode() == KeyEvent.KEYCODE_DPAD_UP || event.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN || event.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT || event.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT || event.getKeyCode() == KeyEvent.KEYCODE_BACK)
 						result=false;
 
 				} catch (Exception e) {
