@@ -288,7 +288,7 @@ public class OpportunityList extends Activity {
 									MessageBanner.show(activity, activity.getResources().getString(R.string.delete_Opp_success), "SUCCESS", 80, 5000,null);
 									activity.taskLayout.findViewWithTag(uniqueId).setVisibility(View.GONE);
 
-								} else if (getOpportunity.optString("msg") != null) {
+								} else if (getOpportunity.optString("error").length() > 0) {
 									activity.appUtils.showAlertDialog(activity.getResources().getString(R.string.app_name), getOpportunity.optString("error"));
 								} else {
 									String msg = activity.getResources().getString(R.string.delete_Opp_failure, eventName);
@@ -326,6 +326,7 @@ public class OpportunityList extends Activity {
 						}
 					} catch (Exception e) {
 						e.toString();
+						activity.appUtils.showAlertDialog(activity.getResources().getString(R.string.app_name), activity.getResources().getString(R.string.delete_Opp_failure, eventName));
 					} finally {
 						if (activity.dbHelper != null) {
 							activity.dbHelper.close();
