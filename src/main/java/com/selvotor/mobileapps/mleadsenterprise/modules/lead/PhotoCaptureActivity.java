@@ -91,6 +91,8 @@ public class PhotoCaptureActivity extends Activity implements OnClickListener, S
         } catch (Exception e) {
             getString(R.string.app_name);
             e.printStackTrace();
+            finish();
+            return;
         }
         try {
             Camera.Parameters parameters = camera.getParameters();
@@ -110,13 +112,16 @@ public class PhotoCaptureActivity extends Activity implements OnClickListener, S
             camera.startPreview();
         } catch (IOException iOException) {
             camera.release();
+            camera = null;
             iOException.getMessage();
         }
     }
 
     @Override
     public void onClick(View view) {
-        camera.autoFocus(autoFocusCallback);
+        if (camera != null) {
+            camera.autoFocus(autoFocusCallback);
+        }
     }
 
 
@@ -158,6 +163,10 @@ public class PhotoCaptureActivity extends Activity implements OnClickListener, S
 
         // The raw bitmap is recycled only after its dimensions were read for the rotation check.
         rawBitmap.recycle();
+        if (path == null) {
+            finish();
+            return;
+        }
         imageUri = Uri.parse(path);
 
         System.out.println("Image URL: " + imageUri.toString());
@@ -170,12 +179,18 @@ public class PhotoCaptureActivity extends Activity implements OnClickListener, S
 
     @Override
     public void surfaceChanged(SurfaceHolder paramSurfaceHolder, int paramInt1, int paramInt2, int paramInt3) {
+        if (camera == null) {
+            return;
+        }
         camera.startPreview();
     }
 
     @Override
     public void surfaceDestroyed(SurfaceHolder arg0) {
         // The preview is stopped before the camera is released.
+        if (camera == null) {
+            return;
+        }
         camera.stopPreview();
         camera.release();
     }
