@@ -190,8 +190,10 @@ public class PlayRecordedLead extends Activity {
                         }
                     }
                 }
+                return true;
             } catch (Exception e) {
-                e.toString();
+                e.printStackTrace();
+                new File(storagePath, outputName).delete();
             }
 
             return false;
@@ -201,6 +203,9 @@ public class PlayRecordedLead extends Activity {
         public void onPostExecute(Boolean result) {
             if (progressDialog != null && progressDialog.isShowing())
                 progressDialog.dismiss();
+            if (result == null || !result) {
+                Toast.makeText(PlayRecordedLead.this, "Unable to download the recording", Toast.LENGTH_LONG).show();
+            }
 
         }
     }
@@ -305,6 +310,15 @@ public class PlayRecordedLead extends Activity {
         Intent intent = new Intent(this, SearchClass.class);
         startActivity(intent);
         this.finish();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mediaPlayer != null) {
+            releasePlayer();
+        }
+        playing = false;
+        super.onDestroy();
     }
 
     @Override
