@@ -265,9 +265,6 @@ public class QRScanActivity extends Activity
 				// isNumeric.
 				int maxPhoneDigit = 20;
 
-				// Non-numeric input throws here and skips the remaining checks
-				Integer.parseInt(phoneDigits.trim());
-
 				if(!phoneDigits.trim().equals("") && !phoneDigits.trim().equalsIgnoreCase("Phone"))
 				{
 					if(
@@ -382,7 +379,7 @@ public class QRScanActivity extends Activity
 	 */
 	public void findNearestEvent(JSONArray eventArray)
 	{
-		long DateDiff = -1;
+		long DateDiff = Long.MIN_VALUE;
 		Date todayDate = new Date();
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 		boolean EmtpyDate = false;
@@ -400,7 +397,7 @@ public class QRScanActivity extends Activity
 					Date addEventDate = dateFormat.parse(this.eventArray.optJSONObject(k).optString("eventDate"));
 
 					// Use the first dated event as default value
-					if(DateDiff == -1 && !EmtpyDate)
+					if(DateDiff == Long.MIN_VALUE && !EmtpyDate)
 					{
 						nearestEventId = this.eventArray.optJSONObject(k).optString("eventId");
 						nearestEventName = this.eventArray.optJSONObject(k).optString("eventName");
@@ -417,7 +414,7 @@ public class QRScanActivity extends Activity
 
 						System.out.println("GTM: Date : " + this.eventArray.optJSONObject(k).optString("eventDate") + " , Diff : " + dateDiff);
 
-						if(DateDiff == -1)
+						if(DateDiff == Long.MIN_VALUE)
 						{
 							nearestEventId = this.eventArray.optJSONObject(k).optString("eventId");
 							nearestEventName = this.eventArray.optJSONObject(k).optString("eventName");
@@ -1908,10 +1905,10 @@ public class QRScanActivity extends Activity
 								}
 							}
 
-							if(qrCodeVal.contains("N:"))
+							if(qrCodeVal.contains("\nN:"))
 							{
-								int item2 = qrCodeVal.indexOf("N:");
-								item2 = item2 + 2;
+								int item2 = qrCodeVal.indexOf("\nN:");
+								item2 = item2 + 3;
 								String itm2 = qrCodeVal.substring(item2);
 
 								itm2 = itm2.substring(0, itm2.indexOf("\r\n"));
