@@ -314,6 +314,22 @@ public class LeadMailRecordTest extends AppTest {
 	}
 
 	@Test
+	public void aQuickLeadSavedWithoutRecordingIsUploadedWithoutOne() throws Exception {
+		String me = signedIn("j15c@example.com");
+		row("event", Map.of("user_id", me, "eventId", "152", "eventName", "Expo", "eventDate", "2099-01-01"));
+		new File(MEDIA + "temp.wav").delete();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), QuickRecord.class).putExtra("FileName", "Add").putExtra("Quick", "Quick");
+		QuickRecord screen = Robolectric.buildActivity(QuickRecord.class, intent).setup().get();
+		Spinner events = screen.findViewById(R.id.spnEvent);
+		for (int i = 0; i < 50 && events.getAdapter() == null; i++) settle(1);
+		screen.findViewById(R.id.SaveButton).performClick();
+		for (int i = 0; i < 50 && !screen.isFinishing(); i++) settle(1);
+		assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+		Map<String, String> lead = Store.rows("lead").stream().filter(l -> me.equals(l.get("user_id"))).findFirst().get();
+		assertEquals(List.of("152", "Record", ""), List.of(lead.get("eventId"), lead.get("firstName"), lead.get("recordSoundUrl")));
+	}
+
+	@Test
 	public void theQuickRecordVariantSavesToTheDefaultEventAndHasNothingToPlayFirst() throws Exception {
 		String me = LeadsListTest.signedIn("j15b@example.com");
 		row("event", Map.of("user_id", me, "eventId", "1800001551", "eventName", "Expo", "eventDate", "2099-01-01"));

@@ -299,7 +299,7 @@ public class QuickRecord extends Activity {
 	public void findNearestEvent(JSONArray eventList){
 		
 		Date today = new Date();
-		long minDiff=-1;
+		long minDiff=Long.MIN_VALUE;
 		
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
 		// A date that fails to parse ends the whole scan. The index found so far is kept.
@@ -316,7 +316,7 @@ public class QuickRecord extends Activity {
 					Date eventDate = format.parse(this.eventList.optJSONObject(j).optString("eventDate"));
 					// The first dated entry is picked even if its date is past. This keeps an
 					// index when no event lies ahead.
-					if(minDiff==-1 && !wasSet){
+					if(minDiff==Long.MIN_VALUE && !wasSet){
 						nearestEventIndex=j;
 						wasSet=true;
 					}
@@ -327,7 +327,7 @@ public class QuickRecord extends Activity {
 						// Whole hours, truncated toward zero: an event 30.5 hours ahead gives 30.
 						long diff = (eventDate.getTime()-today.getTime())/(60*60*1000);
 						System.out.println("GIMME: Date : "+this.eventList.optJSONObject(j).optString("eventDate")+" , Diff : "+diff);
-						if(minDiff==-1){
+						if(minDiff==Long.MIN_VALUE){
 							nearestEventIndex = j;
 							minDiff=diff;
 						}
@@ -406,7 +406,7 @@ public class QuickRecord extends Activity {
 				leadSoundFile = "new.wav";
 			}
 
-			int length = soundInByte.length;
+			int length = soundInByte == null ? 0 : soundInByte.length;
 			System.out.println("Recording Length : " + length);
 
 			JSONObject obje = null;
@@ -600,6 +600,10 @@ public class QuickRecord extends Activity {
 		try {
 			if (isPlaying == true)
 				stopPlayback();
+			if (isRecording == true) {
+				isRecording = false;
+				stopRecording();
+			}
 			AppConstants.backPressed = true;
 			System.gc();
 			finish();
@@ -617,16 +621,19 @@ public class QuickRecord extends Activity {
 					// The file holds MPEG-4 AAC audio whatever its extension.
 					recorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
 					recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
+					recorder.setOutputFile(folderPath + tempFileName);
+					try {
+						recorder.prepare();
+						recorder.start();
+					} catch (IOException | RuntimeException e) {
+						recorder.release();
+						recorder = null;
+						throw new RuntimeException(e);
+					}
 					hasRecording = true;
 					// From now on, playback uses this session's recording instead of any saved
 					// one.
 					usingTempRecording = true;
-					recorder.setOutputFile(folderPath + tempFileName);
-					try {
-						recorder.prepare();
-					} catch (IOException e) {
-					}
-					recorder.start();
 	}
 
 	public final void stopPlayback() {
