@@ -152,14 +152,16 @@ public class QuickRecordLeads extends Activity {
 		try {
 			loadingDialog = showLoadingDialog();
 
-			// The posted runnable runs on this activity's main looper after onCreate returns, so
-			// all views are already bound when the spinner is filled.
+			// The event list is fetched on a background thread; the spinner is then filled by a
+			// runnable posted to this activity's main looper, after all views are bound.
+			new Thread(new Runnable() {
+				@Override
+				public void run() {
+					fetchEventList();
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
 					try {
-
-						fetchEventList();
 
 						if (appUtils.isNetworkAvailable()) {
 							if (getEventListResponse != null) {
@@ -218,14 +220,16 @@ public class QuickRecordLeads extends Activity {
 
 					} catch (Exception ee) {
 						ee.toString();
+					} finally {
+						dismissLoadingDialog();
 					}
 				}
 			});
+				}
+			}).start();
 		}catch(Exception ex)
-			{ex.toString();}
-		finally{
-			dismissLoadingDialog();
-		}
+			{ex.toString();
+			dismissLoadingDialog();}
 
 		// Only ACTION_UP acts. Returning true consumes the whole gesture, so the down and move
 		// events go nowhere else.
@@ -522,10 +526,12 @@ public class QuickRecordLeads extends Activity {
 				}
 				isRecording = false;
 			} else {
+				this.startRecording();
 				if (!recordAnimation.isRunning()) {
+					recordIcon.setBackgroundResource(R.drawable.gyro_animation);
+					recordAnimation = (AnimationDrawable) recordIcon.getBackground();
 					recordAnimation.start();
 				}
-				this.startRecording();
 				isRecording = true;
 			}
 		} catch (Exception e) {
@@ -578,19 +584,20 @@ public class QuickRecordLeads extends Activity {
 		recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
 		recorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
 		recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
-		// Both flags are set before prepare() and start(), so they stay true even when starting
-		// the recorder throws.
-		hasRecording = true;
-		isNewRecording = true;
 		recorder.setOutputFile(saveDirectory + tempFileName);
 
 		try {
 			recorder.prepare();
-		} catch (IOException e) {
-			// ignored; start() below then fails and the caller handles it
+			recorder.start();
+		} catch (Exception e) {
+			// the recorder is released and the failure passed on to the caller
+			recorder.release();
+			recorder = null;
+			throw new IllegalStateException(e);
 		}
-
-		recorder.start();
+		// Both flags are set once the recorder has started.
+		hasRecording = true;
+		isNewRecording = true;
 	}
 
 	/**
@@ -619,6 +626,10 @@ public class QuickRecordLeads extends Activity {
 	 */
 	@Override
 	public void onBackPressed() {
+		if (isRecording) {
+			stopRecording();
+			isRecording = false;
+		}
 		File tempFile = new File(saveDirectory + tempFileName);
 		File tempFile2 = new File(saveDirectory + "temp1.wav");
 		if (tempFile.exists()) {
