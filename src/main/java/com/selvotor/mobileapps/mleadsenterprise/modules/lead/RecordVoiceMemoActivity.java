@@ -189,6 +189,14 @@ public class RecordVoiceMemoActivity extends Activity
 			buttonSave.setOnClickListener(new Button.OnClickListener() {
 				public void onClick(View arg0) {
 					
+						if (isRecording) {
+							stopRecording();
+							isRecording = false;
+						}
+						if (isPlaying) {
+							isPlaying = false;
+							stopPlayback();
+						}
 						setResult(RESULT_OK);
 						finish();
 				}
@@ -334,17 +342,16 @@ public class RecordVoiceMemoActivity extends Activity
     	recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
     	recorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
     	recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
-		// Both flags are set before the recorder starts, so playback uses the temp file from now
-		// on.
-		hasSavedFile = true;
-		hasTempRecording = true;
     	
     	recorder.setOutputFile(storageDir + tempRecordName);
     	
-    	// If prepare fails, start() throws. toggleRecording catches the exception before
-    	// isRecording is set.
-    	try {recorder.prepare();} catch (IOException e) {}
-    	recorder.start();
+    	// If prepare or start fails, the recorder is released and the exception is thrown on.
+    	// toggleRecording catches the exception before isRecording is set.
+    	try {recorder.prepare(); recorder.start();} catch (IOException | RuntimeException e) {recorder.release(); recorder = null; throw new RuntimeException(e);}
+		// Both flags are set once the recorder has started, so playback uses the temp file from now
+		// on.
+		hasSavedFile = true;
+		hasTempRecording = true;
     }
     
  // stop playing audio, mediaplayer holds system resources
@@ -368,6 +375,10 @@ public class RecordVoiceMemoActivity extends Activity
 @Override
 public void onBackPressed()
 {
+	if (isRecording) {
+		stopRecording();
+		isRecording = false;
+	}
 // When keepTempFiles is set, the temp files stay and no result code is set here. Otherwise both
 // temp files are deleted and RESULT_CANCELED is returned.
 if (viewpage.keepTempFiles) {}
