@@ -367,13 +367,11 @@ public class ReportsTaskListActivity extends Activity {
     }
 
     /**
-     * Renders taskResponse into taskContainer. Nothing is drawn when the network is unavailable at
-     * this moment, but the finally block still dismisses the progress dialog.
+     * Renders taskResponse into taskContainer. The finally block always dismisses the progress
+     * dialog.
      */
     private void populateTaskList(final String scope, final String userId) {
         try {
-            if (appUtils.isNetworkAvailable()) {
-
                 if (taskResponse != null) {
                     exportButton.setVisibility(View.VISIBLE);
                     loadingFlag = true;
@@ -425,6 +423,7 @@ public class ReportsTaskListActivity extends Activity {
 
                                     String fullName = userDetail.getString("first_name") + " " + userDetail.getString("last_name");
                                     appUtils.addTruncatedTextView(fullName, 16.0F, R.color.black, 0, 10, rowLayouts[0], 0, this);
+                                    taskContainer.addView(rowLayouts[0]);
 
                                     String taskId = taskObject.optString("taskId");
                                     String assignee = taskObject.optString("TeamMember");
@@ -546,8 +545,20 @@ public class ReportsTaskListActivity extends Activity {
                                 // rows were added it stays true.
                                 loadingFlag = false;
                             }
-                            // Listeners are attached only after a non-empty taskList. Each call
-                            // replaces the previous listener on the same spinner.
+                        } else {
+                            appUtils.addStyledTextView(R.string.NoTaskFoundLabel, Color.BLACK, 2, 700, Gravity.CENTER, 20, taskContainer, this);
+                            loadingFlag = false;
+                        }
+                    } else {
+                        appUtils.addStyledTextView(R.string.NoTaskFoundLabel, Color.BLACK, 2, 700, Gravity.CENTER, 20, taskContainer, this);
+                        loadingFlag = false;
+                    }
+                } else {
+                    appUtils.addStyledTextView(R.string.NoTaskFoundLabel, Color.BLACK, 2, 700, Gravity.CENTER, 20, taskContainer, this);
+                    loadingFlag = false;
+                }
+                            // Listeners are attached after every render that does not throw. Each
+                            // call replaces the previous listener on the same spinner.
                             periodSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                                 public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
 
@@ -617,19 +628,6 @@ public class ReportsTaskListActivity extends Activity {
                                 public void onNothingSelected(AdapterView<?> adapterView) {
                                 }
                             });
-                        } else {
-                            appUtils.addStyledTextView(R.string.NoTaskFoundLabel, Color.BLACK, 2, 700, Gravity.CENTER, 20, taskContainer, this);
-                            loadingFlag = false;
-                        }
-                    } else {
-                        appUtils.addStyledTextView(R.string.NoTaskFoundLabel, Color.BLACK, 2, 700, Gravity.CENTER, 20, taskContainer, this);
-                        loadingFlag = false;
-                    }
-                } else {
-                    appUtils.addStyledTextView(R.string.NoTaskFoundLabel, Color.BLACK, 2, 700, Gravity.CENTER, 20, taskContainer, this);
-                    loadingFlag = false;
-                }
-            }
         } catch (Exception e) {
             e.toString();
             e.printStackTrace();
