@@ -99,11 +99,11 @@ public class SalesforceListing extends Activity {
 
 			// The loop is driven by totalSize, not by the array length. optInt gives 0 when the
 			// key is absent, so the empty view is shown. If totalSize is larger than the array,
-			// optJSONObject returns null and the next call throws into the catch.
+			// the loop stops at the array length.
 			size = jsonObject.optInt("totalSize");
 			if (size > 0) {
 				JSONArray jsonArray = jsonObject.getJSONArray("records");
-				for (int i = 0; i < size; i++) {
+				for (int i = 0; i < size && i < jsonArray.length(); i++) {
 					currentRecord = new HashMap<String, String>();
 					JSONObject jsonParentData1 = jsonArray.optJSONObject(i);
 					currentRecord.put("id",jsonParentData1.optString("Id"));
@@ -232,7 +232,7 @@ public class SalesforceListing extends Activity {
 		    params.add(new BasicNameValuePair("instanceurl", instanceUrl));
 		    params.add(new BasicNameValuePair("type", recordType));
 
-			System.out.println("Parameter : " + params);
+			System.out.println("Parameter count : " + params.size());
 			if (appUtils.isNetworkAvailable()) {
 				JSONObject jSonobject = new JSONObject(appUtils.webClient.postJson("https://api.crm-server.example/service/getSalesforceie.php", "salesforce", params));
 				System.out.println("Response : " + jSonobject);
