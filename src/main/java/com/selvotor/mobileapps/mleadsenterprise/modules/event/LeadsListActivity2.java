@@ -214,7 +214,7 @@ public class LeadsListActivity2 extends Activity implements AdapterView.OnItemCl
                         cookieManager.setAcceptCookie(true);
                         cookieManager.removeAllCookie();
 
-                        if(ex.getMessage().contains("failed"))
+                        if(ex.getMessage() == null || ex.getMessage().contains("failed"))
                         {
                             appUtils.showAlertDialog(getString(R.string.app_name), getString(R.string.linkedin_error));
                         }

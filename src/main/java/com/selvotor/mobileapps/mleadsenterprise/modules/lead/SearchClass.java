@@ -628,7 +628,7 @@ import te.ReloadTask;
 							   CookieManager cookieManager = CookieManager.getInstance();
 						        cookieManager.setAcceptCookie(true);
 						        cookieManager.removeAllCookie();
-						        if(e.getMessage().contains("failed"))
+						        if(e.getMessage() == null || e.getMessage().contains("failed"))
 						        appUtils.showAlertDialog("", getString(R.string.linkedin_error));
 						        else
 						        appUtils.showAlertDialog("", e.getMessage());	
@@ -1924,7 +1924,7 @@ public void onConfigurationChanged(Configuration newConfig) {
 
 										((LinearLayout) leadsListLayout.findViewWithTag(leadId).getParent())
 												.removeView(leadsListLayout.findViewWithTag(leadId));
-									} else if (deletePendingObject.optString("error") != null)
+									} else if (deletePendingObject.optString("error").length() > 0)
 									{
 
 										appUtils.showAlertDialog(getResources().getString(R.string.app_name),
