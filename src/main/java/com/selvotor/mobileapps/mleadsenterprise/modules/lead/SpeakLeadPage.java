@@ -176,6 +176,9 @@ public class SpeakLeadPage extends Activity implements RecognitionListener{
                 boolean valid = true;
                 AppConstants.leadEmail="";
                 AppConstants.leadEmail = emailInput.getText().toString().trim()+"@"+domainInput.getText().toString().trim();
+                if(AppConstants.leadEmail.equals("@")){
+                    AppConstants.leadEmail = "";
+                }
                 try{
                     if(AppConstants.leadEmail != null){
                         if(!AppConstants.leadEmail.equals("") && AppConstants.leadEmail != null){
@@ -204,10 +207,6 @@ public class SpeakLeadPage extends Activity implements RecognitionListener{
                     if(TextUtils.isEmpty(AppConstants.leadName)){
                         fieldMode = 1;
                         showStartDialog();
-                        Intent i = new Intent(SpeakLeadPage.this, SearchClass.class);
-                        i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        startActivity(i);
-                        finish();
                     } else if(TextUtils.isEmpty(AppConstants.leadEmail)){
                         fieldMode = 2;
                         showStartDialog();
@@ -454,6 +453,12 @@ public class SpeakLeadPage extends Activity implements RecognitionListener{
                         }
                     } catch (Exception ex) {
                         ex.toString();
+                    }
+                } else {
+                    dismissLoadingDialog();
+                    if(!resultFound) {
+                        showRetryDialog(SpeechRecognizer.ERROR_NO_MATCH);
+                        resultFound = true;
                     }
                 }
             } else {
