@@ -143,6 +143,12 @@ public class LeadNoteDripSurveyTest extends AppTest {
 	@Test
 	public void surveyAnswersAreKeptForTheLead() throws Exception {
 		String me = signedIn("j10@example.com");
+		AddLeadActivity.surveyAnswers = "";
+		SurveyQuestionnaire none = Robolectric.buildActivity(SurveyQuestionnaire.class).setup().get();
+		for (int i = 0; i < 50 && none.progressDialog.isShowing(); i++) settle(1);
+		none.findViewById(R.id.SaveButton).performClick();
+		assertEquals("", AddLeadActivity.surveyAnswers);
+		assertTrue(none.isFinishing());
 		row("questionnaire", Map.of("user_id", me, "question", "Budget?", "option1", "Low", "option2", "High", "option3", "", "option4", "", "option5", ""));
 		row("questionnaire", Map.of("user_id", me, "question", "When?", "option1", "Now", "option2", "Later", "option3", "", "option4", "", "option5", ""));
 		AddLeadActivity.surveyAnswers = "";

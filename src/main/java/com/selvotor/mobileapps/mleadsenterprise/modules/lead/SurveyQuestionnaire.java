@@ -118,11 +118,11 @@ public class SurveyQuestionnaire extends Activity {
                 // Drops the trailing comma. Three questions answered with the second option,
                 // nothing and the first option give "2,-1,1".
                 AddLeadActivity.surveyAnswers =
-                        optionSelected.substring(0, optionSelected.length()
-                                - 1);
-                System.out.println(" Final Ans :" +
-                        optionSelected.substring(0, optionSelected.length()
+                        optionSelected.substring(0, Math.max(0, optionSelected.length()
                                 - 1));
+                System.out.println(" Final Ans :" +
+                        optionSelected.substring(0, Math.max(0, optionSelected.length()
+                                - 1)));
                 finish();
             }
         });
@@ -155,8 +155,8 @@ public class SurveyQuestionnaire extends Activity {
             surveyQuestionnaire.answerGroup.setId(i + 500);
             surveyQuestionnaire.answerGroup.setPadding(50, 0, 0, 20);
             RadioButton r1 = new RadioButton(surveyQuestionnaire);
-            // An option with empty text gets no button. Its RadioButton is still created so the
-            // restore step below can refer to r1 to r5.
+            // An option with empty text gets no button. Its RadioButton is still created but is
+            // not added to the group.
             if (!surveyQuestionnaire.questions.get(i).option1.equals("")) {
                 r1.setText(surveyQuestionnaire.questions.get(i).option1);
                 r1.setTextSize(14);
@@ -194,16 +194,9 @@ public class SurveyQuestionnaire extends Activity {
             // Restores the earlier choice from its 1-based number. "-1" or any other value leaves
             // the group unchecked.
             if (!AddLeadActivity.surveyAnswers.equals("")) {
-                if (surveyQuestionnaire.savedAnswers[i].equals("1"))
-                    r1.setChecked(true);
-                else if (surveyQuestionnaire.savedAnswers[i].equals("2"))
-                    r2.setChecked(true);
-                else if (surveyQuestionnaire.savedAnswers[i].equals("3"))
-                    r3.setChecked(true);
-                else if (surveyQuestionnaire.savedAnswers[i].equals("4"))
-                    r4.setChecked(true);
-                else if (surveyQuestionnaire.savedAnswers[i].equals("5"))
-                    r5.setChecked(true);
+                for (int k = 1; k <= surveyQuestionnaire.answerGroup.getChildCount(); k++)
+                    if (surveyQuestionnaire.savedAnswers[i].equals(String.valueOf(k)))
+                        ((RadioButton) surveyQuestionnaire.answerGroup.getChildAt(k - 1)).setChecked(true);
             }
             // The question row goes in before its group so each question sits above its options.
             surveyQuestionnaire.questionRow.addView(surveyQuestionnaire.questionText);
