@@ -301,6 +301,14 @@ public class ViewLeadOpportunity extends Activity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (this.appUtils != null && this.appUtils.context == this) {
+            this.appUtils.context = this.appUtils.getApplicationContext();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onTrimMemory(int level) {
         super.onTrimMemory(level);
 
