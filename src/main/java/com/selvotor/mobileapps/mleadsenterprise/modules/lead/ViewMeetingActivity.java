@@ -189,8 +189,10 @@ public class ViewMeetingActivity extends Activity
 
 		// The event goes to the child views first, and then always to the swipe check. This lets a
 		// swipe that starts over a text view or button still change the meeting.
-		super.dispatchTouchEvent(event);
-		return onTouchEvent(event);
+		if (super.dispatchTouchEvent(event)) {
+			return onTouchEvent(event);
+		}
+		return false;
 	}
 
 
