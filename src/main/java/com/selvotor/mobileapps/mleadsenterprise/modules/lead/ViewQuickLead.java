@@ -403,6 +403,7 @@ public class ViewQuickLead extends Activity {
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 		boolean isFirst = false;
 		long mindayDiff = -1;
+		boolean hasMin = false;
 		try {
 			for (int i = 0; i < json.length(); i++) {
 				if (eventsArray.optJSONObject(i).optString("type").equals("G")) {
@@ -433,9 +434,10 @@ public class ViewQuickLead extends Activity {
 								+ eventsArray.optJSONObject(i).optString(
 										"eventDate") + " , Diff : " + daydiff);
 
-						if (mindayDiff == -1) {
+						if (!hasMin) {
 							selectedEventIndex = i;
 							mindayDiff = daydiff;
+							hasMin = true;
 						}
 
 						if (daydiff < mindayDiff) {
