@@ -322,8 +322,11 @@ public class ViewTaskActivity extends Activity
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) 
 	{
-		super.dispatchTouchEvent(ev);
-		return onTouchEvent(ev);
+		if (super.dispatchTouchEvent(ev))
+		{
+			return onTouchEvent(ev);
+		}
+		return false;
 	}
 
 	public final void showProgress() 
