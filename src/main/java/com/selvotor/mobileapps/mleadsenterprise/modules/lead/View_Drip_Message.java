@@ -169,7 +169,8 @@ public class View_Drip_Message extends Activity
 			}
 		}catch(Exception ex)
 		{
-			ex.toString();
+			dripDetail=null;
+			ex.printStackTrace();
 		}
 		return false;
 
