@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.provider.OpenableColumns;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.selvotor.mobileapps.mleadsenterprise.R;
 import com.selvotor.mobileapps.mleadsenterprise.utils.AppUtils;
@@ -92,7 +93,7 @@ public class addLeadsAttachmentTemplate extends Activity {
 			AddLeadActivity.leadAttachments.add(attachment);
 			showAttachments();
 		} catch (Exception e) {
-			e.toString();
+			Toast.makeText(this, "Could not add the attachment", Toast.LENGTH_LONG).show();
 		}
 	}
 }
