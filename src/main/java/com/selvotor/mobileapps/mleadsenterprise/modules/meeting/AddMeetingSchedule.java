@@ -568,7 +568,7 @@ public class AddMeetingSchedule extends Activity {
 								// The server already accepted the meeting, so this still counts as saved
 								System.out.println("error in add Meedting : " + e);
 								e.printStackTrace();
-								return true;
+								result = true;
 							}
 	                    } else {
 	                        // errorMessage is only overwritten when the server sent a non-empty
@@ -635,9 +635,9 @@ public class AddMeetingSchedule extends Activity {
 	public final void addCalendarEvent(String Subject, String LocationofMeeting, String Date ,
 								 String StartTimeOfMeeting, String EndTimeOfMeeting,String NotesAdded){
 		int currentapiVersion = android.os.Build.VERSION.SDK_INT;  
-		if (currentapiVersion <=  android.os.Build.VERSION_CODES.LOLLIPOP){ 
+		if (currentapiVersion <  android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH){ 
 			ContentResolver cr = this.getContentResolver(); 
-			// On API 21 and below, the first calendar marked selected is used, reached through
+			// Below API 14, the first calendar marked selected is used, reached through
 			// whichever provider authority answers.
 			Uri calendars   = Uri.parse(getCalendarProviderUri(this)+"calendars"); 
 			Cursor managedCursor = cr.query(calendars, 
@@ -689,7 +689,7 @@ public class AddMeetingSchedule extends Activity {
 						//hours*60, mins
 						int hours = Integer.parseInt(alarm.substring(0, alarm.indexOf(":")));
 						int secs = Integer.parseInt(StringUtils.substringAfter(alarm, ":", 1));
-						secs += hours * 60;  
+						secs = minutesOfDay(StartTimeOfMeeting) - (secs + hours * 60);
 						reminderValues.put("minutes", secs);
 					} else {  
 						reminderValues.put("minutes", 0);  
@@ -699,6 +699,9 @@ public class AddMeetingSchedule extends Activity {
 					} 
 				}   
 			}  
+			if (managedCursor != null && !managedCursor.isClosed()) {
+				managedCursor.close();
+			}
 		} else {  
 			ContentResolver cr = getContentResolver();
 			ContentValues values = new ContentValues(); 
@@ -744,7 +747,7 @@ public class AddMeetingSchedule extends Activity {
 				//hours*60, mins 
 				int hours = Integer.parseInt(alarm.substring(0, alarm.indexOf(":")));
 				int secs = Integer.parseInt(StringUtils.substringAfter(alarm, ":", 1)); 
-				secs += hours * 60; 
+				secs = minutesOfDay(StartTimeOfMeeting) - (secs + hours * 60);
 				reminderValues.put("minutes", secs);
 			} else { 
 				reminderValues.put("minutes", 0);
@@ -754,6 +757,12 @@ public class AddMeetingSchedule extends Activity {
 		} 
 	} 
 
+
+	// Minutes since midnight for an "H:mm" time
+	private int minutesOfDay(String time) {
+		return Integer.parseInt(time.substring(0, time.indexOf(":"))) * 60
+				+ Integer.parseInt(StringUtils.substringAfter(time, ":", 1));
+	}
 
 	//This will return URI for the content provider specific to phone's version
 	public final String getCalendarProviderUri(Activity activity){
@@ -995,7 +1004,7 @@ public class AddMeetingSchedule extends Activity {
 		Object hintColor;
 		Drawable logo = ContextCompat.getDrawable(this, R.drawable.hint_text);
 		int color = ContextCompat.getColor(this, R.color.hint_text_clicked_color);
-		if (textView.getTag() == null || textView.getTag() == logo) {
+		if (textView.getTag() == null || textView.getTag() instanceof Drawable) {
 			textView.setBackgroundColor(color);
 			hintColor = color;
 		} else {
