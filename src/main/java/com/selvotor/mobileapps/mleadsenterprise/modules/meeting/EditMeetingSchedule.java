@@ -375,7 +375,7 @@ public class EditMeetingSchedule extends Activity {
 		Drawable hintDrawable = ContextCompat.getDrawable(this, R.drawable.hint_text);
 		Object tag = hintDrawable;
 		int clickedColor = ContextCompat.getColor(this, R.color.hint_text_clicked_color);
-		if (view.getTag() != null && view.getTag() != tag) {
+		if (view.getTag() != null && !(view.getTag() instanceof Drawable)) {
 			view.setBackgroundDrawable(hintDrawable);
 		} else {
 			view.setBackgroundColor(clickedColor);
@@ -479,6 +479,7 @@ public class EditMeetingSchedule extends Activity {
 				// Today counts as in the future so the picker limits still apply. dateIsToday then
 				// adds the "not before now" bound.
 				dateInFuture = selectedDate.after(now);
+				dateIsToday = false;
 				// Compares calendar fields only, so any time on today's date matches regardless of
 				// the hour.
 				if (selectedDate.getYear() == now.getYear() && selectedDate.getMonth() == now.getMonth()
@@ -698,9 +699,9 @@ public class EditMeetingSchedule extends Activity {
 	
 	public final void addCalendarEvent(final String subject,final String location,final String meetingDate,final String startTime,final String endTime,final String notes) {		
 			int currentAPIVersion = android.os.Build.VERSION.SDK_INT;
-			// Up to Lollipop the calendar is written through the raw provider URIs found by
+			// Below API 14 the calendar is written through the raw provider URIs found by
 			// getCalendarUriPrefix. Newer versions go through CalendarContract.
-			if (currentAPIVersion <= android.os.Build.VERSION_CODES.LOLLIPOP) {
+			if (currentAPIVersion < android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				Uri CALENDAR_URI = Uri.parse(getCalendarUriPrefix(this)+"calendars");
 		       
 		    	String[] EVENT_PROJECTION = new String[] {       
@@ -766,11 +767,12 @@ public class EditMeetingSchedule extends Activity {
 	    					String alarmTime = alarmTimeField.getText().toString();
 	    					String hour = alarmTime.substring(0,alarmTime.indexOf(":"));
 	    					String minute = alarmTime.substring(alarmTime.indexOf(":") + 1);
-	    					// Converts the "hh:mm" alarm text to minutes before the event. For
-	    					// example "01:30" gives 1*60 + 30 = 90. Text without a colon makes
+	    					// Converts the "HH:mm" alarm time of day to minutes before the start. For
+	    					// example "13:30" with a 14:00 start gives 30. Text without a colon makes
 	    					// substring(0, -1) throw.
 	    					int minutes = (Integer.parseInt(hour)*60);
 	    					minutes +=Integer.parseInt(minute);
+	    					minutes = minutesOfDay(startTime) - minutes;
 	    					reminderValues.put("minutes",minutes); 
 	    				}else{
 	    					reminderValues.put("minutes",ZERO_INDEX);
@@ -778,6 +780,8 @@ public class EditMeetingSchedule extends Activity {
 						if(EVENT_REMINDER_URI!=null)
 						getContentResolver().insert(EVENT_REMINDER_URI, reminderValues);
 		    		}
+		    	} else if (cursorCal != null) {
+		    		cursorCal.close();
 		    	}
 			}else{
 				ContentResolver cr = getContentResolver();
@@ -827,6 +831,7 @@ public class EditMeetingSchedule extends Activity {
 					String minute = alarmTime.substring(alarmTime.indexOf(":") + 1);
 					int minutes = (Integer.parseInt(hour)*60);
 					minutes +=Integer.parseInt(minute);
+					minutes = minutesOfDay(startTime) - minutes;
 					reminderValues.put(CalendarContract.Reminders.MINUTES,minutes); 
 				}else{
 					reminderValues.put(CalendarContract.Reminders.MINUTES,ZERO_INDEX);
@@ -837,6 +842,11 @@ public class EditMeetingSchedule extends Activity {
 			}
 	}
 	
+	// Minutes since midnight for an "HH:mm" time
+	private int minutesOfDay(String time) {
+		return Integer.parseInt(time.substring(0, time.indexOf(":"))) * 60 + Integer.parseInt(time.substring(time.indexOf(":") + 1));
+	}
+
 	/*-- update meeting --*/
     public boolean updateMeeting(final String sLeads,final String sId,final String sSubject,final String sLocation,final String sMeetingDate,final String sStartTime,final String sEndTime,final String sNotes,final String sReminder) {
     	boolean bResult = false;
@@ -860,7 +870,7 @@ public class EditMeetingSchedule extends Activity {
 					postParameters.add(new BasicNameValuePair("updated_timestamp", ""+updatedTimeStamp));
 					// created_timestamp is the key the server uses to identify the meeting being
 					// updated, the same key sent as meetingId in loadMeetingDetail.
-					postParameters.add(new BasicNameValuePair("created_timestamp", ""+meetingRecord.getCreatedTimestamp()));
+					postParameters.add(new BasicNameValuePair("created_timestamp", meetingRecord != null ? ""+meetingRecord.getCreatedTimestamp() : meetingId));
 									
 				if(meetingRecord!=null){
 					int type = meetingRecord.type;
