@@ -367,6 +367,9 @@ public class ReportsMeetingScheduleListActivity extends Activity {
 
                 }
             } else {
+                if (cursor != null) {
+                    cursor.close();
+                }
                 return;
             }
 

@@ -316,6 +316,8 @@ public class MeetingScheduleListActivity extends Activity {
 									"calendar_id=? and title=? and eventLocation=? and dtstart=?", new String[] {String.valueOf(ids[0]),meetingTitle,meetingLocation,String.valueOf(startIstTime)});
 
 				}
+			} else if (c != null) {
+				c.close();
 			}
 		} else
 		{
