@@ -94,11 +94,14 @@ public class My_new_social_link_info extends AppCompatActivity {
     /**
      * Returns "YES" on success, the server's error text on rejection, "Not Valid" when the
      * Facebook field is empty, and null when the local save fails. Only the Facebook field is
-     * checked; the other links may be blank. userInfo must be loaded first, or dereferencing it
-     * throws.
+     * checked; the other links may be blank. If userInfo was not loaded, nothing is saved and
+     * null is returned.
      */
     public final String saveProfile() throws JSONException {
         String status = null;
+        if (userInfo == null) {
+            return status;
+        }
         if (userInfo != null) {
             userInfo.facebookProfile = EditTextReader.readText(facebookInput);
             userInfo.linkedinProfile = EditTextReader.readText(linkedinInput);
@@ -198,7 +201,7 @@ public class My_new_social_link_info extends AppCompatActivity {
                     userInfo = new UserInfo();
                     JSONObject userInfoArr = userDetail.optJSONObject("userInfoArr");
                     // getString and getLong throw on a missing key, which stops the fill with
-                    // userInfo only partly set; the catch below swallows it.
+                    // userInfo only partly set; the catch below discards the partial userInfo.
                     userInfo.userId = userInfoArr.getString("userId");
                     userInfo.userName = userInfoArr.getString("userName");
                     userInfo.createdTimeStamp = userInfoArr.getLong("createdTimeStamp");
@@ -242,6 +245,7 @@ public class My_new_social_link_info extends AppCompatActivity {
 
         } catch (Exception e) {
             String s = e.toString();
+            userInfo = null;
         } finally {
             // The database is closed on every path, including online loads that never opened it.
             if (localDatabase != null)
