@@ -593,7 +593,7 @@ public class RegistrationActivity extends Activity
 
                     // start the background task thread
                     new Thread(new SyncRunnable(this, registerActivity, 0)).start();
-                    RegistrationActivity.this.getSharedPreferences("myPrefs", MODE_PRIVATE).edit().putBoolean("key", false);
+                    RegistrationActivity.this.getSharedPreferences("myPrefs", MODE_PRIVATE).edit().putBoolean("key", false).apply();
                 }
             }
         }
@@ -878,7 +878,7 @@ public class RegistrationActivity extends Activity
 
                     editor1.putString("current_user_id",AppUtils.userId);
                     editor1.putBoolean("isAlreadyUserLogin",true);
-                    editor1.clear().apply();
+                    editor1.apply();
 
                     appUtils.prefsEditor.putString("current_user_id", AppUtils.userId);
                     appUtils.prefsEditor.putBoolean("isAlreadyUserLogin",true);
@@ -1111,7 +1111,7 @@ public class RegistrationActivity extends Activity
                     // get the user information json
                     userInfoJson = userSubJsonOne.optJSONObject("userInfoArr");
 
-                    AppConstants.primaryEmail = "";
+                    AppConstants.primaryEmail = userInfoJson.getString("email");
 
                     AppConstants.firstName = userInfoJson.getString("firstName");
                     AppConstants.lastName = userInfoJson.getString("lastName");
