@@ -514,7 +514,9 @@ public class Registration_Using_Open_source extends Activity {
         }
         catch(Exception e)
         {
-            e.toString();
+            if (!isRegistered) {
+                errMassage = e.toString();
+            }
         }
         finally
         {
