@@ -95,6 +95,7 @@ public class ResetPasswordActivity extends Activity {
 		try {
 			super.onDestroy();
 			dismissProgressDialog();
+			dismissResumeDialog();
 		} catch (Exception e) {
 			e.toString();
 		}
@@ -103,6 +104,7 @@ public class ResetPasswordActivity extends Activity {
 	@Override
 	public void onResume() {
 		super.onResume();
+		dismissResumeDialog();
 		resumeDialog = new ProgressDialog(this);
 		resumeDialog.setCancelable(false);
 		resumeDialog.show();
@@ -176,7 +178,8 @@ public class ResetPasswordActivity extends Activity {
 																				R.string.password_changed));
 													}
 												} else {
-													if (!changePasswordResponse
+													if (changePasswordResponse != null
+															&& !changePasswordResponse
 															.optString("error")
 															.equalsIgnoreCase(
 																	"")) {
@@ -462,20 +465,17 @@ public class ResetPasswordActivity extends Activity {
 							.equals("YES")) {
 
 						isResult = true;
-						Toast.makeText(
-								ResetPasswordActivity.this,
-								getResources().getString(
-										R.string.reset_password_success),
-								Toast.LENGTH_LONG).show();
-					} else {
-						if (!changePasswordResponse.optString("error")
-								.equalsIgnoreCase("")) {
-							appUtils.showAlertDialog(getResources().getString(R.string.app_name), changePasswordResponse.optString("error"));
-						} else {
-							appUtils.showAlertDialog(getResources().getString(R.string.app_name), 
-									getResources().getString(R.string.reset_password_failure));	
-						}
+						uiHandler.post(new Runnable() {
+							public void run() {
+								Toast.makeText(
+										ResetPasswordActivity.this,
+										getResources().getString(
+												R.string.reset_password_success),
+										Toast.LENGTH_LONG).show();
+							}
+						});
 					}
+					// failures are reported by the caller on the UI thread
 				}
 				if (isResult) {
 					if (appUtils.isNetworkAvailable()) {
@@ -603,6 +603,12 @@ public class ResetPasswordActivity extends Activity {
 		progressDialog.setContentView(R.layout.loding_layout);
 		progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
 		return progressDialog;
+	}
+
+	private void dismissResumeDialog() {
+		if (resumeDialog != null && resumeDialog.isShowing()) {
+			resumeDialog.dismiss();
+		}
 	}
 
 	private void dismissProgressDialog() {
