@@ -399,8 +399,8 @@ public class AddTaskSchedule extends Activity {
 
 
             // Alarms and the calendar entry are created only after a successful save. A reminder
-            // at 09:30 gives alarms at 09:25, 09:28 and 09:30 device time, under the fixed ids 2,
-            // 3 and 4.
+            // at 09:30 gives alarms at 09:25, 09:28 and 09:30 device time, under three ids derived
+            // from the save timestamp.
             if (status) {
                 // Reminder Paopping show using android API ( When the reminder date and time will comes then show a notification )
                 if (this.reminderCheckBox.isChecked()) {
@@ -415,13 +415,14 @@ public class AddTaskSchedule extends Activity {
                         long dateTimeMillis = dateTimeObj.getTime();
 
                         // Schedule notifications
-                        NotificationScheduler.scheduleNotification(this, dateTimeMillis - fiveMinutesInMillis, "MLEADS", "Task Reminder: " + AppConstants.reminderTitle + " - 5 minutes", Integer.parseInt("2"));
+                        int reminderBaseId = (int) ((currentTimestamp % (Integer.MAX_VALUE / 3)) * 3);
+                        NotificationScheduler.scheduleNotification(this, dateTimeMillis - fiveMinutesInMillis, "MLEADS", "Task Reminder: " + AppConstants.reminderTitle + " - 5 minutes", reminderBaseId);
                         // The ids double as PendingIntent request codes, and scheduleNotification
-                        // cancels any match first. Saving another task therefore replaces the
-                        // earlier task's pending alarms instead of adding to them. AlarmManager
+                        // cancels any match first. Each save derives its ids from its own
+                        // timestamp, so another task's pending alarms are kept. AlarmManager
                         // fires times already in the past at once.
-                        NotificationScheduler.scheduleNotification(this, dateTimeMillis - twoMinutesInMillis, "MLEADS", "Task Reminder: " + AppConstants.reminderTitle + " - 2 minutes", Integer.parseInt("3"));
-                        NotificationScheduler.scheduleNotification(this, dateTimeMillis, "MLEADS", "Task Reminder: " + AppConstants.reminderTitle, Integer.parseInt("4"));
+                        NotificationScheduler.scheduleNotification(this, dateTimeMillis - twoMinutesInMillis, "MLEADS", "Task Reminder: " + AppConstants.reminderTitle + " - 2 minutes", reminderBaseId + 1);
+                        NotificationScheduler.scheduleNotification(this, dateTimeMillis, "MLEADS", "Task Reminder: " + AppConstants.reminderTitle, reminderBaseId + 2);
 
                     } catch (ParseException e) {
                         // A parse failure skips all three alarms, but the calendar event below is
@@ -522,6 +523,8 @@ public class AddTaskSchedule extends Activity {
                         this.getContentResolver().insert(uri, values);
                     }
                 }
+            } else if (cursor != null) {
+                cursor.close();
             }
         } else {  // remind for after android Lollipop
 
@@ -578,6 +581,9 @@ public class AddTaskSchedule extends Activity {
             Uri uri = CalendarContract.Events.CONTENT_URI;
 
             Uri returnUri = cr.insert(uri, values);
+            if (returnUri == null) {
+                return;
+            }
             returnUri.toString();
             eventID = returnUri.getLastPathSegment();
 
@@ -664,7 +670,7 @@ public class AddTaskSchedule extends Activity {
         int clickedColor = ContextCompat.getColor(this, R.color.hint_text_clicked_color);
 
         // Toggle background color
-        if (textView.getTag() == null || textView.getTag() == hintDrawable) {
+        if (textView.getTag() == null || textView.getTag() instanceof Drawable) {
             textView.setBackgroundColor(clickedColor);  // Change to the clicked color
             textView.setTag(clickedColor);  // Mark as selected
         } else {
