@@ -270,6 +270,7 @@ public class EditTaskSchedule extends Activity {
                     new CancelDialogListener(schedule));
 
         } catch (Exception e) {
+            return;
         }
         dialog.show();
 
@@ -313,7 +314,7 @@ public class EditTaskSchedule extends Activity {
         Drawable originalDrawable = ContextCompat.getDrawable(this, R.drawable.hint_text);
         int highlightColor = ContextCompat.getColor(this, R.color.hint_text_clicked_color);
 
-        if (textView.getTag() == null || textView.getTag() == originalDrawable) {
+        if (textView.getTag() == null || textView.getTag() instanceof Drawable) {
             textView.setBackgroundColor(highlightColor);
             textView.setTag(highlightColor);
         } else {
@@ -1017,6 +1018,7 @@ public class EditTaskSchedule extends Activity {
                             // zero length.
                             insertCalendarEvent(taskSubject, selectedReminderDate, selectedReminderTime, selectedReminderTime, "Remember Me");
                         } else {
+                            cancelReminderAlarms();
                             removeCalendarEvent(taskSubject, selectedReminderDate, selectedReminderTime, selectedReminderTime, "Remember Me");
                         }
                     } catch (Exception ex) {
@@ -1034,6 +1036,22 @@ public class EditTaskSchedule extends Activity {
         }
 
         return result;
+    }
+
+    /**
+     * Cancels the reminder alarms scheduled under ids 11, 12 and 13.
+     */
+    private void cancelReminderAlarms() {
+        AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
+        for (int id = 11; id <= 13; id++) {
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(this, id,
+                    new Intent(this, NotificationPublisher.class),
+                    PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_MUTABLE);
+            if (alarmManager != null && pendingIntent != null) {
+                alarmManager.cancel(pendingIntent);
+                pendingIntent.cancel();
+            }
+        }
     }
 
     /**
@@ -1078,7 +1096,7 @@ public class EditTaskSchedule extends Activity {
 
     /**
      * Writes the reminder into the device calendar as an event that starts and ends at startTime
-     * and endTime on reminderDate. On API 21 and below it uses the first calendar marked selected.
+     * and endTime on reminderDate. On API 21 and below it uses the first calendar marked visible.
      * Newer releases always use calendar id 1.
      */
     public final void insertCalendarEvent(String eventTitle, String reminderDate, String startTime, String endTime, String eventDescription) {
@@ -1088,13 +1106,13 @@ public class EditTaskSchedule extends Activity {
 
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP) {
             String[] projection = new String[]{
-                    "_id", "displayName"};
+                    CalendarContract.Calendars._ID, CalendarContract.Calendars.CALENDAR_DISPLAY_NAME};
 
             Uri calendars = Uri.parse(this.getCalendarUriBase(this) + "calendars");
             Cursor managedCursor = getContentResolver().query(
                     calendars,
                     projection,
-                    "selected=1",
+                    CalendarContract.Calendars.VISIBLE + "=1",
                     null,
                     null
             );
@@ -1102,6 +1120,7 @@ public class EditTaskSchedule extends Activity {
             String[] calendarNames;
             int[] calendarIds;
 
+            try {
             if (managedCursor != null && managedCursor.moveToFirst()) {
                 calendarNames = new String[managedCursor.getCount()];
                 calendarIds = new int[managedCursor.getCount()];
@@ -1113,8 +1132,6 @@ public class EditTaskSchedule extends Activity {
                     managedCursor.moveToNext();
 
                 }
-
-                managedCursor.close();
 
                 if (calendarIds.length > 0) {
 
@@ -1153,7 +1170,7 @@ public class EditTaskSchedule extends Activity {
                     try {
                         System.out.println("Date Display: " + taskDate + "" + taskTime);
                         SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy HH:mm");
-                        Date startDate = sdf.parse(taskDate + startTime);
+                        Date startDate = sdf.parse(taskDate + " " + startTime);
                         meetingDateEpoch = startDate.getTime();
                     } catch (ParseException e) {
                         String error = e.toString();
@@ -1183,6 +1200,11 @@ public class EditTaskSchedule extends Activity {
                     if (remindersUri != null) {
                         this.getContentResolver().insert(remindersUri, reminderValues);
                     }
+                }
+            }
+            } finally {
+                if (managedCursor != null) {
+                    managedCursor.close();
                 }
             }
         } else {
@@ -1278,13 +1300,13 @@ public class EditTaskSchedule extends Activity {
 
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP) {
             String[] projection = new String[]{
-                    "_id", "displayName"};
+                    CalendarContract.Calendars._ID, CalendarContract.Calendars.CALENDAR_DISPLAY_NAME};
 
             Uri calendars = Uri.parse(this.getCalendarUriBase(this) + "calendars");
             Cursor managedCursor = getContentResolver().query(
                     calendars,
                     projection,
-                    "selected=1",
+                    CalendarContract.Calendars.VISIBLE + "=1",
                     null,
                     null
             );
@@ -1292,6 +1314,7 @@ public class EditTaskSchedule extends Activity {
             String[] calendarNames;
             int[] calendarIds;
 
+            try {
             if (managedCursor != null && managedCursor.moveToFirst()) {
                 calendarNames = new String[managedCursor.getCount()];
                 calendarIds = new int[managedCursor.getCount()];
@@ -1303,8 +1326,6 @@ public class EditTaskSchedule extends Activity {
                     managedCursor.moveToNext();
 
                 }
-
-                managedCursor.close();
 
                 if (calendarIds.length > 0) {
 
@@ -1341,7 +1362,7 @@ public class EditTaskSchedule extends Activity {
                     try {
                         System.out.println("Date Display: " + taskDate + "" + taskTime);
                         SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy HH:mm");
-                        Date startDate = sdf.parse(taskDate + startTime);
+                        Date startDate = sdf.parse(taskDate + " " + startTime);
                         meetingDateEpoch = startDate.getTime();
                     } catch (ParseException e) {
                         String error = e.toString();
@@ -1352,6 +1373,11 @@ public class EditTaskSchedule extends Activity {
                             "calendar_id=? and title=? and dtstart=?",
                             new String[]{
                                     String.valueOf(calendarIds[0]), taskName, String.valueOf(meetingDateEpoch)});
+                }
+            }
+            } finally {
+                if (managedCursor != null) {
+                    managedCursor.close();
                 }
             }
         } else {
