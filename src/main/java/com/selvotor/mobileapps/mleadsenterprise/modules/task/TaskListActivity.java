@@ -296,8 +296,8 @@ public class TaskListActivity extends Activity {
 
                     try {
                         System.out.println("Date Display: " + taskDate + taskTime);
-                        String dateVal = taskDate + startTime;
-                        epochDate = new SimpleDateFormat("MM/dd/yyyy HH:mm").parse(dateVal).getTime();
+                        String dateVal = taskDate + " " + startTime;
+                        epochDate = new SimpleDateFormat("yyyy/MM/dd HH:mm").parse(dateVal).getTime();
                     } catch (ParseException e) {
                         String excetionStr = e.toString();
 
@@ -311,6 +311,8 @@ public class TaskListActivity extends Activity {
                             new String[]{String.valueOf(calID[0]), taskName, String.valueOf(epochDate)});
 
                 }
+            } else if (managedCursor != null) {
+                managedCursor.close();
             }
         } else {
 
