@@ -8,6 +8,7 @@ import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -194,7 +195,7 @@ public class AddLink extends Activity {
 	public boolean validate() {
 		try {
 			if (link != null) {
-				if (link.equals("") || link.trim() == null) {
+				if (link.equals("") || linkEdit.getText().toString().trim().isEmpty()) {
 					linkEdit.requestFocus();
 					app.showAlertDialog(AddLink.this.getString(R.string.app_name),
 							AddLink.this.getString(R.string.SUBJECT_VALIDATION));
@@ -291,7 +292,7 @@ public class AddLink extends Activity {
 
 			}
 		} catch (Exception e) {
-			e.toString();
+			Log.e("AddLink", "Saving the video link failed", e);
 		}
 		return result;
 	}
