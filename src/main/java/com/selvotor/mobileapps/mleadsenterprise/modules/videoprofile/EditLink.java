@@ -139,6 +139,9 @@ public class EditLink extends Activity {
 				}
 				if (linkUrl != null) {
 
+					if (!URLUtil.isValidUrl(linkUrl) && !linkUrl.contains("://")) {
+						linkUrl = "http://" + linkUrl;
+					}
 					if (!URLUtil.isValidUrl(linkUrl)) {
 						linkEdit.setText("");
 						linkEdit.requestFocus();
