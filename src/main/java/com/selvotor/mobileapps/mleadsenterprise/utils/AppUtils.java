@@ -209,7 +209,7 @@ public class AppUtils extends MultiDexApplication {
 				mediaDir = "/sdcard/Android/media/com.selvotor.mobileapps.mleadsenterprise/Mleads/";
 				storageDir = "/sdcard/Android/media/com.selvotor.mobileapps.mleadsenterprise/Mleads/";
 			} else if (version >= 29) {
-				mediaDir = getExternalFilesDir(Environment.DIRECTORY_DCIM).getPath();
+				mediaDir = getExternalFilesDir(Environment.DIRECTORY_DCIM).getPath() + File.separator;
 				storageDir = "/data/data/com.selvotor.mobileapps.mleadsenterprise/databases/Mleads/";
 			} else {
 				mediaDir = Environment.getExternalStorageDirectory().
@@ -867,10 +867,11 @@ public class AppUtils extends MultiDexApplication {
 			// "*****1700000000000*****". It must not occur inside any part.
 			String boundary =  "*****" + System.currentTimeMillis() + "*****";
 			StringBuffer response = null;
+			HttpURLConnection conn = null;
 
 			try {
 				URL url = new URL(urlToConnect);
-				HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+				conn = (HttpURLConnection) url.openConnection();
 				conn.setDoInput(true);
 				conn.setDoOutput(true);
 				conn.setUseCaches(false);
@@ -912,6 +913,7 @@ public class AppUtils extends MultiDexApplication {
 					while ((line = br.readLine()) != null) {
 						response.append(line);
 					}
+					br.close();
 				}
 
 			} catch(SocketException | UnknownHostException e) {
@@ -919,6 +921,10 @@ public class AppUtils extends MultiDexApplication {
 				return null;
 			} catch(Exception e) {
 				e.toString();
+			} finally {
+				if (conn != null) {
+					conn.disconnect();
+				}
 			}
 
 			if(response != null)
@@ -1061,9 +1067,10 @@ public class AppUtils extends MultiDexApplication {
 		{
 			StringBuffer response = null;
 			System.out.println("Webservice URL: "+urlToConnect+" ,  Parameter : "+parameter);
+			HttpURLConnection conn = null;
 			try {
 				URL url = new URL(urlToConnect);
-				HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+				conn = (HttpURLConnection) url.openConnection();
 				conn.setDoInput(true);
 				conn.setDoOutput(true);
 				conn.setUseCaches(false);
@@ -1191,6 +1198,7 @@ public class AppUtils extends MultiDexApplication {
 						System.out.println("gtm.."+line);
 						response.append(line);
 					}
+					br.close();
 				}else{
 					System.out.println("Alex else error : ");
 					return null;
@@ -1212,6 +1220,10 @@ public class AppUtils extends MultiDexApplication {
 				return null;
 			} catch (Exception e) {
 				e.toString();
+			} finally {
+				if (conn != null) {
+					conn.disconnect();
+				}
 			}
 			if (response != null) {
 				return response.toString();
@@ -2583,7 +2595,7 @@ public class AppUtils extends MultiDexApplication {
 
 	public static boolean isPhoneNumber(String inputString)
 	{
-		String phnPtn = "^\\s*([0-9 -.()]*)\\s*$";
+		String phnPtn = "^\\s*([0-9 +.()-]*)\\s*$";
 		return matchesRegex(phnPtn, inputString);
 	}
 
@@ -2819,7 +2831,7 @@ public class AppUtils extends MultiDexApplication {
 
 	public boolean copySampleFile(String requestFor)
 	{
-		InputStream inputStream;
+		InputStream inputStream = null;
 		String sampleFileName = "";
 
 		if (requestFor.equalsIgnoreCase("Leads"))
@@ -2872,6 +2884,20 @@ public class AppUtils extends MultiDexApplication {
 			{
 				e.toString();
 			}
+			finally
+			{
+				if (inputStream != null)
+				{
+					try
+					{
+						inputStream.close();
+					}
+					catch (IOException e)
+					{
+						e.toString();
+					}
+				}
+			}
 		}
 		else
 		{
@@ -2893,10 +2919,11 @@ public class AppUtils extends MultiDexApplication {
 		HttpResponse httpResponse;
 		HttpEntity entity;
 		Bitmap myBitmap = null;
+		HttpClient httpclient = null;
 
 		try {
 			if (!TextUtils.isEmpty(myImageURL)) {
-				HttpClient httpclient = new DefaultHttpClient();
+				httpclient = new DefaultHttpClient();
 				HttpGet get = new HttpGet(myImageURL);
 
 				httpResponse = httpclient.execute(get);
@@ -2907,10 +2934,15 @@ public class AppUtils extends MultiDexApplication {
 
 					// Decodes at full size. Returns null for an empty URL or on any failure.
 					myBitmap = BitmapFactory.decodeStream(inputStream);
+					inputStream.close();
 				}
 			}
 		} catch (Exception e) {
 			e.toString();
+		} finally {
+			if (httpclient != null) {
+				httpclient.getConnectionManager().shutdown();
+			}
 		}
 
 		return myBitmap;
