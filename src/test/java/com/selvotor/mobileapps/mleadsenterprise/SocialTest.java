@@ -202,10 +202,8 @@ public class SocialTest extends AppTest {
 		ViewEventRegister hub = event("soc6@example.com", "180000906", 0);
 		hub.findViewById(R.id.Lin_Attendees).performClick();
 		Badge_Catagory_List badges = HomeTest.open(Badge_Catagory_List.class, hub);
-		for (int i = 0; i < 100 && badges.findViewById(R.id.txt_noleadfound_selectLead).getVisibility() != View.VISIBLE; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(100);
-		}
+		Badge_Catagory_List empty = badges;
+		FollowupActionTest.await(() -> empty.findViewById(R.id.txt_noleadfound_selectLead).getVisibility() == View.VISIBLE);
 		assertEquals(View.VISIBLE, badges.findViewById(R.id.txt_noleadfound_selectLead).getVisibility());
 		Store.rows("badge_category").add(new LinkedHashMap<>(Map.of("id", "B61", "eventId", "180000906", "badgeName", "Press")));
 		hub.findViewById(R.id.Lin_Attendees).performClick();
@@ -218,10 +216,7 @@ public class SocialTest extends AppTest {
 		Store.rows("badge_category").removeIf(c -> "B61".equals(c.get("id")));
 		hub.findViewById(R.id.Lin_Attendees).performClick();
 		Badge_Catagory_List none = HomeTest.open(Badge_Catagory_List.class, hub);
-		for (int i = 0; i < 100 && none.findViewById(R.id.txt_noleadfound_selectLead).getVisibility() != View.VISIBLE; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(100);
-		}
+		FollowupActionTest.await(() -> none.findViewById(R.id.txt_noleadfound_selectLead).getVisibility() == View.VISIBLE);
 		assertEquals(View.VISIBLE, none.findViewById(R.id.txt_noleadfound_selectLead).getVisibility());
 	}
 }
