@@ -1528,7 +1528,7 @@ public class AddLeadActivity extends Activity {
 				if (eventList.optJSONObject(i).optString("type").equals("G")) {
 					if (matchTemp == Long.MIN_VALUE && !isZeroFound) {
 						i++;
-						selectedEventPosition = i;
+						selectedEventPosition = Math.min(i, events.length() - 1);
 					}
 					return;
 				}
