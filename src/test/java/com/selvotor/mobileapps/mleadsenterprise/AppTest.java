@@ -11,8 +11,11 @@ import android.widget.TextView;
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.selvotor.mobileapps.mleadsenterprise.utils.AppUtils;
@@ -20,9 +23,21 @@ import com.selvotor.mobileapps.mleadsenterprise.utils.AppUtils;
 import server.AppServer;
 
 /** Runs a test the way the app runs: its Application, its screens, and the web-service stand-in (on the JDK's TLS, so Conscrypt is off). */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTest.Runner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public abstract class AppTest {
+	/** Robolectric's runner, with the web-service stand-in loaded once outside the sandboxes: a test in another graphics mode gets a sandbox of its own, and reaches the same server and store. */
+	public static class Runner extends RobolectricTestRunner {
+		public Runner(Class<?> testClass) throws InitializationError {
+			super(testClass);
+		}
+
+		@Override
+		protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+			return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method)).doNotAcquirePackage("server.").build();
+		}
+	}
+
 	@BeforeClass
 	public static void startServer() {
 		AppServer.start();

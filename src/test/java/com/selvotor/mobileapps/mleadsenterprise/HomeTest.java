@@ -196,6 +196,9 @@ public class HomeTest extends AppTest {
 		ConnectivityManager connectivity = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
 		int demos = Store.rows("demo_request").size();
+		while (shadowOf(home).getNextStartedActivity() != null) {
+			// the sign-in's own storage-permission request, started before home opened
+		}
 		home.requestDemoText.performClick();
 		assertEquals(home.getString(R.string.network_not_msg), dialogMessage());
 		ShadowDialog.getShownDialogs().forEach(android.app.Dialog::dismiss);
