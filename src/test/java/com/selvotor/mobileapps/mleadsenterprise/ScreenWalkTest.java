@@ -130,7 +130,7 @@ public class ScreenWalkTest extends AppTest {
 		boolean empty = view instanceof ImageView && ((ImageView) view).getDrawable() == null && view.getBackground() == null
 				|| view instanceof AdapterView && (((AdapterView<?>) view).getAdapter() == null || ((AdapterView<?>) view).getAdapter().isEmpty());
 		if (!empty && (touchable(view) || view instanceof TextView && ((TextView) view).getText().length() > 0 || view instanceof EditText)) controls.add(view);
-		if (view instanceof ViewGroup && !(view instanceof AbsListView && view.getId() == android.R.id.list)) {
+		if (view instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), controls);
 		}
 	}
