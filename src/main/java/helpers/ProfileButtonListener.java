@@ -32,7 +32,7 @@ public class ProfileButtonListener implements View.OnClickListener {
 		try {
 			showSaveResult(activity, activity.appUtils, activity.saveProfile());
 		} catch (Exception e) {
-			e.toString();
+			showSaveResult(activity, activity.appUtils, null);
 		}
 	}
 
