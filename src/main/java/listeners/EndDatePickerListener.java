@@ -21,7 +21,7 @@ public class EndDatePickerListener implements DatePicker.OnDateChangedListener {
 	@Override
 	public void onDateChanged(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
 		if (year < minYear) {
-			picker.init(minYear, monthOfYear, dayOfMonth, this);
+			picker.init(minYear, minMonth, minDay, this);
 		} else if (year == minYear && monthOfYear < minMonth) {
 			picker.init(minYear, minMonth, dayOfMonth, this);
 		} else if (year == minYear && monthOfYear == minMonth && dayOfMonth < minDay) {
