@@ -7,6 +7,9 @@ import ee.MeetingRecord;
 
 import org.json.JSONObject;
 
+import android.util.Log;
+import android.widget.Toast;
+
 /** Loads the task off the main thread, then fills the edit-task form with it. */
 public class LoadTaskRunnable implements Runnable {
 	private final EditTaskSchedule activity;
@@ -55,7 +58,8 @@ public class LoadTaskRunnable implements Runnable {
 						a.isLoaded = true;
 					}
 				} catch (Exception e) {
-					e.toString();
+					Log.e("LoadTaskRunnable", "Could not fill the task form", e);
+					Toast.makeText(a, "Could not load the task.", Toast.LENGTH_LONG).show();
 				}
 				EditTaskSchedule.dismissProgress(a);
 			}
