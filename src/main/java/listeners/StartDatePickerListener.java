@@ -21,7 +21,11 @@ public class StartDatePickerListener implements DatePicker.OnDateChangedListener
 	@Override
 	public void onDateChanged(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
 		if (year < minYear) {
-			picker.init(minYear, monthOfYear, dayOfMonth, this);
+			if (monthOfYear < minMonth || (monthOfYear == minMonth && dayOfMonth < minDay)) {
+				picker.init(minYear, minMonth, minDay, this);
+			} else {
+				picker.init(minYear, monthOfYear, dayOfMonth, this);
+			}
 		} else if (year == minYear && monthOfYear < minMonth) {
 			picker.init(minYear, minMonth, dayOfMonth, this);
 		} else if (year == minYear && monthOfYear == minMonth && dayOfMonth < minDay) {
