@@ -33,7 +33,7 @@ public class LinkedInOAuthHelper implements Runnable {
 							a.addFollowupRow(expense.optString("userId"), expense.optString("leadId"), expense.optString("text"),
 									a.currencySymbol + " " + expense.optString("amount"), expense.optString("description"),
 									expense.optString("created_timestamp"), expense.optString("create_date"));
-							a.total += Double.parseDouble(expense.optString("amount"));
+							a.total += expense.optDouble("amount", 0);
 						}
 						a.addFollowupRow("", "", "Total :", a.currencySymbol + " " + a.total, "", "Total", "");
 					} else {
