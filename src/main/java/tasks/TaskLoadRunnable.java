@@ -1,6 +1,7 @@
 package tasks;
 
 import android.view.View;
+import android.widget.Toast;
 
 import com.selvotor.mobileapps.mleadsenterprise.modules.groups.TaskListGroupActivity;
 
@@ -26,6 +27,7 @@ public class TaskLoadRunnable implements Runnable {
 	public void run() {
 		final TaskListGroupActivity a = activity;
 		a.jsonArray = null;
+		final boolean[] failed = { false };
 		try {
 			a.params = new ArrayList<NameValuePair>();
 			a.params.add(new BasicNameValuePair("userId", a.currentUserId));
@@ -41,7 +43,7 @@ public class TaskLoadRunnable implements Runnable {
 				}
 			}
 		} catch (Exception e) {
-			e.toString();
+			failed[0] = true;
 		}
 		a.handler.post(new Runnable() {
 			public void run() {
@@ -52,7 +54,10 @@ public class TaskLoadRunnable implements Runnable {
 					a.addTaskView(t.optString("created_timestamp"), t.optString("subject"), t.optString("startDt"),
 							t.optString("statusId"), t.optString("endDt"));
 				}
-				a.noTaskImage.setVisibility(a.taskContainer.getChildCount() == 0 ? View.VISIBLE : View.GONE);
+				a.noTaskImage.setVisibility(!failed[0] && a.taskContainer.getChildCount() == 0 ? View.VISIBLE : View.GONE);
+				if (failed[0]) {
+					Toast.makeText(a, "Could not load tasks", Toast.LENGTH_SHORT).show();
+				}
 				if (a.progressDialog != null && a.progressDialog.isShowing()) {
 					a.progressDialog.dismiss();
 				}
