@@ -26,9 +26,9 @@ public class GoogleOkListener implements View.OnClickListener {
 		if (lastName.equals("")) {
 			return;
 		}
-		String url = "http://www.google.com/search?q=" + activity.firstName + "+" + lastName;
+		String url = "http://www.google.com/search?q=" + Uri.encode(activity.firstName) + "+" + Uri.encode(lastName);
 		if (!activity.company.equals("")) {
-			url = url + "%20" + activity.company;
+			url = url + "%20" + Uri.encode(activity.company);
 		}
 		alert.dismiss();
 		activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
