@@ -1,6 +1,8 @@
 package te;
 
+import android.util.Log;
 import android.view.View;
+import android.widget.Toast;
 
 import com.selvotor.mobileapps.mleadsenterprise.R;
 import com.selvotor.mobileapps.mleadsenterprise.modules.lead.OpportunityList;
@@ -23,6 +25,7 @@ public class LoadTasksRunnable implements Runnable {
 	public void run() {
 		final OpportunityList a = activity;
 		a.opportunityArray = null;
+		boolean loadFailed = false;
 		try {
 			a.requestParams = new ArrayList<NameValuePair>();
 			a.requestParams.add(new BasicNameValuePair("leadId", a.leadId));
@@ -35,8 +38,10 @@ public class LoadTasksRunnable implements Runnable {
 				}
 			}
 		} catch (Exception e) {
-			e.toString();
+			loadFailed = true;
+			Log.w("LoadTasksRunnable", "Opportunity list load failed", e);
 		}
+		final boolean failed = loadFailed;
 		a.handler.post(new Runnable() {
 			@Override
 			public void run() {
@@ -51,7 +56,10 @@ public class LoadTasksRunnable implements Runnable {
 							item.optString("targetAmount"), item.optString("nextStepDate"), item.optString("targetCloseDate"),
 							item.optString("periods"), item.optString("targetFutureAmount"));
 				}
-				a.noOpportunityImage.setVisibility(count == 0 ? View.VISIBLE : View.GONE);
+				a.noOpportunityImage.setVisibility(count == 0 && !failed ? View.VISIBLE : View.GONE);
+				if (failed) {
+					Toast.makeText(a, "Could not load opportunities", Toast.LENGTH_SHORT).show();
+				}
 				if (a.progressDialog != null && a.progressDialog.isShowing()) {
 					a.progressDialog.dismiss();
 				}
