@@ -1,6 +1,7 @@
 package te;
 
 import android.view.View;
+import android.widget.Toast;
 
 import com.selvotor.mobileapps.mleadsenterprise.modules.lead.ViewMeetingActivity;
 import com.selvotor.mobileapps.mleadsenterprise.utils.AppUtils;
@@ -84,6 +85,8 @@ public class MeetingDataLoader implements Runnable {
 				a.LEAD_LAST_NAME.setText(a.lastName);
 				a.COMPANY_NAME.setText(a.Company);
 				a.ViewLeadPageButton.setVisibility(a.leadId.equals("") ? View.GONE : View.VISIBLE);
+			} else {
+				Toast.makeText(a, "Unable to load meeting details", Toast.LENGTH_LONG).show();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
