@@ -23,6 +23,7 @@ public class PostCallTask implements Runnable {
 			a.completeFollowUpPhone();
 		} catch (Exception e) {
 			e.printStackTrace();
+			a.errorMessage = e.toString();
 		} finally {
 			a.dbHelper.close();
 		}
