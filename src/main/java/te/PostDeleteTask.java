@@ -24,6 +24,7 @@ public class PostDeleteTask implements Runnable {
 			a.completeFollowUpAction();
 		} catch (Exception e) {
 			e.printStackTrace();
+			a.errorMessage = e.getMessage() != null ? e.getMessage() : e.toString();
 		} finally {
 			a.dbHelper.close();
 		}
