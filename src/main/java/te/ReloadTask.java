@@ -7,6 +7,7 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.selvotor.mobileapps.mleadsenterprise.R;
 import com.selvotor.mobileapps.mleadsenterprise.modules.lead.SearchClass;
@@ -41,6 +42,7 @@ public class ReloadTask implements Runnable, AdapterView.OnItemSelectedListener 
 		final SearchClass a = activity;
 		JSONObject leadList = null;
 		JSONObject statusJson = null;
+		boolean failed = false;
 		try {
 			ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
 			params.add(new BasicNameValuePair("userId", AppUtils.userId));
@@ -54,17 +56,23 @@ public class ReloadTask implements Runnable, AdapterView.OnItemSelectedListener 
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			failed = true;
 		} finally {
 			a.dbHelper.close();
 		}
 		final int total = SearchClass.countEventLeads(a, leadList);
+		final boolean loadFailed = failed;
 		final JSONArray statuses = statusJson == null || statusJson.optJSONObject("getCustomLeadStatus") == null ? null
 				: statusJson.optJSONObject("getCustomLeadStatus").optJSONArray("getCustomLeadStatusList");
 		a.handler.post(new Runnable() {
 			@Override
 			public void run() {
 				try {
-					showLeads(total, statuses);
+					if (loadFailed && total == 0) {
+						Toast.makeText(a, "Unable to load leads", Toast.LENGTH_LONG).show();
+					} else {
+						showLeads(total, statuses);
+					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
