@@ -1,6 +1,7 @@
 package te;
 
 import android.os.Looper;
+import android.util.Log;
 
 import com.selvotor.mobileapps.mleadsenterprise.modules.lead.CustomFollowupActionCompleted;
 
@@ -34,6 +35,12 @@ public final class SaveCallRunnable implements Runnable {
 				}
 			});
 		} catch (Exception e) {
+			Log.e("SaveCallRunnable", "Follow-up save failed", e);
+			a.handler.post(new Runnable() {
+				public void run() {
+					MessageBanner.show(a, "Follow-Up Action Update Fail.", "FAILED", 80, 5000, null);
+				}
+			});
 			CustomFollowupActionCompleted.dismissProgressDialog(a);
 		}
 	}
