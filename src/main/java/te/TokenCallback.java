@@ -31,6 +31,7 @@ public class TokenCallback implements Callback {
 	@Override
 	public void onResponse(Call call, Response response) throws IOException {
 		try {
+			if (!response.isSuccessful()) throw new IOException("Token endpoint returned HTTP " + response.code());
 			JSONObject token = new JSONObject(response.body().string());
 			Log.d("TokenActivity", "access_token received, expires in " + token.optLong("expires_in"));
 			activity.setResult(Activity.RESULT_OK, new Intent().putExtra("access_token", token.optString("access_token")));
