@@ -96,7 +96,7 @@ public class ActionClickListener implements View.OnClickListener {
 		picker.init(minYear, minMonth, minDay, new DatePicker.OnDateChangedListener() {
 			public void onDateChanged(DatePicker view, int year, int month, int day) {
 				if (year < minYear) {
-					picker.init(minYear, month, day, this);
+					picker.init(minYear, minMonth, minDay, this);
 				} else if (year == minYear && month < minMonth) {
 					picker.init(minYear, minMonth, day, this);
 				} else if (year == minYear && month == minMonth && day < minDay) {
