@@ -1,6 +1,7 @@
 package ue;
 
 import android.view.View;
+import android.widget.Toast;
 
 import com.selvotor.mobileapps.mleadsenterprise.modules.meeting.MeetingScheduleListActivity;
 import com.selvotor.mobileapps.mleadsenterprise.utils.AppUtils;
@@ -25,6 +26,7 @@ public class MeetingLoadTask implements Runnable {
 	public void run() {
 		final MeetingScheduleListActivity a = activity;
 		a.jsonArray = null;
+		boolean failed = false;
 		try {
 			ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
 			params.add(new BasicNameValuePair("userId", AppUtils.userId));
@@ -36,7 +38,9 @@ public class MeetingLoadTask implements Runnable {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			failed = true;
 		}
+		final boolean loadFailed = failed;
 		a.handler.post(new Runnable() {
 			public void run() {
 				a.meetingListLayout.removeAllViews();
@@ -46,7 +50,10 @@ public class MeetingLoadTask implements Runnable {
 					a.addMeetingItem(m.optString("created_timestamp"), m.optString("subject"), m.optString("location"),
 							m.optString("meetingDt"), m.optString("startTime"), m.optString("endTime"), m.optString("user_id"));
 				}
-				a.noMeetingsImage.setVisibility(a.meetingListLayout.getChildCount() == 0 ? View.VISIBLE : View.GONE);
+				a.noMeetingsImage.setVisibility(!loadFailed && a.meetingListLayout.getChildCount() == 0 ? View.VISIBLE : View.GONE);
+				if (loadFailed) {
+					Toast.makeText(a, "Could not load meetings", Toast.LENGTH_SHORT).show();
+				}
 				if (a.progressDialog != null && a.progressDialog.isShowing()) {
 					a.progressDialog.dismiss();
 				}
