@@ -24,7 +24,7 @@ public class ButtonClickListener implements View.OnClickListener {
 		try {
 			ProfileButtonListener.showSaveResult(activity, activity.appUtils, activity.saveBusinessInfo());
 		} catch (Exception e) {
-			e.toString();
+			ProfileButtonListener.showSaveResult(activity, activity.appUtils, null);
 		}
 	}
 }
