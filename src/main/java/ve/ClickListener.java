@@ -24,7 +24,7 @@ public class ClickListener implements View.OnClickListener {
 		try {
 			ProfileButtonListener.showSaveResult(activity, activity.app, activity.updateProfile());
 		} catch (Exception e) {
-			e.toString();
+			ProfileButtonListener.showSaveResult(activity, activity.app, null);
 		}
 	}
 }
