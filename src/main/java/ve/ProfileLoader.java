@@ -1,6 +1,7 @@
 package ve;
 
 import android.os.Looper;
+import android.util.Log;
 import android.widget.ArrayAdapter;
 import android.widget.SimpleAdapter;
 
@@ -28,7 +29,7 @@ public class ProfileLoader implements Runnable {
 				try {
 					populate(activity);
 				} catch (Exception e) {
-					e.toString();
+					Log.e("ProfileLoader", "Failed to populate profile", e);
 				} finally {
 					activity.dismissProgress();
 				}
@@ -66,7 +67,11 @@ public class ProfileLoader implements Runnable {
 			}
 		}
 		a.selectedLeadType = user.getDefaultLeadType();
-		a.industrySpinner.setSelection(Integer.parseInt(user.getIndustryId()));
+		try {
+			a.industrySpinner.setSelection(Integer.parseInt(user.getIndustryId()));
+		} catch (NumberFormatException e) {
+			Log.w("ProfileLoader", "Invalid industry id: " + user.getIndustryId(), e);
+		}
 		a.leadTypeSpinner.setSelection(a.findLeadTypePosition(user.getDefaultLeadType()));
 	}
 }
