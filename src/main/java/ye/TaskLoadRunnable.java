@@ -1,6 +1,7 @@
 package ye;
 
 import android.view.View;
+import android.widget.Toast;
 
 import com.selvotor.mobileapps.mleadsenterprise.modules.task.TaskListActivity;
 import com.selvotor.mobileapps.mleadsenterprise.utils.AppUtils;
@@ -28,6 +29,7 @@ public class TaskLoadRunnable implements Runnable {
 	public void run() {
 		final TaskListActivity a = activity;
 		JSONArray tasks = null;
+		String error = null;
 		try {
 			a.requestParams = new ArrayList<NameValuePair>();
 			a.requestParams.add(new BasicNameValuePair("userId", AppUtils.userId));
@@ -39,14 +41,15 @@ public class TaskLoadRunnable implements Runnable {
 						.optJSONObject("getTaskList");
 				if (a.taskJson != null && a.taskJson.optString("status").equals("YES")) {
 					tasks = a.taskJson.optJSONArray("taskList");
-				} else if (a.taskJson != null) {
-					a.errorMessage = a.taskJson.optString("error");
+				} else {
+					a.errorMessage = error = a.taskJson != null ? a.taskJson.optString("error") : "Unable to load tasks";
 				}
 			}
 		} catch (Exception e) {
-			a.errorMessage = e.toString();
+			a.errorMessage = error = e.toString();
 		}
 		a.taskArray = tasks;
+		final String shownError = error;
 		a.handler.post(new Runnable() {
 			public void run() {
 				a.taskListLayout.removeAllViews();
@@ -58,6 +61,9 @@ public class TaskLoadRunnable implements Runnable {
 							t.optString("reminderTime"), t.optString("statusId"));
 				}
 				a.noTaskImage.setVisibility(a.taskListLayout.getChildCount() == 0 ? View.VISIBLE : View.GONE);
+				if (shownError != null) {
+					Toast.makeText(a, shownError, Toast.LENGTH_LONG).show();
+				}
 				if (a.progressDialog != null && a.progressDialog.isShowing()) {
 					a.progressDialog.dismiss();
 				}
