@@ -24,7 +24,7 @@ public class ButtonClickListener2 implements View.OnClickListener {
 		try {
 			ProfileButtonListener.showSaveResult(activity, activity.utils, activity.saveProfile());
 		} catch (Exception e) {
-			e.toString();
+			ProfileButtonListener.showSaveResult(activity, activity.utils, null);
 		}
 	}
 }
