@@ -24,6 +24,7 @@ import com.selvotor.mobileapps.mleadsenterprise.modules.myprofile.My_new_busines
 import com.selvotor.mobileapps.mleadsenterprise.modules.myprofile.My_new_personal_info;
 import com.selvotor.mobileapps.mleadsenterprise.modules.myprofile.My_new_profile_info;
 import com.selvotor.mobileapps.mleadsenterprise.modules.myprofile.My_new_social_link_info;
+import com.selvotor.mobileapps.mleadsenterprise.modules.registration.RegistrationActivity;
 import com.selvotor.mobileapps.mleadsenterprise.utils.AppUtils;
 
 import org.junit.Test;
@@ -81,6 +82,18 @@ public class ProfileTest extends AppTest {
 		assertEquals("www.lowe.example", u.get("companyWebSite"));
 		assertEquals("Lowe", localUser(page, u.get("userId")).getString("lastName"));
 		assertEquals("Ann Lowe", AppConstants.fullName);
+	}
+
+	@Test
+	public void anAccountFromTheSignUpFormHasNoIndustryAndItsProfilePagesStillShowIt() throws Exception {
+		RegistrationActivity reg = AccountSignUpTest.form(new Intent(), "Ivy", "Moss", "ivy@account.example", "secret99", "5550111");
+		reg.findViewById(R.id.RegistrationButton).performClick();
+		assertEquals(SignInDialogsTest.FREE_TRIAL, dialogMessage());
+		SignInDialogsTest.shownDialog().findViewById(R.id.btnCancel).performClick();
+		assertEquals("", Store.find("ivy@account.example").get("industryId"));
+		loaded(MyProfile.class, R.id.edtFirstName, "Ivy");
+		My_new_business_info bus = loaded(My_new_business_info.class, R.id.edtCompanyName, "");
+		assertEquals(bus.findLeadTypePosition(5), bus.leadTypeSpinner.getSelectedItemPosition());
 	}
 
 	@Test

@@ -508,7 +508,7 @@ public class MyProfile extends Activity {
                 String[] Industry = getResources().getStringArray(R.array.Industry);
                 ArrayAdapter<String> dataAdapter1 = new ArrayAdapter<String>(this, R.layout.spinnerrow, R.id.weekofday, Industry);
                 industrySpinner.setAdapter(dataAdapter1);
-                industrySpinner.setSelection(Integer.parseInt(userInfo.getIndustryId()));
+                industrySpinner.setSelection(String.valueOf(userInfo.getIndustryId()).matches("\\d+") ? Integer.parseInt(userInfo.getIndustryId()) : 0);
 
                 SimpleAdapter adapter = new SimpleAdapter(this, leadTypeItems,
                         R.layout.spinnerrow, new String[]{"name"},
@@ -600,7 +600,7 @@ public class MyProfile extends Activity {
                 industrySpinner.setAdapter(dataAdapter1);
                 userInfo.getIndustryId();
 
-                industrySpinner.setSelection(Integer.parseInt(userInfo.getIndustryId()));
+                industrySpinner.setSelection(String.valueOf(userInfo.getIndustryId()).matches("\\d+") ? Integer.parseInt(userInfo.getIndustryId()) : 0);
                 userInfo.getIndustryId();
                 for (String anIndustry : Industry) {
                 }
