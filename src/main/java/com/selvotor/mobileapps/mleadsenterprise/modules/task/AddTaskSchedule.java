@@ -761,9 +761,9 @@ public class AddTaskSchedule extends Activity {
                     }
 
                     // Each correction re-inits with this same listener, so clamping stays active.
-                    // When only the year is out of range, the picked month and day are kept. For
-                    // example, with the end in month index 5, picking month 7 of that year resets
-                    // to month 5 and keeps the day.
+                    // When the year is after the end, the picked month and day are kept; before
+                    // today, the picker goes to today. For example, with the end in month index 5,
+                    // picking month 7 of that year resets to month 5 and keeps the day.
                     datePicker.init(syear, smonth, sday, new DatePicker.OnDateChangedListener() {
 
                         @Override
@@ -774,7 +774,7 @@ public class AddTaskSchedule extends Activity {
                                 if (year > eyear) {
                                     datePicker.init(eyear, monthOfYear, dayOfMonth, this);
                                 } else {
-                                    datePicker.init(SDE_YEAR, monthOfYear, dayOfMonth, this);
+                                    datePicker.init(SDE_YEAR, SDE_MONTH, SDE_DAY, this);
                                 }
                             } else if ((year == eyear && monthOfYear > emonth) || (year == SDE_YEAR && monthOfYear < SDE_MONTH)) {
                                 if ((year == eyear && monthOfYear > emonth)) {
@@ -839,7 +839,7 @@ public class AddTaskSchedule extends Activity {
 
                             if (year < startDateSDE_YEAR) {
                                 // if less than current year
-                                datePicker.init(startDateSDE_YEAR, monthOfYear, dayOfMonth, this);
+                                datePicker.init(startDateSDE_YEAR, startDateSDE_MONTH, startDateSDE_DAY, this);
                             } else if (year == startDateSDE_YEAR && monthOfYear < startDateSDE_MONTH) {
                                 // if same year and less than current month
                                 datePicker.init(startDateSDE_YEAR, startDateSDE_MONTH, dayOfMonth, this);
@@ -909,7 +909,7 @@ public class AddTaskSchedule extends Activity {
                     public void onDateChanged(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
                         if (year < syear) {
                             // if less than the start year
-                            datePicker.init(syear, monthOfYear, dayOfMonth, this);
+                            datePicker.init(syear, smonth, sday, this);
                         } else if (year == syear && monthOfYear < smonth) {
                             // if same year and less than the start month
                             datePicker.init(syear, smonth, dayOfMonth, this);
