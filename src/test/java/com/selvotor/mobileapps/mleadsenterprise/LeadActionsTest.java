@@ -143,6 +143,9 @@ public class LeadActionsTest extends AppTest {
 		SearchClass list = selected("rita.e8@example.com", "9331", "Byron");
 		list.googleImage.performClick();
 		assertEquals("http://www.google.com/search?q=Ada+Byron%20Acme", started(list).getData().toString());
+		list.company = "Smith & Sons";
+		list.googleImage.performClick();
+		assertEquals("Ada Byron Smith & Sons", started(list).getData().getQueryParameter("q"));
 		list.websiteImage.performClick();
 		assertEquals("http://www.acme.example", started(list).getData().toString());
 		list.lastName = "";

@@ -489,14 +489,14 @@ import te.ReloadTask;
 					{
 						// First and last name are joined with "+", and the company follows after
 						// an encoded space.
-						String url = "http://www.google.com/search?q=" + firstName + "+" + lastName + "%20" 
-						+ company;
+						String url = "http://www.google.com/search?q=" + Uri.encode(firstName) + "+" + Uri.encode(lastName) + "%20" 
+						+ Uri.encode(company);
 						Intent i = new Intent(Intent.ACTION_VIEW,Uri.parse(url));
 						startActivity(i);
 
 					} else if (!lastName.equalsIgnoreCase("") && company.equalsIgnoreCase(""))
 					{
-						String url = "http://www.google.com/search?q=" + firstName + "+" + lastName;
+						String url = "http://www.google.com/search?q=" + Uri.encode(firstName) + "+" + Uri.encode(lastName);
 						Intent i = new Intent(Intent.ACTION_VIEW,Uri.parse(url));
 						startActivity(i);
 
