@@ -1,5 +1,7 @@
 package ue;
 
+import android.widget.Toast;
+
 import com.selvotor.mobileapps.mleadsenterprise.modules.meeting.EditMeetingSchedule;
 
 import ee.AppConstants;
@@ -59,6 +61,8 @@ public class StartupTask implements Runnable {
 				a.meetingRecord = new MeetingRecord(m.optString("created_timestamp"), m.optString("user_id"),
 						AppConstants.selectedLeads, leadNames, subject, location, date, a.note, start, end, 'N', created,
 						m.optLong("updated_timestamp"), reminder);
+			} else {
+				Toast.makeText(a, "Unable to load meeting details", Toast.LENGTH_LONG).show();
 			}
 		} catch (Exception e) {
 			e.toString();
