@@ -67,11 +67,7 @@ public class ProfileLoader implements Runnable {
 			}
 		}
 		a.selectedLeadType = user.getDefaultLeadType();
-		try {
-			a.industrySpinner.setSelection(Integer.parseInt(user.getIndustryId()));
-		} catch (NumberFormatException e) {
-			Log.w("ProfileLoader", "Invalid industry id: " + user.getIndustryId(), e);
-		}
+		a.industrySpinner.setSelection(String.valueOf(user.getIndustryId()).matches("\\d+") ? Integer.parseInt(user.getIndustryId()) : 0);
 		a.leadTypeSpinner.setSelection(a.findLeadTypePosition(user.getDefaultLeadType()));
 	}
 }
