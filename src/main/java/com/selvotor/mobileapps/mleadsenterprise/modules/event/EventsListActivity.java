@@ -348,10 +348,10 @@ public class EventsListActivity extends Activity {
     /**
      * Online, the endpoint depends on isWithinMode: the within call sends selectedId, the
      * registered call does not. Offline, the cached JSON comes from the local database and the
-     * request pairs are not sent anywhere.
+     * request pairs are not sent anywhere. Any failure sets JSONResponseEvent to null; until
+     * then it keeps the last response, which a load started earlier may be displaying.
      */
     public void loadEventData(String selectedId, String typeId) {
-        JSONResponseEvent = null;
         try {
             ArrayList<NameValuePair> nameValuePairs = new ArrayList<>();
             if (appUtils.isNetworkAvailable()) {
@@ -377,6 +377,7 @@ public class EventsListActivity extends Activity {
 
             System.out.println("Alex_Enterprise_Event response : " + JSONResponseEvent);
         } catch (Exception e) {
+            JSONResponseEvent = null;
             e.toString();
         } finally {
             // The database is closed on every path, including the online ones that never opened
