@@ -426,11 +426,11 @@ public class LeadsListGroupActivity extends Activity implements AdapterView.OnIt
     }
 
     /**
-     * Builds one lead row from positional strings. str11 is always read. str25 is read whenever
-     * str2 is non-null or str11 is "0". A null in either place lands in the catch, which returns
+     * Builds one lead row from positional strings. color is always read. leadCategory is read whenever
+     * firstName is non-null or color is "0". A null in either place lands in the catch, which returns
      * the row as built so far, without its listeners. Returns null when layoutInflater is null.
      */
-    public static LinearLayout createLeadRow(LeadsListGroupActivity leadsListGroupActivity, String str, String str2, String str3, String str4, String str5, String str6, String str7, String str8, String str9, int i, String str10, String str11, String str12, String str13, String str14, String str15, String str16, String str17, String str18, String str19, String str20, String str21, String str22, String str23, String str24, String str25, String str26) {
+    public static LinearLayout createLeadRow(LeadsListGroupActivity leadsListGroupActivity, String leadId, String firstName, String lastName, String cName, String email, String phone, String title, String company, String country, int pos, String textColor, String color, String recordingDuration, String recordingDate, String qualification, String companyName, String NoteSourc, String NotesTime, String adminmailId, String qualificationCategory, String viewTextId, String assignedId, String assignedModule, String numberToCall, String leadName, String leadCategory, String categoryDetail) {
         LinearLayout linearLayout = null;
         try {
             // The database is opened and prepared once for each row built.
@@ -440,8 +440,8 @@ public class LeadsListGroupActivity extends Activity implements AdapterView.OnIt
             if (leadsListGroupActivity.layoutInflater != null) {
                 linearLayout = (LinearLayout) leadsListGroupActivity.layoutInflater.inflate(R.layout.new_row_leads_list2, null);
 
-                // The tag holds str, which is also passed to both listeners below.
-                linearLayout.setTag(str);
+                // The tag holds leadId, which is also passed to both listeners below.
+                linearLayout.setTag(leadId);
                 TextView textView = (TextView) linearLayout.findViewById(R.id.txtSearchName);
                 TextView textView2 = (TextView) linearLayout.findViewById(R.id.CompanyNameTextView);
                 ImageView imageView = (ImageView) linearLayout.findViewById(R.id.imgLeadStatus);
@@ -452,60 +452,60 @@ public class LeadsListGroupActivity extends Activity implements AdapterView.OnIt
                 leadsListGroupActivity.appUtils.applyRegularFont(textView);
                 leadsListGroupActivity.appUtils.applyRegularFont(textView2);
 
-                if (str2 != null) {
-                    // str25 selects the label. "7" shows the recorded-lead string and "6" the
-                    // quick note string. Any other value joins str2 and str3 with a space, so "X"
-                    // and "Y" give "X Y". A null str3 prints as "null".
-                    if (str25.equalsIgnoreCase("7")) {
+                if (firstName != null) {
+                    // leadCategory selects the label. "7" shows the recorded-lead string and "6" the
+                    // quick note string. Any other value joins firstName and lastName with a space, so "X"
+                    // and "Y" give "X Y". A null lastName prints as "null".
+                    if (leadCategory.equalsIgnoreCase("7")) {
                         textView.setText(leadsListGroupActivity.getResources().getString(R.string.quick_record_lead));
-                    } else if (!str25.equalsIgnoreCase("6")) {
-                        textView.setText(str2 + " " + str3);
+                    } else if (!leadCategory.equalsIgnoreCase("6")) {
+                        textView.setText(firstName + " " + lastName);
                     } else {
                         textView.setText(leadsListGroupActivity.getResources().getString(R.string.quicknotelead));
                     }
                 }
 
-                // A null str4 leaves the company text at its layout default.
-                if (str4 != null) {
-                    textView2.setText(str4);
+                // A null cName leaves the company text at its layout default.
+                if (cName != null) {
+                    textView2.setText(cName);
                 }
 
-                // The status code str11 picks the icon. "0" shows the play icon only for type "7",
+                // The status code, color, picks the icon. "0" shows the play icon only for type "7",
                 // and "11" always shows it. "9", an empty string or any unlisted code falls
                 // through to the last icon.
-                if (str11.equals("0")) {
-                    if (!str25.equalsIgnoreCase("7")) {
+                if (color.equals("0")) {
+                    if (!leadCategory.equalsIgnoreCase("7")) {
                         imageView.setBackgroundResource(R.drawable.other_status);
                     } else {
                         imageView.setBackgroundResource(R.drawable.playicon);
                     }
-                } else if (str11.equals("1")) {
+                } else if (color.equals("1")) {
                     imageView.setBackgroundResource(R.drawable.cold);
-                } else if (str11.equals("2")) {
+                } else if (color.equals("2")) {
                     imageView.setBackgroundResource(R.drawable.contact);
-                } else if (str11.equals("3")) {
+                } else if (color.equals("3")) {
                     imageView.setBackgroundResource(R.drawable.contact_future);
-                } else if (str11.equals("4")) {
+                } else if (color.equals("4")) {
                     imageView.setBackgroundResource(R.drawable.fire_icon);
-                } else if (str11.equals("5")) {
+                } else if (color.equals("5")) {
                     imageView.setBackgroundResource(R.drawable.not_contact);
-                } else if (str11.equals("6")) {
+                } else if (color.equals("6")) {
                     imageView.setBackgroundResource(R.drawable.qualified);
-                } else if (str11.equals("7")) {
+                } else if (color.equals("7")) {
                     imageView.setBackgroundResource(R.drawable.warm);
-                } else if (str11.equals("8")) {
+                } else if (color.equals("8")) {
                     imageView.setBackgroundResource(R.drawable.customer);
-                } else if (str11.equals("10")) {
+                } else if (color.equals("10")) {
                     imageView.setBackgroundResource(R.drawable.targetedlead);
-                } else if (str11.equals("11")) {
+                } else if (color.equals("11")) {
                     imageView.setBackgroundResource(R.drawable.playicon);
                 } else {
                     imageView.setBackgroundResource(R.drawable.currentcustomer);
                 }
 
                 linearLayout.setFocusable(true);
-                linearLayout.setOnFocusChangeListener(new LeadFocusListener(leadsListGroupActivity, str5, str6, str7, str, str3, str2, str8, str4, str14, str16, str17, str15, str13, str12));
-                linearLayout.setOnTouchListener(new LeadTouchListener(leadsListGroupActivity, str25, str26, str5, str6, str7, str, str3, str2, str8, str4, str14, str16, str17, str15, str13, str12, str));
+                linearLayout.setOnFocusChangeListener(new LeadFocusListener(leadsListGroupActivity, email, phone, title, leadId, lastName, firstName, company, cName, qualification, NoteSourc, NotesTime, companyName, recordingDate, recordingDuration));
+                linearLayout.setOnTouchListener(new LeadTouchListener(leadsListGroupActivity, leadCategory, categoryDetail, email, phone, title, leadId, lastName, firstName, company, cName, qualification, NoteSourc, NotesTime, companyName, recordingDate, recordingDuration, leadId));
             }
         } catch (Exception e) {
             e.toString();
