@@ -34,7 +34,7 @@ public class SplashActivity extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.splash);
 
-		Thread statusBarThread = new Thread(new androidx.activity.d_2(this));
+		Thread statusBarThread = new Thread(new SplashAndExpenseRunnable(this));
 		statusBarThread.start();
 
 		try {

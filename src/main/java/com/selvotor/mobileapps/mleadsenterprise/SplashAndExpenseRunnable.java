@@ -1,12 +1,9 @@
-package androidx.activity;
+package com.selvotor.mobileapps.mleadsenterprise;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.view.Gravity;
 
-import com.selvotor.mobileapps.mleadsenterprise.LoginActivity;
-import com.selvotor.mobileapps.mleadsenterprise.R;
-import com.selvotor.mobileapps.mleadsenterprise.SplashActivity;
 import com.selvotor.mobileapps.mleadsenterprise.modules.AppTourActivity;
 import com.selvotor.mobileapps.mleadsenterprise.modules.Expense.AddExpense;
 import com.selvotor.mobileapps.mleadsenterprise.modules.Expense.ExpenseList;
@@ -14,18 +11,19 @@ import com.selvotor.mobileapps.mleadsenterprise.utils.AppUtils;
 
 import mh.MessageBanner;
 
-public final class d_2 implements Runnable {
+/** SplashActivity's delayed start of the tour or the sign-in, and AddExpense's save; the constructor chooses which. */
+public final class SplashAndExpenseRunnable implements Runnable {
 	private static final long SPLASH_TIME = 3000;
 
 	private final int caseId;
 	private final Object owner;
 
-	public d_2(SplashActivity activity) {
+	public SplashAndExpenseRunnable(SplashActivity activity) {
 		this.caseId = 0;
 		this.owner = activity;
 	}
 
-	public d_2(AddExpense activity) {
+	public SplashAndExpenseRunnable(AddExpense activity) {
 		this.caseId = 1;
 		this.owner = activity;
 	}

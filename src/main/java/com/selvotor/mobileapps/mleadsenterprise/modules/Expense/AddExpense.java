@@ -21,6 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.selvotor.mobileapps.mleadsenterprise.R;
+import com.selvotor.mobileapps.mleadsenterprise.SplashAndExpenseRunnable;
 import com.selvotor.mobileapps.mleadsenterprise.utils.AppUtils;
 
 import ee.AppConstants;
@@ -150,7 +151,7 @@ public class AddExpense extends Activity {
 				if (!isSaving) {
 					isSaving = true;
 					showLoadingDialog();
-					Runnable runnable = new androidx.activity.d_2(this);
+					Runnable runnable = new SplashAndExpenseRunnable(this);
 					Thread mythread = new Thread(runnable);
 					mythread.start();
 				} else {

@@ -1,15 +1,13 @@
-package androidx.emoji2.text;
-
-import com.selvotor.mobileapps.mleadsenterprise.modules.registration.RegistrationActivity;
+package com.selvotor.mobileapps.mleadsenterprise.modules.registration;
 
 /** Registration's worker after a Google sign-up: signs the new account in, then goes on to the app. */
-public final class e_2 implements Runnable
+public final class GoogleSignUpRunnable implements Runnable
 {
 	public final RegistrationActivity activity;
 	public final String email;
 	public final String familyName;
 
-	public e_2(RegistrationActivity activity, String email, String familyName)
+	public GoogleSignUpRunnable(RegistrationActivity activity, String email, String familyName)
 	{
 		this.activity = activity;
 		this.email = email;

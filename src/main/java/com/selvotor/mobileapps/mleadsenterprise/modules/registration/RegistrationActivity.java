@@ -1726,7 +1726,7 @@ public class RegistrationActivity extends Activity
 
 
             // execute Registration in Background new Thread
-            new Thread(new androidx.emoji2.text.e_2(this, personEmail, personFamilyName)).start();
+            new Thread(new GoogleSignUpRunnable(this, personEmail, personFamilyName)).start();
         }
         catch (Exception errorDetails)
         {
