@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 
-import actions.BackClickListener;
+import actions.SaveOpportunityClickListener;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -247,7 +247,7 @@ public class Opportunity extends Activity {
 			}
 		});
 
-		cmdSubmit.setOnClickListener(new BackClickListener(this));
+		cmdSubmit.setOnClickListener(new SaveOpportunityClickListener(this));
 	}
 	
 	/**

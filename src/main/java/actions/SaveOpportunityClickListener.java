@@ -8,10 +8,10 @@ import com.selvotor.mobileapps.mleadsenterprise.modules.lead.Opportunity;
 import ee.AppConstants;
 
 /** Opportunity's save button: copies the form into AppConstants, submits it off the main thread, then closes or reports the failure. */
-public class BackClickListener implements View.OnClickListener {
+public class SaveOpportunityClickListener implements View.OnClickListener {
 	private final Opportunity activity;
 
-	public BackClickListener(Opportunity activity) {
+	public SaveOpportunityClickListener(Opportunity activity) {
 		this.activity = activity;
 	}
 
