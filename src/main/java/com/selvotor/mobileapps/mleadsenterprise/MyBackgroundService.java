@@ -37,7 +37,7 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskExecutors;
 import com.selvotor.mobileapps.mleadsenterprise.utils.AppUtils;
 
-import callbacks.LeadAttachment;
+import callbacks.BleScanRestartTask;
 import callbacks.NearbySubscribeCallback;
 
 import ee.AppConstants;
@@ -274,7 +274,7 @@ public class MyBackgroundService extends Service {
             }
             leadTimer = new java.util.Timer();
             leadTimer.scheduleAtFixedRate(
-                    new LeadAttachment(this), 0,
+                    new BleScanRestartTask(this), 0,
                     120 * 1000
             );
 

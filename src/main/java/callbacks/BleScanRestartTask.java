@@ -9,10 +9,10 @@ import com.selvotor.mobileapps.mleadsenterprise.MyBackgroundService;
 
 import java.util.TimerTask;
 
-public class LeadAttachment extends TimerTask {
+public class BleScanRestartTask extends TimerTask {
 	private final MyBackgroundService service;
 
-	public LeadAttachment(MyBackgroundService service) {
+	public BleScanRestartTask(MyBackgroundService service) {
 		this.service = service;
 	}
 
