@@ -32,7 +32,7 @@ import java.util.ArrayList;
 
 import org.apache.http.util.ByteArrayBuffer;
 
-import callbacks.DownloadSampleListener;
+import callbacks.NoSdCardOkClickListener;
 
 import ee.AppConstants;
 
@@ -183,7 +183,7 @@ public class Guidelines_Attendees extends Activity {
 					alertDialog.getWindow().setAttributes(lp);
 					alertDialog.show();
 					btnCancel.setVisibility(View.GONE);
-					btnOk.setOnClickListener(new DownloadSampleListener(Guidelines_Attendees.this,"downloadSample",alertDialog));							
+					btnOk.setOnClickListener(new NoSdCardOkClickListener(Guidelines_Attendees.this,"downloadSample",alertDialog));							
 				}
 				catch(Exception e)
 				{

@@ -5,10 +5,10 @@ import android.view.View;
 
 import com.selvotor.mobileapps.mleadsenterprise.modules.lead.Guidelines_Attendees;
 
-public class DownloadSampleListener implements View.OnClickListener {
+public class NoSdCardOkClickListener implements View.OnClickListener {
 	private final Dialog dialog;
 
-	public DownloadSampleListener(Guidelines_Attendees activity, String action, Dialog dialog) {
+	public NoSdCardOkClickListener(Guidelines_Attendees activity, String action, Dialog dialog) {
 		this.dialog = dialog;
 	}
 
