@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.selvotor.mobileapps.mleadsenterprise.R;
 
-import clicks.BackClickListener;
+import clicks.SaveAddressClickListener;
 import androidx.core.content.ContextCompat;
 import ee.AppConstants;
 import handlers.ActionStripTouchListener;
@@ -22,7 +22,7 @@ import ne.StringUtils;
 
 /**
  * Shows the current lead's address, taken from the shared AppConstants fields, in editable fields.
- * Nothing in this class reads the fields back; the save button is bound to BackClickListener.
+ * Nothing in this class reads the fields back; the save button is bound to SaveAddressClickListener.
  */
 public class Addresslead extends Activity {
     public TextView titleView;
@@ -82,7 +82,7 @@ public class Addresslead extends Activity {
             zipEditText.setText("");
         }
         findViewById(R.id.imgTopBackButton).setOnTouchListener(new ActionStripTouchListener(this));
-        saveButton.setOnClickListener(new BackClickListener(this));
+        saveButton.setOnClickListener(new SaveAddressClickListener(this));
 
     }
 

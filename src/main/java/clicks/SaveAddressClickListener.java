@@ -7,10 +7,10 @@ import com.selvotor.mobileapps.mleadsenterprise.modules.lead.Addresslead;
 import ee.AppConstants;
 
 /** Addresslead's save button: stores the five address fields in AppConstants.lead* and closes the screen. */
-public class BackClickListener implements View.OnClickListener {
+public class SaveAddressClickListener implements View.OnClickListener {
 	private final Addresslead activity;
 
-	public BackClickListener(Addresslead activity) {
+	public SaveAddressClickListener(Addresslead activity) {
 		this.activity = activity;
 	}
 
