@@ -50,7 +50,7 @@ import crash.CrashHandler;
 
 import ae.DialogDismissListener;
 
-import de.ActionStripTouchListener;
+import de.BackOrTutorialTouchListener;
 import de.WindowUtils;
 
 import qb.StorageHelper;
@@ -137,7 +137,7 @@ public class CaptureImageActivity extends Activity {
                 ((Button) findViewById(R.id.SaveButton)).setText(getResources().getString(R.string.scan));
             }
 
-            findViewById(R.id.imgTopBackButton).setOnTouchListener(new ActionStripTouchListener(this));
+            findViewById(R.id.imgTopBackButton).setOnTouchListener(new BackOrTutorialTouchListener(this));
 
             // Shows the previously captured bitmap, if one is held.
             if (AppConstants.capturedImage!=null){imageView.setImageBitmap(AppConstants.capturedImage);}

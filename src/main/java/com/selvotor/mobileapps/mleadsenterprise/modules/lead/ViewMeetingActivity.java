@@ -16,7 +16,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import de.ActionStripTouchListener;
+import de.BackOrTutorialTouchListener;
 import de.WindowUtils;
 import androidx.core.content.ContextCompat;
 import ee.AppConstants;
@@ -124,7 +124,7 @@ public class ViewMeetingActivity extends Activity
 		if (prefs.getString("isMeetingFirstTime","true").equalsIgnoreCase("true"))
 		{
 			imgTut.setVisibility(View.VISIBLE);
-			imgTut.setOnTouchListener(new ActionStripTouchListener(ViewMeetingActivity.this));
+			imgTut.setOnTouchListener(new BackOrTutorialTouchListener(ViewMeetingActivity.this));
 		}
 		else
 		{

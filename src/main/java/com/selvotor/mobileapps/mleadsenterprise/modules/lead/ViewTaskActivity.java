@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.selvotor.mobileapps.mleadsenterprise.R;
 import com.selvotor.mobileapps.mleadsenterprise.utils.AppUtils;
 
-import de.ActionStripTouchListener;
+import de.BackOrTutorialTouchListener;
 import de.WindowUtils;
 
 import androidx.core.content.ContextCompat;
@@ -102,7 +102,7 @@ public class ViewTaskActivity extends Activity
 		if(status.equalsIgnoreCase("true"))
 		{
 			tutorialImage.setVisibility(View.VISIBLE);
-			tutorialImage.setOnTouchListener(new ActionStripTouchListener(this));			
+			tutorialImage.setOnTouchListener(new BackOrTutorialTouchListener(this));			
 		} else
 		{
 			tutorialImage.setVisibility(View.GONE);

@@ -26,7 +26,7 @@ import com.selvotor.mobileapps.mleadsenterprise.LoginActivity;
 import com.selvotor.mobileapps.mleadsenterprise.R;
 import com.selvotor.mobileapps.mleadsenterprise.utils.AppUtils;
 
-import de.ActionStripTouchListener;
+import de.BackOrTutorialTouchListener;
 import de.WindowUtils;
 
 import ee.UserInfo;
@@ -226,7 +226,7 @@ public class Registration_Using_Open_source extends Activity {
         {
             View backButton= findViewById(R.id.imgTopBackButton);
 
-            backButton.setOnTouchListener(new ActionStripTouchListener(this));
+            backButton.setOnTouchListener(new BackOrTutorialTouchListener(this));
             pstPassword= findViewById(R.id.PasswordEditText);
             pstConfirmPassword=findViewById(R.id.ConfirmPasswordEditText);
             pstEmail = findViewById(R.id.EmailEditText);

@@ -10,22 +10,22 @@ import com.selvotor.mobileapps.mleadsenterprise.modules.lead.ViewMeetingActivity
 import com.selvotor.mobileapps.mleadsenterprise.modules.lead.ViewTaskActivity;
 import com.selvotor.mobileapps.mleadsenterprise.modules.registration.Registration_Using_Open_source;
 
-public final class ActionStripTouchListener implements View.OnTouchListener {
+public final class BackOrTutorialTouchListener implements View.OnTouchListener {
 	private final Object owner;
 
-	public ActionStripTouchListener(Registration_Using_Open_source owner) {
+	public BackOrTutorialTouchListener(Registration_Using_Open_source owner) {
 		this.owner = owner;
 	}
 
-	public ActionStripTouchListener(CaptureImageActivity owner) {
+	public BackOrTutorialTouchListener(CaptureImageActivity owner) {
 		this.owner = owner;
 	}
 
-	public ActionStripTouchListener(ViewMeetingActivity owner) {
+	public BackOrTutorialTouchListener(ViewMeetingActivity owner) {
 		this.owner = owner;
 	}
 
-	public ActionStripTouchListener(ViewTaskActivity owner) {
+	public BackOrTutorialTouchListener(ViewTaskActivity owner) {
 		this.owner = owner;
 	}
 
