@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import de.ButtonLabeler;
-import de.MemoAttachment;
+import de.TextLabeler;
 
 /**
  * Shows one user manual topic, chosen by the int extra "Type" on the starting intent: a title
@@ -58,83 +58,83 @@ public class UserManualDetail extends Activity {
 		 // separate detail string. A type with no branch keeps whatever text the layout defines,
 		 // so a new topic needs both a branch here and a type in the right image range.
 		 if(manualType==1){
-			 MemoAttachment.applyText(this, R.string.USER_MANUAL_ADDEMAILMESSAGE, titleText);
+			 TextLabeler.applyText(this, R.string.USER_MANUAL_ADDEMAILMESSAGE, titleText);
 			 ButtonLabeler.applyLabel(this, R.string.USER_MANUAL_ADDEMAILMESSAGE, titleButton);
 			detailText.setText(this.getResources().getString(R.string.HELP_ADDEMAILMESSAGE));	
 		}
 		else if(manualType==2){
-			 MemoAttachment.applyText(this, R.string.USER_MANUAL_ADDEVENT, titleText);
+			 TextLabeler.applyText(this, R.string.USER_MANUAL_ADDEVENT, titleText);
 			 ButtonLabeler.applyLabel(this, R.string.USER_MANUAL_ADDEVENT, titleButton);
 			detailText.setText(this.getResources().getString(R.string.HELP_ADDEVENT));
 		}
 		else if(manualType==3){
-			 MemoAttachment.applyText(this, R.string.USER_MANUAL_ADDFOLLOWUP, titleText);
+			 TextLabeler.applyText(this, R.string.USER_MANUAL_ADDFOLLOWUP, titleText);
 			 ButtonLabeler.applyLabel(this, R.string.USER_MANUAL_ADDFOLLOWUP, titleButton);
 			detailText.setText(this.getResources().getString(R.string.HELP_ADDFOLLOW));
 		}
 		else if(manualType==4){
-			 MemoAttachment.applyText(this, R.string.USER_MANUAL_ADDLEAD, titleText);
+			 TextLabeler.applyText(this, R.string.USER_MANUAL_ADDLEAD, titleText);
 			 ButtonLabeler.applyLabel(this, R.string.USER_MANUAL_ADDLEAD, titleButton);
 			detailText.setText(this.getResources().getString(R.string.HELP_ADDLEAD));	
 		}
 		else if(manualType==5){
-			 MemoAttachment.applyText(this, R.string.USER_MANUAL_EDITEMAILMESSAGE, titleText);
+			 TextLabeler.applyText(this, R.string.USER_MANUAL_EDITEMAILMESSAGE, titleText);
 			 ButtonLabeler.applyLabel(this, R.string.USER_MANUAL_EDITEMAILMESSAGE, titleButton);
 			detailText.setText(this.getResources().getString(R.string.HELP_EDITEMAILMESSAGE));
 		}
 		else if(manualType==6){
-			 MemoAttachment.applyText(this, R.string.USER_MANUAL_EDITEVENT, titleText);
+			 TextLabeler.applyText(this, R.string.USER_MANUAL_EDITEVENT, titleText);
 			 ButtonLabeler.applyLabel(this, R.string.USER_MANUAL_EDITEVENT, titleButton);
 			detailText.setText(this.getResources().getString(R.string.HELP_EDITEVENT));
 		}
 		else if(manualType==7){
-			 MemoAttachment.applyText(this, R.string.USER_MANUAL_EDITFOLLOWUP, titleText);
+			 TextLabeler.applyText(this, R.string.USER_MANUAL_EDITFOLLOWUP, titleText);
 			 ButtonLabeler.applyLabel(this, R.string.USER_MANUAL_EDITFOLLOWUP, titleButton);
 			detailText.setText(this.getResources().getString(R.string.HELP_EDITFOLLOW));
 		}
 		else if(manualType==8){
-			 MemoAttachment.applyText(this, R.string.USER_MANUAL_EDITLEAD, titleText);
+			 TextLabeler.applyText(this, R.string.USER_MANUAL_EDITLEAD, titleText);
 			 ButtonLabeler.applyLabel(this, R.string.USER_MANUAL_EDITLEAD, titleButton);
 			detailText.setText(this.getResources().getString(R.string.HELP_EDITLEAD));
 		}
 		else if(manualType==9){
-			 MemoAttachment.applyText(this, R.string.USER_MANUAL_EMAILMESSAGE, titleText);
+			 TextLabeler.applyText(this, R.string.USER_MANUAL_EMAILMESSAGE, titleText);
 			 ButtonLabeler.applyLabel(this, R.string.USER_MANUAL_EMAILMESSAGE, titleButton);
 			detailText.setText(this.getResources().getString(R.string.HELP_EMAILMESSAGE));
 		}
 		else if(manualType==10){
-			 MemoAttachment.applyText(this, R.string.USER_MANUAL_EVENTS, titleText);
+			 TextLabeler.applyText(this, R.string.USER_MANUAL_EVENTS, titleText);
 			 ButtonLabeler.applyLabel(this, R.string.USER_MANUAL_EVENTS, titleButton);
 			detailText.setText(this.getResources().getString(R.string.HELP_EVENTS));
 		}
 		else if(manualType==11){
-			 MemoAttachment.applyText(this, R.string.USER_MANUAL_FOLLOWUP, titleText);
+			 TextLabeler.applyText(this, R.string.USER_MANUAL_FOLLOWUP, titleText);
 			 ButtonLabeler.applyLabel(this, R.string.USER_MANUAL_FOLLOWUP, titleButton);
 			detailText.setText(this.getResources().getString(R.string.HELP_FOLLOWUPACTION));
 		}
 		
 		else if(manualType==12){
-			 MemoAttachment.applyText(this, R.string.USER_MANUAL_HOME, titleText);
+			 TextLabeler.applyText(this, R.string.USER_MANUAL_HOME, titleText);
 			 ButtonLabeler.applyLabel(this, R.string.USER_MANUAL_HOME, titleButton);
 			detailText.setText(this.getResources().getString(R.string.HELP_HOME));
 		}
 		else if(manualType==13){
-			 MemoAttachment.applyText(this, R.string.USER_MANUAL_LEADS, titleText);
+			 TextLabeler.applyText(this, R.string.USER_MANUAL_LEADS, titleText);
 			 ButtonLabeler.applyLabel(this, R.string.USER_MANUAL_LEADS, titleButton);
 			detailText.setText(this.getResources().getString(R.string.HELP_LEAD));
 		}
 		else if(manualType==14){
-			 MemoAttachment.applyText(this, R.string.USER_MANUAL_LOGIN, titleText);
+			 TextLabeler.applyText(this, R.string.USER_MANUAL_LOGIN, titleText);
 			 ButtonLabeler.applyLabel(this, R.string.USER_MANUAL_LOGIN, titleButton);
 			detailText.setText(this.getResources().getString(R.string.HELP_LOGIN));
 		}
 		else if(manualType==15){
-			 MemoAttachment.applyText(this, R.string.USER_MANUAL_REGISTER, titleText);
+			 TextLabeler.applyText(this, R.string.USER_MANUAL_REGISTER, titleText);
 			 ButtonLabeler.applyLabel(this, R.string.USER_MANUAL_REGISTER, titleButton);
 			detailText.setText(this.getResources().getString(R.string.HELP_REGISTER));
 		}
 		else if(manualType==16){
-			 MemoAttachment.applyText(this, R.string.USER_MANUAL_RESETPASSWORD, titleText);
+			 TextLabeler.applyText(this, R.string.USER_MANUAL_RESETPASSWORD, titleText);
 			 ButtonLabeler.applyLabel(this, R.string.USER_MANUAL_RESETPASSWORD, titleButton);
 			detailText.setText(this.getResources().getString(R.string.HELP_RESET));
 		}
@@ -142,63 +142,63 @@ public class UserManualDetail extends Activity {
 			 // Type 17 shows the same title and button label as type 1, but has its own detail
 			 // text.
 			 ButtonLabeler.applyLabel(this, R.string.USER_MANUAL_ADDEMAILMESSAGE, titleButton);
-			 MemoAttachment.applyText(this, R.string.USER_MANUAL_ADDEMAILMESSAGE, titleText);
+			 TextLabeler.applyText(this, R.string.USER_MANUAL_ADDEMAILMESSAGE, titleText);
 			detailText.setText(this.getResources().getString(R.string.HELP_SYNCTOSERVER));
 		}
 		else if(manualType==18){
-			 MemoAttachment.applyText(this, R.string.USER_MANUAL_MANAGELEADS, titleText);
+			 TextLabeler.applyText(this, R.string.USER_MANUAL_MANAGELEADS, titleText);
 			 ButtonLabeler.applyLabel(this, R.string.USER_MANUAL_MANAGELEADS, titleButton);
 			detailText.setText(this.getResources().getString(R.string.HELP_MANAGELEADSONWEB));
 		}
 		
 		else if(manualType==19){
-			 MemoAttachment.applyText(this, R.string.USER_MANUAL_GOOGLESEARCH, titleText);
+			 TextLabeler.applyText(this, R.string.USER_MANUAL_GOOGLESEARCH, titleText);
 			 ButtonLabeler.applyLabel(this, R.string.USER_MANUAL_GOOGLESEARCH, titleButton);
 			detailText.setText(this.getResources().getString(R.string.HELP_GOOGLESEARCH));
 		}
 		else if(manualType==20){
-			 MemoAttachment.applyText(this, R.string.USER_MANUAL_LINKEDINSEARCH, titleText);
+			 TextLabeler.applyText(this, R.string.USER_MANUAL_LINKEDINSEARCH, titleText);
 			 ButtonLabeler.applyLabel(this, R.string.USER_MANUAL_LINKEDINSEARCH, titleButton);
 			detailText.setText(this.getResources().getString(R.string.HELP_LINKEDINSEARCH));
 		}
 			
 		else if(manualType==21){
-			 MemoAttachment.applyText(this, R.string.USER_MANUAL_COMPANYPROFILE, titleText);
+			 TextLabeler.applyText(this, R.string.USER_MANUAL_COMPANYPROFILE, titleText);
 			 ButtonLabeler.applyLabel(this, R.string.USER_MANUAL_COMPANYPROFILE, titleButton);
 			detailText.setText(this.getResources().getString(R.string.HELP_COMPANYPROFILE));
 		}
 		else if(manualType==22){
-			 MemoAttachment.applyText(this, R.string.USER_MANUAL_ADDTOCONTACT, titleText);
+			 TextLabeler.applyText(this, R.string.USER_MANUAL_ADDTOCONTACT, titleText);
 			 ButtonLabeler.applyLabel(this, R.string.USER_MANUAL_ADDTOCONTACT, titleButton);
 			detailText.setText(this.getResources().getString(R.string.HELP_ADDTOCONTACT));
 		}
 		else if(manualType==23){
-			 MemoAttachment.applyText(this, R.string.USER_MANUAL_REFERFRIEND, titleText);
+			 TextLabeler.applyText(this, R.string.USER_MANUAL_REFERFRIEND, titleText);
 			 ButtonLabeler.applyLabel(this, R.string.USER_MANUAL_REFERFRIEND, titleButton);
 			detailText.setText(this.getResources().getString(R.string.HELP_REFERFRIEND));
 		}
 		else if(manualType==24){
-			 MemoAttachment.applyText(this, R.string.USER_MANUAL_ACTIONSCOMPLETED, titleText);
+			 TextLabeler.applyText(this, R.string.USER_MANUAL_ACTIONSCOMPLETED, titleText);
 			 ButtonLabeler.applyLabel(this, R.string.USER_MANUAL_ACTIONSCOMPLETED, titleButton);
 			detailText.setText(this.getResources().getString(R.string.HELP_ACTIONSCOMPLETED));
 		}
 		else if(manualType==25){
-			 MemoAttachment.applyText(this, R.string.USER_MANUAL_LINKEDININVITATION, titleText);
+			 TextLabeler.applyText(this, R.string.USER_MANUAL_LINKEDININVITATION, titleText);
 			 ButtonLabeler.applyLabel(this, R.string.USER_MANUAL_LINKEDININVITATION, titleButton);
 			detailText.setText(this.getResources().getString(R.string.HELP_LINKEDININVITATION));
 		}
 		else if(manualType==26){
-			 MemoAttachment.applyText(this, R.string.USER_MANUAL_SORTINGLEADS, titleText);
+			 TextLabeler.applyText(this, R.string.USER_MANUAL_SORTINGLEADS, titleText);
 			 ButtonLabeler.applyLabel(this, R.string.USER_MANUAL_SORTINGLEADS, titleButton);
 			detailText.setText(this.getResources().getString(R.string.HELP_SORTLEADS));
 		}
 		else if(manualType==27){
-			 MemoAttachment.applyText(this, R.string.USER_MANUAL_SCHEDULED_MEETINGS, titleText);
+			 TextLabeler.applyText(this, R.string.USER_MANUAL_SCHEDULED_MEETINGS, titleText);
 			 ButtonLabeler.applyLabel(this, R.string.USER_MANUAL_SCHEDULED_MEETINGS, titleButton);
 			detailText.setText(this.getResources().getString(R.string.HELP_SCHEDULED_MEETINGS));
 		}
 		else if(manualType==28){
-			 MemoAttachment.applyText(this, R.string.USER_MANUAL_SCHEDULED_TASKS, titleText);
+			 TextLabeler.applyText(this, R.string.USER_MANUAL_SCHEDULED_TASKS, titleText);
 			 ButtonLabeler.applyLabel(this, R.string.USER_MANUAL_SCHEDULED_TASKS, titleButton);
 			detailText.setText(this.getResources().getString(R.string.HELP_SCHEDULED_TASKS));
 		}
@@ -208,38 +208,38 @@ public class UserManualDetail extends Activity {
 		else if(manualType==53){
 			 // The numbers from here on are not contiguous (53, 56, 57, 59, 61, 63, 65, 69, 70,
 			 // 100). Callers must send exactly these values; a gap such as 54 shows no topic text.
-			 MemoAttachment.applyText(this, R.string.t7btn, titleText);
+			 TextLabeler.applyText(this, R.string.t7btn, titleText);
 			 ButtonLabeler.applyLabel(this, R.string.t7btn, titleButton);
 			 detailText.setText(this.getResources().getString(R.string.t7detail));
 			 
 		 }
 		 else if(manualType==56){
-			 MemoAttachment.applyText(this, R.string.t4btn, titleText);
+			 TextLabeler.applyText(this, R.string.t4btn, titleText);
 			 ButtonLabeler.applyLabel(this, R.string.t4btn, titleButton);
 			 detailText.setText(this.getResources().getString(R.string.t4detail));
 			 
 		 }else 
 		 if(manualType==57){
-			 MemoAttachment.applyText(this, R.string.t8btn, titleText);
+			 TextLabeler.applyText(this, R.string.t8btn, titleText);
 			 ButtonLabeler.applyLabel(this, R.string.t8btn, titleButton);
 			 detailText.setText(this.getResources().getString(R.string.t8detail));
 			 
 		 }else 
 		 if(manualType==59){
-			 MemoAttachment.applyText(this, R.string.t5btn, titleText);
+			 TextLabeler.applyText(this, R.string.t5btn, titleText);
 			 ButtonLabeler.applyLabel(this, R.string.t5btn, titleButton);
 			 detailText.setText(this.getResources().getString(R.string.t5detail));
 			 
 		 }else
 		 if(manualType==61){
-				MemoAttachment.applyText(this, R.string.t2btn, titleText);
+				TextLabeler.applyText(this, R.string.t2btn, titleText);
 				ButtonLabeler.applyLabel(this, R.string.t2btn, titleButton);
 				detailText.setText(this.getResources().getString(R.string.t2detail));
 				
 		 }   
 		 else
 		 if(manualType==63){
-				MemoAttachment.applyText(this, R.string.t1btn, titleText);
+				TextLabeler.applyText(this, R.string.t1btn, titleText);
 				ButtonLabeler.applyLabel(this, R.string.t1btn, titleButton);
 				detailText.setText(this.getResources().getString(R.string.t1detail));
 				
@@ -247,7 +247,7 @@ public class UserManualDetail extends Activity {
 		 
 		 else
 		 if(manualType==65){
-				MemoAttachment.applyText(this, R.string.t9btn, titleText);
+				TextLabeler.applyText(this, R.string.t9btn, titleText);
 				ButtonLabeler.applyLabel(this, R.string.t9btn, titleButton);
 				detailText.setText(this.getResources().getString(R.string.t9detail));
 				
@@ -255,18 +255,18 @@ public class UserManualDetail extends Activity {
 			 else if(manualType == 100){
 				// Type 100 sits above 50, so it gets the second image. Unlike its neighbours, its
 				// detail string does not follow the tNbtn/tNdetail naming.
-				MemoAttachment.applyText(this, R.string.intro_label, titleText);
+				TextLabeler.applyText(this, R.string.intro_label, titleText);
 				ButtonLabeler.applyLabel(this, R.string.intro_label, titleButton);
 				detailText.setText(this.getResources().getString(R.string.ttt));
 				}
 		 else if(manualType==69){
-			 MemoAttachment.applyText(this, R.string.t3btn, titleText);
+			 TextLabeler.applyText(this, R.string.t3btn, titleText);
 			 ButtonLabeler.applyLabel(this, R.string.t3btn, titleButton);
 			 detailText.setText(this.getResources().getString(R.string.t3detail));
 			 
 		 }
 		 else  if(manualType==70){
-			 MemoAttachment.applyText(this, R.string.t6btn, titleText);
+			 TextLabeler.applyText(this, R.string.t6btn, titleText);
 			 ButtonLabeler.applyLabel(this, R.string.t6btn, titleButton);
 			 detailText.setText(this.getResources().getString(R.string.t6detail));
 		 }

@@ -3,7 +3,7 @@ package de;
 import android.app.Activity;
 import android.widget.TextView;
 
-public class MemoAttachment {
+public class TextLabeler {
 	public static void applyText(Activity activity, int textId, TextView view) {
 		view.setText(activity.getResources().getString(textId));
 	}
