@@ -10,7 +10,7 @@ import com.selvotor.mobileapps.mleadsenterprise.modules.lead.StopDripEmailList;
 import com.selvotor.mobileapps.mleadsenterprise.modules.lead.View_Drip_Message;
 
 import ee.AppConstants;
-import ee.LinkedInOAuthHelper;
+import ee.FilterUserItem;
 
 /** The row tap of each list screen that passes itself in: a follow-up opens its note, a drip e-mail its detail. */
 public final class ItemClickListener implements AdapterView.OnItemClickListener {
@@ -28,7 +28,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		if (owner instanceof ActionCompleted) {
 			ActionCompleted a = (ActionCompleted) owner;
-			LinkedInOAuthHelper.FollowUpRow row = a.followUpsListRows.get(position);
+			FilterUserItem.FollowUpRow row = a.followUpsListRows.get(position);
 			Intent intent = new Intent(a, ActionCompletedNoteAdding.class);
 			intent.putExtra("user_id", row.userId);
 			intent.putExtra("followup_action_id", row.actionType);

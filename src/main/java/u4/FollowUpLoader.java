@@ -5,7 +5,7 @@ import android.widget.ArrayAdapter;
 import com.selvotor.mobileapps.mleadsenterprise.modules.lead.ActionCompleted;
 import com.selvotor.mobileapps.mleadsenterprise.utils.AppUtils;
 
-import ee.LinkedInOAuthHelper;
+import ee.FilterUserItem;
 
 import java.util.ArrayList;
 
@@ -34,10 +34,10 @@ public final class FollowUpLoader implements Runnable {
 			a.showFollowUpsError();
 			return;
 		}
-		final ArrayList<LinkedInOAuthHelper> users = new ArrayList<>();
-		final ArrayList<LinkedInOAuthHelper.EventItem> events = new ArrayList<>();
-		final ArrayList<LinkedInOAuthHelper.FollowUpItem> followUps = new ArrayList<>();
-		final ArrayList<LinkedInOAuthHelper.FollowUpRow> rows = new ArrayList<>();
+		final ArrayList<FilterUserItem> users = new ArrayList<>();
+		final ArrayList<FilterUserItem.EventItem> events = new ArrayList<>();
+		final ArrayList<FilterUserItem.FollowUpItem> followUps = new ArrayList<>();
+		final ArrayList<FilterUserItem.FollowUpRow> rows = new ArrayList<>();
 		JSONObject list = json.optJSONObject("getAllCustomActionFollowUpList");
 		JSONArray byUser = list == null ? null : list.optJSONArray("getFollowupActionCompletedList");
 		for (int u = 0; byUser != null && u < byUser.length(); u++) {
@@ -45,7 +45,7 @@ public final class FollowUpLoader implements Runnable {
 			JSONObject user = userEntry.optJSONObject("userDetail");
 			String uid = user == null ? "" : user.optString("userId");
 			if (user != null) {
-				users.add(new LinkedInOAuthHelper(uid, (user.optString("firstName") + " " + user.optString("lastName")).trim()));
+				users.add(new FilterUserItem(uid, (user.optString("firstName") + " " + user.optString("lastName")).trim()));
 			}
 			String shownUser = ActionCompleted.selectedUserId.equals("") ? AppUtils.userId : ActionCompleted.selectedUserId;
 			if (byUser.length() > 1 && !uid.equals(shownUser)) {
@@ -57,7 +57,7 @@ public final class FollowUpLoader implements Runnable {
 				JSONObject event = eventEntry.optJSONObject("EventDetail");
 				String evId = event == null ? "" : event.optString("event_id");
 				if (event != null) {
-					events.add(new LinkedInOAuthHelper.EventItem(evId, event.optString("event_name")));
+					events.add(new FilterUserItem.EventItem(evId, event.optString("event_name")));
 				}
 				boolean shownEvent = ActionCompleted.selectedEventId == null || ActionCompleted.selectedEventId.equals("") || ActionCompleted.selectedEventId.equals(evId);
 				JSONArray byAction = eventEntry.optJSONArray("followupActionList");
@@ -65,11 +65,11 @@ public final class FollowUpLoader implements Runnable {
 					JSONObject action = byAction.optJSONObject(f);
 					String actionId = action.optString("followupActionId");
 					boolean known = false;
-					for (LinkedInOAuthHelper.FollowUpItem item : followUps) {
+					for (FilterUserItem.FollowUpItem item : followUps) {
 						known |= item.id.equals(actionId);
 					}
 					if (!known) {
-						followUps.add(new LinkedInOAuthHelper.FollowUpItem(actionId, action.optString("followupActionName")));
+						followUps.add(new FilterUserItem.FollowUpItem(actionId, action.optString("followupActionName")));
 					}
 					if (!shownEvent || !actionId.equals(followUpId)) {
 						continue;
@@ -77,7 +77,7 @@ public final class FollowUpLoader implements Runnable {
 					JSONArray items = action.optJSONArray("followupActionList");
 					for (int r = 0; items != null && r < items.length(); r++) {
 						JSONObject item = items.optJSONObject(r);
-						LinkedInOAuthHelper.FollowUpRow row = new LinkedInOAuthHelper.FollowUpRow();
+						FilterUserItem.FollowUpRow row = new FilterUserItem.FollowUpRow();
 						row.id = item.optString("id");
 						row.userId = item.optString("userId");
 						row.actionType = actionId;

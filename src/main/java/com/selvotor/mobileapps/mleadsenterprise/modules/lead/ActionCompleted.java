@@ -30,7 +30,7 @@ import com.selvotor.mobileapps.mleadsenterprise.R;
 import com.selvotor.mobileapps.mleadsenterprise.utils.AppUtils;
 
 import ee.AppConstants;
-import ee.LinkedInOAuthHelper;
+import ee.FilterUserItem;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -62,12 +62,12 @@ public class ActionCompleted extends Activity
     public static boolean keepSelection = false;
     public static String initialEventId = "";
     public Dialog followUpDialog;
-    public ArrayList<LinkedInOAuthHelper.EventItem> events;
-    public ArrayList<LinkedInOAuthHelper.FollowUpItem> followUps;
-    public ArrayList<LinkedInOAuthHelper.FollowUpRow> followUpsListRows;
+    public ArrayList<FilterUserItem.EventItem> events;
+    public ArrayList<FilterUserItem.FollowUpItem> followUps;
+    public ArrayList<FilterUserItem.FollowUpRow> followUpsListRows;
     public String followUpActionId;
     public HashMap<String, String> hashMap;
-    public ArrayList<LinkedInOAuthHelper> linkedInOAuthHelper;
+    public ArrayList<FilterUserItem> linkedInOAuthHelper;
     public boolean isSpinnerdefaultSelectionCheck;
     public boolean b_param;
     public Handler handler;
@@ -185,7 +185,7 @@ public class ActionCompleted extends Activity
                 if (!isSpinnerdefaultSelectionCheck) {
                     // An index outside the list throws here and is swallowed by the catch below.
                     if (linkedInOAuthHelper.get(i) != null) {
-                        LinkedInOAuthHelper linkedInOAuthHelper1 = linkedInOAuthHelper.get(i);
+                        FilterUserItem linkedInOAuthHelper1 = linkedInOAuthHelper.get(i);
                         selectedUserId = linkedInOAuthHelper1.id;
                         System.out.println("Selected USer ID : " + selectedUserId);
                         // A new user clears the event and resets the follow-up filter, so the next
@@ -228,7 +228,7 @@ public class ActionCompleted extends Activity
     }
 
     // Stores in AppConstants.selectedPosition the index of the event dated today or nearest after today.
-    public void findNearestEventDate(ArrayList<LinkedInOAuthHelper.EventItem> arrayList) {
+    public void findNearestEventDate(ArrayList<FilterUserItem.EventItem> arrayList) {
         Date date = new Date();
         SimpleDateFormat DateFor = new SimpleDateFormat("yyyy-MM-dd");
         System.out.println("Current Date : " + date);
@@ -519,7 +519,7 @@ public class ActionCompleted extends Activity
     public static class FollowUpAdapter extends BaseAdapter {
 
         public Context followUpContext;
-        public ArrayList<LinkedInOAuthHelper.FollowUpRow> messages;
+        public ArrayList<FilterUserItem.FollowUpRow> messages;
 
         @SuppressLint({"ViewHolder", "SetTextI18n", "InflateParams"})
         @Override
@@ -538,7 +538,7 @@ public class ActionCompleted extends Activity
             ImageView imgIcon = (ImageView) view.findViewById(R.id.imgFollowup);
             TextView txtEmailType = (TextView) view.findViewById(R.id.txtEmailType);
 
-            LinkedInOAuthHelper.FollowUpRow followUpRow = messages.get(position);
+            FilterUserItem.FollowUpRow followUpRow = messages.get(position);
             // Action types "1" and "2" are phone rows whose dates carry a time. "3" is an email
             // row with a date only. Any other type shows as a comment row.
             if (followUpRow.actionType.equals("1") || followUpRow.actionType.equals("2")) {
@@ -647,7 +647,7 @@ public class ActionCompleted extends Activity
             return view;
         }
 
-        public FollowUpAdapter(Context con, ArrayList<LinkedInOAuthHelper.FollowUpRow> al) {
+        public FollowUpAdapter(Context con, ArrayList<FilterUserItem.FollowUpRow> al) {
             followUpContext = con;
             messages = al;
         }

@@ -10,7 +10,7 @@ import com.google.gson.GsonBuilder
 import com.selvotor.mobileapps.mleadsenterprise.R
 import com.selvotor.mobileapps.mleadsenterprise.utils.AppUtils
 
-import ee.LinkedInOAuthHelper
+import ee.FilterUserItem
 
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
@@ -67,13 +67,13 @@ class ModifyActionCompleted : Activity() {
             if (response.isSuccessful) {
                 val followupResponse = response.body()
                 // the requested action's rows, from every event, shown with ActionCompleted's rows
-                val rows = ArrayList<LinkedInOAuthHelper.FollowUpRow>()
+                val rows = ArrayList<FilterUserItem.FollowUpRow>()
                 followupResponse?.getAllCustomActionFollowUpList?.getFollowupActionCompletedList.orEmpty()
                     .flatMap { it.eventWiseFollowups.orEmpty() }.flatMap { it.followupActionList.orEmpty() }
                     .filter { it.followupActionId == loginRequest.followupActionId }
                     .forEach { action ->
                         action.followupActionList.orEmpty().forEach { item ->
-                            val row = LinkedInOAuthHelper.FollowUpRow()
+                            val row = FilterUserItem.FollowUpRow()
                             row.id = item.id
                             row.userId = item.userId
                             row.actionType = action.followupActionId

@@ -1,11 +1,11 @@
 package ee;
 
 /** A user of the follow-up filter in ActionCompleted, with the event, action-type and row holders its list uses. */
-public class LinkedInOAuthHelper {
+public class FilterUserItem {
 	public String id = "";
 	public String name = "";
 
-	public LinkedInOAuthHelper(String id, String name) {
+	public FilterUserItem(String id, String name) {
 		this.id = id;
 		this.name = name;
 	}
