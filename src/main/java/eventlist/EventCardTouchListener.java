@@ -23,7 +23,7 @@ public class EventCardTouchListener implements View.OnTouchListener {
 	public boolean onTouch(View v, MotionEvent event) {
 		if (event.getAction() == MotionEvent.ACTION_UP) {
 			v.setBackgroundResource(R.drawable.leads_selector);
-			MeetingTouchListener.openEvent(activity, eventId, name);
+			OpenEventTouchListener.openEvent(activity, eventId, name);
 		}
 		return true;
 	}

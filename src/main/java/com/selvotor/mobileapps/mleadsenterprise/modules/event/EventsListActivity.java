@@ -66,7 +66,7 @@ import eventlist.EventCardTouchListener;
 import eventlist.EventsClickListener;
 import eventlist.EventsLayoutFocusListener;
 import eventlist.EventsRefreshTask;
-import eventlist.MeetingTouchListener;
+import eventlist.OpenEventTouchListener;
 import eventlist.TaskFocusListener;
 
 import org.apache.http.NameValuePair;
@@ -1056,7 +1056,7 @@ public class EventsListActivity extends Activity {
                 eventCard.setNextFocusLeftId(leftFocusId);
                 eventCard.setNextFocusRightId(rightFocusId);
                 eventCard.setOnFocusChangeListener(new EventCardFocusListener(this, eventCard, eventId, name, createdTimestamp));
-                eventCard.setOnTouchListener(new MeetingTouchListener(this, eventCard, eventId, name, createdTimestamp, agenda, addedFor));
+                eventCard.setOnTouchListener(new OpenEventTouchListener(this, eventCard, eventId, name, createdTimestamp, agenda, addedFor));
                 EventsListLayout.addView(eventCard);
                 System.gc();
             }

@@ -13,7 +13,7 @@ import com.selvotor.mobileapps.mleadsenterprise.modules.event.ViewEventRegister;
 
 import ee.AppConstants;
 
-public class MeetingTouchListener implements View.OnTouchListener {
+public class OpenEventTouchListener implements View.OnTouchListener {
 	public final EventsListActivity activity;
 	public final ConstraintLayout card;
 	public final String eventId;
@@ -22,7 +22,7 @@ public class MeetingTouchListener implements View.OnTouchListener {
 	public final String agenda;
 	public final String addedFor;
 
-	public MeetingTouchListener(EventsListActivity activity, ConstraintLayout card, String eventId, String name, String createdTimestamp, String agenda, String addedFor) {
+	public OpenEventTouchListener(EventsListActivity activity, ConstraintLayout card, String eventId, String name, String createdTimestamp, String agenda, String addedFor) {
 		this.activity = activity;
 		this.card = card;
 		this.eventId = eventId;
