@@ -67,7 +67,7 @@ import eventlist.EventsClickListener;
 import eventlist.EventsLayoutFocusListener;
 import eventlist.EventsRefreshTask;
 import eventlist.OpenEventTouchListener;
-import eventlist.TaskFocusListener;
+import eventlist.EventRowFocusListener;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -1009,7 +1009,7 @@ public class EventsListActivity extends Activity {
                 eventCard.setId(Integer.parseInt(eventId));
                 eventCard.setFocusable(true);
 
-                eventCard.setOnFocusChangeListener(new TaskFocusListener(EventsListActivity.this, name, eventId));
+                eventCard.setOnFocusChangeListener(new EventRowFocusListener(EventsListActivity.this, name, eventId));
                 eventCard.setOnTouchListener(new EventCardTouchListener(this, name, eventId, addedFor));
             }
         } catch (Exception e) {

@@ -6,12 +6,12 @@ import com.selvotor.mobileapps.mleadsenterprise.R;
 import com.selvotor.mobileapps.mleadsenterprise.modules.event.EventsListActivity;
 import com.selvotor.mobileapps.mleadsenterprise.utils.AppUtils;
 
-public class TaskFocusListener implements View.OnFocusChangeListener {
+public class EventRowFocusListener implements View.OnFocusChangeListener {
 	public final EventsListActivity activity;
 	public final String name;
 	public final String eventId;
 
-	public TaskFocusListener(EventsListActivity activity, String name, String eventId) {
+	public EventRowFocusListener(EventsListActivity activity, String name, String eventId) {
 		this.activity = activity;
 		this.name = name;
 		this.eventId = eventId;
