@@ -27,7 +27,7 @@ import com.selvotor.mobileapps.mleadsenterprise.utils.AppUtils;
 import java.util.Objects;
 
 import database.DatabaseHelper;
-import gestures.ActionStripTouchListener;
+import gestures.BackTouchListener;
 import listeners.AnimatedClickListener;
 
 public class MyAccount extends Activity {
@@ -89,7 +89,7 @@ public class MyAccount extends Activity {
 		activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
 		Objects.toString(activeNetworkInfo);
 
-		backButton.findViewById(R.id.account_BackButton).setOnTouchListener(new ActionStripTouchListener(this));
+		backButton.findViewById(R.id.account_BackButton).setOnTouchListener(new BackTouchListener(this));
 		
 		// the last argument tells the listener which button's action to run
 		Animation myAnim = AnimationUtils.loadAnimation(MyAccount.this, R.anim.bounce);

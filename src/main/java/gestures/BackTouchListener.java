@@ -5,10 +5,10 @@ import android.view.View;
 
 import com.selvotor.mobileapps.mleadsenterprise.modules.lead.MyAccount;
 
-public class ActionStripTouchListener implements View.OnTouchListener {
+public class BackTouchListener implements View.OnTouchListener {
 	public final MyAccount activity;
 
-	public ActionStripTouchListener(MyAccount activity) {
+	public BackTouchListener(MyAccount activity) {
 		this.activity = activity;
 	}
 
