@@ -68,7 +68,7 @@ import org.json.JSONObject;
 
 import groupactions.ActionClickListener;
 import groupactions.GroupFocusListener;
-import groupactions.TaskRowTouchListener;
+import groupactions.GroupRowTouchListener;
 import groupactions.LoadingRunnable;
 import groupactions.LeadGroupFetchRunnable;
 
@@ -647,7 +647,7 @@ public class GroupsListActivity extends Activity {
                 rowView.setNextFocusLeftId(rowIndex);
                 rowView.setNextFocusRightId(columnIndex);
                 rowView.setOnFocusChangeListener(new RowFocusListener(this, rowView, eventId, eventName, notes));
-                rowView.setOnTouchListener(new TaskRowTouchListener(this, rowView, eventId, eventName, notes, addedFor));
+                rowView.setOnTouchListener(new GroupRowTouchListener(this, rowView, eventId, eventName, notes, addedFor));
                 this.eventsListLayout.addView(rowView);
             }
         } catch (Exception e) {

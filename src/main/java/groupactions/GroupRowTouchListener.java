@@ -8,7 +8,7 @@ import com.selvotor.mobileapps.mleadsenterprise.modules.groups.GroupsListActivit
 
 import rowlisteners.RowTouchListener;
 
-public class TaskRowTouchListener implements View.OnTouchListener {
+public class GroupRowTouchListener implements View.OnTouchListener {
 	public final GroupsListActivity activity;
 	public final View row;
 	public final String groupId;
@@ -16,7 +16,7 @@ public class TaskRowTouchListener implements View.OnTouchListener {
 	public final String ownerTimestamp;
 	public final String addedFor;
 
-	public TaskRowTouchListener(GroupsListActivity activity, View row, String groupId, String name, String ownerTimestamp, String addedFor) {
+	public GroupRowTouchListener(GroupsListActivity activity, View row, String groupId, String name, String ownerTimestamp, String addedFor) {
 		this.activity = activity;
 		this.row = row;
 		this.groupId = groupId;
