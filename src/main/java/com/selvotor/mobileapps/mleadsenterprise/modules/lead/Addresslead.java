@@ -17,7 +17,7 @@ import com.selvotor.mobileapps.mleadsenterprise.R;
 import clicks.SaveAddressClickListener;
 import androidx.core.content.ContextCompat;
 import ee.AppConstants;
-import handlers.ActionStripTouchListener;
+import handlers.BackTouchListener;
 import ne.StringUtils;
 
 /**
@@ -81,7 +81,7 @@ public class Addresslead extends Activity {
         } else {
             zipEditText.setText("");
         }
-        findViewById(R.id.imgTopBackButton).setOnTouchListener(new ActionStripTouchListener(this));
+        findViewById(R.id.imgTopBackButton).setOnTouchListener(new BackTouchListener(this));
         saveButton.setOnClickListener(new SaveAddressClickListener(this));
 
     }

@@ -6,10 +6,10 @@ import android.view.View;
 import com.selvotor.mobileapps.mleadsenterprise.modules.lead.Addresslead;
 
 /** Addresslead's back icon: any touch closes the screen, leaving the event unconsumed. */
-public class ActionStripTouchListener implements View.OnTouchListener {
+public class BackTouchListener implements View.OnTouchListener {
 	private final Addresslead activity;
 
-	public ActionStripTouchListener(Addresslead activity) {
+	public BackTouchListener(Addresslead activity) {
 		this.activity = activity;
 	}
 
