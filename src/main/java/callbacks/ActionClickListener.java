@@ -12,7 +12,7 @@ import com.selvotor.mobileapps.mleadsenterprise.utils.AppUtils;
 
 import ee.AppConstants;
 
-import handlers.ActivityClickListener2;
+import handlers.MeetingReportClickListener;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -79,7 +79,7 @@ public class ActionClickListener implements View.OnClickListener {
 					rows.add(new String[]{t.assignee, t.subject, t.eventName, t.startDate, t.endDate, t.status, priority});
 				}
 				final File csv = new File(a.storagePath + "Task_Report_" + new SimpleDateFormat("MM-dd-yyyy").format(new Date()) + ".csv");
-				if(!ActivityClickListener2.writeCsv(csv, rows)) {
+				if(!MeetingReportClickListener.writeCsv(csv, rows)) {
 					a.showMessageDialog(a.getString(R.string.app_name), a.getString(R.string.email_failure));
 					return;
 				}
@@ -89,7 +89,7 @@ public class ActionClickListener implements View.OnClickListener {
 						a.fetchEmailTemplate();
 						a.handler.post(new Runnable() {
 							public void run() {
-								ActivityClickListener2.mailReport(a, a.appUtils, a.emailTemplate, csv);
+								MeetingReportClickListener.mailReport(a, a.appUtils, a.emailTemplate, csv);
 							}
 						});
 					}

@@ -56,7 +56,7 @@ import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import handlers.ActivityClickListener2;
+import handlers.MeetingReportClickListener;
 import handlers.MeetingRowTouchListener;
 import handlers.LoadingRunnable2;
 import handlers.SyncRunnable;
@@ -181,7 +181,7 @@ public class ReportsMeetingScheduleListActivity extends Activity {
         noMeetingsImage = findViewById(R.id.no_meetings);
         scheduleDialog = new Dialog(this, R.style.DialogTheme);
 
-        filterButton.setOnClickListener(new ActivityClickListener2(this, 0));
+        filterButton.setOnClickListener(new MeetingReportClickListener(this, 0));
 
         try {
             // Set so the first onResume, which always follows onCreate, starts a load.
@@ -645,16 +645,16 @@ public class ReportsMeetingScheduleListActivity extends Activity {
 
         ImageView doneButton = findViewById(R.id.deleteMeeting);
         if (doneButton != null) {
-            doneButton.setOnClickListener(new ActivityClickListener2(this, 1));
+            doneButton.setOnClickListener(new MeetingReportClickListener(this, 1));
         }
 
         // One listener class serves all four controls, told apart by the integer: 0 filter, 1
         // deleteMeeting, 2 export, 3 editMeeting.
-        exportButton.setOnClickListener(new ActivityClickListener2(this, 2));
+        exportButton.setOnClickListener(new MeetingReportClickListener(this, 2));
 
         ImageView nextButton = findViewById(R.id.editMeeting);
         if (nextButton != null) {
-            nextButton.setOnClickListener(new ActivityClickListener2(this, 3));
+            nextButton.setOnClickListener(new MeetingReportClickListener(this, 3));
         }
 
         // The edit and delete controls are bound above but start hidden.

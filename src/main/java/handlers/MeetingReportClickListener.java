@@ -25,11 +25,11 @@ import mh.MessageBanner;
 import org.json.JSONObject;
 
 /** ReportsMeetingScheduleListActivity's controls: 0 filter, 1 delete, 2 export, 3 edit (delete and edit act on the selected row). */
-public class ActivityClickListener2 implements View.OnClickListener {
+public class MeetingReportClickListener implements View.OnClickListener {
 	private final ReportsMeetingScheduleListActivity activity;
 	private final int index;
 
-	public ActivityClickListener2(ReportsMeetingScheduleListActivity activity, int index) {
+	public MeetingReportClickListener(ReportsMeetingScheduleListActivity activity, int index) {
 		this.activity = activity;
 		this.index = index;
 	}
