@@ -58,7 +58,7 @@ import org.json.JSONObject;
 
 import handlers.MeetingReportClickListener;
 import handlers.MeetingRowTouchListener;
-import handlers.LoadingRunnable2;
+import handlers.MeetingReportLoader;
 import handlers.SyncRunnable;
 
 import qb.StorageHelper;
@@ -672,7 +672,7 @@ public class ReportsMeetingScheduleListActivity extends Activity {
         progressDialog.setContentView(R.layout.loding_layout);
         progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
 
-        Thread loadThread = new Thread(new LoadingRunnable2(this, 0));
+        Thread loadThread = new Thread(new MeetingReportLoader(this, 0));
         loadThread.start();
     }
 
@@ -860,7 +860,7 @@ public class ReportsMeetingScheduleListActivity extends Activity {
     public void onResume() {
         clearSelection();
 
-        // Online: the rows are cleared and reloaded through LoadingRunnable2. Offline: the load
+        // Online: the rows are cleared and reloaded through MeetingReportLoader. Offline: the load
         // goes through SyncRunnable, which can read the local database. The flag is cleared before
         // the work starts, so a second resume does not repeat it.
         if (appUtils.isNetworkAvailable()) {

@@ -17,11 +17,11 @@ import org.json.JSONObject;
  * then fills the filter dialog's spinners and the rows (mode 1). The period code is the spinner index,
  * kept in AppConstants.lastSelection.
  */
-public class LoadingRunnable2 implements Runnable {
+public class MeetingReportLoader implements Runnable {
 	private final ReportsMeetingScheduleListActivity activity;
 	private final int mode;
 
-	public LoadingRunnable2(ReportsMeetingScheduleListActivity activity, int mode) {
+	public MeetingReportLoader(ReportsMeetingScheduleListActivity activity, int mode) {
 		this.activity = activity;
 		this.mode = mode;
 	}
@@ -32,7 +32,7 @@ public class LoadingRunnable2 implements Runnable {
 		if (mode == 0) {
 			a.loadTeamMembers();
 			a.loadMeetings(AppUtils.userId, selectedUser(), periodCode());
-			a.uiHandler.post(new LoadingRunnable2(a, 1));
+			a.uiHandler.post(new MeetingReportLoader(a, 1));
 			return;
 		}
 		try {
