@@ -25,7 +25,7 @@ public class MeetingTouchListener implements View.OnTouchListener {
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
 		if (event.getAction() == MotionEvent.ACTION_UP) {
-			MeetingFocusListener.selectRow(activity, v, eventId, messageId, subject);
+			MessageRowFocusListener.selectRow(activity, v, eventId, messageId, subject);
 			activity.editedFrom = editedFrom;
 		}
 		return true;

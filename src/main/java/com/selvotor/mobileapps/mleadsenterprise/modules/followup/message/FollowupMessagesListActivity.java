@@ -61,7 +61,7 @@ import org.json.JSONObject;
 import handlers.ActivityClickListener;
 import handlers.DialogClickListener;
 import handlers.LoadingRunnable;
-import handlers.MeetingFocusListener;
+import handlers.MessageRowFocusListener;
 import handlers.MeetingTouchListener;
 
 /**
@@ -786,7 +786,7 @@ public class FollowupMessagesListActivity extends Activity {
                 }
                 messageLayout.setTag(messageId);
                 messageLayout.setFocusable(true);
-                messageLayout.setOnFocusChangeListener(new MeetingFocusListener(this, eventId, messageId, messageSubject, employeeName,
+                messageLayout.setOnFocusChangeListener(new MessageRowFocusListener(this, eventId, messageId, messageSubject, employeeName,
                         eventName, timstStamp));
                 messageLayout.setOnTouchListener(new MeetingTouchListener(this, eventId, messageId, messageSubject, employeeName, eventName, editedFromMsg, timstStamp));
 

@@ -6,13 +6,13 @@ import com.selvotor.mobileapps.mleadsenterprise.R;
 import com.selvotor.mobileapps.mleadsenterprise.modules.followup.message.FollowupMessagesListActivity;
 
 /** Selects a message template row when it gains focus. */
-public class MeetingFocusListener implements View.OnFocusChangeListener {
+public class MessageRowFocusListener implements View.OnFocusChangeListener {
 	private final FollowupMessagesListActivity activity;
 	private final String eventId;
 	private final String messageId;
 	private final String subject;
 
-	public MeetingFocusListener(FollowupMessagesListActivity activity, String eventId, String messageId, String subject,
+	public MessageRowFocusListener(FollowupMessagesListActivity activity, String eventId, String messageId, String subject,
 			String employeeName, String eventName, String timestamp) {
 		this.activity = activity;
 		this.eventId = eventId;
