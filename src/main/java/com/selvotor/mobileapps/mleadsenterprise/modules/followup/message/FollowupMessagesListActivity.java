@@ -62,7 +62,7 @@ import handlers.ActivityClickListener;
 import handlers.DialogClickListener;
 import handlers.LoadingRunnable;
 import handlers.MessageRowFocusListener;
-import handlers.MeetingTouchListener;
+import handlers.MessageRowTouchListener;
 
 /**
  * Lists follow-up message templates grouped by team member and event. A user spinner picks the
@@ -788,7 +788,7 @@ public class FollowupMessagesListActivity extends Activity {
                 messageLayout.setFocusable(true);
                 messageLayout.setOnFocusChangeListener(new MessageRowFocusListener(this, eventId, messageId, messageSubject, employeeName,
                         eventName, timstStamp));
-                messageLayout.setOnTouchListener(new MeetingTouchListener(this, eventId, messageId, messageSubject, employeeName, eventName, editedFromMsg, timstStamp));
+                messageLayout.setOnTouchListener(new MessageRowTouchListener(this, eventId, messageId, messageSubject, employeeName, eventName, editedFromMsg, timstStamp));
 
             }
 

@@ -6,14 +6,14 @@ import android.view.View;
 import com.selvotor.mobileapps.mleadsenterprise.modules.followup.message.FollowupMessagesListActivity;
 
 /** Selects a message template row when it is tapped. */
-public class MeetingTouchListener implements View.OnTouchListener {
+public class MessageRowTouchListener implements View.OnTouchListener {
 	private final FollowupMessagesListActivity activity;
 	private final String eventId;
 	private final String messageId;
 	private final String subject;
 	private final String editedFrom;
 
-	public MeetingTouchListener(FollowupMessagesListActivity activity, String eventId, String messageId, String subject,
+	public MessageRowTouchListener(FollowupMessagesListActivity activity, String eventId, String messageId, String subject,
 			String employeeName, String eventName, String editedFrom, String timestamp) {
 		this.activity = activity;
 		this.eventId = eventId;
