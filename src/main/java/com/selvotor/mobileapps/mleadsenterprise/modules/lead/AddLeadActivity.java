@@ -85,7 +85,7 @@ import handlers.DialogButtonListener;
 import handlers.FieldTouchListener;
 import handlers.MultiChoiceListener;
 import handlers.ScanClickListener;
-import handlers.TaskTouchListener2;
+import handlers.NoteAttachmentTouchListener;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
@@ -393,8 +393,8 @@ public class AddLeadActivity extends Activity {
 			final Animation myAnim = AnimationUtils.loadAnimation(this, R.anim.bounce);
 
 			btnSurvey.setOnClickListener(new AnimatedClickListener(this, btnSurvey, myAnim, 0));
-			noteButton.setOnTouchListener(new TaskTouchListener2(this, noteButton, myAnim, 0));
-			attachmentButton.setOnTouchListener(new TaskTouchListener2(this, attachmentButton, myAnim, 1));
+			noteButton.setOnTouchListener(new NoteAttachmentTouchListener(this, noteButton, myAnim, 0));
+			attachmentButton.setOnTouchListener(new NoteAttachmentTouchListener(this, attachmentButton, myAnim, 1));
 			takeActionByEditText.setOnClickListener(new ActivityClickListener(this, 2));
 			addressButton.setOnClickListener(new AnimatedClickListener(this, addressButton, myAnim, 1));
 			opportunityButton.setOnClickListener(new AnimatedClickListener(this, opportunityButton, myAnim, 2));

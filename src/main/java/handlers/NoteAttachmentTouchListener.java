@@ -9,13 +9,13 @@ import com.selvotor.mobileapps.mleadsenterprise.NoteActivity;
 import com.selvotor.mobileapps.mleadsenterprise.modules.lead.AddLeadActivity;
 import com.selvotor.mobileapps.mleadsenterprise.modules.lead.addLeadsAttachmentTemplate;
 
-public class TaskTouchListener2 implements View.OnTouchListener {
+public class NoteAttachmentTouchListener implements View.OnTouchListener {
 	private final AddLeadActivity activity;
 	private final View view;
 	private final Animation animation;
 	private final int index;
 
-	public TaskTouchListener2(AddLeadActivity activity, View view, Animation animation, int index) {
+	public NoteAttachmentTouchListener(AddLeadActivity activity, View view, Animation animation, int index) {
 		this.activity = activity;
 		this.view = view;
 		this.animation = animation;
