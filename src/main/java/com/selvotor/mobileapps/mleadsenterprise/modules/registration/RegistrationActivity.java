@@ -52,7 +52,7 @@ import de.DialogDismissListener;
 import de.NameValuePairUtils;
 import de.WindowUtils;
 
-import helpers.ActionStripTouchListener;
+import helpers.BackTouchListener;
 import helpers.CheckedChangeListener;
 
 import ee.UserInfo;
@@ -750,7 +750,7 @@ public class RegistrationActivity extends Activity
         try
         {
             // set the on touch listener for the back button
-            findViewById(R.id.imgTopBackButton).setOnTouchListener(new ActionStripTouchListener(this));
+            findViewById(R.id.imgTopBackButton).setOnTouchListener(new BackTouchListener(this));
 
             checkPrivacy = (AppCompatCheckBox) findViewById(R.id.checkPrivacy);
             firstNameField = (TextInputEditText) findViewById(R.id.FirstNameEditText);

@@ -6,11 +6,11 @@ import android.view.View;
 import com.selvotor.mobileapps.mleadsenterprise.modules.registration.RegistrationActivity;
 
 /** Registration's top back button: back to the sign-in screen. */
-public final class ActionStripTouchListener implements View.OnTouchListener
+public final class BackTouchListener implements View.OnTouchListener
 {
 	public final RegistrationActivity activity;
 
-	public ActionStripTouchListener(RegistrationActivity activity)
+	public BackTouchListener(RegistrationActivity activity)
 	{
 		this.activity = activity;
 	}
