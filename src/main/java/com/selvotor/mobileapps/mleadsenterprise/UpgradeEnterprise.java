@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.selvotor.mobileapps.mleadsenterprise.utils.AppUtils;
 
-import helpers.CheckedChangeListener2;
+import helpers.DontUpgradeCheckListener;
 
 /**
  * Upgrade and rating prompt with three buttons. The store listing depends on AppUtils.modeCode.
@@ -25,7 +25,7 @@ public class UpgradeEnterprise extends Activity implements View.OnClickListener 
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.upgrade_version);	
 		CheckBox chkbox1=(CheckBox)findViewById(R.id.checkboxUpgrade);
-		chkbox1.setOnCheckedChangeListener(new CheckedChangeListener2(this));
+		chkbox1.setOnCheckedChangeListener(new DontUpgradeCheckListener(this));
 		Button butnRate=(Button)findViewById(R.id.butnRate);
 		butnRate.setOnClickListener(this);
 		Button butnNoThanks=(Button)findViewById(R.id.butnSkip);

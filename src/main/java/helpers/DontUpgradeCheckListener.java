@@ -6,11 +6,11 @@ import android.widget.CompoundButton;
 import com.selvotor.mobileapps.mleadsenterprise.UpgradeEnterprise;
 
 /** The upgrade prompt's "don't show again" box: keeps the choice in myPrefs. */
-public final class CheckedChangeListener2 implements CompoundButton.OnCheckedChangeListener
+public final class DontUpgradeCheckListener implements CompoundButton.OnCheckedChangeListener
 {
 	public final UpgradeEnterprise activity;
 
-	public CheckedChangeListener2(UpgradeEnterprise activity)
+	public DontUpgradeCheckListener(UpgradeEnterprise activity)
 	{
 		this.activity = activity;
 	}
