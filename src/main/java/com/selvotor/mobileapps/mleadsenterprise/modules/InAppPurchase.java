@@ -34,7 +34,7 @@ import ee.AppConstants;
 
 import database.DatabaseHelper;
 
-import he.LinkedInOAuthHelper;
+import he.ProductPriceLoader;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -138,7 +138,7 @@ public class InAppPurchase extends AppCompatActivity {
                     productBuilder.setProductId(productId);
                     productBuilder.setProductType("inapp");
                     QueryProductDetailsParams queryProductDetailsParams = ProductDetailsParamsFactory.createBuilder(List.of(productBuilder.build())).build();
-                    LinkedInOAuthHelper.queryProductDetails(InAppPurchase.this, 11, billingClient, queryProductDetailsParams);
+                    ProductPriceLoader.queryProductDetails(InAppPurchase.this, 11, billingClient, queryProductDetailsParams);
                 }
                 pendingBusinessCardProductId2 = productId;
             }
@@ -175,7 +175,7 @@ public class InAppPurchase extends AppCompatActivity {
                     productBuilder.setProductId(productId);
                     productBuilder.setProductType("inapp");
                     QueryProductDetailsParams queryProductDetailsParams = ProductDetailsParamsFactory.createBuilder(List.of(productBuilder.build())).build();
-                    LinkedInOAuthHelper.queryProductDetails(InAppPurchase.this, 2, billingClient, queryProductDetailsParams);
+                    ProductPriceLoader.queryProductDetails(InAppPurchase.this, 2, billingClient, queryProductDetailsParams);
                 }
                 pendingBadgeProductId = productId;
             }
@@ -523,77 +523,77 @@ public class InAppPurchase extends AppCompatActivity {
                         productBuilder.setProductId("com.selvotor.mobileapps.mleadsenterprise");
                         productBuilder.setProductType("inapp");
                         QueryProductDetailsParams queryProductDetailsParams = ProductDetailsParamsFactory.createBuilder(List.of(productBuilder.build())).build();
-                        LinkedInOAuthHelper.queryProductDetails(InAppPurchase.this, 6, billingClient, queryProductDetailsParams);
+                        ProductPriceLoader.queryProductDetails(InAppPurchase.this, 6, billingClient, queryProductDetailsParams);
                     }
                     if (billingClient != null) {
                         QueryProductDetailsParams.Product.Builder productBuilder = QueryProductDetailsParams.Product.newBuilder();
                         productBuilder.setProductId("com.selvotor.mleads");
                         productBuilder.setProductType("inapp");
                         QueryProductDetailsParams queryProductDetailsParams = ProductDetailsParamsFactory.createBuilder(List.of(productBuilder.build())).build();
-                        LinkedInOAuthHelper.queryProductDetails(InAppPurchase.this, 5, billingClient, queryProductDetailsParams);
+                        ProductPriceLoader.queryProductDetails(InAppPurchase.this, 5, billingClient, queryProductDetailsParams);
                     }
                     if (billingClient != null) {
                         QueryProductDetailsParams.Product.Builder productBuilder = QueryProductDetailsParams.Product.newBuilder();
                         productBuilder.setProductId("com.selvotor.mobileapp.6month");
                         productBuilder.setProductType("inapp");
                         QueryProductDetailsParams queryProductDetailsParams = ProductDetailsParamsFactory.createBuilder(List.of(productBuilder.build())).build();
-                        LinkedInOAuthHelper.queryProductDetails(InAppPurchase.this, 4, billingClient, queryProductDetailsParams);
+                        ProductPriceLoader.queryProductDetails(InAppPurchase.this, 4, billingClient, queryProductDetailsParams);
                     }
                     if (billingClient != null) {
                         QueryProductDetailsParams.Product.Builder productBuilder = QueryProductDetailsParams.Product.newBuilder();
                         productBuilder.setProductId("com.selvotor.mobileapp.12month");
                         productBuilder.setProductType("inapp");
                         QueryProductDetailsParams queryProductDetailsParams = ProductDetailsParamsFactory.createBuilder(List.of(productBuilder.build())).build();
-                        LinkedInOAuthHelper.queryProductDetails(InAppPurchase.this, 12, billingClient, queryProductDetailsParams);
+                        ProductPriceLoader.queryProductDetails(InAppPurchase.this, 12, billingClient, queryProductDetailsParams);
                     }
                     if (billingClient != null) {
                         QueryProductDetailsParams.Product.Builder productBuilder = QueryProductDetailsParams.Product.newBuilder();
                         productBuilder.setProductId("com.selvotor.mobileapp.emailcount");
                         productBuilder.setProductType("inapp");
                         QueryProductDetailsParams queryProductDetailsParams = ProductDetailsParamsFactory.createBuilder(List.of(productBuilder.build())).build();
-                        LinkedInOAuthHelper.queryProductDetails(InAppPurchase.this, 3, billingClient, queryProductDetailsParams);
+                        ProductPriceLoader.queryProductDetails(InAppPurchase.this, 3, billingClient, queryProductDetailsParams);
                     }
                     if (billingClient != null) {
                         QueryProductDetailsParams.Product.Builder productBuilder = QueryProductDetailsParams.Product.newBuilder();
                         productBuilder.setProductId("com.selvotor.mobileapp.badge100");
                         productBuilder.setProductType("inapp");
                         QueryProductDetailsParams queryProductDetailsParams = ProductDetailsParamsFactory.createBuilder(List.of(productBuilder.build())).build();
-                        LinkedInOAuthHelper.queryProductDetails(InAppPurchase.this, 8, billingClient, queryProductDetailsParams);
+                        ProductPriceLoader.queryProductDetails(InAppPurchase.this, 8, billingClient, queryProductDetailsParams);
                     }
                     if (billingClient != null) {
                         QueryProductDetailsParams.Product.Builder productBuilder = QueryProductDetailsParams.Product.newBuilder();
                         productBuilder.setProductId("com.selvotor.mobileapp.badge200");
                         productBuilder.setProductType("inapp");
                         QueryProductDetailsParams queryProductDetailsParams = ProductDetailsParamsFactory.createBuilder(List.of(productBuilder.build())).build();
-                        LinkedInOAuthHelper.queryProductDetails(InAppPurchase.this, 0, billingClient, queryProductDetailsParams);
+                        ProductPriceLoader.queryProductDetails(InAppPurchase.this, 0, billingClient, queryProductDetailsParams);
                     }
                     if (billingClient != null) {
                         QueryProductDetailsParams.Product.Builder productBuilder = QueryProductDetailsParams.Product.newBuilder();
                         productBuilder.setProductId("com.selvotor.mobileapp.badge300");
                         productBuilder.setProductType("inapp");
                         QueryProductDetailsParams queryProductDetailsParams = ProductDetailsParamsFactory.createBuilder(List.of(productBuilder.build())).build();
-                        LinkedInOAuthHelper.queryProductDetails(InAppPurchase.this, 10, billingClient, queryProductDetailsParams);
+                        ProductPriceLoader.queryProductDetails(InAppPurchase.this, 10, billingClient, queryProductDetailsParams);
                     }
                     if (billingClient != null) {
                         QueryProductDetailsParams.Product.Builder productBuilder = QueryProductDetailsParams.Product.newBuilder();
                         productBuilder.setProductId("com.selvotor.mobileapp.businesscard100");
                         productBuilder.setProductType("inapp");
                         QueryProductDetailsParams queryProductDetailsParams = ProductDetailsParamsFactory.createBuilder(List.of(productBuilder.build())).build();
-                        LinkedInOAuthHelper.queryProductDetails(InAppPurchase.this, 1, billingClient, queryProductDetailsParams);
+                        ProductPriceLoader.queryProductDetails(InAppPurchase.this, 1, billingClient, queryProductDetailsParams);
                     }
                     if (billingClient != null) {
                         QueryProductDetailsParams.Product.Builder productBuilder = QueryProductDetailsParams.Product.newBuilder();
                         productBuilder.setProductId("com.selvotor.mobileapp.businesscard200");
                         productBuilder.setProductType("inapp");
                         QueryProductDetailsParams queryProductDetailsParams = ProductDetailsParamsFactory.createBuilder(List.of(productBuilder.build())).build();
-                        LinkedInOAuthHelper.queryProductDetails(InAppPurchase.this, 7, billingClient, queryProductDetailsParams);
+                        ProductPriceLoader.queryProductDetails(InAppPurchase.this, 7, billingClient, queryProductDetailsParams);
                     }
                     if (billingClient != null) {
                         QueryProductDetailsParams.Product.Builder productBuilder = QueryProductDetailsParams.Product.newBuilder();
                         productBuilder.setProductId("com.selvotor.mobileapp.businesscard300");
                         productBuilder.setProductType("inapp");
                         QueryProductDetailsParams queryProductDetailsParams = ProductDetailsParamsFactory.createBuilder(List.of(productBuilder.build())).build();
-                        LinkedInOAuthHelper.queryProductDetails(InAppPurchase.this, 9, billingClient, queryProductDetailsParams);
+                        ProductPriceLoader.queryProductDetails(InAppPurchase.this, 9, billingClient, queryProductDetailsParams);
                     }
                 }
             }

@@ -8,7 +8,7 @@ import com.android.billingclient.api.QueryProductDetailsParams;
 import com.selvotor.mobileapps.mleadsenterprise.modules.InAppPurchase;
 
 /** Looks up a product of InAppPurchase and shows its price; the index tells which product it is. */
-public class LinkedInOAuthHelper {
+public class ProductPriceLoader {
 	public static void queryProductDetails(final InAppPurchase activity, final int index, BillingClient billingClient,
 			QueryProductDetailsParams params) {
 		billingClient.queryProductDetailsAsync(params, (billingResult, productDetailsList) -> {
