@@ -56,7 +56,7 @@ import profile.ProfileTaskRunnable;
 
 import logging.ErrorLogger;
 
-import imaging.Size;
+import imaging.ScaleDownTransformation;
 
 import de.WindowUtils;
 
@@ -168,7 +168,7 @@ public class My_new_profile_info extends AppCompatActivity {
         try {
             String imgUrl = AppConstants.profileImage;
             RequestCreator requestCreator = Picasso.with(this).load(imgUrl);
-            requestCreator.transform(new Size(1024, 768));
+            requestCreator.transform(new ScaleDownTransformation(1024, 768));
 
             requestCreator.resize(maxImageDimension, maxImageDimension);
             requestCreator.centerCrop();

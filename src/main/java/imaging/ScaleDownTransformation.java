@@ -5,10 +5,10 @@ import android.graphics.Bitmap;
 import com.squareup.picasso.Transformation;
 
 /** Scales an image down, keeping its proportions, so that it fits within width x height. */
-public class Size implements Transformation {
+public class ScaleDownTransformation implements Transformation {
 	public final int width, height;
 
-	public Size(int width, int height) {
+	public ScaleDownTransformation(int width, int height) {
 		this.width = width;
 		this.height = height;
 	}
