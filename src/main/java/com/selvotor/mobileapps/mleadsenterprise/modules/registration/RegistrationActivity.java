@@ -62,7 +62,7 @@ import database.DatabaseHelper;
 
 import crash.CrashHandler;
 import logging.ErrorLogger;
-import listeners.ConfirmLanguageListener;
+import listeners.RegisterClickListener;
 import signup.ButtonClickListener;
 import signup.DialogButtonListener;
 import signup.BackgroundRunnable;
@@ -451,7 +451,7 @@ public class RegistrationActivity extends Activity
 
             callbackManager = new CallbackManagerImpl();
 
-            registerButton.setOnClickListener(new ConfirmLanguageListener(this, registerButton, animation));
+            registerButton.setOnClickListener(new RegisterClickListener(this, registerButton, animation));
             final Animation linkedin = AnimationUtils.loadAnimation(this, R.anim.bounce);
             linkedInButton.setOnClickListener(new View.OnClickListener() {
 
@@ -1464,7 +1464,7 @@ public class RegistrationActivity extends Activity
 
             cancelButton.setVisibility(View.GONE);
 
-            okButton.setOnClickListener(new ConfirmLanguageListener(this, okString, cancelString));
+            okButton.setOnClickListener(new RegisterClickListener(this, okString, cancelString));
 
         }
         catch (Exception exception)
