@@ -63,7 +63,7 @@ import listeners.AlarmTimeOkListener;
 import listeners.DateCancelListener;
 import listeners.DateChangedListener;
 import listeners.DateOkListener;
-import listeners.EndTimeChangedListener;
+import listeners.StartTimeBoundsListener;
 import listeners.SaveTask;
 import listeners.SingleTimeChangedListener;
 import listeners.StartTimeChangedListener;
@@ -419,7 +419,7 @@ public class AddMeetingSchedule extends Activity {
 						Date now = new Date();
 						final int maxHour = now.getHours();
 						final int maxMinute = now.getMinutes();
-						timePicker.setOnTimeChangedListener(new EndTimeChangedListener(schedule, endHour, endMinute, maxHour, maxMinute));
+						timePicker.setOnTimeChangedListener(new StartTimeBoundsListener(schedule, endHour, endMinute, maxHour, maxMinute));
 					}
 					break;
 

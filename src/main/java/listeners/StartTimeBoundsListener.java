@@ -8,11 +8,11 @@ import com.selvotor.mobileapps.mleadsenterprise.modules.meeting.AddMeetingSchedu
  * Start time when an end time is set: it may not be after the end time and, unless the date is a
  * later day, not before now.
  */
-public class EndTimeChangedListener implements TimePicker.OnTimeChangedListener {
+public class StartTimeBoundsListener implements TimePicker.OnTimeChangedListener {
 	private final AddMeetingSchedule activity;
 	private final int endHour, endMinute, nowHour, nowMinute;
 
-	public EndTimeChangedListener(AddMeetingSchedule activity, int endHour, int endMinute, int nowHour, int nowMinute) {
+	public StartTimeBoundsListener(AddMeetingSchedule activity, int endHour, int endMinute, int nowHour, int nowMinute) {
 		this.activity = activity;
 		this.endHour = endHour;
 		this.endMinute = endMinute;
