@@ -66,7 +66,7 @@ import listeners.DateOkListener;
 import listeners.StartTimeBoundsListener;
 import listeners.SaveTask;
 import listeners.SingleTimeChangedListener;
-import listeners.StartTimeChangedListener;
+import listeners.EndTimeBoundsListener;
 import listeners.TimeCancelListener;
 import listeners.TimeOkListener;
 import listeners.ViewClickListener;
@@ -440,7 +440,7 @@ public class AddMeetingSchedule extends Activity {
 						timePicker.setCurrentHour(startHour);
 						timePicker.setCurrentMinute(startMinute);
 					}
-					timePicker.setOnTimeChangedListener(new StartTimeChangedListener(schedule, startHour, startMinute));
+					timePicker.setOnTimeChangedListener(new EndTimeBoundsListener(schedule, startHour, startMinute));
 					break;
 				}
 

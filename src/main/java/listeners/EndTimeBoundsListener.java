@@ -5,11 +5,11 @@ import android.widget.TimePicker;
 import com.selvotor.mobileapps.mleadsenterprise.modules.meeting.AddMeetingSchedule;
 
 /** End time: it may not be before the start time. */
-public class StartTimeChangedListener implements TimePicker.OnTimeChangedListener {
+public class EndTimeBoundsListener implements TimePicker.OnTimeChangedListener {
 	private final AddMeetingSchedule activity;
 	private final int startHour, startMinute;
 
-	public StartTimeChangedListener(AddMeetingSchedule activity, int startHour, int startMinute) {
+	public EndTimeBoundsListener(AddMeetingSchedule activity, int startHour, int startMinute) {
 		this.activity = activity;
 		this.startHour = startHour;
 		this.startMinute = startMinute;
