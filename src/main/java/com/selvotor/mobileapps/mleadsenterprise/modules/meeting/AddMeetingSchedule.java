@@ -64,7 +64,7 @@ import listeners.DateCancelListener;
 import listeners.DateChangedListener;
 import listeners.DateOkListener;
 import listeners.StartTimeBoundsListener;
-import listeners.SaveTask;
+import listeners.MeetingSaveRunnable;
 import listeners.SingleTimeChangedListener;
 import listeners.EndTimeBoundsListener;
 import listeners.TimeCancelListener;
@@ -186,9 +186,9 @@ public class AddMeetingSchedule extends Activity {
 							isSaving = true;
 							// Show Waiting dialog ONLY when actually saving starts
 							showLoading();
-							// Mode 0 is passed through to SaveTask. The save runs on a plain
+							// Mode 0 is passed through to MeetingSaveRunnable. The save runs on a plain
 							// thread, so UI work from it must be posted through handler.
-							new Thread(new SaveTask(AddMeetingSchedule.this, 0)).start();
+							new Thread(new MeetingSaveRunnable(AddMeetingSchedule.this, 0)).start();
 						} else {
 							Toast.makeText(AddMeetingSchedule.this,
 									getString(R.string.wait_while_save_message), Toast.LENGTH_LONG).show();

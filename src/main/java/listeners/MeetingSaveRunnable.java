@@ -10,12 +10,12 @@ import ee.AppConstants;
 import mh.MessageBanner;
 
 /** Saves the new meeting off the main thread (mode 0), then shows the result on it (mode 1). */
-public class SaveTask implements Runnable {
+public class MeetingSaveRunnable implements Runnable {
 	private final AddMeetingSchedule activity;
 	private final int mode;
 	private boolean saved;
 
-	public SaveTask(AddMeetingSchedule activity, int mode) {
+	public MeetingSaveRunnable(AddMeetingSchedule activity, int mode) {
 		this.activity = activity;
 		this.mode = mode;
 	}
@@ -24,7 +24,7 @@ public class SaveTask implements Runnable {
 	public void run() {
 		final AddMeetingSchedule a = activity;
 		if (mode == 0) {
-			SaveTask result = new SaveTask(a, 1);
+			MeetingSaveRunnable result = new MeetingSaveRunnable(a, 1);
 			result.saved = a.saveMeeting(String.valueOf(AppConstants.leadIds), a.leads.getText().toString(),
 					a.subject.getText().toString().trim(), a.location.getText().toString().trim(), a.date.getText().toString(),
 					a.startTime.getText().toString(), a.endTime.getText().toString(), a.note, a.reminderTime.getText().toString());
