@@ -40,7 +40,7 @@ import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 
 import listeners.KeyListenerHolder;
-import listeners.TouchListener2;
+import listeners.OpportunityTouchListener;
 
 /**
  * Screen to add, edit or view a lead's opportunity. Prefill and submit both use the static
@@ -222,11 +222,11 @@ public class Opportunity extends Activity {
 			}
 		}
 
-		findViewById(R.id.imgTopBackButton).setOnTouchListener(new TouchListener2(this,0));
+		findViewById(R.id.imgTopBackButton).setOnTouchListener(new OpportunityTouchListener(this,0));
 
-		edtDate.setOnTouchListener(new TouchListener2(this,1));
+		edtDate.setOnTouchListener(new OpportunityTouchListener(this,1));
 		edtDate.setOnKeyListener(KeyListenerHolder.DATE_KEY_LISTENER);
-		edtEndDate.setOnTouchListener(new TouchListener2(this,2));
+		edtEndDate.setOnTouchListener(new OpportunityTouchListener(this,2));
 		// only D-pad keys reach the field, other keys are consumed
 		edtEndDate.setOnKeyListener(new View.OnKeyListener()
 		{

@@ -8,11 +8,11 @@ import com.selvotor.mobileapps.mleadsenterprise.modules.lead.Opportunity;
 import ee.AppConstants;
 
 /** Opportunity's touches: 0 back icon (leaves add/edit mode and closes), 1 closing date picker, 2 next step date picker. */
-public class TouchListener2 implements View.OnTouchListener {
+public class OpportunityTouchListener implements View.OnTouchListener {
 	private final Opportunity activity;
 	private final int index;
 
-	public TouchListener2(Opportunity activity, int index) {
+	public OpportunityTouchListener(Opportunity activity, int index) {
 		this.activity = activity;
 		this.index = index;
 	}
