@@ -88,7 +88,7 @@ import java.util.List;
 import java.util.Objects;
 import java.util.regex.Pattern;
 
-import me.AttendeesLoadRunnable;
+import me.SyncOrProfileRunnable;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -427,7 +427,7 @@ public class AppUtils extends MultiDexApplication {
 			try {
 				// marked before the thread starts, so a second network notice starts no second pass
 				running=true;
-				new Thread( new AttendeesLoadRunnable(this,activity)).start();
+				new Thread( new SyncOrProfileRunnable(this,activity)).start();
 			} catch(Exception e) {
 				running=false;
 				e.toString();

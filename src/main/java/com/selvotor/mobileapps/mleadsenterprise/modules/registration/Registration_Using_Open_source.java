@@ -43,7 +43,7 @@ import java.util.Objects;
 
 import m4.BackClickListener;
 
-import me.AttendeesLoadRunnable;
+import me.SyncOrProfileRunnable;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
@@ -125,7 +125,7 @@ public class Registration_Using_Open_source extends Activity {
                         String token = bundle.getString("linkedin_token");
                         try {
                             showLoadingDialog();
-                            Thread thread= new Thread(new AttendeesLoadRunnable(this, token));
+                            Thread thread= new Thread(new SyncOrProfileRunnable(this, token));
                             thread .start();
                         } catch (Exception e) {
                             e.toString();

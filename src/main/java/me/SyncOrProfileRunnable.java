@@ -5,18 +5,18 @@ import android.app.Activity;
 import com.selvotor.mobileapps.mleadsenterprise.modules.registration.Registration_Using_Open_source;
 import com.selvotor.mobileapps.mleadsenterprise.utils.AppUtils;
 
-public final class AttendeesLoadRunnable implements Runnable {
+public final class SyncOrProfileRunnable implements Runnable {
 	private final int caseId;
 	private final Object owner;
 	private final Object argument;
 
-	public AttendeesLoadRunnable(AppUtils.SyncTask syncTask, Activity activity) {
+	public SyncOrProfileRunnable(AppUtils.SyncTask syncTask, Activity activity) {
 		this.caseId = 0;
 		this.owner = syncTask;
 		this.argument = activity;
 	}
 
-	public AttendeesLoadRunnable(Registration_Using_Open_source activity, String token) {
+	public SyncOrProfileRunnable(Registration_Using_Open_source activity, String token) {
 		this.caseId = 1;
 		this.owner = activity;
 		this.argument = token;
