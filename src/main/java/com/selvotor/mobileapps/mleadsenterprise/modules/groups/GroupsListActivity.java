@@ -58,7 +58,7 @@ import java.util.Objects;
 import java.util.Vector;
 
 import rowlisteners.RowFocusListener;
-import rowlisteners.TaskFocusListener;
+import rowlisteners.GroupRowFocusListener;
 import rowlisteners.RowTouchListener;
 
 import org.apache.http.NameValuePair;
@@ -593,7 +593,7 @@ public class GroupsListActivity extends Activity {
                     rowView.setTag(Integer.parseInt(id));
                     rowView.setId(Integer.parseInt(id));
                     rowView.setFocusable(true);
-                    rowView.setOnFocusChangeListener(new TaskFocusListener(this, id, name));
+                    rowView.setOnFocusChangeListener(new GroupRowFocusListener(this, id, name));
                     rowView.setOnTouchListener(new RowTouchListener(this, id, name, modeFlag));
                 }
             } catch (Exception e) {

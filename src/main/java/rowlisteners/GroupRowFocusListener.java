@@ -6,12 +6,12 @@ import com.selvotor.mobileapps.mleadsenterprise.R;
 import com.selvotor.mobileapps.mleadsenterprise.modules.groups.GroupsListActivity;
 import com.selvotor.mobileapps.mleadsenterprise.utils.AppUtils;
 
-public class TaskFocusListener implements View.OnFocusChangeListener {
+public class GroupRowFocusListener implements View.OnFocusChangeListener {
 	public final GroupsListActivity activity;
 	public final String groupId;
 	public final String name;
 
-	public TaskFocusListener(GroupsListActivity activity, String groupId, String name) {
+	public GroupRowFocusListener(GroupsListActivity activity, String groupId, String name) {
 		this.activity = activity;
 		this.groupId = groupId;
 		this.name = name;
