@@ -85,7 +85,7 @@ import org.json.JSONObject;
 import qb.StorageHelper;
 
 import se.CancelImportListener;
-import se.CancelLogoListener;
+import se.NoThanksButtonListener;
 import se.DaysLeftRunnable;
 import se.MeetingButtonListener;
 import se.RequestDemoTask;
@@ -310,7 +310,7 @@ public class HomeActivity extends Activity{
 		        	            	  btnTask.setVisibility(View.GONE);
 						 btnTask.setOnClickListener(new TaskButtonListener(HomeActivity.this, dialog));
 						 btnMeeting.setOnClickListener(new MeetingButtonListener(HomeActivity.this, dialog));
-						 btnNoThanks.setOnClickListener(new CancelLogoListener(HomeActivity.this, dialog));
+						 btnNoThanks.setOnClickListener(new NoThanksButtonListener(HomeActivity.this, dialog));
 												 
 					}catch(Exception ex){
 						ex.toString();

@@ -5,11 +5,11 @@ import android.view.View;
 
 import com.selvotor.mobileapps.mleadsenterprise.modules.home.HomeActivity;
 
-public class CancelLogoListener implements View.OnClickListener {
+public class NoThanksButtonListener implements View.OnClickListener {
 	public final HomeActivity activity;
 	public final Dialog dialog;
 
-	public CancelLogoListener(HomeActivity activity, Dialog dialog) {
+	public NoThanksButtonListener(HomeActivity activity, Dialog dialog) {
 		this.activity = activity;
 		this.dialog = dialog;
 	}
