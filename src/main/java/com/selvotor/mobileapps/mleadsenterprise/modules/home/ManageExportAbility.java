@@ -39,7 +39,7 @@ import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import se.ConfirmLanguageListener;
+import se.DialogOkClickListener;
 import se.ExportAbilityClickListener;
 import se.ExportAbilityLoader;
 
@@ -370,7 +370,7 @@ public class ManageExportAbility extends Activity {
             dialog.getWindow().setAttributes(attributes);
             dialog.show();
             cancelButton.setVisibility(View.GONE);
-            buttonOk.setOnClickListener(new ConfirmLanguageListener(ManageExportAbility.this, type, dialog));
+            buttonOk.setOnClickListener(new DialogOkClickListener(ManageExportAbility.this, type, dialog));
         } catch (Exception e) {
             e.toString();
         }

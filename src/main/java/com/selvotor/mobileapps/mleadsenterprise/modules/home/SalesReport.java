@@ -35,7 +35,7 @@ import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import se.ConfirmLanguageListener;
+import se.DialogOkClickListener;
 import se.SalesReportRunnable;
 
 /**
@@ -95,7 +95,7 @@ public class SalesReport extends Activity
 			btnBack.setOnClickListener(new BackClickListener(this));
 			
 			Animation anim = AnimationUtils.loadAnimation(this,R.anim.bounce);
-			btnGenerate.setOnClickListener(new ConfirmLanguageListener(this,btnGenerate,anim));
+			btnGenerate.setOnClickListener(new DialogOkClickListener(this,btnGenerate,anim));
 	 }
 	 
 	 @Override

@@ -37,7 +37,7 @@ import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 
 import se.AnimatedNavListener;
-import se.ConfirmLanguageListener;
+import se.DialogOkClickListener;
 import se.HierarchyUpdateTask;
 
 /**
@@ -259,7 +259,7 @@ public class TeamManagement extends Activity {
             dialog.getWindow().setAttributes(wmlp);
             dialog.show();
 
-            btnOk.setOnClickListener(new ConfirmLanguageListener(this, dialog, value));
+            btnOk.setOnClickListener(new DialogOkClickListener(this, dialog, value));
             btnCancel.setOnClickListener(new DialogDismissListener(dialog, 19));
 
         } catch (Exception e) {

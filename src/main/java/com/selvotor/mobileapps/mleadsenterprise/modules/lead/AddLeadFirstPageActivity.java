@@ -69,7 +69,7 @@ import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 
-import se.ConfirmLanguageListener;
+import se.DialogOkClickListener;
 
 import te.DialogClickListener;
 import te.LeadTypeClickListener;
@@ -1288,7 +1288,7 @@ public class AddLeadFirstPageActivity extends Activity implements
 
 			dialog.show();
 
-			buttonOK.setOnClickListener(new ConfirmLanguageListener(
+			buttonOK.setOnClickListener(new DialogOkClickListener(
 					AddLeadFirstPageActivity.this, dialog, clickedOption));
 
 			buttonCancel.setOnClickListener(new DialogDismissListener(dialog,

@@ -37,7 +37,7 @@ import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import se.ConfirmLanguageListener;
+import se.DialogOkClickListener;
 
 import te.DripButtonClickListener;
 import te.LoadDripRunnable;
@@ -231,7 +231,7 @@ public class StopDripEmailList extends Activity {
             dialog.getWindow().setAttributes(dialogWindow);
             dialog.show();
             btnCancel.setVisibility(View.GONE);
-            btnOk.setOnClickListener(new ConfirmLanguageListener(this, emailId, dialog));
+            btnOk.setOnClickListener(new DialogOkClickListener(this, emailId, dialog));
         } catch (Exception ex) {
             ex.toString();
         }

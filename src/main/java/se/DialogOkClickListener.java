@@ -16,7 +16,7 @@ import com.selvotor.mobileapps.mleadsenterprise.modules.lead.AddLeadFirstPageAct
 import com.selvotor.mobileapps.mleadsenterprise.modules.lead.StopDripEmailList;
 import com.selvotor.mobileapps.mleadsenterprise.modules.lead.WebViewActivityBuy;
 
-public class ConfirmLanguageListener implements View.OnClickListener {
+public class DialogOkClickListener implements View.OnClickListener {
 	private AddLeadFirstPageActivity firstPage;
 	private SalesReport salesReport;
 	private TeamManagement teamManagement;
@@ -26,30 +26,30 @@ public class ConfirmLanguageListener implements View.OnClickListener {
 	private Dialog dialog;
 	private String option;
 
-	public ConfirmLanguageListener(AddLeadFirstPageActivity activity, Dialog dialog, String option) {
+	public DialogOkClickListener(AddLeadFirstPageActivity activity, Dialog dialog, String option) {
 		this.firstPage = activity;
 		this.dialog = dialog;
 		this.option = option;
 	}
 
-	public ConfirmLanguageListener(SalesReport activity, Button button, Animation animation) {
+	public DialogOkClickListener(SalesReport activity, Button button, Animation animation) {
 		this.salesReport = activity;
 		this.animation = animation;
 	}
 
-	public ConfirmLanguageListener(TeamManagement activity, Dialog dialog, String hierarchy) {
+	public DialogOkClickListener(TeamManagement activity, Dialog dialog, String hierarchy) {
 		this.teamManagement = activity;
 		this.dialog = dialog;
 		this.option = hierarchy;
 	}
 
-	public ConfirmLanguageListener(ManageExportAbility activity, String type, Dialog dialog) {
+	public DialogOkClickListener(ManageExportAbility activity, String type, Dialog dialog) {
 		this.exportAbility = activity;
 		this.dialog = dialog;
 		this.option = type;
 	}
 
-	public ConfirmLanguageListener(StopDripEmailList activity, String dripIds, Dialog dialog) {
+	public DialogOkClickListener(StopDripEmailList activity, String dripIds, Dialog dialog) {
 		this.stopDrip = activity;
 		this.dialog = dialog;
 		this.option = dripIds;
