@@ -10,7 +10,7 @@ import com.selvotor.mobileapps.mleadsenterprise.charts.BarChartDemo01Activity;
 import com.selvotor.mobileapps.mleadsenterprise.modules.home.SponsorsClicks;
 import com.selvotor.mobileapps.mleadsenterprise.utils.AppUtils;
 
-import se.EventsLoadTask;
+import se.TeamMembersLoadTask;
 
 /** SponsorsClicks' Generate: opens the chosen report for the picked user, event and sponsor. */
 public class GenerateReportClickListener implements View.OnClickListener {
@@ -32,7 +32,7 @@ public class GenerateReportClickListener implements View.OnClickListener {
 		intent.putExtra("key", key);
 		intent.putExtra("title", ((TextView) a.findViewById(R.id.txt_pg_title)).getText().toString());
 		intent.putExtra("Id", a.selectedSponsor == null ? "" : a.selectedSponsor);
-		intent.putExtra("u_id", byUser ? EventsLoadTask.memberId(a, a.selectedUserIndex) : AppUtils.userId);
+		intent.putExtra("u_id", byUser ? TeamMembersLoadTask.memberId(a, a.selectedUserIndex) : AppUtils.userId);
 		intent.putExtra("u_name", a.selectedUserName == null ? "" : a.selectedUserName);
 		intent.putExtra("eventId", a.selectedEventId == null ? "" : a.selectedEventId);
 		intent.putExtra("eventName", a.selectedEventName == null ? "" : a.selectedEventName);

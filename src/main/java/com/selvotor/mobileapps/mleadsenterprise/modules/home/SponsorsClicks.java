@@ -44,7 +44,7 @@ import org.json.JSONObject;
 
 import se.AttendeeSelectListener;
 import se.EventSelectListener;
-import se.EventsLoadTask;
+import se.TeamMembersLoadTask;
 import se.SponsorSelectListener;
 import se.SponsorsLoadTask;
 
@@ -269,7 +269,7 @@ public class SponsorsClicks extends Activity {
                 }
             } else {
                 showProgress();
-                new Thread(new EventsLoadTask(this, 0)).start();
+                new Thread(new TeamMembersLoadTask(this, 0)).start();
 
             }
 

@@ -10,10 +10,10 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /** SponsorsClicks' team loader: fills the user spinner ("All" last); a pick loads that user's events. */
-public class EventsLoadTask implements Runnable {
+public class TeamMembersLoadTask implements Runnable {
 	private final SponsorsClicks a;
 
-	public EventsLoadTask(SponsorsClicks activity, int code) {
+	public TeamMembersLoadTask(SponsorsClicks activity, int code) {
 		this.a = activity;
 	}
 
