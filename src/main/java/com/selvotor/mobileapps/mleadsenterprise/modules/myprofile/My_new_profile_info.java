@@ -43,7 +43,7 @@ import java.util.List;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import tasks.AttendeesLoadRunnable;
+import tasks.LogoUploadRunnable;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -373,7 +373,7 @@ public class My_new_profile_info extends AppCompatActivity {
             // work then runs on a new thread.
             showLoader();
             final Bitmap finalB = b;
-            new Thread(new AttendeesLoadRunnable(this, finalB)).start();
+            new Thread(new LogoUploadRunnable(this, finalB)).start();
         } catch (Exception e) {
             String s = e.toString();
         }

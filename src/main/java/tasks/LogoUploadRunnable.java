@@ -7,11 +7,11 @@ import com.selvotor.mobileapps.mleadsenterprise.modules.myprofile.My_new_profile
 import com.selvotor.mobileapps.mleadsenterprise.utils.AppUtils;
 
 /** Uploads the new profile picture off the UI thread, then closes the loader. */
-public class AttendeesLoadRunnable implements Runnable {
+public class LogoUploadRunnable implements Runnable {
 	public final My_new_profile_info activity;
 	public final Bitmap bitmap;
 
-	public AttendeesLoadRunnable(My_new_profile_info activity, Bitmap bitmap) {
+	public LogoUploadRunnable(My_new_profile_info activity, Bitmap bitmap) {
 		this.activity = activity;
 		this.bitmap = bitmap;
 	}
