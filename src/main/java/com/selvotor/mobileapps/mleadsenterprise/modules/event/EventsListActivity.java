@@ -59,7 +59,7 @@ import java.util.HashMap;
 import java.util.Objects;
 import java.util.Vector;
 
-import tasks.LeadStatus;
+import tasks.EventListLoadRunnable;
 
 import eventlist.EventCardFocusListener;
 import eventlist.EventCardTouchListener;
@@ -340,7 +340,7 @@ public class EventsListActivity extends Activity {
         periodSpinner.setEnabled(true);
 
         // The load runs on a new thread so the UI thread stays free while the dialog shows.
-        final Runnable runnable = new LeadStatus(EventsListActivity.this, userId, selectedId, typeId);
+        final Runnable runnable = new EventListLoadRunnable(EventsListActivity.this, userId, selectedId, typeId);
 
         new Thread(runnable).start();
     }

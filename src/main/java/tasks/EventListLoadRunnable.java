@@ -2,13 +2,13 @@ package tasks;
 
 import com.selvotor.mobileapps.mleadsenterprise.modules.event.EventsListActivity;
 
-public class LeadStatus implements Runnable {
+public class EventListLoadRunnable implements Runnable {
 	public final EventsListActivity activity;
 	public final String userId;
 	public final String selectedId;
 	public final String typeId;
 
-	public LeadStatus(EventsListActivity activity, String userId, String selectedId, String typeId) {
+	public EventListLoadRunnable(EventsListActivity activity, String userId, String selectedId, String typeId) {
 		this.activity = activity;
 		this.userId = userId;
 		this.selectedId = selectedId;
