@@ -37,7 +37,7 @@ import database.DatabaseHelper;
 
 import java.util.ArrayList;
 
-import tasks.LinkedInOAuthHelper;
+import tasks.ExpenseLoadRunnable;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -157,7 +157,7 @@ public class ExpenseList extends Activity {
 		progressDialog.setContentView(R.layout.loding_layout);
 		progressDialog.getWindow().setBackgroundDrawable(
 				new ColorDrawable(android.graphics.Color.TRANSPARENT));
-		new Thread(new LinkedInOAuthHelper(ExpenseList.this)).start();
+		new Thread(new ExpenseLoadRunnable(ExpenseList.this)).start();
 		super.onResume();
 	}
 

@@ -10,10 +10,10 @@ import com.selvotor.mobileapps.mleadsenterprise.modules.Expense.ExpenseList;
 import org.json.JSONObject;
 
 /** Loads the selected lead's expenses on a worker thread, then lists them with a total row. */
-public class LinkedInOAuthHelper implements Runnable {
+public class ExpenseLoadRunnable implements Runnable {
 	private final ExpenseList a;
 
-	public LinkedInOAuthHelper(ExpenseList activity) {
+	public ExpenseLoadRunnable(ExpenseList activity) {
 		this.a = activity;
 	}
 
