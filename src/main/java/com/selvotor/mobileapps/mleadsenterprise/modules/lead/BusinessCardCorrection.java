@@ -50,7 +50,7 @@ import qb.StorageHelper;
 
 import se.OcrScanTask;
 
-import te.AddLeadTask;
+import te.UpdateLeadTask;
 import te.CityClickListener;
 import te.CountryClickListener;
 import te.FieldClickListener;
@@ -335,7 +335,7 @@ public class BusinessCardCorrection extends Activity implements View.OnTouchList
 						getResources().getString(R.string.wait_while_loading);
 						showProgressDialog();
 
-						new Thread(new AddLeadTask(BusinessCardCorrection.this)).start();
+						new Thread(new UpdateLeadTask(BusinessCardCorrection.this)).start();
 					} else {
 						Toast.makeText(
 								BusinessCardCorrection.this,

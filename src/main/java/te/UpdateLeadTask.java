@@ -3,10 +3,10 @@ package te;
 import com.selvotor.mobileapps.mleadsenterprise.R;
 import com.selvotor.mobileapps.mleadsenterprise.modules.lead.BusinessCardCorrection;
 
-public class AddLeadTask implements Runnable {
+public class UpdateLeadTask implements Runnable {
 	private final BusinessCardCorrection activity;
 
-	public AddLeadTask(BusinessCardCorrection activity) {
+	public UpdateLeadTask(BusinessCardCorrection activity) {
 		this.activity = activity;
 	}
 
