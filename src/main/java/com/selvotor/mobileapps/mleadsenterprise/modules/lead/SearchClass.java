@@ -88,7 +88,7 @@ import te.GoogleOkListener;
 import te.LinkedInCancelListener;
 import te.LinkedInOkListener;
 import te.PostCallTask;
-import te.PostDeleteTask;
+import te.PostEmailFollowUpTask;
 import te.ReloadTask;
 
 	public class SearchClass extends Activity 
@@ -1595,7 +1595,7 @@ public void onConfigurationChanged(Configuration newConfig) {
 				public void run() {
 					try {
 						// The prompt cannot be dismissed by back or outside touch. "Yes" starts
-						// PostDeleteTask behind the progress dialog, and "No" only closes it.
+						// PostEmailFollowUpTask behind the progress dialog, and "No" only closes it.
 						final Dialog dialog = new Dialog(SearchClass.this, R.style.dialog);
 						dialog.setContentView(R.layout.popup);
 						dialog.setCancelable(false);
@@ -1628,7 +1628,7 @@ public void onConfigurationChanged(Configuration newConfig) {
 							public void onClick(View arg0) {
 								dialog.dismiss();
 								showProgress();
-								Thread post = new Thread(new PostDeleteTask(SearchClass.this));
+								Thread post = new Thread(new PostEmailFollowUpTask(SearchClass.this));
 								post.start();
 							}
 						});

@@ -6,10 +6,10 @@ import com.selvotor.mobileapps.mleadsenterprise.modules.lead.SearchClass;
 import ee.AppConstants;
 
 /** SearchClass's "follow-up done" answer: records the e-mail follow-up as completed, then reports a failure. */
-public class PostDeleteTask implements Runnable {
+public class PostEmailFollowUpTask implements Runnable {
 	private final SearchClass activity;
 
-	public PostDeleteTask(SearchClass activity) {
+	public PostEmailFollowUpTask(SearchClass activity) {
 		this.activity = activity;
 	}
 
