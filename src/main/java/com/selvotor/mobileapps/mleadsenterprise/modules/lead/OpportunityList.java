@@ -41,7 +41,7 @@ import te.ActionStripTouchListener;
 import te.BackButtonClickListener;
 import te.DeleteClickListener;
 import te.EditClickListener;
-import te.LoadTasksRunnable;
+import te.LoadOpportunitiesRunnable;
 import te.RowFocusChangeListener;
 import te.RowTouchListener;
 import te.ViewTaskClickListener;
@@ -162,7 +162,7 @@ public class OpportunityList extends Activity {
 			WindowUtils.applyBackground(0, progressDialog.getWindow());
 			try {
 				// The load runs on a separate thread. The progress dialog is left showing here.
-				new Thread(new LoadTasksRunnable((OpportunityList.this))).start();
+				new Thread(new LoadOpportunitiesRunnable((OpportunityList.this))).start();
 			} catch (Exception e) {
 				e.toString();
 			}

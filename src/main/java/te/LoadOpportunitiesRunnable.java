@@ -14,10 +14,10 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 
 /** OpportunityList's loader: fetches the lead's opportunities, then shows one row each, or the empty image. */
-public class LoadTasksRunnable implements Runnable {
+public class LoadOpportunitiesRunnable implements Runnable {
 	private final OpportunityList activity;
 
-	public LoadTasksRunnable(OpportunityList activity) {
+	public LoadOpportunitiesRunnable(OpportunityList activity) {
 		this.activity = activity;
 	}
 
@@ -39,7 +39,7 @@ public class LoadTasksRunnable implements Runnable {
 			}
 		} catch (Exception e) {
 			loadFailed = true;
-			Log.w("LoadTasksRunnable", "Opportunity list load failed", e);
+			Log.w("LoadOpportunitiesRunnable", "Opportunity list load failed", e);
 		}
 		final boolean failed = loadFailed;
 		a.handler.post(new Runnable() {
