@@ -44,7 +44,7 @@ import te.EditClickListener;
 import te.LoadOpportunitiesRunnable;
 import te.RowFocusChangeListener;
 import te.RowTouchListener;
-import te.ViewTaskClickListener;
+import te.ViewOpportunityClickListener;
 
 /**
  * Lists the opportunities of the lead in AppConstants.selectedLeadId. Each row is a child of
@@ -94,7 +94,7 @@ public class OpportunityList extends Activity {
 		backButton.setOnClickListener(new BackButtonClickListener(OpportunityList.this));
 
 		if (viewTaskImage != null)
-			viewTaskImage.setOnClickListener(new ViewTaskClickListener(OpportunityList.this));
+			viewTaskImage.setOnClickListener(new ViewOpportunityClickListener(OpportunityList.this));
 		actionStrip = (AbsoluteLayout) findViewById(R.id.ActionStripAbsoluteLayout);
 		actionStrip.setOnTouchListener(new ActionStripTouchListener(OpportunityList.this));
 		deleteButton = (ImageView) findViewById(R.id.deleteTask);

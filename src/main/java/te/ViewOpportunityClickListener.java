@@ -7,10 +7,10 @@ import com.selvotor.mobileapps.mleadsenterprise.modules.lead.Opportunity;
 import com.selvotor.mobileapps.mleadsenterprise.modules.lead.OpportunityList;
 
 /** OpportunityList's view icon: opens the selected opportunity in Opportunity, read-only. */
-public class ViewTaskClickListener implements View.OnClickListener {
+public class ViewOpportunityClickListener implements View.OnClickListener {
 	private final OpportunityList activity;
 
-	public ViewTaskClickListener(OpportunityList activity) {
+	public ViewOpportunityClickListener(OpportunityList activity) {
 		this.activity = activity;
 	}
 
