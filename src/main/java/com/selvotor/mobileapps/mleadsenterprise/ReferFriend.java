@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.selvotor.mobileapps.mleadsenterprise.modules.home.Settings;
 import com.selvotor.mobileapps.mleadsenterprise.utils.AppUtils;
 
-import ui.PhotoAttachment;
+import ui.SendReferralsRunnable;
 import de.WindowUtils;
 
 import ee.AppConstants;
@@ -120,7 +120,7 @@ public class ReferFriend extends Activity {
 	
 	
 	/**
-	 * After validation passes, shows a non-cancelable progress dialog and starts PhotoAttachment
+	 * After validation passes, shows a non-cancelable progress dialog and starts SendReferralsRunnable
 	 * on a new thread. Nothing here dismisses the dialog, so the code that finishes the work has
 	 * to call dismissProgress.
 	 */
@@ -131,7 +131,7 @@ public class ReferFriend extends Activity {
 			if(validateInputs())
 			{
 				showProgressDialog();
-				new Thread(new PhotoAttachment(this)).start();
+				new Thread(new SendReferralsRunnable(this)).start();
 			}
 		} catch (Exception e) {
 			

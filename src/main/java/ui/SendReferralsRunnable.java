@@ -3,10 +3,10 @@ package ui;
 import com.selvotor.mobileapps.mleadsenterprise.R;
 import com.selvotor.mobileapps.mleadsenterprise.ReferFriend;
 
-public class PhotoAttachment implements Runnable {
+public class SendReferralsRunnable implements Runnable {
 	private final ReferFriend activity;
 
-	public PhotoAttachment(ReferFriend activity) {
+	public SendReferralsRunnable(ReferFriend activity) {
 		this.activity = activity;
 	}
 
