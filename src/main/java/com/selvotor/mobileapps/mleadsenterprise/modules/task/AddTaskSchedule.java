@@ -63,7 +63,7 @@ import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 
-import ye.DateClickListener;
+import ye.HintChipClickListener;
 import ye.IndexClickListener;
 import ye.PrioritySelectListener;
 import ye.StatusSelectListener;
@@ -173,14 +173,14 @@ public class AddTaskSchedule extends Activity {
         TextView textView7 = findViewById(R.id.textView7);
         TextView textView8 = findViewById(R.id.textView8);
 
-        textView1.setOnClickListener(new DateClickListener(this, textView1, 0));
-        textView2.setOnClickListener(new DateClickListener(this, textView2, 1));
-        textView3.setOnClickListener(new DateClickListener(this, textView3, 2));
-        textView4.setOnClickListener(new DateClickListener(this, textView4, 3));
-        textView5.setOnClickListener(new DateClickListener(this, textView5, 4));
-        textView6.setOnClickListener(new DateClickListener(this, textView6, 5));
-        textView7.setOnClickListener(new DateClickListener(this, textView7, 6));
-        textView8.setOnClickListener(new DateClickListener(this, textView8, 7));
+        textView1.setOnClickListener(new HintChipClickListener(this, textView1, 0));
+        textView2.setOnClickListener(new HintChipClickListener(this, textView2, 1));
+        textView3.setOnClickListener(new HintChipClickListener(this, textView3, 2));
+        textView4.setOnClickListener(new HintChipClickListener(this, textView4, 3));
+        textView5.setOnClickListener(new HintChipClickListener(this, textView5, 4));
+        textView6.setOnClickListener(new HintChipClickListener(this, textView6, 5));
+        textView7.setOnClickListener(new HintChipClickListener(this, textView7, 6));
+        textView8.setOnClickListener(new HintChipClickListener(this, textView8, 7));
 
         // One listener class serves several controls, and the index picks the action: 0 reminder
         // date, 1 reminder time, 2 back, 3 save.

@@ -6,12 +6,12 @@ import android.widget.TextView;
 import com.selvotor.mobileapps.mleadsenterprise.modules.task.AddTaskSchedule;
 
 /** A hint chip of the add-task form: bounces and becomes the one selected chip. */
-public class DateClickListener implements View.OnClickListener {
+public class HintChipClickListener implements View.OnClickListener {
 	private final AddTaskSchedule activity;
 	private final TextView chip;
 	private final int index;
 
-	public DateClickListener(AddTaskSchedule activity, TextView chip, int index) {
+	public HintChipClickListener(AddTaskSchedule activity, TextView chip, int index) {
 		this.activity = activity;
 		this.chip = chip;
 		this.index = index;
