@@ -1109,8 +1109,8 @@ public class EventsListActivity extends Activity {
             if ((AppUtils.userId == null) || (AppUtils.userId.equals(""))) {
                 System.out.println("Current User ID : " + AppUtils.userId);
                 Intent intent = new Intent(EventsListActivity.this, LoginActivity.class);
-                intent.addFlags(268435456);
-                intent.addFlags(32768);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
                 finish();
                 return;
@@ -1232,8 +1232,8 @@ public class EventsListActivity extends Activity {
             selectedUserIndex = 0;
             Intent intent = new Intent(EventsListActivity.this, HomeActivity.class);
             intent.addCategory(Intent.CATEGORY_HOME);
-            intent.addFlags(268468224);
-            intent.setFlags(67108864);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
             finish();
         } catch (Exception e) {

@@ -31,6 +31,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.view.WindowManager;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
@@ -357,7 +358,7 @@ public class GroupsListActivity extends Activity {
                             this.groupLayouts[i] = new LinearLayout(this);
                             this.groupLayouts[i].setOrientation(LinearLayout.VERTICAL);
                             this.groupLayouts[i].setLayoutParams(
-                                    new LinearLayout.LayoutParams(-1, -2));
+                                    new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
                             this.eventArray = this.leadGroupArray.optJSONObject(i).optJSONArray("Event");
                             if (this.eventArray != null && this.eventArray.length() > 0) {
@@ -407,7 +408,7 @@ public class GroupsListActivity extends Activity {
                                             }
                                         });
                                 this.eventsListLayout.addView(this.groupLayouts[i],
-                                        new LinearLayout.LayoutParams(-1, -2));
+                                        new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                             }
                         }
 
@@ -461,7 +462,7 @@ public class GroupsListActivity extends Activity {
                                         groupLayouts[0] = new LinearLayout(GroupsListActivity.this);
                                         groupLayouts[0].setOrientation(LinearLayout.VERTICAL);
                                         groupLayouts[0].setLayoutParams(
-                                                new LinearLayout.LayoutParams(-1, -2));
+                                                new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
                                         JSONObject item = leadGroupArray.optJSONObject(k);
                                         // getString throws when EventsWithin is missing. That ends
@@ -510,7 +511,7 @@ public class GroupsListActivity extends Activity {
                                                             }
                                                         });
                                                 eventsListLayout.addView(groupLayouts[0],
-                                                        new LinearLayout.LayoutParams(-1, -2));
+                                                        new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                                             }
                                         }
                                     }
@@ -729,8 +730,8 @@ public class GroupsListActivity extends Activity {
             // and this screen finishes.
             if (AppUtils.userId == null || AppUtils.userId.equals("")) {
                 Intent loginIntent = new Intent(this, LoginActivity.class);
-                loginIntent.addFlags(268435456);
-                loginIntent.addFlags(32768);
+                loginIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                loginIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(loginIntent);
                 finish();
                 return;
@@ -837,7 +838,7 @@ public class GroupsListActivity extends Activity {
             Intent intent = new Intent(this, HomeActivity.class);
             // The clear-top flag reuses an existing dashboard instance and removes the screens
             // above it instead of stacking a new one.
-            intent.setFlags(67108864);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
             finish();
         } catch (Exception e) {
@@ -862,8 +863,8 @@ public class GroupsListActivity extends Activity {
         // Integer.MIN_VALUE is the draws-system-bar-backgrounds window flag, and setStatusBarColor
         // has no effect without it. The cleared flag is translucent status, which would otherwise
         // override the colour set below.
-        window.addFlags(Integer.MIN_VALUE);
-        window.clearFlags(67108864);
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         window.setStatusBarColor(ContextCompat.getColor(this, R.color.color_primary1));
 
         System.out.println("LeadGroup onCreate");

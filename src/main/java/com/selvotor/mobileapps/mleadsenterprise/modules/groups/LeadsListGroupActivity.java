@@ -205,8 +205,8 @@ public class LeadsListGroupActivity extends Activity implements AdapterView.OnIt
                 if (url.contains("x-oauth-linkedin")) {
                     Uri.parse(url).getQueryParameter("oauth_verifier");
                     try {
-                        LeadsListGroupActivity.this.webView.setVisibility(8);
-                        LeadsListGroupActivity.this.mainLayout.setVisibility(0);
+                        LeadsListGroupActivity.this.webView.setVisibility(View.GONE);
+                        LeadsListGroupActivity.this.mainLayout.setVisibility(View.VISIBLE);
                         // always fails here and falls through to the error handling below
                         throw null;
                     } catch (Exception e) {

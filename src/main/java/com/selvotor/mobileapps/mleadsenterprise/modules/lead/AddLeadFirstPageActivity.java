@@ -437,7 +437,7 @@ public class AddLeadFirstPageActivity extends Activity implements
 			if (matches != null) {
 				str = matches.toString();
 
-				Toast.makeText(this, "No recognition result matched", 1).show();
+				Toast.makeText(this, "No recognition result matched", Toast.LENGTH_LONG).show();
 			}
 		}
 	}

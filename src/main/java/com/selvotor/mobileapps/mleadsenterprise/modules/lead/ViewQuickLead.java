@@ -531,7 +531,7 @@ public class ViewQuickLead extends Activity {
 					} else if (updateJSON.optString("status").equals(
 							"Duplicate")) {
 						// Duration 1 is Toast.LENGTH_LONG.
-						Toast.makeText(this, "Duplicate Lead", 1).show();
+						Toast.makeText(this, "Duplicate Lead", Toast.LENGTH_LONG).show();
 					} else {
 						updateJSON.optString("error");
 					}

@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.view.Gravity;
 
 import com.selvotor.mobileapps.mleadsenterprise.R;
 import com.selvotor.mobileapps.mleadsenterprise.modules.home.Settings;
@@ -109,11 +110,11 @@ public class FollowupActionsListActivity extends Activity
         Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this));
         setContentView(R.layout.followup_action_list);
         Window window = getWindow();
-        // Setting FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS (Integer.MIN_VALUE) and clearing
-        // FLAG_TRANSLUCENT_STATUS (67108864) are both required before setStatusBarColor takes
+        // Setting FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS and clearing
+        // FLAG_TRANSLUCENT_STATUS are both required before setStatusBarColor takes
         // effect.
-        window.addFlags(Integer.MIN_VALUE);
-        window.clearFlags(67108864);
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         window.setStatusBarColor(ContextCompat.getColor(this, R.color.color_primary1));
         try {
             this.appUtils = (AppUtils) getApplication();
@@ -132,9 +133,9 @@ public class FollowupActionsListActivity extends Activity
             // In read-only mode, add and delete are made INVISIBLE (4), so they keep their layout
             // space, and the edit icon becomes a view icon that keeps its listener.
             if (!AppUtils.fullAccessRole.equalsIgnoreCase(AppUtils.userType)) {
-                this.addActionButton.setVisibility(4);
+                this.addActionButton.setVisibility(View.INVISIBLE);
                 this.editActionButton.setImageResource(R.drawable.neweightview);
-                this.deleteActionButton.setVisibility(4);
+                this.deleteActionButton.setVisibility(View.INVISIBLE);
             }
             this.addActionButton.setOnClickListener(new ButtonClickListener(this, 0));
         } catch (Exception ex) {
@@ -249,10 +250,9 @@ public class FollowupActionsListActivity extends Activity
             txtMessage.setText(message);
             txtHeading.setText(header);
             WindowManager.LayoutParams wmlp = dialog.getWindow().getAttributes();
-            // Gravity 17 is CENTER, and -2 is WRAP_CONTENT for both width and height.
-            wmlp.gravity = 17;
-            wmlp.width = -2;
-            wmlp.height = -2;
+            wmlp.gravity = Gravity.CENTER;
+            wmlp.width = WindowManager.LayoutParams.WRAP_CONTENT;
+            wmlp.height = WindowManager.LayoutParams.WRAP_CONTENT;
             dialog.getWindow().setAttributes(wmlp);
             dialog.show();
             btnCancel.setOnClickListener(new DialogDismissListener(dialog, 7));
