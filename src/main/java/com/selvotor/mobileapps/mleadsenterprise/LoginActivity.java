@@ -1756,8 +1756,6 @@ public class LoginActivity extends AppCompatActivity implements LifecycleObserve
                     AppConstants.profileImage = json2.optString("profileImage");
                     AppConstants.hierarchy = json2.optString("hierarchy");
                     AppConstants.reportsTo = json2.optString("reportsTo");
-                    String strAddress = AppConstants.addressLine;
-                    String fullAddress = AppConstants.fullAddress;
 
                     SharedPreferences.Editor leadPrefs = appUtils.prefsEditor;
                     leadPrefs.putString("storedNUmbersDays", AppConstants.remainingDaysString);
@@ -1843,8 +1841,6 @@ public class LoginActivity extends AppCompatActivity implements LifecycleObserve
                 AppConstants.profileImage = json.optString("profileImage");
                 AppConstants.hierarchy = json.optString("hierarchy");
                 AppConstants.reportsTo = json.optString("reportsTo");
-                String strAddress = AppConstants.addressLine;
-                String fullAddress = AppConstants.fullAddress;
                 int remainingScanCount = AppConstants.remainingScanCount;
 
 
@@ -1978,7 +1974,6 @@ public class LoginActivity extends AppCompatActivity implements LifecycleObserve
                     System.out.println("active terms flag for updated terms of services ::" + AppConstants.activeTermsFlag);
                     if ((AppConstants.activeTermsFlag.equals("0"))) {
                         termsUpdatePending = true;
-                        String e = AppConstants.activeTermsFlag;
                         Intent updatedTermService = new Intent(this, UpdatedTermsService.class);
                         updatedTermService.putExtra("UpdatedTerm", AppConstants.termsLink);
                         updatedTermService.putExtra("UpdateTerm", "UpdatedTermCondition");
@@ -1986,7 +1981,6 @@ public class LoginActivity extends AppCompatActivity implements LifecycleObserve
                         startActivityForResult(updatedTermService, 4);
 
                     } else if ((AppConstants.activeTermsFlag.equals("1"))) {
-                        String m = AppConstants.activeTermsFlag;
 
                         fetchUserDetails();
                         termsUpdatePending = false;
@@ -2064,14 +2058,12 @@ public class LoginActivity extends AppCompatActivity implements LifecycleObserve
                     System.out.println("active terms flag for updated terms of services ::" + AppConstants.activeTermsFlag);
                     if ((AppConstants.activeTermsFlag.equals("0"))) {
                         termsUpdatePending = true;
-                        String e = AppConstants.activeTermsFlag;
                         Intent updatedTermService = new Intent(this, UpdatedTermsService.class);
                         updatedTermService.putExtra("UpdatedTerm", AppConstants.termsLink);
                         updatedTermService.putExtra("UpdateTerm", "UpdatedTermCondition");
                         updatedTermService.setData(Uri.parse(AppConstants.termsLink));
                         startActivityForResult(updatedTermService, 4);
                     } else if ((AppConstants.activeTermsFlag.equals("1"))) {
-                        String m = AppConstants.activeTermsFlag;
                         fetchUserDetails();
                         termsUpdatePending = false;
                     }
@@ -2145,7 +2137,6 @@ public class LoginActivity extends AppCompatActivity implements LifecycleObserve
                     System.out.println("active terms flag for updated terms of services ::" + AppConstants.activeTermsFlag);
                     if ((AppConstants.activeTermsFlag.equals("0"))) {
                         termsUpdatePending = true;
-                        String e = AppConstants.activeTermsFlag;
                         Intent updatedTermService = new Intent(this, UpdatedTermsService.class);
                         updatedTermService.putExtra("UpdatedTerm", AppConstants.termsLink);
                         updatedTermService.putExtra("UpdateTerm", "UpdatedTermCondition");
@@ -2153,7 +2144,6 @@ public class LoginActivity extends AppCompatActivity implements LifecycleObserve
                         startActivityForResult(updatedTermService, 4);
 
                     } else if ((AppConstants.activeTermsFlag.equals("1"))) {
-                        String m = AppConstants.activeTermsFlag;
                         fetchUserDetails();
                         termsUpdatePending = false;
                     }

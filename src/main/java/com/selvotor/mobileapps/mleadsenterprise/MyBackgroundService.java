@@ -206,7 +206,6 @@ public class MyBackgroundService extends Service {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        final String fullName = AppConstants.foundUserName;
 
                     }
 

@@ -73,7 +73,6 @@ public class SplashActivity extends AppCompatActivity {
 			// The device id is fetched only for a user who is already logged in.
 			if (appUtils.prefs.getBoolean("isAlreadyUserLogin", false)) {
 
-				String loggedInUser = AppUtils.userId;
 				appUtils.getUdid();
 			}
 

@@ -223,7 +223,6 @@ public class BarChartDemo01Activity extends Activity {
 
         progressDialog = new ProgressDialog(this);
         progressDialog.setCancelable(false);
-        int screenLockState = AppConstants.isScreenLocked;
         LinearLayout mainLayout = (LinearLayout) findViewById(R.id.mainLayout);
         tempLayout = (RelativeLayout) findViewById(R.id.Rel_temp);
 

@@ -236,7 +236,6 @@ public class PieChartDemo01Activity extends Activity {
             lo.addView(chartImage);
             mainLayout.removeAllViews();
             mainLayout.addView(lo);
-            int abc = AppConstants.value;
         }
     }
 

@@ -118,7 +118,6 @@ public class DiscoverUser extends Activity {
 			AppUtils.userId = this.app.getCurrentUserId();
 			ArrayList<NameValuePair> localParams = new ArrayList<>();
 			localParams.add(new BasicNameValuePair("userId", AppUtils.userId));
-			String id = AppUtils.userId;
 			if(this.app.isNetworkAvailable() == true) {
 				jsonObj = new JSONObject(this.app.webClient.postJson("https://www.backend.example/api/getUserDetail.php", "userDetail", localParams));
 
@@ -166,7 +165,6 @@ public class DiscoverUser extends Activity {
 				AppConstants.otherUserId = "";
 				AppConstants.foundUserName = "";
 				new String(message.getContent());
-				int count = AppConstants.count;
 				System.out.println(new String(message.getContent()).getClass().getSimpleName());
 				try {
 					userDetail = new JSONObject(new String(message.getContent()));
@@ -190,14 +188,12 @@ public class DiscoverUser extends Activity {
 						object1.getString("state");
 						object1.getString("country");
 						object1.getString("zipCode");
-						String lastName = AppConstants.lastName;
 						System.out.println(AppConstants.otherUserId);
 						System.out.println("other firstname"+AppConstants.otherFirstName);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				String firstName = AppConstants.foundUserName;
 
 			}
 

@@ -2457,7 +2457,6 @@ public class AppUtils extends MultiDexApplication {
 		Calendar cal = Calendar.getInstance();
 		// The dial time is stored in yyyy-MM-dd HH:mm:ss form before the dialer opens.
 		AppConstants.dialTimeStamp  =  dateFormat.format(cal.getTime());
-		String currentTime = AppConstants.dialTimeStamp;
 
 		try
 		{

@@ -213,7 +213,6 @@ public class EventsListActivity extends Activity {
             cal01.setTime(new Date());
             SimpleDateFormat postFormatter = new SimpleDateFormat("yyyy-MM-dd");
             AppConstants.todayDate = postFormatter.format(cal01.getTime());
-            String TodayDateValue = AppConstants.todayDate;
 
             // cal01 is reused here, so todayDate must be formatted before this add moves the
             // calendar forward seven days.
@@ -871,7 +870,6 @@ public class EventsListActivity extends Activity {
                                         }
                                     }
 
-                                    int currentIndex = AppConstants.currentIndex;
                                     // Recorded only when the rebuild above finished without
                                     // throwing.
                                     lastSelectedPosition = position;

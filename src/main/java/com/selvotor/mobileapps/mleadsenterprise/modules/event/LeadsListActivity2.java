@@ -168,9 +168,7 @@ public class LeadsListActivity2 extends Activity implements AdapterView.OnItemCl
         noLeadsText = (TextView) findViewById(R.id.txtNoLeadFound);
         connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         connectivityManager.getActiveNetworkInfo();
-        String currentSearch = AppConstants.currentSearchText;
 
-        int minPixelsToScroll = AppConstants.themeColor;
 
         progressDialog = new ProgressDialog(this);
         progressDialog.setCancelable(false);
@@ -335,8 +333,6 @@ public class LeadsListActivity2 extends Activity implements AdapterView.OnItemCl
 
             if(((LeadItem) adapter.getItem(pos)).leadCategory.equalsIgnoreCase("7"))
             {
-                String recodingCallId = AppConstants.recordingCallId;
-                String userId = AppUtils.userId;
                 AppConstants.recordingFileName = ((LeadItem) adapter.getItem(pos)).recordingFileName;
                 String recordingFileName = ((LeadItem) adapter.getItem(pos)).recordingFileName;
 
@@ -357,8 +353,6 @@ public class LeadsListActivity2 extends Activity implements AdapterView.OnItemCl
                 }
             }else if(((LeadItem) adapter.getItem(pos)).leadCategory.equalsIgnoreCase("6"))
             {
-                String recodingCallId = AppConstants.recordingCallId;
-                String userId = AppUtils.userId;
                 AppConstants.quickNoteId = ((LeadItem) adapter.getItem(pos)).quickNoteId;
                 AppConstants.selectedLeadId=((LeadItem)adapter.getItem(pos)).leadId;
                 AppConstants.leadOpenFlag="1";
@@ -389,8 +383,6 @@ public class LeadsListActivity2 extends Activity implements AdapterView.OnItemCl
                 leadSource = ((LeadItem) adapter.getItem(pos)).source;
                 leadStatus = ((LeadItem) adapter.getItem(pos)).status;
 
-                String recodingCallId = AppConstants.recordingCallId;
-                String userId = AppUtils.userId;
                 AppConstants.selectedLeadId = ((LeadItem) adapter.getItem(pos)).leadId;
                 AppConstants.selectedLeadType = (((LeadItem) adapter.getItem(pos)).leadType);
                 AppConstants.selectedLeadDetail = leadDetail;
@@ -404,7 +396,6 @@ public class LeadsListActivity2 extends Activity implements AdapterView.OnItemCl
                 AppConstants.selectedSource=leadSource;
                 AppConstants.selectedStatus=leadStatus;
                 AppConstants.selectedLeadKey=((LeadItem) adapter.getItem(pos)).leadKey;
-                int color = AppConstants.themeColor;
 
                 // All rows are reset first and the tapped view is styled after. The reverse order
                 // would let the reset overwrite the selected row's background.
@@ -769,7 +760,6 @@ public class LeadsListActivity2 extends Activity implements AdapterView.OnItemCl
 
             if(AppUtils.searchMode)
             {
-                String searchValue = AppUtils.searchValue;
                 isSearch = true;
             }
             else

@@ -289,7 +289,6 @@ public class AddGroupActivity extends Activity
 			notesButton = (Button) findViewById(R.id.NotesButton);
 			titleView = (TextView) findViewById(R.id.txt_title);
 			appUtils.applyBoldFont(eventRadioLabel);
-			String fileName = AppConstants.selectedFileName ;
 		}
 		catch(Exception e)
 		{

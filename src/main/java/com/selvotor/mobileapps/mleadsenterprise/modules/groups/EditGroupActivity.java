@@ -280,7 +280,6 @@ public class EditGroupActivity extends Activity {
             // set, across activities.
             if ((!appUtils.isNetworkAvailable() && !AppConstants.errorShown)) {
                 String internetMsg = AppUtils.noInternetMessage;
-                String msgHeading = AppUtils.internetErrorMessage;
                 appUtils.showErrorDialog(internetMsg);
                 AppConstants.errorShown = true;
             }

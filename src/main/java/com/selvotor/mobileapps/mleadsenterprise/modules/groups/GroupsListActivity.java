@@ -910,7 +910,6 @@ public class GroupsListActivity extends Activity {
             cal.setTime(new Date());
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
             AppConstants.todayDate = sdf.format(cal.getTime());
-            String start = AppConstants.todayDate;
 
             // Calendar field 6 is DAY_OF_YEAR and field 2 is MONTH, and both roll over into the
             // next or previous year. Adding one month to the 31st clamps to the last day of the
@@ -1121,7 +1120,6 @@ public class GroupsListActivity extends Activity {
                         Objects.toString(this.eventsAdapter);
                     } else {
                         targetIdx = idx - 1;
-                        String tag = AppUtils.TAG;
                         Objects.toString(this.leadGroupResponse);
                         Objects.toString(this.eventsAdapter);
                         if (targetIdx >= 0 && targetIdx < this.weekLabels.length) {
@@ -1133,7 +1131,6 @@ public class GroupsListActivity extends Activity {
                     }
 
                     if (this.eventNames.size() > 0) {
-                        String tag = AppUtils.TAG;
                         // An index outside eventNames throws inside the try, and the swipe then
                         // loads nothing.
                         this.selectedEventId = this.eventNames.get(targetIdx).toString();
@@ -1176,7 +1173,6 @@ public class GroupsListActivity extends Activity {
                         Objects.toString(this.leadGroupResponse);
                         Objects.toString(this.eventsAdapter);
                     } else {
-                        String tag = AppUtils.TAG;
                         Objects.toString(this.leadGroupResponse);
                         Objects.toString(this.eventsAdapter);
                         targetIdx = idx + 1;
@@ -1189,7 +1185,6 @@ public class GroupsListActivity extends Activity {
                     }
 
                     if (this.eventNames.size() > 0) {
-                        String tag = AppUtils.TAG;
                         this.selectedEventId = this.eventNames.get(targetIdx).toString();
                         AppConstants.selectedGroupName = this.selectedEventId;
                         AppConstants.activeGroupName = this.selectedEventId;

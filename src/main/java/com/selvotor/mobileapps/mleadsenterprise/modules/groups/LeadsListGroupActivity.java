@@ -178,8 +178,6 @@ public class LeadsListGroupActivity extends Activity implements AdapterView.OnIt
         connectivityManager = (ConnectivityManager) this.getSystemService(Context.CONNECTIVITY_SERVICE);
         connectivityManager.getActiveNetworkInfo();
 
-        String serverKey = AppConstants.serverKey;
-        int defaultFlags = AppConstants.defaultFlags;
 
         progressDialog = new ProgressDialog(this);
         // Not cancelable, so the back key cannot dismiss it while a load runs.
@@ -551,7 +549,6 @@ public class LeadsListGroupActivity extends Activity implements AdapterView.OnIt
             // android.view.ViewGroup, which is not imported. This activity finishes before the
             // launch, and CLEAR_TOP brings back an existing instance if one is in the task.
             Intent intent = new Intent(this, ViewGroup.class);
-            int defaultFlags = AppConstants.defaultFlags;
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             finish();
             startActivity(intent);
@@ -573,10 +570,7 @@ public class LeadsListGroupActivity extends Activity implements AdapterView.OnIt
             // early for a missing file name.
             AppConstants.selectedRowKey = ((LeadItem) leadsAdapter.getItem(position)).recordingCallId;
             if (((LeadItem) leadsAdapter.getItem(position)).leadType.equalsIgnoreCase("7")) {
-                String str = AppConstants.selectedRowKey;
-                String str2 = AppUtils.userId;
                 AppConstants.selectedFileName = ((LeadItem) leadsAdapter.getItem(position)).recordingFileName;
-                String str3 = AppConstants.selectedFileName;
                 String str4 = ((LeadItem) leadsAdapter.getItem(position)).recordingFileName;
                 String str5 = AppConstants.selectedFileName;
                 // A recording with no file name opens nothing. AppConstants.selectedFileName has
@@ -595,8 +589,6 @@ public class LeadsListGroupActivity extends Activity implements AdapterView.OnIt
                 finish();
                 startActivity(intent);
             } else if (((LeadItem) leadsAdapter.getItem(position)).leadType.equalsIgnoreCase("6")) {
-                String str6 = AppConstants.selectedRowKey;
-                String str7 = AppUtils.userId;
                 // The name is built from the lead id: leadId "42" gives "LeadImage42.jpg".
                 AppConstants.leadImageFileName = "LeadImage" + ((LeadItem) leadsAdapter.getItem(position)).leadId + ".jpg";
                 AppConstants.selectedLeadId = ((LeadItem) leadsAdapter.getItem(position)).leadId;
@@ -624,8 +616,6 @@ public class LeadsListGroupActivity extends Activity implements AdapterView.OnIt
                 this.selectedLeadState = ((LeadItem) leadsAdapter.getItem(position)).state;
                 this.selectedLeadAddress = ((LeadItem) leadsAdapter.getItem(position)).address;
 
-                String str8 = AppConstants.selectedRowKey;
-                String str9 = AppUtils.userId;
                 AppConstants.selectedLeadId = ((LeadItem) leadsAdapter.getItem(position)).leadId;
                 AppConstants.selectedLeadOwner = ((LeadItem) leadsAdapter.getItem(position)).owner;
                 AppConstants.selectedLeadSource = selectedLeadSource;
@@ -640,7 +630,6 @@ public class LeadsListGroupActivity extends Activity implements AdapterView.OnIt
                 AppConstants.selectedLeadAddress = this.selectedLeadAddress;
                 AppConstants.selectedLeadRecordId = ((LeadItem) leadsAdapter.getItem(position)).recordId;
                 Objects.requireNonNull(leadsAdapter.getItem(position));
-                int defaultFlags = AppConstants.defaultFlags;
                 // Clears the backgrounds held in leadRows before the tapped view gets the blue
                 // background.
                 resetRowBackgrounds();

@@ -117,7 +117,6 @@ public class FeedBack extends Activity {
             } else {
                 // Offline, the error dialog replaces the request and the method reports failure.
                 String userMessage = AppUtils.noInternetMessage;
-                String alertMessage = AppUtils.internetErrorMessage;
                 appUtils.showErrorDialog(userMessage);
                 return false;
             }

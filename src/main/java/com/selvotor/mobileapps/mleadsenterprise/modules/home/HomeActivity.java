@@ -467,7 +467,6 @@ public class HomeActivity extends Activity{
 									}
 									else{
 										String msgInfo = AppUtils.noInternetMessage;
-										String title = AppUtils.internetErrorMessage;
 										appUtils.showInternetErrorDialog(msgInfo);
 									}
 								}catch (Exception e) {
@@ -782,7 +781,6 @@ public class HomeActivity extends Activity{
 					 myLeadsWebButton.setVisibility(View.GONE);
 					 referFriendButton.setVisibility(View.GONE);
 					 
-					 int sessionState = AppConstants.sessionState;
 					 if(!appUtils.isNetworkAvailable()) {
 						 // Marks registration as pending while offline. It is cleared on a later
 						 // resume once a network is present.

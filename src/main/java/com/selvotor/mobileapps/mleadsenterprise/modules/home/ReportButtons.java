@@ -275,10 +275,7 @@ public class ReportButtons extends Activity {
 					.append(AppConstants.firstName).append("_").append(AppConstants.lastName)
 					.append(".csv").toString();
 			appUtils.downloadAndSaveFile(exportUrl, exportFileName);
-			String username = AppUtils.userId;
 			String reportYear = year;
-			String fileName = AppConstants.firstName;
-			String emailSubject = AppConstants.lastName;
 
 			return null;
 		}

@@ -501,7 +501,6 @@ public class ActionCompleted extends Activity
     @Override
     public void onBackPressed() {
 
-        String selectedEventPosition = AppConstants.selectedPosition;
         Intent activityChangeIntent = new Intent(ActionCompleted.this, SearchClass.class);
         // Clearing the task makes LeadsListActivity the only activity left, so finish() here
         // leaves no other activity to return to.

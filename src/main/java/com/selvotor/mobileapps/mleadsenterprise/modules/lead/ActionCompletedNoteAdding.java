@@ -175,7 +175,6 @@ public class ActionCompletedNoteAdding extends Activity {
                 sourceType = data.getExtras().getString("statusfolo");
                 time = data.getExtras().getString("time");
 
-                String TAG = AppUtils.TAG;
             } catch (Exception e) {
                 System.out.println("get Intent Data errpr  : " + e);
             }

@@ -474,17 +474,6 @@ public class AddLeadActivity extends Activity {
 		try {
 			if (appUtils.isNetworkAvailable()) {
 				if (AppConstants.businessCardScanFlag.equalsIgnoreCase("1")) {
-					String strFirstName = AppConstants.ocrFirstName;
-					String strLName = AppConstants.ocrLastName;
-					String strPh = AppConstants.ocrPhone;
-					String strEm = AppConstants.ocrEmail;
-					String strJobTitle = AppConstants.ocrJobTitle;
-					String strCompany = AppConstants.ocrCompany;
-					String strStreet = AppConstants.leadStreet;
-					String strCity = AppConstants.leadCity;
-					String strState = AppConstants.leadState;
-					String strCountry = AppConstants.leadCountry;
-					String strZip = AppConstants.leadZip;
 					if (!TextUtils.isEmpty(AppConstants.ocrFirstName) && !TextUtils.isEmpty(AppConstants.ocrLastName)) {
 						firstNameEditText.setText(AppConstants.ocrFirstName);
 						lastNameEditText.setText(AppConstants.ocrLastName);
@@ -2029,7 +2018,6 @@ public class AddLeadActivity extends Activity {
 			a_list.add(new BasicNameValuePair("addedLeadType", "3"));
 			a_list.add(new BasicNameValuePair("scandevice", "android"));
 			a_list.add(new BasicNameValuePair("scantypes", "businesscard"));
-			String addedLeadType = AppConstants.addedLeadType;
 			a_list.add(new BasicNameValuePair("followUpActionList", ""));
 			a_list.add(new BasicNameValuePair("product", ""));
 
@@ -2155,7 +2143,6 @@ public class AddLeadActivity extends Activity {
 			a_list.add(new BasicNameValuePair("scantypes", "typelead"));
 
 			AppConstants.lastLeadEmail = email;
-			String userName = AppConstants.userName;
 			if (AppConstants.addedLeadType.equalsIgnoreCase("3")) {
 				AppConstants.addedLeadType = "5";
 			}
@@ -2276,7 +2263,6 @@ public class AddLeadActivity extends Activity {
 									audioFile2.delete();
 								}
 							}
-							boolean ocrEnabled = AppUtils.featureFlag;
 						}
 					} else if (addedLeadObj.optString("status").equals("Duplicate")) {
 						MessageBanner.show(this, "Duplicate Lead", "INFO", Gravity.BOTTOM, 5000, null);

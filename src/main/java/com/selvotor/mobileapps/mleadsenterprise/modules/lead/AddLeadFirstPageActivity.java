@@ -541,7 +541,6 @@ public class AddLeadFirstPageActivity extends Activity implements
 								if (TextUtils.isEmpty(AppConstants.leadName))
 									return;
 
-								String firstName = AppConstants.leadName;
 
 								dismissSpeakDialog();
 								dismissProgressDialog();
@@ -560,7 +559,6 @@ public class AddLeadFirstPageActivity extends Activity implements
 								if (TextUtils.isEmpty(AppConstants.leadPhone))
 									return;
 
-								String spokencontact = AppConstants.leadPhone;
 
 								dismissSpeakDialog();
 								dismissProgressDialog();
@@ -798,7 +796,6 @@ public class AddLeadFirstPageActivity extends Activity implements
 
             int deviceDensity = appUtils.context.getResources().getDisplayMetrics().densityDpi;
 
-            String mTempDir = AppUtils.tempDir;
 
             containerLayout = (LinearLayout) findViewById(R.id.linear2);
             leadRetrievalLayout = (LinearLayout) findViewById(R.id.linearLeadRetrival);

@@ -483,7 +483,6 @@ public class BusinessCardCorrection extends Activity implements View.OnTouchList
 			nameValuePair.add(new BasicNameValuePair("endDt", ""));
 			nameValuePair.add(new BasicNameValuePair("lead_status", "0"));
 			nameValuePair.add(new BasicNameValuePair("addedLeadType", "3"));
-			String opcSessionId = AppConstants.eventTag;
 
 			nameValuePair.add(new BasicNameValuePair("followUpActionList", ""));
 

@@ -742,12 +742,6 @@ public class CustomFollowupActionCompleted extends Activity {
             databaseHelper.insertFollowUpEmail(reminderRequest);
         } else {
             AppUtils.currentTimeSeconds();
-            String userId = AppUtils.userId;
-            String eventId = AppConstants.eventId;
-            String lname = AppConstants.lname;
-            String fname = AppConstants.fname;
-            String emailId = AppConstants.emailId;
-            String appointmentType = AppConstants.appointmentType;
             ReminderRequest reminderRequest = new ReminderRequest(0);
             databaseHelper.open();
             long insertedId = databaseHelper.insertFollowUpEmail(reminderRequest);
@@ -879,10 +873,6 @@ public class CustomFollowupActionCompleted extends Activity {
             }
         } else {
             AppUtils.currentTimeSeconds();
-            String userId = AppUtils.userId;
-            String eventId = AppConstants.eventId;
-            String mobile = AppConstants.mobile;
-            String appointmentType = AppConstants.appointmentType;
             ReminderRequest reminderRequest = new ReminderRequest(1);
             databaseHelper.open();
             long insertedId = databaseHelper.insertFollowUpCall(reminderRequest);

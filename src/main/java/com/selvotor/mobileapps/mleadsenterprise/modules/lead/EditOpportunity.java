@@ -76,7 +76,6 @@ public class EditOpportunity extends Activity {
         String[] probabilitytypes = getResources().getStringArray(R.array.probability);
         ArrayAdapter<String> probalityAdapter = new ArrayAdapter<String>(this, R.layout.spinnerrow, R.id.weekofday, probabilitytypes);
         probabilitySpinner.setAdapter(probalityAdapter);
-        int isFromEditLead = AppConstants.isFromEditLead;
         String leadPeriods = EditLeadActivity.revenuePeriods;
 
         //set targetValue,futureTargetValue and closingDateValue Values

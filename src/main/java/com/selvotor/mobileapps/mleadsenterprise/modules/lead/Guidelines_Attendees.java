@@ -204,7 +204,6 @@ public class Guidelines_Attendees extends Activity {
 					// unchecked saves true. commit() writes synchronously on the UI thread.
 					if(isChecked)
 					{
-						int mode = AppConstants.prefsMode;
 						editor = getSharedPreferences("myPrefsGuide", android.content.Context.MODE_PRIVATE).edit();
 						editor.putBoolean("keyguide_attendees",false);
 						
@@ -212,7 +211,6 @@ public class Guidelines_Attendees extends Activity {
 					}
 					else
 					{
-						int mode = AppConstants.prefsMode;
 						editor = getSharedPreferences("myPrefsGuide", android.content.Context.MODE_PRIVATE).edit();
 						editor.putBoolean("keyguide_attendees",true);
 						
@@ -283,7 +281,6 @@ public class Guidelines_Attendees extends Activity {
 						}
 						else
 						{
-							String previousScreen=AppConstants.previousScreen;
 							finish();
 							return;
 						}

@@ -107,7 +107,6 @@ public class NearbyShare extends Activity {
             ArrayList<NameValuePair> userLoginDetails = new ArrayList<>();
             userLoginDetails.add(new BasicNameValuePair("userId",
                     AppUtils.userId));
-            String login_userId = AppUtils.userId;
 
             if (appUtils.isNetworkAvailable()) {
                 jsonObject = new JSONObject(appUtils.webClient.postJson("https://www.contacts.example/MLeads9.7.22/getUserDetail.php",
@@ -167,7 +166,6 @@ public class NearbyShare extends Activity {
                 AppConstants.otherUserId = "";
                 AppConstants.otherFirstName = "";
                 String messageText = new String(message.getContent());
-                int status = AppConstants.status;
 
                 System.out.println(new String(message.getContent()).getClass().getSimpleName());
                 try {
@@ -201,8 +199,6 @@ public class NearbyShare extends Activity {
                     ;
                 } catch (JSONException e) {
                     e.printStackTrace();
-                } finally {
-                    String sh = AppConstants.otherFirstName;
                 }
             }
 
@@ -225,8 +221,6 @@ public class NearbyShare extends Activity {
                         .setMessage("Do you want to Share your data?")
                         .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int whichButton) {
-                                String deviceid = AppUtils.deviceId;
-                                String useriddata = AppConstants.otherUserId;
                                 Intent shareIntent = new Intent();
                                 shareIntent.setAction(Intent.ACTION_SEND);
                                 shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Click here to Exchange Lead");

@@ -616,7 +616,6 @@ public class NewMessage extends Activity {
         try {
             ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
             params.add(new BasicNameValuePair("messageId", AppConstants.messageId));
-            String statusMsg = AppConstants.messageId;
             if (appUtils.isNetworkAvailable()) {
                 followUpDetail = new JSONObject(appUtils.webClient.postJson("https://app.example/api/getFollowUpMessageDetail.php", "followUpMessageDetail", params));
                 params.toString();

@@ -477,7 +477,6 @@ public class QRScanActivity extends Activity
 
 				nameValuePairs.add(new BasicNameValuePair("addedLeadType", AppConstants.addedLeadType));
 
-				String addLeadType = AppConstants.addedLeadType;
 
 				nameValuePairs.add(new BasicNameValuePair("followUpActionList", followUpChkId));
 				nameValuePairs.add(new BasicNameValuePair("product", product));

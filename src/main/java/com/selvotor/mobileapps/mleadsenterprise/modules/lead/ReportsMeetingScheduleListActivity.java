@@ -629,7 +629,6 @@ public class ReportsMeetingScheduleListActivity extends Activity {
 
     @SuppressLint("ClickableViewAccessibility")
     public final void initViews() {
-        String groupName = AppConstants.groupName;
         this.uiHandler = new Handler();
         this.layoutInflater = getLayoutInflater();
 

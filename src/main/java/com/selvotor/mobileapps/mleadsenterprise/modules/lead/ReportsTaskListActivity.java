@@ -563,7 +563,6 @@ public class ReportsTaskListActivity extends Activity {
                                 public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
 
                                     String.valueOf(position);
-                                    int baseValue = AppConstants.baseValue;
                                     periodSpinner.getSelectedItem().toString();
 
                                     selectedPeriodCode = periodToCode(periodSpinner.getSelectedItem().toString());
@@ -590,7 +589,6 @@ public class ReportsTaskListActivity extends Activity {
                             statusSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                                 public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                                     String.valueOf(position);
-                                    int baseValue = AppConstants.baseValue;
 
                                     String statusCode = "0";
                                     String status = statusSpinner.getSelectedItem().toString();

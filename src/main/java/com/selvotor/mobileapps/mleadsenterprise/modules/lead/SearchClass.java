@@ -1482,8 +1482,6 @@ public void completeFollowUpPhone() throws JSONException {
 	
 	AppConstants.callDateTime = dateFormat.format(Calendar.getInstance().getTime());
 	params = new ArrayList<NameValuePair>();
-	String time = AppConstants.currentEventId;
-	String message = AppConstants.followUpMessage;
 	params.add(new BasicNameValuePair("userId", AppUtils.userId));
 	// This uses the eventId of the selected row, not AppConstants.currentEventId as the email
 	// follow-up does.

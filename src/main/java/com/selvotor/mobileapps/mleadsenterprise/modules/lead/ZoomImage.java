@@ -39,7 +39,6 @@ public class ZoomImage extends Activity {
             imageView.setImageResource(R.drawable.noprofilephoto);
         }
 
-        String imageURI = AppConstants.zoomImageUri;
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -748,7 +748,6 @@ public class MyProfile extends Activity {
                     userInfo.setDefaultLeadType(userInfoArr.optInt("default_lead_type"));
                     userInfoArr.getString("event_organizer_type");
                     AppConstants.eventOrganizerType = userInfoArr.getString("event_organizer_type");
-                    String selectedValue = AppConstants.eventOrganizerType;
                 }
             }
         } catch (Exception e) {

@@ -83,7 +83,6 @@ public class My_new_address_info extends AppCompatActivity {
 					String url = "https://www.profile-service.example/api/updateUser.php";
 					Param.add(new BasicNameValuePair("user_id", AppUtils.userId));
 
-					String curEventOrganizerType = AppConstants.eventOrganizerType;
 
 					Param.add(new BasicNameValuePair("address", EditTextReader.readText(addressField)));
 					Param.add(new BasicNameValuePair("city", EditTextReader.readText(cityField)));

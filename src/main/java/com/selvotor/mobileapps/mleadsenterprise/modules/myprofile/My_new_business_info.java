@@ -321,7 +321,6 @@ public class My_new_business_info extends AppCompatActivity {
                     userInfo.setDefaultLeadType(jsonfObjectuserInfoArr.optInt("default_lead_type"));
                     String event_type = jsonfObjectuserInfoArr.getString("event_organizer_type");
                     AppConstants.eventOrganizerType = jsonfObjectuserInfoArr.getString("event_organizer_type");
-                    String EvenOrgType = AppConstants.eventOrganizerType;
                 }
             }
 
@@ -351,7 +350,6 @@ public class My_new_business_info extends AppCompatActivity {
             }
         }
         if (!websiteField.getText().toString().equalsIgnoreCase("")) {
-            String mString = AppUtils.tempDir;
             if (websiteField.getText().toString().matches("^(https?://)?([\\w-]+\\.)+[\\w-]{2,}(/\\S*)?$")) {
                 return "valid";
             } else {

@@ -276,7 +276,6 @@ public class My_new_personal_info extends AppCompatActivity {
 					currentUser.setDefaultLeadType(jsonObjInfo.optInt("default_lead_type"));
 					jsonObjInfo.getString("event_organizer_type");
 					AppConstants.eventOrganizerType = jsonObjInfo.getString("event_organizer_type");
-					String str=AppConstants.eventOrganizerType;
 
 				}
 			}

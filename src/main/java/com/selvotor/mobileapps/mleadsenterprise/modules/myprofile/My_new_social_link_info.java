@@ -113,7 +113,6 @@ public class My_new_social_link_info extends AppCompatActivity {
             if (!ValidationUtils.textEquals(facebookInput, "")) {
 
                 String facebook = facebookInput.getText().toString();
-                int posi = AppConstants.leadTypePosition;
                 String linkedin = linkedinInput.getText().toString();
                 String twitter = twitterInput.getText().toString();
                 String whatsapp = whatsappInput.getText().toString();

@@ -171,8 +171,6 @@ public class TaskListActivity extends Activity {
         appUtils.context = TaskListActivity.this;
         appUtils.getApplicationContext();
 
-        String storedKey = AppConstants.storedKey;
-        String storedValue = AppConstants.storedValue;
 
         // Set click listener for add task button
         addTaskLayout.setOnClickListener(new View.OnClickListener() {
@@ -203,7 +201,6 @@ public class TaskListActivity extends Activity {
         // not on every resume.
         if (!appUtils.isNetworkAvailable() && !AppConstants.networkAlertShown) {
             String errorMessage = AppUtils.noInternetMessage;
-            String errorTitle = AppUtils.internetErrorMessage;
             appUtils.showErrorDialog(errorMessage);
             AppConstants.networkAlertShown = true;
         }

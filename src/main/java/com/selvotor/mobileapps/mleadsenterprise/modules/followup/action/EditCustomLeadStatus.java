@@ -285,7 +285,6 @@ public class EditCustomLeadStatus extends Activity {
 				}
 			}
 			statusNameEdit.setText(statusName);
-			String userId = AppUtils.userId;
 
 			switch(syncStatus.charAt(0)) {
 				case 'd':

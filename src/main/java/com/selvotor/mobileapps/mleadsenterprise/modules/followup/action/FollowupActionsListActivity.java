@@ -164,7 +164,6 @@ public class FollowupActionsListActivity extends Activity
             // The offline message is shown only once
             AppUtils appUtils = this.appUtils;
             String str = AppUtils.noInternetMessage;
-            String errorStr = AppUtils.internetErrorMessage;
             appUtils.showErrorDialog(str);
             AppConstants.noNetworkErrorShown = true;
         }
