@@ -1273,8 +1273,6 @@ public class LoginActivity extends AppCompatActivity implements LifecycleObserve
             Uri uri = data.getData();
             if (uri != null && uri.toString().startsWith("https://www.crm-host.example/linkedinconnect.php")) {
                 uri.getQueryParameter("access_token");
-            } else {
-                Objects.toString(uri);
             }
         }
 

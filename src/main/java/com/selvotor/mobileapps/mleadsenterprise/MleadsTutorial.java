@@ -26,7 +26,6 @@ import androidx.core.content.ContextCompat;
 
 import ee.AppConstants;
 
-import java.util.Objects;
 
 import org.json.JSONObject;
 
@@ -253,7 +252,6 @@ public class MleadsTutorial extends Activity {
       String baseUrl = "https://www.portal.example/api/9.7.22/getVideoLink.php";
 
       JSONObject obj = appUtils.webClient.getJsonFromUrl(baseUrl);
-      Objects.toString(obj);
       if (obj != null) {
 
         JSONObject objData = obj.optJSONObject("video");

@@ -30,7 +30,6 @@ import helpers.ItemClickListener;
 import helpers.LoadQuickTipsTask;
 
 import java.util.ArrayList;
-import java.util.Objects;
 
 import navigation.BackClickListener;
 
@@ -193,7 +192,6 @@ public class UserManual extends Activity {
 					// below, and quickTipsJson keeps its previous value.
 					quickTipsJson = new JSONObject( appUtils.webClient.postJson(
 								"https://www.crmportal.example/MLeads9.7.22/getQuickTipVideoList.php", "", nameValuePairs));
-					Objects.toString(quickTipsJson);
 				}
 			}
 		}catch(Exception e){ErrorLogger.log("Error in loadQuickTips : ",e, System.out);}

@@ -56,7 +56,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
-import java.util.Objects;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -445,7 +444,6 @@ public class BarChartDemo01Activity extends Activity {
                 if (templateResponse != null) {
                     if (templateResponse.optString("status").equals("YES")) {
                         templateDetail = templateResponse.optJSONObject("templateDetail");
-                        Objects.toString(templateDetail);
                         // If the response has no templateDetail object, this throws. The outer
                         // catch swallows it, and finally still dismisses progress and clears the
                         // flag.

@@ -55,7 +55,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
-import java.util.Objects;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -374,7 +373,6 @@ public class PieChartDemo01Activity extends Activity {
             if (chartType.equalsIgnoreCase("sales") || chartType.equalsIgnoreCase("pipeline")) {
                 responseJson = new JSONObject(appUtils.webClient.postJson("https://www.reportserver.example/MLeads9.7.22/LeadSalesAndPipelineReport.php", "lead", post));
             }
-            Objects.toString(responseJson);
         } catch (Exception e) {
             e.toString();
             return;

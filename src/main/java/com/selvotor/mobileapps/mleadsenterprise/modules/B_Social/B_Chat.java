@@ -42,7 +42,6 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Objects;
 
 import crash.CrashHandler;
 import de.WindowUtils;
@@ -447,7 +446,6 @@ public class B_Chat extends Activity {
 
                                     if (appUtils.isNetworkAvailable()) {
 
-                                        Objects.toString(chatListingResponse);
                                         chatListing = chatListingResponse.optJSONObject("ChatListing");
                                         if ((chatListing != null) && (chatListing.optString("status") != null) && (chatListing.optString("status").equals("YES"))) {
                                             // An empty next_page means no older page is left, so
@@ -556,7 +554,6 @@ public class B_Chat extends Activity {
                 // catch.
                 chatListingResponse = new JSONObject(response);
             }
-            Objects.toString(chatListingResponse);
 
         } catch (Exception e) {
             e.toString();

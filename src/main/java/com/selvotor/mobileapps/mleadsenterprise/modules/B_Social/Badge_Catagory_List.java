@@ -30,7 +30,6 @@ import com.selvotor.mobileapps.mleadsenterprise.R;
 import com.selvotor.mobileapps.mleadsenterprise.utils.AppUtils;
 
 import java.util.ArrayList;
-import java.util.Objects;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -256,7 +255,6 @@ public class Badge_Catagory_List extends Activity {
             if (appUtils.isNetworkAvailable())
                 attendeesResponse = new JSONObject(appUtils.webClient.postJson("https://www.eventhub.example/api/getBeSocialAttendees.php", "getBeSocialAttendees", nameValuePairs));
 
-            Objects.toString(attendeesResponse);
         } catch (Exception e) {
             e.toString();
         }

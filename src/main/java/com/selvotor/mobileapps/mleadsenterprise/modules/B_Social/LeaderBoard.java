@@ -31,7 +31,6 @@ import com.selvotor.mobileapps.mleadsenterprise.utils.AppUtils;
 import ie.LeaderBoardEntry;
 
 import java.util.ArrayList;
-import java.util.Objects;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -184,7 +183,6 @@ public class LeaderBoard extends Activity {
 
             if (appUtils.isNetworkAvailable())
                 leaderboardResponse = new JSONObject(appUtils.webClient.postJson("https://www.eventhub.example/api/bsocialLeaderboard.php", "LeaderBoard", nameValuePairs));
-            Objects.toString(leaderboardResponse);
         } catch (Exception e) {
             e.toString();
         }

@@ -56,7 +56,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.Objects;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -182,7 +181,6 @@ public class EditEventActivity extends Activity {
 										if (detailJson != null) {
 									    	if (detailJson.optString("status").equals("YES")) {
 												eventDetail = detailJson.optJSONObject("eventDetail"); 
-												Objects.toString(eventDetail);
 												if (eventDetail != null) {
 													// optString returns an empty string for a missing
 													// key, so an absent field leaves its box empty

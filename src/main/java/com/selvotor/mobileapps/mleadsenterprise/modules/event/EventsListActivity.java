@@ -56,7 +56,6 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.HashMap;
-import java.util.Objects;
 import java.util.Vector;
 
 import tasks.EventListLoadRunnable;
@@ -683,10 +682,8 @@ public class EventsListActivity extends Activity {
                         userCreatedStamps.clear();
                         userNames.clear();
                         EventListArr = EventList.optJSONArray("eventList");
-                        Objects.toString(EventListArr);
 
                         if ((EventListArr != null) && (EventListArr.length() != 0)) {
-                            Objects.toString(EventListArr);
                             // These arrays are sized to the number of groups. eventIds[i] ends up
                             // holding only the id of the last event in group i, because each pass
                             // overwrites it.
@@ -713,7 +710,6 @@ public class EventsListActivity extends Activity {
                                 if (eventArr != null) {
                                     for (int j = 0; j < eventArr.length(); j++) {
                                         currentEvent = eventArr.optJSONObject(j);
-                                        Objects.toString(currentEvent);
                                         eventIds[i] = currentEvent.optString("eventId");
                                         eventsWithinLayout[i].setTag(eventIds[i]);
 
@@ -798,9 +794,7 @@ public class EventsListActivity extends Activity {
                                 String selectedEventsWithin = periodSpinner.getSelectedItem().toString();
                                 try {
                                     EventListArr = EventList.optJSONArray("eventList");
-                                    Objects.toString(EventListArr);
                                     if ((EventListArr != null) && (EventListArr.length() != 0)) {
-                                        Objects.toString(EventListArr);
                                         eventIds = new String[EventListArr.length()];
                                         eventsWithinNames = new String[EventListArr.length()];
                                         // The single slot is rebuilt for every group in the
@@ -830,7 +824,6 @@ public class EventsListActivity extends Activity {
                                                 if (eventArr != null) {
                                                     for (int j = 0; j < eventArr.length(); j++) {
                                                         currentEvent = eventArr.optJSONObject(j);
-                                                        Objects.toString(currentEvent);
                                                         eventIds[0] = currentEvent.optString("eventId");
                                                         eventsWithinLayout[0].setTag(eventIds[0]);
 
@@ -1118,7 +1111,6 @@ public class EventsListActivity extends Activity {
             if (appUtils.isNetworkAvailable()) {
                 this.JSONResponse = new JSONObject(appUtils.webClient.postJson(
                         "https://api.eventhub.example/v2/getAddTeamMemberList_android.php", "user", pairs));
-                Objects.toString(JSONResponse);
             }
         } catch (Exception ex) {
             ex.toString();
@@ -1298,7 +1290,6 @@ public class EventsListActivity extends Activity {
                         int periodIndex = AppConstants.selectedPeriodIndex;
                         if (periodIndex == 0 || periodIndex <= 0) {
                             adapterPeriodCount -= 2;
-                            Objects.toString(JSONResponseEvent);
                             AppConstants.selectedPeriodCode = String.valueOf(adapterPeriodCount);
                             AppConstants.selectedPeriodIndex = adapterPeriodCount;
                             AppConstants.selectedPeriodIndex = adapterPeriodCount - 1;
@@ -1307,7 +1298,6 @@ public class EventsListActivity extends Activity {
                                 eventwithintxt.setText(EvW_Arr[adapterPeriodCount]);
                             }
                         } else {
-                            Objects.toString(JSONResponseEvent);
                             AppConstants.selectedPeriodIndex--;
                             periodIndex = AppConstants.selectedPeriodIndex;
                             AppConstants.selectedPeriodCode = periodIndex == 0 ? "17" : String.valueOf(periodIndex);
@@ -1336,8 +1326,6 @@ public class EventsListActivity extends Activity {
                         int periodIndex = AppConstants.selectedPeriodIndex;
                         final int selectedspnrindex1 = adapterPeriodCount - 1;
                         if (periodIndex == selectedspnrindex1) {
-                            Objects.toString(JSONResponseEvent);
-                            Objects.toString(adapterPeriod);
                             AppConstants.selectedPeriodCode = String.valueOf(selectedspnrindex1);
                             AppConstants.selectedPeriodIndex = 1;
                             AppConstants.selectedPeriodIndex = AppConstants.selectedPeriodIndex + 1;
@@ -1345,11 +1333,7 @@ public class EventsListActivity extends Activity {
                             if (1 < EvW_Arr.length) {
                                 eventwithintxt.setText(EvW_Arr[1]);
                             }
-                            Objects.toString(JSONResponseEvent);
-                            Objects.toString(adapterPeriod);
                         } else {
-                            Objects.toString(JSONResponseEvent);
-                            Objects.toString(adapterPeriod);
                             AppConstants.selectedPeriodIndex = AppConstants.selectedPeriodIndex + 1;
                             periodIndex = AppConstants.selectedPeriodIndex;
                             AppConstants.selectedPeriodCode = String.valueOf(periodIndex);

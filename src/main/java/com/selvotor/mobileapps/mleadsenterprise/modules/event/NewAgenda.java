@@ -22,7 +22,6 @@ import com.selvotor.mobileapps.mleadsenterprise.R;
 import androidx.core.content.ContextCompat;
 
 import java.io.File;
-import java.util.Objects;
 
 /**
  * Shows one local file, whose path arrives in the "filename" extra, as an image inside a WebView
@@ -114,7 +113,6 @@ public class NewAgenda extends Activity {
                     // the text "null" into the src.
                     if(file.exists()){
                         pdfpath = Uri.fromFile(file);
-                        Objects.toString(pdfpath);
                     }
                     final String str = "<html><head></head><body><img src=\""+ pdfpath + "\"></body></html>";
                     runOnUiThread(new Runnable() {

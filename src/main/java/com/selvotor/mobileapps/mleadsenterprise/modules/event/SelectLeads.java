@@ -27,7 +27,6 @@ import com.selvotor.mobileapps.mleadsenterprise.R;
 import com.selvotor.mobileapps.mleadsenterprise.utils.AppUtils;
 
 import java.util.ArrayList;
-import java.util.Objects;
 
 import adapters.LeadSelectAdapter;
 import ee.AppConstants;
@@ -180,7 +179,6 @@ public class SelectLeads extends Activity
 									{
 										
 										leadListResponse = listResponse.optJSONObject("getEventWiseLeadList");												
-										Objects.toString(leadListResponse);
 										// The list is used only when the server status is exactly
 										// "YES".
 										if(leadListResponse != null && leadListResponse.optString("status") != null && leadListResponse.optString("status").equals("YES"))
@@ -1064,7 +1062,6 @@ public class SelectLeads extends Activity
         		}
         	}
         	
-        	Objects.toString(listResponse);
     	} 
     	catch (Exception e) 
 		{

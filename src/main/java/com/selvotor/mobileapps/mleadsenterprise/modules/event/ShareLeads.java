@@ -24,7 +24,6 @@ import de.WindowUtils;
 import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
-import java.util.Objects;
 
 import adapters.LeadSelectAdapter;
 
@@ -102,7 +101,6 @@ public class ShareLeads extends Activity {
                             public void run() {
                                 try {
                                     if (appUtils.isNetworkAvailable()) {
-                                        Objects.toString(teamResponse);
                                         // If the request did not run or failed, teamResponse is
                                         // still null here and the exception lands in the catch
                                         // below, leaving the list as it was.
@@ -247,7 +245,6 @@ public class ShareLeads extends Activity {
                     teamResponse = new JSONObject(aRet);
                 }
             }
-            Objects.toString(teamResponse);
         } catch (Exception e) {
             e.toString();
         }

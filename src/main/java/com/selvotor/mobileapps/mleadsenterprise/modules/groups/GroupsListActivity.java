@@ -899,8 +899,6 @@ public class GroupsListActivity extends Activity {
         // gives (1080 - 25) / 3 = 351.
         this.columnWidth = (AppConstants.screenWidth - 25) / 3;
 
-        Objects.toString(this.eventsAdapter);
-        Objects.toString(this.eventsAdapter);
 
         try {
             AppConstants.groupsNeedRefresh = true;
@@ -1107,8 +1105,6 @@ public class GroupsListActivity extends Activity {
                     if (idx == 1 || idx <= 1) {
                         targetIdx = size - 2;
                         String tag = AppUtils.TAG;
-                        Objects.toString(this.leadGroupResponse);
-                        Objects.toString(this.eventsAdapter);
                         AppConstants.selectedPeriodIndex = targetIdx;
                         AppConstants.selectedPeriodIndex = targetIdx - 1;
                         if (targetIdx >= 0 && targetIdx < this.weekLabels.length) {
@@ -1116,12 +1112,8 @@ public class GroupsListActivity extends Activity {
                             String label = this.weekLabels[targetIdx];
                             this.eventsWithinText.setText(label);
                         }
-                        Objects.toString(this.leadGroupResponse);
-                        Objects.toString(this.eventsAdapter);
                     } else {
                         targetIdx = idx - 1;
-                        Objects.toString(this.leadGroupResponse);
-                        Objects.toString(this.eventsAdapter);
                         if (targetIdx >= 0 && targetIdx < this.weekLabels.length) {
                             AppConstants.selectedPeriodCode = mapFilterToId(this.weekLabels[targetIdx]);
                             String label = this.weekLabels[targetIdx];
@@ -1161,8 +1153,6 @@ public class GroupsListActivity extends Activity {
                     if (idx == size - 1) {
                         targetIdx = 1;
                         String tag = AppUtils.TAG;
-                        Objects.toString(this.leadGroupResponse);
-                        Objects.toString(this.eventsAdapter);
                         AppConstants.selectedPeriodCode = mapFilterToId(this.weekLabels[1]);
                         AppConstants.selectedPeriodIndex = 1;
                         AppConstants.selectedPeriodIndex = 1 + 1;
@@ -1170,11 +1160,7 @@ public class GroupsListActivity extends Activity {
                             String label = this.weekLabels[1];
                             this.eventsWithinText.setText(label);
                         }
-                        Objects.toString(this.leadGroupResponse);
-                        Objects.toString(this.eventsAdapter);
                     } else {
-                        Objects.toString(this.leadGroupResponse);
-                        Objects.toString(this.eventsAdapter);
                         targetIdx = idx + 1;
                         AppConstants.selectedPeriodIndex = targetIdx;
                         if (targetIdx >= 0 && targetIdx < this.weekLabels.length) {

@@ -407,12 +407,10 @@ public class LeadsListGroupActivity extends Activity implements AdapterView.OnIt
                     params.toString();
                     leadsListGroupActivity.leadListResponse = new JSONObject(leadsListGroupActivity.appUtils.webClient.postJson(
                             "https://www.crm-server.example/MLeads9.7.22/getEventWiseLeadList_android.php", "eventList", params));
-                    Objects.toString(leadsListGroupActivity.leadListResponse);
                 }
             } else {
                 leadsListGroupActivity.database.open();
                 leadsListGroupActivity.offlineLeadJson = new JSONObject(leadsListGroupActivity.database.getLeadListJson());
-                Objects.toString(leadsListGroupActivity.offlineLeadJson);
             }
         } catch (Exception e) {
             e.toString();

@@ -30,7 +30,6 @@ import com.selvotor.mobileapps.mleadsenterprise.utils.AppUtils;
 import de.WindowUtils;
 
 import java.util.ArrayList;
-import java.util.Objects;
 
 import mh.MessageBanner;
 
@@ -316,7 +315,6 @@ public class ManageExportAbility extends Activity {
                 JsonHttpClient jsonHttpClient = new JsonHttpClient();
                 postParams.toString();
                 response = jsonHttpClient.makeHttpRequest("https://www.company.example/api/getAddTeamMemberList.php", postParams, "user");
-                Objects.toString(response);
                 // If this object is missing, the exception leaves response holding the whole
                 // reply.
                 response = response.getJSONObject("AddTeamMember");
@@ -333,7 +331,6 @@ public class ManageExportAbility extends Activity {
     public boolean updateExportAbility(String where_value) {
         JSONObject response = null;
         try {
-            Objects.toString(postParams);
             if (appUtils.isNetworkAvailable()) {
                 String resultString = appUtils.webClient.postUrlEncoded("https://www.company.example/api/updateExportAbility.php", "updateExportAbility", where_value);
                 response = new JSONObject(resultString);

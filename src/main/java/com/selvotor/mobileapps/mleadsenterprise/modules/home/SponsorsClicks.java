@@ -32,7 +32,6 @@ import ee.AppConstants;
 import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
-import java.util.Objects;
 
 import m4.BackClickListener;
 
@@ -474,12 +473,10 @@ public class SponsorsClicks extends Activity {
 
             if (app.isNetworkAvailable()) {
 
-                Objects.toString(requestParams);
 
                 teamMembersResponse = new JSONObject(app.webClient.postJson("https://www.app-backend.example/api/getAddTeamMemberList.php", "user",
                         requestParams));
 
-                Objects.toString(teamMembersResponse);
 
             }
         } catch (Exception e) {

@@ -419,7 +419,6 @@ public class AddLeadActivity extends Activity {
 					startActivityForResult(new Intent(this, CaptureActivity.class), 2);
 				} catch (Exception e) {
 					e.getLocalizedMessage();
-					Objects.toString(e.getCause());
 				}
 			}
 			AppConstants.launchScannerFlag = "0";
@@ -2084,7 +2083,6 @@ public class AddLeadActivity extends Activity {
 				addLeadResponse = new JSONObject(appUtils.webClient.postAddLeadWithRecordings(
 						"https://api.example/MLeads9.7.22/getAddLeadPost.php", a_list, "tempImage.png", imgdata, "", null,
 						new ArrayList<>()));
-				Objects.toString(addLeadResponse);
 				System.out.println("GTM Response : " + addLeadResponse);
 				if (addLeadResponse != null && addLeadResponse.optString("status").equalsIgnoreCase("YES")) {
 					System.out.println("Reponse after OCR from Servcer : " + addLeadResponse);

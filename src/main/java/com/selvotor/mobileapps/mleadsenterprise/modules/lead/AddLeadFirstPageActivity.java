@@ -63,7 +63,6 @@ import java.io.IOException;
 import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Objects;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -507,7 +506,6 @@ public class AddLeadFirstPageActivity extends Activity implements
 			if (speechResults != null) {
 
 				if (speechResults.size() > 0) {
-					Objects.toString(speechResults);
 					// stop and release the recognizer once a result arrived
 					if (speechRecognizer != null) {
 						speechRecognizer.stopListening();

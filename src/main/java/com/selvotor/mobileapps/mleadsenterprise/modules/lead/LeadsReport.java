@@ -139,7 +139,6 @@ public class LeadsReport extends Activity {
                         appUtils.webClient
                                 .postJson("https://www.app-backend.example/MLeads9.7.22/LeadPersantileInLastMonth.php",
                                         "lead", postParameter));
-                Objects.toString(percentileJson);
             }
         } catch (JSONException s) {
             s.printStackTrace();
@@ -213,7 +212,6 @@ public class LeadsReport extends Activity {
                     // ends in the toast.
                     if (httpConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         test = httpConnection.getInputStream();
-                        Objects.toString(test);
                     }
                 } catch (Exception e) {
                     // Any failure while connecting leaves no stream to decode

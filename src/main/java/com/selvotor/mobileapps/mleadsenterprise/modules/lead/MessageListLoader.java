@@ -10,7 +10,6 @@ import com.selvotor.mobileapps.mleadsenterprise.utils.AppUtils;
 import ee.AppConstants;
 
 import java.util.ArrayList;
-import java.util.Objects;
 
 import org.apache.http.NameValuePair;
 import org.json.JSONArray;
@@ -45,10 +44,8 @@ public class MessageListLoader implements Runnable {
             e1.printStackTrace();
             jsonObject = null;
         }
-        Objects.toString(jsonObject);
         if (jsonObject != null) {
             searchClass.eventResponseObject = jsonObject.optJSONObject("getEventDetail");
-            Objects.toString(searchClass.eventResponseObject);
             if (searchClass.eventResponseObject != null
                     && searchClass.eventResponseObject.optString("status") != null
                     && searchClass.eventResponseObject.optString("status").equals("YES")) {

@@ -24,7 +24,6 @@ import androidx.core.content.ContextCompat;
 import com.selvotor.mobileapps.mleadsenterprise.R;
 import com.selvotor.mobileapps.mleadsenterprise.utils.AppUtils;
 
-import java.util.Objects;
 
 import database.DatabaseHelper;
 import gestures.BackTouchListener;
@@ -87,7 +86,6 @@ public class MyAccount extends Activity {
 		activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
 
 		activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
-		Objects.toString(activeNetworkInfo);
 
 		backButton.findViewById(R.id.account_BackButton).setOnTouchListener(new BackTouchListener(this));
 		

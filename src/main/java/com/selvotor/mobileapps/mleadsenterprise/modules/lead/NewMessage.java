@@ -619,7 +619,6 @@ public class NewMessage extends Activity {
             if (appUtils.isNetworkAvailable()) {
                 followUpDetail = new JSONObject(appUtils.webClient.postJson("https://app.example/api/getFollowUpMessageDetail.php", "followUpMessageDetail", params));
                 params.toString();
-                Objects.toString(followUpDetail);
             } else {
                 dbHelper.open();
                 followUpDetail = new JSONObject(dbHelper.getFollowUpMessageDetail(AppConstants.messageId));

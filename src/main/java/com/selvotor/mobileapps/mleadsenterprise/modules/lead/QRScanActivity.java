@@ -44,7 +44,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
-import java.util.Objects;
 
 import ne.StringUtils;
 
@@ -713,7 +712,6 @@ public class QRScanActivity extends Activity
 			String exceptionMessage = e.getLocalizedMessage();
 			Throwable exceptionCause = e.getCause();
 
-			Objects.toString(exceptionCause);
 		}
 	}
 

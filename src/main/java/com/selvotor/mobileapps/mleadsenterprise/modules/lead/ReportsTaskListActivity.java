@@ -45,7 +45,6 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
-import java.util.Objects;
 import java.util.Vector;
 
 import listeners.TaskFocusListener;
@@ -352,7 +351,6 @@ public class ReportsTaskListActivity extends Activity {
             requestParams.add(new BasicNameValuePair("typeId", typeId));
             if (appUtils.isNetworkAvailable()) {
                 taskResponse = new JSONObject(appUtils.webClient.postJson("https://www.crm-server.example/MLeads9.7.22/getTaskListLastTwoWeekEnterprice.php", "taskList", requestParams));
-                Objects.toString(taskResponse);
             } else {
                 // Read from local DB when offline
                 dbHelper.open();
@@ -380,7 +378,6 @@ public class ReportsTaskListActivity extends Activity {
                     // element has a userDetailArr object with first_name and last_name, plus a
                     // UserwiseTaskList array of task objects.
                     taskListResponse = taskResponse.optJSONObject("getTaskList");
-                    Objects.toString(taskListResponse);
                     hasTasks = false;
                     noTasksImage.setVisibility(View.GONE);
                     // The comparison is case-sensitive; anything other than exactly "YES" shows
@@ -388,7 +385,6 @@ public class ReportsTaskListActivity extends Activity {
                     if (taskListResponse != null && taskListResponse.optString("status").equals("YES")) {
 
                         taskListArray = taskListResponse.optJSONArray("taskList");
-                        Objects.toString(taskListArray);
 
                         if (taskListArray != null && taskListArray.length() != 0) {
                             // One slot per user entry in taskList.
@@ -398,14 +394,12 @@ public class ReportsTaskListActivity extends Activity {
 
                             for (int i = 0; i < taskListArray.length(); i++) {
                                 taskObject = taskListArray.optJSONObject(i);
-                                Objects.toString(taskObject);
                                 // getJSONObject throws when userDetailArr is missing, and a
                                 // missing UserwiseTaskList makes length() throw. Either one ends
                                 // the whole loop, skips the remaining users and leaves the spinner
                                 // listeners below unattached.
                                 userDetail = taskObject.getJSONObject("userDetailArr");
                                 userTaskArray = taskObject.optJSONArray("UserwiseTaskList");
-                                Objects.toString(userTaskArray);
                                 // hasTasks becomes true only when some user has at least one task,
                                 // so users with empty lists add no rows.
                                 for (int j = 0; j < userTaskArray.length(); j++) {
@@ -931,7 +925,6 @@ public class ReportsTaskListActivity extends Activity {
             if (appUtils.isNetworkAvailable()) {
                 // Only online calls refresh teamMemberJson; otherwise it keeps its previous value.
                 teamMemberJson = new JSONObject(appUtils.webClient.postJson("https://www.crm-server.example/MLeads9.7.22/getAddTeamMemberList.php", "user", teamRequest));
-                Objects.toString(teamMemberJson);
             }
         } catch (Exception e) {
             e.toString();

@@ -11,7 +11,6 @@ import com.selvotor.mobileapps.mleadsenterprise.utils.AppUtils;
 import ee.AppConstants;
 
 import java.util.ArrayList;
-import java.util.Objects;
 
 import org.apache.http.message.BasicNameValuePair;
 
@@ -37,7 +36,6 @@ public class SendButtonListener implements View.OnClickListener {
                 searchClass.params.add(new BasicNameValuePair("userId", AppUtils.userId));
                 searchClass.unused = new ArrayList<>();
                 searchClass.unused.add(new BasicNameValuePair("eventId", searchClass.eventId));
-                Objects.toString(searchClass.unused);
                 searchClass.dbHelper.open();
                 // Read before the thread starts. MessageListLoader uses this cached response only
                 // if AppUtils.isOnline is false by the time the response is parsed.

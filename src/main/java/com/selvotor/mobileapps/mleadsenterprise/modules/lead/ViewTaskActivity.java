@@ -27,7 +27,6 @@ import androidx.core.content.ContextCompat;
 import ee.AppConstants;
 
 import java.util.ArrayList;
-import java.util.Objects;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -221,7 +220,6 @@ public class ViewTaskActivity extends Activity
 			{
 				ex.printStackTrace();
 			}
-			Objects.toString(taskData);
 		}
 	}
 

@@ -191,7 +191,6 @@ public class MyProfile extends Activity {
                     params.add(new BasicNameValuePair("other_phone", EditTextReader.readText(otherPhoneField)));
                     params.add(new BasicNameValuePair("phone_ext", EditTextReader.readText(phoneExtField)));
                     params.toString();
-                    Objects.toString(userInfo);
                     params.toString();
 
                     String url = "https://www.myleadssite.com/MLeads9.7.22/updateUser.php";
@@ -225,7 +224,6 @@ public class MyProfile extends Activity {
                         eventOrganizerGroup.getCheckedRadioButtonId();
                     }
                     String status = null;
-                    Objects.toString(userInfo);
                     databaseHelper.open();
                     if (databaseHelper.updateUser(userInfo)) {
                         status = "YES";

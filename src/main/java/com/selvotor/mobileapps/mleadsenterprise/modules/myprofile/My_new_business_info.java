@@ -447,7 +447,6 @@ public class My_new_business_info extends AppCompatActivity {
                 String valid = validateInputs();
                 if (valid.equals("valid")) {
                     int radioId = radioGroup.getCheckedRadioButtonId();
-                    Objects.toString(userInfo);
                     databaseHelper.open();
                     boolean isSucess = databaseHelper.updateUser(userInfo);
 

@@ -27,7 +27,6 @@ import maps.MapFactory;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Objects;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -64,7 +63,6 @@ public class My_new_personal_info extends AppCompatActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_my_new_personal_info);
-		Objects.toString(currentUser);
 
 		Window window = this.getWindow();
 		window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -390,7 +388,6 @@ public class My_new_personal_info extends AppCompatActivity {
 				String isValied = validateInputs();
 				if (isValied.equals("valid")) {
 
-					Objects.toString(currentUser);
 					dbHelper.open();
 					if (dbHelper.updateUser(currentUser)) {
 						AppConstants.defaultLeadType=extractedLeadType;

@@ -39,7 +39,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.Objects;
 
 import m4.BackClickListener;
 
@@ -97,7 +96,6 @@ public class Registration_Using_Open_source extends Activity {
             appUtils.context = this;
             appUtils.getApplicationContext();
             dbHelper=new DatabaseHelper(this);
-            Objects.toString(dbHelper);
             handler= new Handler();
             loadReferCode();
             initViews();
@@ -486,7 +484,6 @@ public class Registration_Using_Open_source extends Activity {
             jsonObject.toString();
             JSONObject jsonObject2 = jsonObject.optJSONObject("registerFreeEnterpriserUser");
 
-            Objects.toString(jsonObject2);
             if(jsonObject2 != null)
             {
                 if(jsonObject2.optString("status").equals("YES"))

@@ -44,7 +44,6 @@ import input.EditTextReader;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Objects;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -375,7 +374,6 @@ public class AddFollowupMessageActivity extends Activity {
 				dbHelper.open();
 				eventlist = new JSONObject(dbHelper.getEventListJson());
 			}
-			Objects.toString(eventlist);
 		} catch (Exception e) {
 			e.toString();
 		} finally {

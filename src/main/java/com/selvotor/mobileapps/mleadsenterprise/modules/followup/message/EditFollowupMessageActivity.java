@@ -53,7 +53,6 @@ import crash.CrashHandler;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Objects;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -1108,7 +1107,6 @@ public class EditFollowupMessageActivity extends Activity
 			{
 				String result = appUtils.webClient.postJson("https://www.crm-backend.example/api/getEventListforFollowup.php", "eventList", params);
 				eventListResponse = new JSONObject(result);
-				Objects.toString(eventListResponse);
 			}
 			else
 			{
@@ -1186,7 +1184,6 @@ public class EditFollowupMessageActivity extends Activity
 				String response = appUtils.webClient.postJson("https://www.crm-backend.example/api/getFollowUpMessageDetail.php", "followUpMessageDetail", params);
 				messageDetailResponse = new JSONObject(response);
 				params.toString();
-				Objects.toString(messageDetailResponse);
 			}
 			else
 			{

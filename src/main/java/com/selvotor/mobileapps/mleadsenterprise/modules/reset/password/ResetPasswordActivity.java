@@ -36,7 +36,6 @@ import androidx.core.content.ContextCompat;
 import tasks.LoadTeamMembersTask;
 
 import java.util.ArrayList;
-import java.util.Objects;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -364,7 +363,6 @@ public class ResetPasswordActivity extends Activity {
 							"0"));
 					if (appUtils.isNetworkAvailable()) {
 						teamMembers = new JSONObject(appUtils.webClient.postJson("https://www.service.example/api/getAddTeamMemberList.php", "user", nameValuePairs));
-						Objects.toString(teamMembers);
 					}
 				}
 			} else {
