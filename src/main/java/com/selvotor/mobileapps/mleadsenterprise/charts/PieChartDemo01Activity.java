@@ -553,7 +553,7 @@ public class PieChartDemo01Activity extends Activity {
             lp.width = WindowManager.LayoutParams.WRAP_CONTENT;
             lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
             // The changed attributes only take effect once they are set back on the window.
-            openDialog.getWindow().setAttributes((android.view.WindowManager.LayoutParams) lp);
+            openDialog.getWindow().setAttributes(lp);
             openDialog.show();
             cancelButton.setVisibility(View.GONE);
             okButton.setOnClickListener(new View.OnClickListener() {

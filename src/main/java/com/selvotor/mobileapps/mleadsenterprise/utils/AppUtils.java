@@ -1020,7 +1020,7 @@ public class AppUtils extends MultiDexApplication {
 				}
 				for(int i=0;i<parameter.size();i++)
 				{
-					NameValuePair nvp = (NameValuePair) parameter.get(i);
+					NameValuePair nvp = parameter.get(i);
 					dos.writeBytes("--*****\r\n");
 					dos.writeBytes("Content-Disposition: form-data; name=\"" + nvp.getName() + "\"\r\n");
 					dos.writeBytes("\r\n");
@@ -1175,7 +1175,7 @@ public class AppUtils extends MultiDexApplication {
 				// names go through writeBytes.
 				for(int i=0;i<parameter.size();i++)
 				{
-					NameValuePair nvp = (NameValuePair) parameter.get(i);
+					NameValuePair nvp = parameter.get(i);
 					dos.writeBytes("--*****\r\n");
 					System.out.println("Per Name: "+nvp.getName()+"  :  "+nvp.getValue());
 					dos.writeBytes("Content-Disposition: form-data; name=\"" + nvp.getName() + "\"\r\n");
@@ -1329,7 +1329,7 @@ public class AppUtils extends MultiDexApplication {
 
 				for(int i=0;i<parameter.size();i++)
 				{
-					NameValuePair nvp = (NameValuePair) parameter.get(i);
+					NameValuePair nvp = parameter.get(i);
 					dos.writeBytes("--*****\r\n");
 					System.out.println("Per Name: "+nvp.getName()+"  :  "+nvp.getValue());
 					dos.writeBytes("Content-Disposition: form-data; name=\"" + nvp.getName() + "\"\r\n");
@@ -1412,7 +1412,7 @@ public class AppUtils extends MultiDexApplication {
 
 				for(int i=0;i<parameter.size();i++)
 				{
-					NameValuePair nvp = (NameValuePair) parameter.get(i);
+					NameValuePair nvp = parameter.get(i);
 					dos.writeBytes("--"+boundary+"\r\n");
 					dos.writeBytes("Content-Disposition: form-data; name=\"" + nvp.getName() + "\"\r\n\r\n");
 					dos.writeBytes(nvp.getValue());
@@ -1494,7 +1494,7 @@ public class AppUtils extends MultiDexApplication {
 
 				for(int i=0;i<parameter.size();i++)
 				{
-					NameValuePair nvp = (NameValuePair) parameter.get(i);
+					NameValuePair nvp = parameter.get(i);
 					dos.writeBytes("--"+boundary+"\r\n");
 					dos.writeBytes("Content-Disposition: form-data; name=\"" + nvp.getName() + "\"\r\n\r\n");
 					dos.writeBytes(nvp.getValue());
@@ -1640,7 +1640,7 @@ public class AppUtils extends MultiDexApplication {
 				DataOutputStream dos = new DataOutputStream(conn.getOutputStream());
 				for(int i=0;i<parameter.size();i++)
 				{
-					NameValuePair nvp = (NameValuePair) parameter.get(i);
+					NameValuePair nvp = parameter.get(i);
 					dos.writeBytes("--"+boundary+"\r\n");
 					dos.writeBytes("Content-Disposition: form-data; name=\"" + nvp.getName() + "\"\r\n\r\n");
 					dos.writeBytes(nvp.getValue());
@@ -1795,7 +1795,7 @@ public class AppUtils extends MultiDexApplication {
 
 				for(int i=0;i<parameter.size();i++)
 				{
-					NameValuePair nvp = (NameValuePair) parameter.get(i);
+					NameValuePair nvp = parameter.get(i);
 					dos.writeBytes("--*****\r\n");
 					dos.writeBytes("Content-Disposition: form-data; name=\"" + nvp.getName() + "\"\r\n\r\n");
 					dos.writeBytes(nvp.getValue());
@@ -1866,7 +1866,7 @@ public class AppUtils extends MultiDexApplication {
 
 				for(int i=0;i<parameter.size();i++)
 				{
-					NameValuePair nvp = (NameValuePair) parameter.get(i);
+					NameValuePair nvp = parameter.get(i);
 					// A pair named "media" (any case) with an empty value is left out. Every other
 					// pair is sent, even if empty.
 					if(!nvp.getName().equalsIgnoreCase("media") || !nvp.getValue().equalsIgnoreCase(""))

@@ -762,7 +762,7 @@ public class AddEventActivity extends Activity {
                                 // year is shifted. For example, a pick of 2024, month 2, day 5
                                 // becomes Date(124, 2, 5) and is shown as "Mar 05, 2024".
                                 int yearSelected = year - 1900;
-                                CharSequence date = (CharSequence) DateFormat
+                                CharSequence date = DateFormat
                                         .format("MMM dd, yyyy", new Date(
                                                 yearSelected, month, day));
                                 if (AppUtils
@@ -814,7 +814,7 @@ public class AddEventActivity extends Activity {
                         public void onDateSet(android.widget.DatePicker view,
                                               int year, int monthOfYear, int dayOfMonth) {
                             try {
-                                CharSequence date = (CharSequence) DateFormat
+                                CharSequence date = DateFormat
                                         .format("MMM dd, yyyy", new Date(
                                                 year - 1900, monthOfYear, dayOfMonth));
 

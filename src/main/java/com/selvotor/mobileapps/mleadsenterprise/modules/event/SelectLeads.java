@@ -125,8 +125,8 @@ public class SelectLeads extends Activity
         	Intent intent = getIntent();
         	// Both extras are read without a check. If "Where" is missing, whereFrom is null and
         	// the catch below skips the rest of this setup block.
-        	leadId = (String)intent.getExtras().getString("leadid");
-        	whereFrom = (String)intent.getExtras().getString("Where");
+        	leadId = intent.getExtras().getString("leadid");
+        	whereFrom = intent.getExtras().getString("Where");
         	
         	if(whereFrom.equalsIgnoreCase("SMS"))
         	{

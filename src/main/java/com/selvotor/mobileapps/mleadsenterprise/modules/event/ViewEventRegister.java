@@ -158,7 +158,7 @@ public class ViewEventRegister extends Activity{
 		// A failure here is only logged. Fields after the failing line stay null, and the detail
 		// load below still starts.
 		try {
-			commonLayout = (View)findViewById(R.id.commonlayout);
+			commonLayout = findViewById(R.id.commonlayout);
 			addLayout = (LinearLayout) commonLayout.findViewById(R.id.llEAdd);
 			settingsButton = (LinearLayout) commonLayout.findViewById(R.id.SettingsButton);
 			accountLayout = (LinearLayout) commonLayout.findViewById(R.id.E_acc);

@@ -171,7 +171,7 @@ public class ViewSponsorsList extends Activity {
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			SponsorItem item = (SponsorItem)items.get(position);
+			SponsorItem item = items.get(position);
 			if (convertView == null) {
 				convertView = inflater.inflate(R.layout.sponsor_rowlayout, null);
 			}

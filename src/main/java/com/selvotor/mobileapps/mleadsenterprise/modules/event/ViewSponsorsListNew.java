@@ -355,7 +355,7 @@ public class ViewSponsorsListNew extends Activity {
 
         public View getView(int position, View convertView, ViewGroup parent) {
             ImageView imageView = (ImageView) convertView;
-            imageView = (ImageView) ((LayoutInflater) ViewSponsorsListNew.this.getLayoutInflater()).inflate(R.layout.item_gallery_image, parent, false);
+            imageView = (ImageView) ViewSponsorsListNew.this.getLayoutInflater().inflate(R.layout.item_gallery_image, parent, false);
             System.out.println("Gallery Position : " + position + ", Sponser ID : " + sponsors.get(position).sponsorId);
             String url = sponsors.get(position).imageUrl;
             // Highlight follows selectedPosition at bind time; other thumbnails get a white

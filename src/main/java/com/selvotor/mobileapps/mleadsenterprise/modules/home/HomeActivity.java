@@ -372,7 +372,7 @@ public class HomeActivity extends Activity{
 					   float f1 = getResources().getDisplayMetrics().densityDpi/ 160f;
 					   int linHeight = (int) (40 *f1);
 					   int actHeight = (int) (440 *f1);
-					   int linMargin = (int)(width - actHeight)/4;
+					   int linMargin = (width - actHeight)/4;
 					   LinearLayout.LayoutParams	 params1= new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, linHeight,0);
 					   params1.setMargins(0,linMargin, 0, 0);
 					   params1.gravity=Gravity.CENTER;

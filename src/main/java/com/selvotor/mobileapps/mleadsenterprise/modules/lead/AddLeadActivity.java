@@ -1184,11 +1184,11 @@ public class AddLeadActivity extends Activity {
 	}
 
 	public final void applyParsedContact(ParsedContact f) {
-		if (!TextUtils.isEmpty((String) f.fullName)) {
-			AppConstants.ocrFirstName = ((String) f.fullName).replaceAll(";", "");
+		if (!TextUtils.isEmpty(f.fullName)) {
+			AppConstants.ocrFirstName = f.fullName.replaceAll(";", "");
 		}
-		if (!TextUtils.isEmpty((String) f.structuredName)) {
-			String[] returnvalue = ((String) f.structuredName).split(";");
+		if (!TextUtils.isEmpty(f.structuredName)) {
+			String[] returnvalue = f.structuredName.split(";");
 			if (returnvalue != null) {
 				boolean firstName = true;
 				for (String val : returnvalue) {
@@ -2806,7 +2806,7 @@ public class AddLeadActivity extends Activity {
 				for (VCardProperty vcardfields : vcard.properties) {
 					if ("FN".equals(vcardfields.name)) {
 						parsed.fullName = vcardfields.value;
-						((String) parsed.fullName).replaceAll(";", "");
+						parsed.fullName.replaceAll(";", "");
 					}
 					if ("N".equals(vcardfields.name)) {
 						parsed.structuredName = vcardfields.value;

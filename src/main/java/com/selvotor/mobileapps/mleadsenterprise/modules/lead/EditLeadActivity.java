@@ -1669,7 +1669,7 @@ public class EditLeadActivity extends Activity implements Serializable {
 
 
             if (spnEvent != null) {
-                sTemp = (String) spnEvent.getAdapter().getItem(selectedEventPosition).toString();
+                sTemp = spnEvent.getAdapter().getItem(selectedEventPosition).toString();
             }
 
             if (edtFirstName != null) {

@@ -481,7 +481,7 @@ public class MyProfile extends Activity {
             public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
                 String value = leadTypeItems.get(pos).get("");
                 Objects.requireNonNull(value);
-                defaultLeadType = Integer.parseInt((String) value);
+                defaultLeadType = Integer.parseInt(value);
             }
 
             @Override
@@ -531,7 +531,7 @@ public class MyProfile extends Activity {
                 }
 
                 hearFromAdapter = new ArrayAdapter<String>(this, R.layout.spinnerrow, R.id.weekofday, hearFromOptions);
-                hearFromSpinner.setAdapter((SpinnerAdapter) hearFromAdapter);
+                hearFromSpinner.setAdapter(hearFromAdapter);
 
                 String selected_hearFrom = userInfo.getHearFrom();
                 for (int i = 0; i < hearFromOptions.length; i++) {
@@ -574,7 +574,7 @@ public class MyProfile extends Activity {
                 for (String aSecurityQuestion : SecurityQuestion) {
                 }
                 hearFromAdapter = new ArrayAdapter<String>(this, R.layout.spinnerrow, R.id.weekofday, hearFromOptions);
-                hearFromSpinner.setAdapter((SpinnerAdapter) hearFromAdapter);
+                hearFromSpinner.setAdapter(hearFromAdapter);
                 String selected_hearFrom = userInfo.getHearFrom();
                 for (int i = 0; i < hearFromOptions.length; i++) {
                     if (selected_hearFrom.equalsIgnoreCase(hearFromOptions[i])) {

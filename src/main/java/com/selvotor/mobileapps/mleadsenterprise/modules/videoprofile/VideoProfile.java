@@ -95,7 +95,7 @@ public class VideoProfile extends Activity {
 		window.setStatusBarColor(ContextCompat.getColor(this,R.color.color_primary1));
 		inflater   = getLayoutInflater();
 		offlineStore = new DatabaseHelper(VideoProfile.this);
-		@SuppressLint("ResourceType") View header = (View) findViewById(R.id.commonlayout);
+		@SuppressLint("ResourceType") View header = findViewById(R.id.commonlayout);
 		backButton = (Button)findViewById(R.id.video_BackButton);
 		linkContainer = (LinearLayout)findViewById(R.id.taskLinearLayout);
 		listLayout =  (LinearLayout)findViewById(R.id.linLayout1);

@@ -165,7 +165,7 @@ public class FollowupMessagesListActivity extends Activity {
             appUtils.getApplicationContext();
             dbHelper = new DatabaseHelper(this);
             handler = new Handler();
-            inflater = (LayoutInflater) getLayoutInflater();
+            inflater = getLayoutInflater();
             commonlayout = findViewById(R.id.commonlayout);
             bindViews();
 
