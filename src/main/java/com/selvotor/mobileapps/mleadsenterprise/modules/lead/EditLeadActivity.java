@@ -100,7 +100,7 @@ import org.json.JSONObject;
 import qb.StorageHelper;
 
 import te.ButtonClickListener2;
-import te.BackgroundTask2;
+import te.EditLeadTask;
 import te.DialogButtonListener;
 import te.MultiChoiceListener;
 import te.TouchListener;
@@ -416,7 +416,7 @@ public class EditLeadActivity extends Activity implements Serializable {
             savedFollowUpActions= followup;
             txtFollowUpActions.setText(followup);
             // START the background loading task
-            final Thread thread1 = new Thread(new BackgroundTask2(this, 3));
+            final Thread thread1 = new Thread(new EditLeadTask(this, 3));
             thread1.start();
         } catch (Exception e) {
             e.toString();
@@ -435,7 +435,7 @@ public class EditLeadActivity extends Activity implements Serializable {
             if (AppConstants.refreshEditLead == true)
             {
                 AppConstants.refreshEditLead = false;
-                uiHandler.post(new BackgroundTask2(this, 4));
+                uiHandler.post(new EditLeadTask(this, 4));
             }
 
         }catch (Exception e){
@@ -2073,7 +2073,7 @@ public class EditLeadActivity extends Activity implements Serializable {
                 }
 
                 showProgress();
-                final Thread thread = new Thread(new BackgroundTask2(EditLeadActivity.this, 1));
+                final Thread thread = new Thread(new EditLeadTask(EditLeadActivity.this, 1));
                 thread.start();
 
             } else if (reqCode == 270) { //for capturing bussiness card
@@ -2116,7 +2116,7 @@ public class EditLeadActivity extends Activity implements Serializable {
                 }
 
                 showProgress();
-                final Thread thread = new Thread(new BackgroundTask2(EditLeadActivity.this, 2));
+                final Thread thread = new Thread(new EditLeadTask(EditLeadActivity.this, 2));
                 thread.start();
             }else if(reqCode==10){
                 captureInProgress=false;
@@ -2555,7 +2555,7 @@ public class EditLeadActivity extends Activity implements Serializable {
                     // CALL PROGRESS BAR
                     showProgress();
                     // CREATE NEW THREAD FOR SAVING LEAD
-                    final Thread thread5 = new Thread(new BackgroundTask2(EditLeadActivity.this, 5));
+                    final Thread thread5 = new Thread(new EditLeadTask(EditLeadActivity.this, 5));
                     thread5.start();
                 } else {
                     Toast.makeText(EditLeadActivity.this, getString(R.string.wait_while_save_message), Toast.LENGTH_LONG).show();
@@ -2575,7 +2575,7 @@ public class EditLeadActivity extends Activity implements Serializable {
                     // CALL PROGRESS BAR
                     showProgress();
                     // CREATE NEW THREAD FOR SAVING LEAD
-                    final Thread thread = new Thread(new BackgroundTask2(EditLeadActivity.this, 0));
+                    final Thread thread = new Thread(new EditLeadTask(EditLeadActivity.this, 0));
                     thread.start();
                 } else {
                     Toast.makeText(EditLeadActivity.this, getString(R.string.wait_while_save_message), Toast.LENGTH_LONG).show();

@@ -5,11 +5,11 @@ import com.selvotor.mobileapps.mleadsenterprise.modules.lead.EditLeadActivity;
 
 import ee.AppConstants;
 
-public class BackgroundTask2 implements Runnable {
+public class EditLeadTask implements Runnable {
 	private final EditLeadActivity activity;
 	private final int index;
 
-	public BackgroundTask2(EditLeadActivity activity, int index) {
+	public EditLeadTask(EditLeadActivity activity, int index) {
 		this.activity = activity;
 		this.index = index;
 	}
@@ -79,7 +79,7 @@ public class BackgroundTask2 implements Runnable {
 				break;
 			case 4:
 				a.showProgress();
-				new Thread(new BackgroundTask2(a, 3)).start();
+				new Thread(new EditLeadTask(a, 3)).start();
 				break;
 		}
 	}
