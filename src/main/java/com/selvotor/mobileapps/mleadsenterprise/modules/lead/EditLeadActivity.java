@@ -99,7 +99,7 @@ import org.json.JSONObject;
 
 import qb.StorageHelper;
 
-import te.ButtonClickListener2;
+import te.EditLeadClickListener;
 import te.EditLeadTask;
 import te.DialogButtonListener;
 import te.MultiChoiceListener;
@@ -394,7 +394,7 @@ public class EditLeadActivity extends Activity implements Serializable {
             handler = new Handler();
 
             Button btnScan = (Button) this.findViewById(R.id.btnScanQR);
-            btnScan.setOnClickListener(new ButtonClickListener2(this, 0));
+            btnScan.setOnClickListener(new EditLeadClickListener(this, 0));
 
             LinearLayout llOCR = (LinearLayout) this.findViewById(R.id.llOCR);
             Button btnBarCode = (Button) this.findViewById(R.id.btnBarCode);
@@ -403,8 +403,8 @@ public class EditLeadActivity extends Activity implements Serializable {
             {
                 llOCR.setVisibility(View.GONE);
             }
-            btnBarCode.setOnClickListener(new ButtonClickListener2(this, 1));
-            btnOCRCode.setOnClickListener(new ButtonClickListener2(this, 2));
+            btnBarCode.setOnClickListener(new EditLeadClickListener(this, 1));
+            btnOCRCode.setOnClickListener(new EditLeadClickListener(this, 2));
 
             // BIND ALL VIEW ITEMS
             bindViews();
@@ -422,7 +422,7 @@ public class EditLeadActivity extends Activity implements Serializable {
             e.toString();
         }
         Button SurveyButton = (Button) findViewById(R.id.SurveyButton1);
-        SurveyButton.setOnClickListener(new ButtonClickListener2(this, 3));
+        SurveyButton.setOnClickListener(new EditLeadClickListener(this, 3));
     }
 
     @Override
@@ -887,7 +887,7 @@ public class EditLeadActivity extends Activity implements Serializable {
         try {
 
             View Back = findViewById(R.id.imgTopBackButton);
-            Back.setOnClickListener(new ButtonClickListener2(this, 4));
+            Back.setOnClickListener(new EditLeadClickListener(this, 4));
 
             spnEvent = (Spinner) findViewById(R.id.spnEvent);
             spnLeadStatus = (Spinner) findViewById(R.id.spnrLeadStatus);
@@ -930,27 +930,27 @@ public class EditLeadActivity extends Activity implements Serializable {
             txtFollowUpActions.setOnTouchListener(new TouchListener(this, 0));
             txtProducts.setOnTouchListener(new TouchListener(this, 1));
             Button addressButton = (Button) findViewById(R.id.AddressButtons);
-            addressButton.setOnClickListener(new ButtonClickListener2(this, 5));
+            addressButton.setOnClickListener(new EditLeadClickListener(this, 5));
             Button opportunitybtn = (Button) findViewById(R.id.opportunitybtn);
 
 
             AppConstants.editLeadActive = true;
             AppConstants.editMode = true;
-            opportunitybtn.setOnClickListener(new ButtonClickListener2(this, 6));
+            opportunitybtn.setOnClickListener(new EditLeadClickListener(this, 6));
 
 
             LinearLayout llImage = (LinearLayout) findViewById(R.id.CaptureImageLinearLayout);
             imgLeadPhoto = (ImageView) findViewById(R.id.CaptureImageImageView);
             ImageView imgCaptureImage = (ImageView) findViewById(R.id.imgCapture);
-            imgLeadPhoto.setOnClickListener(new ButtonClickListener2(this, 7));
+            imgLeadPhoto.setOnClickListener(new EditLeadClickListener(this, 7));
             ImageView imgVCVoiceRecord = (ImageView) findViewById(R.id.imgRecordMemo);
             Button NotesButton = (Button) findViewById(R.id.NotesButton);
             Button AttachmentButton = (Button) findViewById(R.id.AttachmentButton);
             AttachmentButton.setText("Edit Attachment");
             NotesButton.setOnTouchListener(new TouchListener(this, 2));
             AttachmentButton.setOnTouchListener(new TouchListener(this, 3));
-            imgCaptureImage.setOnClickListener(new ButtonClickListener2(this, 8));
-            imgVCVoiceRecord.setOnClickListener(new ButtonClickListener2(this, 9));
+            imgCaptureImage.setOnClickListener(new EditLeadClickListener(this, 8));
+            imgVCVoiceRecord.setOnClickListener(new EditLeadClickListener(this, 9));
             Intent intent = getIntent();
             if (intent.getExtras() != null) {
                 String editLeadId = intent.getExtras().getString("EditLeadId");

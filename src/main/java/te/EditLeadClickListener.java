@@ -13,11 +13,11 @@ import com.selvotor.mobileapps.mleadsenterprise.modules.lead.RecordVoiceMemoActi
 import com.selvotor.mobileapps.mleadsenterprise.modules.lead.SurveyQuestionnaire;
 import com.selvotor.mobileapps.mleadsenterprise.modules.lead.ZoomImage;
 
-public class ButtonClickListener2 implements View.OnClickListener {
+public class EditLeadClickListener implements View.OnClickListener {
 	private final EditLeadActivity activity;
 	private final int index;
 
-	public ButtonClickListener2(EditLeadActivity activity, int index) {
+	public EditLeadClickListener(EditLeadActivity activity, int index) {
 		this.activity = activity;
 		this.index = index;
 	}
