@@ -41,7 +41,7 @@ import validation.ValidationUtils;
 
 import ve.LeadListHelper;
 import ve.LeadTypeMapFactory;
-import support.ButtonClickListener2;
+import support.PersonalInfoClickListener;
 import support.ProfileLoadTask;
 
 public class My_new_personal_info extends AppCompatActivity {
@@ -165,8 +165,8 @@ public class My_new_personal_info extends AppCompatActivity {
 		Thread ProfileThread = new Thread(new ProfileLoadTask(this, 0));
 		ProfileThread.start();
 
-		edtBtnTop.setOnClickListener(new ButtonClickListener2(this,0));
-		btnSave.setOnClickListener(new ButtonClickListener2(this,1));
+		edtBtnTop.setOnClickListener(new PersonalInfoClickListener(this,0));
+		btnSave.setOnClickListener(new PersonalInfoClickListener(this,1));
 	}
 	public final void dismissProgress() {
 		if ((progress != null) && progress.isShowing()) {

@@ -6,11 +6,11 @@ import com.selvotor.mobileapps.mleadsenterprise.modules.myprofile.My_new_persona
 
 import helpers.ProfileButtonListener;
 
-public class ButtonClickListener2 implements View.OnClickListener {
+public class PersonalInfoClickListener implements View.OnClickListener {
 	public final My_new_personal_info activity;
 	public final int index;
 
-	public ButtonClickListener2(My_new_personal_info activity, int index) {
+	public PersonalInfoClickListener(My_new_personal_info activity, int index) {
 		this.activity = activity;
 		this.index = index;
 	}
