@@ -41,7 +41,7 @@ import me.ConfirmClickListener;
 
 import oe.ActivityClickListener;
 import oe.LoadingRunnable;
-import oe.RowFocusListener2;
+import oe.RowFocusListener;
 import oe.RowTouchListener;
 
 import org.apache.http.NameValuePair;
@@ -211,7 +211,7 @@ public class Custom_Lead_Status_Listing extends Activity {
 				// id.
 				row.setTag(ActionId);
 				row.setFocusable(true);
-				row.setOnFocusChangeListener(new RowFocusListener2(this, ActionId, dummy, status, ActionName, index));
+				row.setOnFocusChangeListener(new RowFocusListener(this, ActionId, dummy, status, ActionName, index));
 				row.setOnTouchListener(new RowTouchListener(this, ActionId, dummy, status, image, ActionName, index));
 			}
 			

@@ -43,7 +43,7 @@ import me.ConfirmClickListener;
 
 import oe.ButtonClickListener;
 import oe.LoadActionsRunnable;
-import oe.RowFocusListener2;
+import oe.RowFocusListener;
 import oe.RowTouchListener;
 
 import org.apache.http.NameValuePair;
@@ -95,7 +95,7 @@ public class FollowupActionsListActivity extends Activity
                 rowLayout.setFocusable(true);
                 // Focus and touch listeners each capture this row's ids, name, code and index, so
                 // selection does not have to look these up again.
-                rowLayout.setOnFocusChangeListener(new RowFocusListener2(this, actionId, userId, actionName, actionCode, index));
+                rowLayout.setOnFocusChangeListener(new RowFocusListener(this, actionId, userId, actionName, actionCode, index));
                 rowLayout.setOnTouchListener(new RowTouchListener(this, actionId, userId, actionName, actionCode, index));
             }
             this.actionListLayout.addView(rowLayout);

@@ -5,7 +5,7 @@ import android.view.View;
 import com.selvotor.mobileapps.mleadsenterprise.modules.followup.action.Custom_Lead_Status_Listing;
 import com.selvotor.mobileapps.mleadsenterprise.modules.followup.action.FollowupActionsListActivity;
 
-public class RowFocusListener2 implements View.OnFocusChangeListener {
+public class RowFocusListener implements View.OnFocusChangeListener {
 	public final FollowupActionsListActivity activity;
 	public final String actionId;
 	public final String userId;
@@ -14,7 +14,7 @@ public class RowFocusListener2 implements View.OnFocusChangeListener {
 	public final int index;
 	public final Custom_Lead_Status_Listing listing;
 
-	public RowFocusListener2(FollowupActionsListActivity activity, String actionId, String userId, String actionName, String actionCode, int index) {
+	public RowFocusListener(FollowupActionsListActivity activity, String actionId, String userId, String actionName, String actionCode, int index) {
 		this.activity = activity;
 		this.actionId = actionId;
 		this.userId = userId;
@@ -24,7 +24,7 @@ public class RowFocusListener2 implements View.OnFocusChangeListener {
 		this.listing = null;
 	}
 
-	public RowFocusListener2(Custom_Lead_Status_Listing listing, String statusId, String userId, String statusName, String statusType, int index) {
+	public RowFocusListener(Custom_Lead_Status_Listing listing, String statusId, String userId, String statusName, String statusType, int index) {
 		this.activity = null;
 		this.listing = listing;
 		this.actionId = statusId;
