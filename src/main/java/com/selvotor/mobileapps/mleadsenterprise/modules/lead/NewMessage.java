@@ -43,7 +43,7 @@ import org.json.JSONObject;
 
 import de.DialogDismissListener;
 import actions.ActivityClickListener;
-import actions.DialogClickListener2;
+import actions.DialogClickListener;
 import actions.LoadingRunnable;
 import actions.SendRunnable;
 
@@ -692,9 +692,9 @@ public class NewMessage extends Activity {
 
             cancel.setVisibility(View.GONE);
 
-            // Code 1 selects this popup's OK action in DialogClickListener2. showInfoDialog uses
+            // Code 1 selects this popup's OK action in DialogClickListener. showInfoDialog uses
             // 0.
-            ok.setOnClickListener(new DialogClickListener2(NewMessage.this, dialog, 1));
+            ok.setOnClickListener(new DialogClickListener(NewMessage.this, dialog, 1));
         } catch (Exception e) {
             e.toString();
         }
@@ -724,7 +724,7 @@ public class NewMessage extends Activity {
 
             cancel.setVisibility(View.GONE);
 
-            ok.setOnClickListener(new DialogClickListener2(NewMessage.this, dialog, 0));
+            ok.setOnClickListener(new DialogClickListener(NewMessage.this, dialog, 0));
         } catch (Exception e) {
             e.toString();
         }
