@@ -28,7 +28,7 @@ import com.selvotor.mobileapps.mleadsenterprise.R;
 import com.selvotor.mobileapps.mleadsenterprise.utils.AppUtils;
 
 import ee.AppConstants;
-import ee.UserInfo2;
+import ee.UserEvents;
 
 import crash.CrashHandler;
 import de.WindowUtils;
@@ -59,13 +59,13 @@ public class UnSharedLead extends Activity {
     public String selectedLeadId = "";
     public String selectedEventId = "";
 
-    public UserInfo2 currentUser = null;
-    public UserInfo2.EventInfo currentEvent = null;
-    public UserInfo2.LeadInfo currentLead = null;
+    public UserEvents currentUser = null;
+    public UserEvents.EventInfo currentEvent = null;
+    public UserEvents.LeadInfo currentLead = null;
 
-    public ArrayList<UserInfo2> users = new ArrayList<>();
+    public ArrayList<UserEvents> users = new ArrayList<>();
 
-    public ArrayList<UserInfo2.LeadInfo> displayedItems = new ArrayList<>();
+    public ArrayList<UserEvents.LeadInfo> displayedItems = new ArrayList<>();
 
     public ListView leadListView;
     public Spinner userSpinner;
@@ -167,11 +167,11 @@ public class UnSharedLead extends Activity {
      * Renders header rows (empty lead id) and checkable lead rows over displayedItems, the same
      * list the save handler indexes.
      */
-    public class LeadListAdapter extends ArrayAdapter<UserInfo2.LeadInfo> {
+    public class LeadListAdapter extends ArrayAdapter<UserEvents.LeadInfo> {
 
         public Context context;
 
-        public LeadListAdapter(Context context, ArrayList<UserInfo2.LeadInfo> items) {
+        public LeadListAdapter(Context context, ArrayList<UserEvents.LeadInfo> items) {
             super(context, 0, items);
             this.context = context;
 
@@ -583,7 +583,7 @@ public class UnSharedLead extends Activity {
 
                             JSONObject eventLeadUser = eventLeadList.getJSONObject(i);
 
-                            currentUser = new UserInfo2();
+                            currentUser = new UserEvents();
 
                             JSONObject userDetailArr = eventLeadUser.getJSONObject("userDetailArr");
 
@@ -711,7 +711,7 @@ public class UnSharedLead extends Activity {
                         // Appended last so the listener can recognise it by position. It has no
                         // events, and the loop in the listener stops before it. It is only added
                         // when the server list is non-empty.
-                        currentUser = new UserInfo2();
+                        currentUser = new UserEvents();
                         currentUser.createdTimestamp = "100";
                         currentUser.name = "All Team Member";
                         users.add(currentUser);
@@ -719,7 +719,7 @@ public class UnSharedLead extends Activity {
 
                     if (users.size() > 0) {
 
-                        ArrayAdapter<UserInfo2> adapter = new ArrayAdapter<>(UnSharedLead.this, R.layout.spinnerrow, R.id.weekofday, users);
+                        ArrayAdapter<UserEvents> adapter = new ArrayAdapter<>(UnSharedLead.this, R.layout.spinnerrow, R.id.weekofday, users);
                         userSpinner.setAdapter(adapter);
                         userSpinner.setOnItemSelectedListener(userSelectListener);
                         // Selecting the last entry shows every user's leads when the screen opens.

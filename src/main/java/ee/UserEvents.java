@@ -2,7 +2,7 @@ package ee;
 
 import java.util.ArrayList;
 
-public class UserInfo2 {
+public class UserEvents {
     public String name, createdTimestamp;
     public ArrayList<EventInfo> events = new ArrayList<>();
 
