@@ -33,7 +33,7 @@ public class MessageListLoader implements Runnable {
     @Override
     public void run() {
         final SearchClass searchClass = fetcher.listener.searchClass;
-        final ArrayList<NameValuePair> list = searchClass.unused;
+        final ArrayList<NameValuePair> list = searchClass.eventDetailParams;
         JSONObject jsonObject;
         try {
             // A response that is not valid JSON leaves jsonObject null, which skips the event

@@ -166,7 +166,7 @@ import te.ReloadTask;
 		public JSONObject pendingObject;
 		public ArrayAdapter<String> statusAdapter;
 		public TextView CompanyNameTextView,searchNameText;
-		public ArrayList<NameValuePair>	unused;
+		public ArrayList<NameValuePair>	eventDetailParams;
 		public ArrayList<NameValuePair> params;
 		public int selectedIndex = -1;
 		public boolean isSaved = false;

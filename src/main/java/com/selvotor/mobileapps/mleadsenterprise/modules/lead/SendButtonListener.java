@@ -34,8 +34,8 @@ public class SendButtonListener implements View.OnClickListener {
                 // MessageListLoader, so they must be set before the thread starts.
                 searchClass.params = new ArrayList<>();
                 searchClass.params.add(new BasicNameValuePair("userId", AppUtils.userId));
-                searchClass.unused = new ArrayList<>();
-                searchClass.unused.add(new BasicNameValuePair("eventId", searchClass.eventId));
+                searchClass.eventDetailParams = new ArrayList<>();
+                searchClass.eventDetailParams.add(new BasicNameValuePair("eventId", searchClass.eventId));
                 searchClass.dbHelper.open();
                 // Read before the thread starts. MessageListLoader uses this cached response only
                 // if AppUtils.isOnline is false by the time the response is parsed.
