@@ -1129,9 +1129,9 @@ public class EditLeadActivity extends Activity implements Serializable {
                             if(f1.exists()){
                                 f1.renameTo(new File(mediaDir+leadId+"song.wav"));
                             }
-                            File f2_1=new File(mediaDir+"temp1.wav");
-                            if(f2_1.exists()){
-                                f2_1.delete();
+                            File f2=new File(mediaDir+"temp1.wav");
+                            if(f2.exists()){
+                                f2.delete();
                             }
                         }
                     }
@@ -1925,10 +1925,10 @@ public class EditLeadActivity extends Activity implements Serializable {
                 }
                 leadStatusJson = leadStatusJson.optJSONObject("getCustomLeadStatus");
             } else {
-                Intent i_1 = new Intent(this, LoginActivity.class);
-                i_1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                i_1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                startActivity(i_1);
+                Intent intent = new Intent(this, LoginActivity.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                startActivity(intent);
                 finish();
             }
         } catch (Exception e) {
@@ -1977,10 +1977,10 @@ public class EditLeadActivity extends Activity implements Serializable {
                     System.out.println("Product not Found");
                 }
             } else {
-                Intent i_1 = new Intent(this, LoginActivity.class);
-                i_1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                i_1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                startActivity(i_1);
+                Intent intent = new Intent(this, LoginActivity.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                startActivity(intent);
                 finish();
             }
         } catch (Exception e) {
