@@ -2529,13 +2529,13 @@ public class LoginActivity extends AppCompatActivity implements LifecycleObserve
     }
 
     public static DirectoryResult createMleadsDirectory(LoginActivity activity) {
-        String str;
+        String mleadsPath;
         if (Build.VERSION.SDK_INT >= 30) {
-            str = "/sdcard/Android/media/com.selvotor.mobileapps.mleadsenterprise/Mleads";
+            mleadsPath = "/sdcard/Android/media/com.selvotor.mobileapps.mleadsenterprise/Mleads";
         } else {
             StringBuilder builder = new StringBuilder();
             StorageHelper.appendStorageRoot(builder);
-            str = PathBuilder.build(builder, File.separator, "Mleads/");
+            mleadsPath = PathBuilder.build(builder, File.separator, "Mleads/");
         }
 
         if (Build.VERSION.SDK_INT >= 23) {
@@ -2554,7 +2554,7 @@ public class LoginActivity extends AppCompatActivity implements LifecycleObserve
             Boolean valueOf = Boolean.valueOf(Environment.getExternalStorageState().equals("mounted"));
 
             if (valueOf) {
-                File file = new File(str);
+                File file = new File(mleadsPath);
 
                 if (file.exists()) {
                     try {
@@ -2585,7 +2585,7 @@ public class LoginActivity extends AppCompatActivity implements LifecycleObserve
             Boolean valueOf = Boolean.valueOf(Environment.getExternalStorageState().equals("mounted"));
 
             if (valueOf) {
-                File file = new File(str);
+                File file = new File(mleadsPath);
 
                 if (file.exists()) {
                     file.setExecutable(true);

@@ -569,11 +569,10 @@ public class LeadsListGroupActivity extends Activity implements AdapterView.OnIt
             AppConstants.selectedRowKey = ((LeadItem) leadsAdapter.getItem(position)).recordingCallId;
             if (((LeadItem) leadsAdapter.getItem(position)).leadType.equalsIgnoreCase("7")) {
                 AppConstants.selectedFileName = ((LeadItem) leadsAdapter.getItem(position)).recordingFileName;
-                String str4 = ((LeadItem) leadsAdapter.getItem(position)).recordingFileName;
-                String str5 = AppConstants.selectedFileName;
+                String fileName = AppConstants.selectedFileName;
                 // A recording with no file name opens nothing. AppConstants.selectedFileName has
                 // already been overwritten with that null or empty value.
-                if (str5 == null || str5.isEmpty()) {
+                if (fileName == null || fileName.isEmpty()) {
                     return;
                 }
                 AppConstants.selectedLeadId = ((LeadItem) leadsAdapter.getItem(position)).leadId;

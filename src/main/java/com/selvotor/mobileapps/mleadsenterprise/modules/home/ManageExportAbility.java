@@ -344,10 +344,10 @@ public class ManageExportAbility extends Activity {
     }
 
     /**
-     * str is the title and str1 the message. Only the OK button is offered and back cannot close
+     * Only the OK button is offered and back cannot close
      * the dialog; type is handed to the OK listener.
      */
-    public void showPopup(String str, String str1, String type) {
+    public void showPopup(String title, String message, String type) {
         try {
             Dialog dialog = new Dialog(this, R.style.dialog);
             dialog.setContentView(R.layout.popup);
@@ -358,8 +358,8 @@ public class ManageExportAbility extends Activity {
             TextView textMessage = (TextView) dialog.findViewById(R.id.txtMessage);
             TextView textTitle = (TextView) dialog.findViewById(R.id.txtTitle);
 
-            textMessage.setText(str1);
-            textTitle.setText(str);
+            textMessage.setText(message);
+            textTitle.setText(title);
             WindowManager.LayoutParams attributes = dialog.getWindow().getAttributes();
             attributes.gravity = Gravity.CENTER;
             attributes.width = WindowManager.LayoutParams.WRAP_CONTENT;

@@ -162,9 +162,7 @@ public class FollowupActionsListActivity extends Activity
         new Thread(new LoadActionsRunnable(this, 0)).start();
         if (!this.appUtils.isNetworkAvailable() && !AppConstants.noNetworkErrorShown) {
             // The offline message is shown only once
-            AppUtils appUtils = this.appUtils;
-            String str = AppUtils.noInternetMessage;
-            appUtils.showErrorDialog(str);
+            this.appUtils.showErrorDialog(AppUtils.noInternetMessage);
             AppConstants.noNetworkErrorShown = true;
         }
         super.onResume();
