@@ -495,8 +495,8 @@ public class LoginActivity extends AppCompatActivity implements LifecycleObserve
                     appUtils.showAlertDialog(getResources().getString(R.string.app_name), getResources().getString(R.string.login_failure));
                 }
             }
-        } catch (Exception var67) {
-            var67.toString();
+        } catch (Exception e) {
+            e.toString();
         } finally {
             dismissProgress();
         }
@@ -737,8 +737,8 @@ public class LoginActivity extends AppCompatActivity implements LifecycleObserve
             } else {
                 appUtils.showAlertDialog(getResources().getString(R.string.app_name), getResources().getString(R.string.login_failure));
             }
-        } catch (Exception var67) {
-            var67.toString();
+        } catch (Exception e) {
+            e.toString();
         } finally {
             dismissProgress();
         }
@@ -977,8 +977,8 @@ public class LoginActivity extends AppCompatActivity implements LifecycleObserve
                     appUtils.showAlertDialog(getResources().getString(R.string.app_name), getResources().getString(R.string.login_failure));
                 }
             }
-        } catch (Exception var67) {
-            var67.toString();
+        } catch (Exception e) {
+            e.toString();
         } finally {
             dismissProgress();
         }
@@ -1213,8 +1213,8 @@ public class LoginActivity extends AppCompatActivity implements LifecycleObserve
                     appUtils.showAlertDialog(getResources().getString(R.string.app_name), getResources().getString(R.string.login_failure));
                 }
             }
-        } catch (Exception var67) {
-            var67.toString();
+        } catch (Exception e) {
+            e.toString();
         } finally {
             dismissProgress();
         }
@@ -1464,8 +1464,8 @@ public class LoginActivity extends AppCompatActivity implements LifecycleObserve
             forgotPasswordView.setOnClickListener(new BackClickListener(this));
             localDatabase = new DatabaseHelper(this);
             backgroundHandler = new Handler();
-        } catch (Exception var69) {
-            var69.toString();
+        } catch (Exception e) {
+            e.toString();
         }
     }
 
@@ -1479,8 +1479,8 @@ public class LoginActivity extends AppCompatActivity implements LifecycleObserve
                 utils.context.unregisterReceiver(receiver);
             }
             this.dismissProgress();
-        } catch (Exception var2) {
-            var2.toString();
+        } catch (Exception e) {
+            e.toString();
         }
     }
 
@@ -1604,8 +1604,8 @@ public class LoginActivity extends AppCompatActivity implements LifecycleObserve
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
             }
-        } catch (Exception var6) {
-            var6.toString();
+        } catch (Exception e) {
+            e.toString();
         }
 
     }
@@ -1913,18 +1913,15 @@ public class LoginActivity extends AppCompatActivity implements LifecycleObserve
                         json.optString("subscription_type"), json.optString("remainingScanCount"), json.getString("ActivationPendingTime"),
                         json.getString("ActivationStatus"), json.getString("leadcount"), json.optString("facebookprofile"), json.optString("linkdinprofile"), json.optString("twitterprofile"), json.optString("whatsupprofile"));
                 this.localDatabase.open();
-                boolean storedRegistrationFlag = this.appUtils.prefs.getBoolean("isAlreadyRegistered", false);
                 boolean exists = this.localDatabase.userExists(this.pendingUserRecord);
                 if (exists) {
                     this.localDatabase.updateUser(this.pendingUserRecord);
                 } else {
-                    boolean storedRegistrationFlag1 = this.appUtils.prefs.getBoolean("isAlreadyRegistered", false);
-                    long result = this.localDatabase.insertUser(this.pendingUserRecord);
-                    int var11 = result < -1L ? -1 : (result == -1L ? 0 : 1);
+                    this.localDatabase.insertUser(this.pendingUserRecord);
                 }
             }
-        } catch (Exception var69) {
-            var69.toString();
+        } catch (Exception e) {
+            e.toString();
         } finally {
             if (this.localDatabase != null) {
                 this.localDatabase.close();
@@ -2003,8 +2000,8 @@ public class LoginActivity extends AppCompatActivity implements LifecycleObserve
                     this.loginStatus = jMainObj.optString("status");
                 }
             }
-        } catch (Exception var6) {
-            var6.toString();
+        } catch (Exception e) {
+            e.toString();
         } finally {
             if (this.localDatabase != null) {
                 this.localDatabase.close();
@@ -2084,8 +2081,8 @@ public class LoginActivity extends AppCompatActivity implements LifecycleObserve
                     this.loginStatus = jMainObj.optString("status");
                 }
             }
-        } catch (Exception var6) {
-            var6.toString();
+        } catch (Exception e) {
+            e.toString();
         } finally {
             if (this.localDatabase != null) {
                 this.localDatabase.close();
@@ -2165,8 +2162,8 @@ public class LoginActivity extends AppCompatActivity implements LifecycleObserve
                     this.loginStatus = jMainObj.optString("status");
                 }
             }
-        } catch (Exception var6) {
-            var6.toString();
+        } catch (Exception e) {
+            e.toString();
         } finally {
             if (this.localDatabase != null) {
                 this.localDatabase.close();
@@ -2181,8 +2178,8 @@ public class LoginActivity extends AppCompatActivity implements LifecycleObserve
         try {
             Intent intent = new Intent(this, InfoActivity.class);
             startActivity(intent);
-        } catch (Exception var3) {
-            var3.toString();
+        } catch (Exception e) {
+            e.toString();
         }
 
     }
@@ -2190,8 +2187,8 @@ public class LoginActivity extends AppCompatActivity implements LifecycleObserve
     public void requestForgetPassword(View view) {
         try {
             this.appUtils.startActivityInNewTask(ForgotPasswordActivity.class);
-        } catch (Exception var3) {
-            var3.toString();
+        } catch (Exception e) {
+            e.toString();
         }
 
     }
@@ -2223,8 +2220,8 @@ public class LoginActivity extends AppCompatActivity implements LifecycleObserve
             btnRate.setOnClickListener(new DialogClickListener(LoginActivity.this, dialog, 5));
             btnCancel.setOnClickListener(new DialogClickListener(LoginActivity.this, dialog, 6));
             btnNext.setOnClickListener(new DialogClickListener(LoginActivity.this, dialog, 7));
-        } catch (Exception var8) {
-            var8.toString();
+        } catch (Exception e) {
+            e.toString();
         }
 
     }
@@ -2260,8 +2257,8 @@ public class LoginActivity extends AppCompatActivity implements LifecycleObserve
             btnCancel.setOnClickListener(new DialogDismissListener(dialog, 0));
             btnRate.setOnClickListener(new DialogClickListener(LoginActivity.this, dialog, 4));
 
-        } catch (Exception var8) {
-            var8.toString();
+        } catch (Exception e) {
+            e.toString();
         }
     }
 
@@ -2326,8 +2323,8 @@ public class LoginActivity extends AppCompatActivity implements LifecycleObserve
             btnCancel.setOnClickListener(new DialogClickListener(LoginActivity.this, dialog, 0));
             btnRate.setOnClickListener(new DialogClickListener(LoginActivity.this, dialog, 1));
 
-        } catch (Exception var8) {
-            var8.toString();
+        } catch (Exception e) {
+            e.toString();
         }
     }
 
@@ -2352,8 +2349,8 @@ public class LoginActivity extends AppCompatActivity implements LifecycleObserve
             } else {
                 this.appUtils.showErrorDialog(AppUtils.noInternetMessage);
             }
-        } catch (Exception var2) {
-            var2.toString();
+        } catch (Exception e) {
+            e.toString();
         }
     }
 
@@ -2405,8 +2402,8 @@ public class LoginActivity extends AppCompatActivity implements LifecycleObserve
                     return false;
                 }
             }
-        } catch (Exception var5) {
-            var5.toString();
+        } catch (Exception e) {
+            e.toString();
         }
         return true;
     }
@@ -2429,8 +2426,8 @@ public class LoginActivity extends AppCompatActivity implements LifecycleObserve
                 this.appUtils.showErrorDialog(AppUtils.noInternetMessage);
                 AppConstants.offlineWarningShown = true;
             }
-        } catch (Exception var6) {
-            var6.toString();
+        } catch (Exception e) {
+            e.toString();
         }
         return false;
     }
@@ -2454,8 +2451,8 @@ public class LoginActivity extends AppCompatActivity implements LifecycleObserve
                 this.appUtils.showErrorDialog(AppUtils.noInternetMessage);
                 AppConstants.offlineWarningShown = true;
             }
-        } catch (Exception var6) {
-            var6.toString();
+        } catch (Exception e) {
+            e.toString();
         }
         return acceptance;
     }
@@ -2469,8 +2466,8 @@ public class LoginActivity extends AppCompatActivity implements LifecycleObserve
                 SharedPreferences pref = this.getSharedPreferences("myPrefs", MODE_PRIVATE);
                 pref.edit().putBoolean("key", false).apply();
             }
-        } catch (Exception var3) {
-            var3.toString();
+        } catch (Exception e) {
+            e.toString();
         }
     }
 
