@@ -51,7 +51,7 @@ public class MeetingReportLoader implements Runnable {
 				a.userGroupSpinner.setOnItemSelectedListener(new Selection(a, true));
 			}
 			a.eventsWithinSpinner.setOnItemSelectedListener(new Selection(a, false));
-			SyncRunnable.showMeetings(a);
+			MeetingListLoadRunnable.showMeetings(a);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -59,7 +59,7 @@ import org.json.JSONObject;
 import handlers.MeetingReportClickListener;
 import handlers.MeetingRowTouchListener;
 import handlers.MeetingReportLoader;
-import handlers.SyncRunnable;
+import handlers.MeetingListLoadRunnable;
 
 import qb.StorageHelper;
 
@@ -519,7 +519,7 @@ public class ReportsMeetingScheduleListActivity extends Activity {
             showProgress();
         }
 
-        Thread loadThread = new Thread(new SyncRunnable(this, userId, selectedEmails, emailType, 0));
+        Thread loadThread = new Thread(new MeetingListLoadRunnable(this, userId, selectedEmails, emailType, 0));
         loadThread.start();
     }
 
@@ -860,7 +860,7 @@ public class ReportsMeetingScheduleListActivity extends Activity {
         clearSelection();
 
         // Online: the rows are cleared and reloaded through MeetingReportLoader. Offline: the load
-        // goes through SyncRunnable, which can read the local database. The flag is cleared before
+        // goes through MeetingListLoadRunnable, which can read the local database. The flag is cleared before
         // the work starts, so a second resume does not repeat it.
         if (appUtils.isNetworkAvailable()) {
             if (AppConstants.reloadMeetings) {

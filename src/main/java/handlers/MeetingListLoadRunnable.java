@@ -7,12 +7,12 @@ import com.selvotor.mobileapps.mleadsenterprise.modules.lead.ReportsMeetingSched
 import org.json.JSONObject;
 
 /** Loads the meetings of the report off the main thread (mode 0), then shows one row per meeting (mode 1). */
-public class SyncRunnable implements Runnable {
+public class MeetingListLoadRunnable implements Runnable {
 	private final ReportsMeetingScheduleListActivity activity;
 	private final String userId, selectedId, typeId;
 	private final int mode;
 
-	public SyncRunnable(ReportsMeetingScheduleListActivity activity, String userId, String selectedId, String typeId, int mode) {
+	public MeetingListLoadRunnable(ReportsMeetingScheduleListActivity activity, String userId, String selectedId, String typeId, int mode) {
 		this.activity = activity;
 		this.userId = userId;
 		this.selectedId = selectedId;
@@ -25,7 +25,7 @@ public class SyncRunnable implements Runnable {
 		ReportsMeetingScheduleListActivity a = activity;
 		if (mode == 0) {
 			a.loadMeetings(userId, selectedId, typeId);
-			a.uiHandler.post(new SyncRunnable(a, userId, selectedId, typeId, 1));
+			a.uiHandler.post(new MeetingListLoadRunnable(a, userId, selectedId, typeId, 1));
 			return;
 		}
 		showMeetings(a);
