@@ -17,7 +17,7 @@ public class AppConstants {
 	public static String registeredEventIdCopy, reportsTo, reportsToId, signature, signatureHtml, signatureText, startupTutEnable;
 	public static String startupTutEnabled, state, taskAccessFlag = "", tasksToday, userCreatedTimestamp, userEmail, userEmailAddress;
 	public static String userFullName, userId, userName, userRole, userType, whiteLabelLogo, whiteLabelLogoUrl, whiteLogoUrl, zipCode;
-	public static int defaultLeadType, lastSelection, lastSyncId, leadTypePosition, profileDirty;
+	public static int defaultLeadType, lastSelection, lastSyncId, profileDirty;
 	public static boolean emailPending;
 	// S. Subscription, trial, counters
 	public static String activationPendingTime, activationStatus, activeTermsFlag, businessCardScanFlag = "0", freeTrialLeadCount;
@@ -42,9 +42,9 @@ public class AppConstants {
 	public static String savedZipCode, scannedCity;
 	public static String scannedCompany, scannedEmail, scannedFirstName, scannedJobTitle, scannedLastName, scannedNote, scannedPhone;
 	public static String scannedState, scannedStreet, scannedZip, selectedCurrencyId, selectedOpportunityId, selectedOpportunityName;
-	public static String selectedOptionsCsv, spokenEmail, spokenName, spokenPhone, street, streetAddress, zip, zoomImageUri;
+	public static String selectedOptionsCsv, spokenEmail, spokenName, spokenPhone, street, streetAddress, zip;
 	public static boolean isEditOpportunity, opportunityScreenActive;
-	public static int isFromEditLead, leadEntryMode, pendingAction;
+	public static int leadEntryMode, pendingAction;
 	public static StringBuilder leadIds;
 	public static HashMap<String, String> leadNameMap;
 	// F. Follow-up / messages / meetings / tasks / groups
@@ -71,8 +71,8 @@ public class AppConstants {
 	public static boolean tutorialDisabled, useSelectedUser;
 	public static boolean groupsNeedRefresh, groupsScreenOpen;
 	public static String activeGroupName, groupOwnerId = "", leadGroupId;
-	public static String appName, cachedImagePath, cachedThumbPath, currentEventId, currentLeadId, currentSearchText, defaultEventId;
-	public static String defaultPosition, defaultUserId, DELETE_ALLOWED_ROLE, endDateString, eventId, eventName, eventTag, eventTitle;
+	public static String appName, cachedImagePath, cachedThumbPath, currentEventId, currentLeadId, defaultEventId;
+	public static String defaultPosition, defaultUserId, DELETE_ALLOWED_ROLE, endDateString, eventId, eventName, eventTitle;
 	public static String isAttendee, linkedInApiKey, linkedInApiSecret, linkedInConsumerKey, linkedInConsumerSecret, lockEventDates = "";
 	public static String next12MonthsDate, next2WeeksDate, next3MonthsDate, next6MonthsDate, next9MonthsDate, nextMonthDate;
 	public static String nextNineMonthsDate, nextSixMonthsDate, nextThreeMonthsDate, nextTwelveMonthsDate, nextTwoWeeksDate;
@@ -87,13 +87,13 @@ public class AppConstants {
 	public static String selectedLeadOwner, selectedLeadPhone, selectedLeadRecordId, selectedLeads, selectedLeadSource;
 	public static String selectedLeadState, selectedLeadType, selectedLeadUserId, selectedLeadZip, selectedNotes, selectedPeriodCode;
 	public static String selectedPhone, selectedPosition, selectedRowKey, selectedSource, selectedStatus, selectedType, selectedUserId;
-	public static String serverKey, shareType = "", sourceScreen, startDateString, storedKey, storedValue, todayDate;
+	public static String shareType = "", sourceScreen, startDateString, todayDate;
 	public static String tutorialFlag, tutorialOrigin, tutorialSource;
 	public static String dialTimeStamp;
 	public static String otherUserId, foundUserName, otherFirstName, otherLastName;
 	public static int count;
-	public static int baseValue, currentIndex, defaultFlags, isScreenLocked, prefsMode, screenHeight, screenWidth;
-	public static int selectedLeadIndex, selectedPeriodIndex, selectedUserPosition, sessionState, themeColor, value;
+	public static int currentIndex, screenHeight, screenWidth;
+	public static int selectedLeadIndex, selectedPeriodIndex, selectedUserPosition, value;
 	public static int leadListPage, savedPeriodPosition;
 	public static String leadSearchText;
 	public static Object cachedEventData, cachedLeadData, cachedLeadExtras, chatAttachment;

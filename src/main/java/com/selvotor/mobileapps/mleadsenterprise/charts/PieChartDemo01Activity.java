@@ -38,7 +38,6 @@ import com.selvotor.mobileapps.mleadsenterprise.R;
 import com.selvotor.mobileapps.mleadsenterprise.modules.home.BarChart;
 import com.selvotor.mobileapps.mleadsenterprise.utils.AppUtils;
 
-import ee.AppConstants;
 
 import layouts.ChartUpdateTask;
 

@@ -169,7 +169,6 @@ public class AppUtils extends MultiDexApplication {
 	public static boolean popupShown=false;
 	public static boolean isLeadsScreenOpen=false;
 	public static boolean searchMode=false;
-	public static String searchValue="";
 	public static boolean onlineOnly=false;
 	public static boolean restrictedMode=false;
 	public static boolean offlineMode=false;
