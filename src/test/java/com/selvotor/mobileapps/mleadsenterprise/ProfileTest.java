@@ -213,6 +213,11 @@ public class ProfileTest extends AppTest {
 		page.findViewById(R.id.SaveButton).performClick();
 		assertEquals(text(R.string.profile_invalid_field, "website"), dialogMessage());
 		ShadowDialog.reset();
+		set(page, R.id.edtwebsite, "www.sue.example");
+		set(page, R.id.edtMobile, "555012345678901234567");
+		page.findViewById(R.id.SaveButton).performClick();
+		assertEquals(text(R.string.profile_invalid_field, "mobile"), dialogMessage());
+		ShadowDialog.reset();
 		set(page, R.id.edtFirstName, "");
 		page.findViewById(R.id.SaveButton).performClick();
 		assertEquals(text(R.string.all_fields_are_mandatory), dialogMessage());
@@ -237,6 +242,7 @@ public class ProfileTest extends AppTest {
 		My_new_business_info bus = loaded(My_new_business_info.class, R.id.edtCompanyName, "");
 		set(bus, R.id.edtCompanyName, "Sue Ltd");
 		set(bus, R.id.Phone_Extension_EditText, "12a");
+		set(bus, R.id.edtwebsite, "www.sue.example");
 		bus.findViewById(R.id.saveBtnTop23).performClick();
 		assertEquals(text(R.string.PhoneExtValidation), dialogMessage());
 		assertEquals("Ann", u.get("firstName"));

@@ -294,7 +294,6 @@ public class MyProfile extends Activity {
             if (!websiteurl.matches(validChars)) {
                 return "website";
             }
-            return "valid";
         }
         if (mobileField.getText().toString().length() > 20) {
             return "mobile";

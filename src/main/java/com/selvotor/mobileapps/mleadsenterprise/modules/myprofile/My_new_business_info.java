@@ -235,7 +235,6 @@ public class My_new_business_info extends AppCompatActivity {
                 nameValuePairsuser.add(new BasicNameValuePair("userId", AppUtils.userId));
                 if (appUtils.isNetworkAvailable()) {
                     jsonObjectUserDetail = new JSONObject(appUtils.webClient.postJson("https://service.example/app/getUserDetail.php", "userDetail", nameValuePairsuser));
-                    System.out.println("My Profile Online Response : " + jsonObjectUserDetail);
                 }
                 else {
                     databaseHelper.open();
@@ -350,9 +349,7 @@ public class My_new_business_info extends AppCompatActivity {
             }
         }
         if (!websiteField.getText().toString().equalsIgnoreCase("")) {
-            if (websiteField.getText().toString().matches("^(https?://)?([\\w-]+\\.)+[\\w-]{2,}(/\\S*)?$")) {
-                return "valid";
-            } else {
+            if (!websiteField.getText().toString().matches("^(https?://)?([\\w-]+\\.)+[\\w-]{2,}(/\\S*)?$")) {
                 return "website";
             }
         }
