@@ -1898,7 +1898,7 @@ public class LoginActivity extends AppCompatActivity implements LifecycleObserve
             if (this.appUtils.isNetworkAvailable() && json != null) {
 
                 json.optString("userId");
-                this.pendingUserRecord = new UserInfo(json.optString("userId"), "", this.passwordField.getText().toString(), json.optString("firstName"),
+                this.pendingUserRecord = new UserInfo(json.optString("userId"), "", AppUtils.sha512Hex(this.passwordField.getText().toString()), json.optString("firstName"),
                         json.optString("lastName"), json.optString("email"), json.optString("userType"), json.optString("companyName"),
                         json.optString("city"), json.optString("mobilePhone"), json.optString("securityQuesId"), json.optString("zipCode"),
                         json.optString("state"), json.optString("securityQues"), json.optString("address"), json.optString("country"),
@@ -1953,7 +1953,7 @@ public class LoginActivity extends AppCompatActivity implements LifecycleObserve
                 this.appUtils.prefsEditor.putString("lastOnlineLoginDate", loginDate);
             } else {
                 this.localDatabase.open();
-                String json = this.localDatabase.offlineLogin(gmailUserName, gmailUserEmail);
+                String json = this.localDatabase.offlineLogin(gmailUserName, AppUtils.sha512Hex(gmailUserEmail));
                 obj = new JSONObject(json);
                 obj.toString();
                 this.failedLoginCount = this.localDatabase.getFailedLoginCount();
@@ -2037,7 +2037,7 @@ public class LoginActivity extends AppCompatActivity implements LifecycleObserve
                 this.appUtils.prefsEditor.putString("lastOnlineLoginDate", loginDate);
             } else {
                 this.localDatabase.open();
-                String json = this.localDatabase.offlineLogin(userName, password);
+                String json = this.localDatabase.offlineLogin(userName, AppUtils.sha512Hex(password));
                 obj = new JSONObject(json);
                 obj.toString();
                 this.failedLoginCount = this.localDatabase.getFailedLoginCount();
@@ -2116,7 +2116,7 @@ public class LoginActivity extends AppCompatActivity implements LifecycleObserve
                 this.appUtils.prefsEditor.putString("lastOnlineLoginDate", loginDate);
             } else {
                 this.localDatabase.open();
-                String json = this.localDatabase.offlineLogin(gmailUserName, gmailUserEmail);
+                String json = this.localDatabase.offlineLogin(gmailUserName, AppUtils.sha512Hex(gmailUserEmail));
                 obj = new JSONObject(json);
                 obj.toString();
                 this.failedLoginCount = this.localDatabase.getFailedLoginCount();

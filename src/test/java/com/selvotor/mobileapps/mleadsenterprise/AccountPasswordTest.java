@@ -77,7 +77,13 @@ public class AccountPasswordTest extends AppTest {
 		type(reset, "secret99", "better77", "better77");
 		assertEquals(text(R.string.your_password_changed), dialogMessage());
 		assertEquals(AppUtils.sha512Hex("better77"), Store.find("hal@account.example").get("password"));
-		assertEquals("better77", AccountSignUpTest.localUser(reset, me).getString("password"));
+		assertEquals(AppUtils.sha512Hex("better77"), AccountSignUpTest.localUser(reset, me).getString("password"));
+		FollowupActionTest.offline(true);
+		try {
+			assertTrue(Robolectric.buildActivity(LoginActivity.class).setup().get().loginWithCredentials("hal@account.example", "better77"));
+		} finally {
+			FollowupActionTest.offline(false);
+		}
 		ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
 		assertEquals(LoginActivity.class.getName(), nextScreen(reset).getComponent().getClassName());
 	}

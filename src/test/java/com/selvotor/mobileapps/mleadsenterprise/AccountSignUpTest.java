@@ -173,6 +173,7 @@ public class AccountSignUpTest extends AppTest {
 		Map<String, String> u = Store.find("flo@account.example");
 		assertEquals("Flo", u.get("firstName"));
 		assertEquals("flo@account.example", localUser(open, u.get("userId")).getString("email"));
+		assertEquals(AppUtils.sha512Hex("secret99"), localUser(open, u.get("userId")).getString("password"));
 		for (Dialog d : ShadowDialog.getShownDialogs()) {
 			if (d.isShowing()) d.findViewById(R.id.btnOk).performClick();
 		}

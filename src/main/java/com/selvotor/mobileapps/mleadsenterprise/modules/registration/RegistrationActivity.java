@@ -831,7 +831,7 @@ public class RegistrationActivity extends Activity
                 localDatabase.open();
 
                 // validate if the user is already present
-                loginUserJson = new JSONObject(localDatabase.offlineLogin(userName, password));
+                loginUserJson = new JSONObject(localDatabase.offlineLogin(userName, AppUtils.sha512Hex(password)));
 
 
                 loginUserJson.toString();
@@ -986,7 +986,7 @@ public class RegistrationActivity extends Activity
                     long createdTimeStamp = Integer.parseInt(userId);
 
                     // create the user information object
-                    UserInfo user = new UserInfo(userId, userName, password, firstName, lastName, email, "", "", "", "",
+                    UserInfo user = new UserInfo(userId, userName, AppUtils.sha512Hex(password), firstName, lastName, email, "", "", "", "",
                             securityQuestionId, "", "", "", "", "", phoneNumber, "", securityAnswer, "", "", 'N',
                             createdTimeStamp, 0L, "Android", "", registrationDate, "0", "", "", "", "", "", "", "", "",
                             5, "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "");
@@ -1331,7 +1331,7 @@ public class RegistrationActivity extends Activity
             if (appUtils.isNetworkAvailable() && userInfoJson != null)
             {
                 userInfoJson.optString("userId");
-                userRecord = new UserInfo(userInfoJson.optString("userId"), "", passwordField.getText().toString(), userInfoJson.optString("firstName"),
+                userRecord = new UserInfo(userInfoJson.optString("userId"), "", AppUtils.sha512Hex(passwordField.getText().toString()), userInfoJson.optString("firstName"),
                         userInfoJson.optString("lastName"), userInfoJson.optString("email"), userInfoJson.optString("userType"),
                         userInfoJson.optString("companyName"), userInfoJson.optString("city"), userInfoJson.optString("mobilePhone"),
                         userInfoJson.optString("securityQuesId"), userInfoJson.optString("zipCode"), userInfoJson.optString("state"),

@@ -492,7 +492,7 @@ public class Registration_Using_Open_source extends Activity {
                     isRegistered = true;
                     String userId = jsonObject2.optString("userId");
                     int userID = Integer.parseInt(userId);
-                    UserInfo userinfo = new UserInfo(userId, "", confirmPassword, firstName, lastName, email, "", "", "", "", "", "", "", "", "", "", "", "", "",
+                    UserInfo userinfo = new UserInfo(userId, "", strhashpass, firstName, lastName, email, "", "", "", "", "", "", "", "", "", "", "", "", "",
                             "", "", 'N', userID, 0L, "Android", "", strserverdate, "", "", "", "", "", "", "", "", "", 5, "",
                             "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "");
 

@@ -451,7 +451,7 @@ public class ResetPasswordActivity extends Activity {
 							"1"));
 				}
 				nameValuePairs.add(new BasicNameValuePair(
-						"confirmNewPassword", confirmNewPassword));
+						"confirmNewPassword", AppUtils.sha512Hex(confirmNewPassword)));
 				long hierarchyTimeStamp = AppUtils.currentTimeSeconds();
 				nameValuePairs.add(new BasicNameValuePair("updatedTimeStamp",
 						hierarchyTimeStamp + ""));
@@ -478,11 +478,11 @@ public class ResetPasswordActivity extends Activity {
 				if (isResult) {
 					if (appUtils.isNetworkAvailable()) {
 						database.open();
-						UserInfo user = new UserInfo(AppUtils.userId, null, newPassword, null, null, null, null, null,
+						UserInfo user = new UserInfo(AppUtils.userId, null, AppUtils.sha512Hex(newPassword), null, null, null, null, null,
 								null, null, null, null, null, null, null, null, null, null, null, null, null, 'U', 0L,
 								AppUtils.currentTimeSeconds(), "Android", "", null, null, null, null, null, null, null, "", "", "", 5,
 								"", "", "", "", "", "", "", "", "", "", "", "", "", null, null, null, null);
-						if (database.updatePassword(user, oldPassword)) {
+						if (database.updatePassword(user, AppUtils.sha512Hex(oldPassword))) {
 							Toast.makeText(
 									ResetPasswordActivity.this,
 									getResources().getString(
@@ -491,11 +491,11 @@ public class ResetPasswordActivity extends Activity {
 						}
 					} else {
 						database.open();
-						UserInfo user = new UserInfo(AppUtils.userId, null, newPassword, null, null, null, null, null,
+						UserInfo user = new UserInfo(AppUtils.userId, null, AppUtils.sha512Hex(newPassword), null, null, null, null, null,
 								null, null, null, null, null, null, null, null, null, null, null, null, null, 'U', 0L,
 								AppUtils.currentTimeSeconds(), "Android", "", null, null, null, null, null, null, null, "", "", "", 5,
 								"", "", "", "", "", "", "", "", "", "", "", "", "", null, null, null, null);
-						if (database.updatePassword(user, oldPassword)) {
+						if (database.updatePassword(user, AppUtils.sha512Hex(oldPassword))) {
 							Toast.makeText(
 									ResetPasswordActivity.this,
 									getResources().getString(
