@@ -270,7 +270,6 @@ public class My_new_address_info extends AppCompatActivity {
 				if (app.isNetworkAvailable()) {
 					response = app.webClient.postJson(url, "userDetail", Param);
 					json = new JSONObject(response);
-					System.out.println("My Profile Online Response : " + json);
 				} else {
 					localDb.open();
 					response = localDb.getUserDetail(AppUtils.userId);

@@ -185,7 +185,6 @@ public class My_new_social_link_info extends AppCompatActivity {
                 if (appUtils.isNetworkAvailable()) {
                     String response = appUtils.webClient.postJson("https://www.app-backend.example/api9.7.22/getUserDetail.php", "userDetail", params);
                     json = new JSONObject(response);
-                    System.out.println("My Profile Online Response : " + json);
                 } else {
                     localDatabase.open();
                     String response = localDatabase.getUserDetail(AppUtils.userId);
