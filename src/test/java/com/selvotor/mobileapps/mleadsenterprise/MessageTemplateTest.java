@@ -8,6 +8,7 @@ import static com.selvotor.mobileapps.mleadsenterprise.FollowupActionTest.signed
 import static com.selvotor.mobileapps.mleadsenterprise.FollowupActionTest.stored;
 import static com.selvotor.mobileapps.mleadsenterprise.FollowupActionTest.tap;
 import static com.selvotor.mobileapps.mleadsenterprise.FollowupActionTest.texts;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -175,6 +176,21 @@ public class MessageTemplateTest extends AppTest {
 		assertEquals("Welcome", subject.getText().toString());
 		assertEquals("Applicable to all Events and Groups", ((Spinner) view.findViewById(R.id.spnEvent)).getSelectedItem());
 		assertFalse(view.findViewById(R.id.spnEvent).isEnabled());
+	}
+
+	@Test
+	public void aViewedTemplateKeepsAnAttachmentWhoseNameHasNoExtension() throws Exception {
+		String userId = signedIn("mt9@example.com");
+		template(userId, "1700001201", "1", "Notes", "0");
+		synchronized (Store.class) {
+			Store.rows("followup_attachment").add(new HashMap<>(Map.of("message_id", "1700001201", "file_name", "README", "size", "2", "attachment", "aGk=")));
+		}
+		Intent intent = new Intent().putExtra("EditFollowupMessageId", "1700001201");
+		ViewFollowupMessageActivity view = Robolectric.buildActivity(ViewFollowupMessageActivity.class, intent).setup().get();
+		TextView subject = view.findViewById(R.id.FollowupMessageSubjectEditText);
+		await(() -> "Notes".equals(subject.getText().toString()));
+		assertEquals(List.of("README"), EditFollowupMessageActivity.attachmentNames);
+		assertArrayEquals("hi".getBytes(), EditFollowupMessageActivity.attachmentData.get(0));
 	}
 
 	@Test

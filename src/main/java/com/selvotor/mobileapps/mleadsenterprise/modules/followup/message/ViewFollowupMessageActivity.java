@@ -324,7 +324,7 @@ public class ViewFollowupMessageActivity extends Activity {
 		try{
 			byte[] decodedData = Base64.decode(attachment,0);
 			String[] splitName = attName.split("\\.(?=[^\\.]+$)");
-			if(!TextUtils.isEmpty(splitName[1])){
+			if(splitName.length > 1 && !TextUtils.isEmpty(splitName[1])){
 				ext = "."+splitName[1];
 			}
 			if (activity.appUtils.isExternalStorageReady()) {
