@@ -328,7 +328,7 @@ public class ViewFollowupMessageActivity extends Activity {
 				ext = "."+splitName[1];
 			}
 			if (activity.appUtils.isExternalStorageReady()) {
-				File path = new File("/sdcard/dcim/MLeads");
+				File path = activity.getCacheDir();
 				// Make sure the path directory exists.
 				try {
 					if (!path.exists()) {
@@ -343,7 +343,7 @@ public class ViewFollowupMessageActivity extends Activity {
 						Toast.LENGTH_SHORT).show();
 			}
 			tempFileName = "FollowUpAttTempFile"+ext;
-			File tempFIle = new File("/sdcard/dcim/MLeads"+File.separator+tempFileName);
+			File tempFIle = new File(activity.getCacheDir(), tempFileName);
 
 			if (tempFIle.exists()) {
 				tempFIle.delete();
