@@ -560,7 +560,7 @@ public class FollowupMessagesListActivity extends Activity {
                             eventMessage = jsonArray.optJSONObject(i);
                             messageUserDetails = eventMessage.optJSONObject("userDetailArr");
                             innerMessageArray = eventMessage.optJSONArray("eventWiseLeadArr");
-                            System.out.println("alx Event size : " + innerMessageArray.length());
+                            System.out.println("alx Event size : " + (innerMessageArray == null ? 0 : innerMessageArray.length()));
                             // Offline, users whose event array is empty are skipped instead of
                             // getting an "All" placeholder.
                             if (innerMessageArray != null && innerMessageArray.length() != 0) {
