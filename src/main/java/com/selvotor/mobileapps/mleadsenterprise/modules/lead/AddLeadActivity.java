@@ -945,7 +945,7 @@ public class AddLeadActivity extends Activity {
 		final String boundary = "*****";
 		try {
 			HttpURLConnection con = (HttpURLConnection) new URL(
-					"http://ocr.example:85/MLeadsOCR/MultiPartImage.aspx?FileName=image1.png").openConnection();
+					"https://ocr.example/MLeadsOCR/MultiPartImage.aspx?FileName=image1.png").openConnection();
 			con.setDoInput(true);
 			con.setDoOutput(true);
 			con.setUseCaches(false);
