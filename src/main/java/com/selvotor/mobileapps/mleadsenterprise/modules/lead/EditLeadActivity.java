@@ -1489,7 +1489,7 @@ public class EditLeadActivity extends Activity implements Serializable {
         String twoHyphens = "--";
         String boundary =  "*****";
         StringBuffer response = null;
-        String urlString = "http://ocr.leadservice.example:95/OcrService/MultiPartImage.aspx?FileName="+"image1.png";
+        String urlString = "https://ocr.leadservice.example/OcrService/MultiPartImage.aspx?FileName="+"image1.png";
         try
         {
             // open a URL connection to the Servlet
