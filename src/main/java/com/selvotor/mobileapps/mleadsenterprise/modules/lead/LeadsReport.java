@@ -202,7 +202,7 @@ public class LeadsReport extends Activity {
         InputStream test = null;
         Bitmap bmp = null;
         try {
-                URL url = new URL("http://chart.googleapis.com/chart?chxl=0:|A|B|C|D|E|F|G|H&chxp=0,11,23,35,47,58,70,82,94&chxr=0,5,100&chxs=0,676767,16.5,-0.5,lt,676767|1,676767,17.5,0,lt,676767&chxt=x,y&chbh=a,20,20&chs=460x430&cht=bvg&chco=3D7930&chds=0,95&chd=t:10,20,30,40,50,60,70,80&chdl=Leads&chdlp=t&chg=-1,0,0,0&chm=tCold,000000,0,0,13|tContacted,000000,0,1,13,1|tHot,000000,0,2,13,1|tQualified,000000,0,3,13,1|tOther,000000,0,4,14|tWarm,000000,0,5,12,1|tNot+Contacted,000000,0,6,12|tContact+in+Future,000000,0,7,12&chtt=Leads+added+in+last+30+days&chts=676767,16.5");
+                URL url = new URL("http://chart.googleapis.com/chart?chxl=0:|A|B|C|D|E|F|G|H&chxp=0,11,23,35,47,58,70,82,94&chxr=0,5,100&chxs=0,676767,16.5,-0.5,lt,676767|1,676767,17.5,0,lt,676767&chxt=x,y&chbh=a,20,20&chs=460x430&cht=bvg&chco=3D7930&chds=0,95&chd=t:" + A + "," + B + "," + C + "," + D + "," + E + "," + F + "," + G + "&chdl=Leads&chdlp=t&chg=-1,0,0,0&chm=tCold,000000,0,0,13|tContacted,000000,0,1,13,1|tHot,000000,0,2,13,1|tQualified,000000,0,3,13,1|tOther,000000,0,4,14|tWarm,000000,0,5,12,1|tNot+Contacted,000000,0,6,12|tContact+in+Future,000000,0,7,12&chtt=Leads+added+in+last+30+days&chts=676767,16.5");
                 URLConnection connection = url.openConnection();
                 try {
                     HttpURLConnection httpConnection = (HttpURLConnection) connection;
