@@ -146,26 +146,36 @@ public class CaptureImageActivity extends Activity {
                 Bundle bundle = getIntent().getExtras();
                 if (bundle.getString("CapturedImageURL") != null) {
                     if(bundle.getString("CapturedImageURL").indexOf("http://") == 0){
-                        String imageUrl = bundle.getString("CapturedImageURL");
-                        Drawable drawable;
-                        try {
-                            Object content;
-                            try {
-                                // Any failure to open the URL is swallowed and leaves content
-                                // null.
-                                content = new URL(imageUrl).getContent();
-                            } catch (Exception e) {
-                                content = null;
+                        final String imageUrl = bundle.getString("CapturedImageURL");
+                        // The image is fetched off the UI thread; handler sets it on the view.
+                        new Thread(new Runnable() {
+                            public void run() {
+                                Drawable drawable;
+                                try {
+                                    Object content;
+                                    try {
+                                        // Any failure to open the URL is swallowed and leaves content
+                                        // null.
+                                        content = new URL(imageUrl).getContent();
+                                    } catch (Exception e) {
+                                        content = null;
+                                    }
+                                    drawable = Drawable.createFromStream((InputStream) content, "src");
+                                    // Fall back to a placeholder when the image could not be decoded
+                                    if (drawable == null) {
+                                        drawable = appUtils.context.getResources().getDrawable(android.R.drawable.gallery_thumb);
+                                    }
+                                } catch (Exception e) {
+                                    drawable = null;
+                                }
+                                final Drawable loaded = drawable;
+                                handler.post(new Runnable() {
+                                    public void run() {
+                                        imageView.setImageDrawable(loaded);
+                                    }
+                                });
                             }
-                            drawable = Drawable.createFromStream((InputStream) content, "src");
-                            // Fall back to a placeholder when the image could not be decoded
-                            if (drawable == null) {
-                                drawable = appUtils.context.getResources().getDrawable(android.R.drawable.gallery_thumb);
-                            }
-                        } catch (Exception e) {
-                            drawable = null;
-                        }
-                        imageView.setImageDrawable(drawable);
+                        }).start();
                     }else{
                         webView.setVisibility(View.GONE);
                         imageView.setVisibility(View.VISIBLE);
