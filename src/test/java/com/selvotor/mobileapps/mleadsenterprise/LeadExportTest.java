@@ -132,7 +132,9 @@ public class LeadExportTest extends AppTest {
 		assertEquals(My_new_profile_info.class.getName(), nextScreen(account).getComponent().getClassName());
 		account.findViewById(R.id.mynfc).performClick();
 		NearbyShare nearby = Robolectric.buildActivity(NearbyShare.class, nextScreen(account)).setup().get();
+		FollowupActionTest.await(() -> new String(nearby.message.getContent()).contains("nick.e8@example.com"));
 		assertTrue(nearby.shareData.contains("nick.e8@example.com"));
+		assertTrue(new String(nearby.message.getContent()).contains("nick.e8@example.com"));
 		String peer = "{\"userDetail\":{\"userInfoArr\":{\"userId\":\"4242\",\"firstName\":\"Pia\",\"lastName\":\"Lund\",\"jobtitle\":\"\","
 				+ "\"email\":\"pia.e8@example.com\",\"companyName\":\"\",\"phoneNumber\":\"\",\"other_phone\":\"\",\"phone_ext\":\"\",\"address\":\"\","
 				+ "\"city\":\"\",\"state\":\"\",\"country\":\"\",\"zipCode\":\"\"}}}";

@@ -96,68 +96,89 @@ public class NearbyShare extends Activity {
         requestPermissions(new String[]{Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN}, 100);
         topBackButton.setOnClickListener(new BackClickListener(this));
 
-        JSONObject jsonObject = null;
-
-
-        try {
-            //reading the currentuser id
-            AppUtils.userId = appUtils.getCurrentUserId();
-
-            // request parameters for the user detail lookup
-            ArrayList<NameValuePair> userLoginDetails = new ArrayList<>();
-            userLoginDetails.add(new BasicNameValuePair("userId",
-                    AppUtils.userId));
-
-            if (appUtils.isNetworkAvailable()) {
-                jsonObject = new JSONObject(appUtils.webClient.postJson("https://www.contacts.example/MLeads9.7.22/getUserDetail.php",
-                                "userDetail",
-                                userLoginDetails)
-                );
-                String userDetailResponse = appUtils.webClient.postJson("https://www.contacts.example/MLeads9.7.22/getUserDetail.php",
-                        "userDetail",
-                        userLoginDetails);
-                jsonObject.toString();
-                shareData = jsonObject.toString();
-
-            } else {
-                localStore.open();
-                jsonObject = new JSONObject(localStore.getUserDetail(AppUtils.userId));
-                shareData = jsonObject.toString();
-                jsonObject.toString();
-            }
-
-        } catch (Exception ex) {
-            ex.toString();
-            Toast.makeText(NearbyShare.this, "Unable to load your user details.", Toast.LENGTH_SHORT).show();
-        } finally {
-            if (localStore != null) {
-                localStore.close();
-            }
-        }
-        JSONObject userDetailedJson = jsonObject;
-        if (userDetailedJson != null) {
-            JSONObject userDetails = userDetailedJson.optJSONObject("userDetail");
-
-            if (userDetails != null) {
-                final JSONObject user_details = userDetails.optJSONObject("userInfoArr");
+        // The user detail is loaded off the UI thread; the toast and the publishing of the loaded
+        // detail go back through handler.
+        new Thread(new Runnable() {
+            public void run() {
+                JSONObject jsonObject = null;
 
                 try {
-                    String firstname_me = user_details.optString("firstName");
-                    String lastname_me = user_details.optString("lastName");
-                    String company_name = user_details.optString("companyName");
-                    String emailId = user_details.optString("email");
-                    String phone = user_details.optString("phoneNumber");
-                    String address_me = user_details.optString("address");
-                    String city_me = user_details.optString("city");
-                    String State_me = user_details.optString("state");
-                    String country_me = user_details.optString("country");
-                    String zipCode_me = user_details.optString("zipCode");
+                    //reading the currentuser id
+                    AppUtils.userId = appUtils.getCurrentUserId();
+
+                    // request parameters for the user detail lookup
+                    ArrayList<NameValuePair> userLoginDetails = new ArrayList<>();
+                    userLoginDetails.add(new BasicNameValuePair("userId",
+                            AppUtils.userId));
+
+                    if (appUtils.isNetworkAvailable()) {
+                        jsonObject = new JSONObject(appUtils.webClient.postJson("https://www.contacts.example/MLeads9.7.22/getUserDetail.php",
+                                        "userDetail",
+                                        userLoginDetails)
+                        );
+                        String userDetailResponse = appUtils.webClient.postJson("https://www.contacts.example/MLeads9.7.22/getUserDetail.php",
+                                "userDetail",
+                                userLoginDetails);
+                        jsonObject.toString();
+                        shareData = jsonObject.toString();
+
+                    } else {
+                        localStore.open();
+                        jsonObject = new JSONObject(localStore.getUserDetail(AppUtils.userId));
+                        shareData = jsonObject.toString();
+                        jsonObject.toString();
+                    }
 
                 } catch (Exception ex) {
                     ex.toString();
+                    handler.post(new Runnable() {
+                        public void run() {
+                            Toast.makeText(NearbyShare.this, "Unable to load your user details.", Toast.LENGTH_SHORT).show();
+                        }
+                    });
+                } finally {
+                    if (localStore != null) {
+                        localStore.close();
+                    }
                 }
+                JSONObject userDetailedJson = jsonObject;
+                if (userDetailedJson != null) {
+                    JSONObject userDetails = userDetailedJson.optJSONObject("userDetail");
+
+                    if (userDetails != null) {
+                        final JSONObject user_details = userDetails.optJSONObject("userInfoArr");
+
+                        try {
+                            String firstname_me = user_details.optString("firstName");
+                            String lastname_me = user_details.optString("lastName");
+                            String company_name = user_details.optString("companyName");
+                            String emailId = user_details.optString("email");
+                            String phone = user_details.optString("phoneNumber");
+                            String address_me = user_details.optString("address");
+                            String city_me = user_details.optString("city");
+                            String State_me = user_details.optString("state");
+                            String country_me = user_details.optString("country");
+                            String zipCode_me = user_details.optString("zipCode");
+
+                        } catch (Exception ex) {
+                            ex.toString();
+                        }
+                    }
+                }
+                handler.post(new Runnable() {
+                    public void run() {
+                        // onStart published before the detail was in: while the screen is started,
+                        // the loaded detail replaces that message.
+                        if (message != null) {
+                            Nearby.getMessagesClient(NearbyShare.this).unpublish(message);
+                            message = new Message(shareData.getBytes());
+                            Nearby.getMessagesClient(NearbyShare.this).publish(message,
+                                    new PublishOptions(messageOptions, new PublishResultListener(NearbyShare.this)));
+                        }
+                    }
+                });
             }
-        }
+        }).start();
 
         messageListener = new MessageListener() {
             @Override
