@@ -49,7 +49,9 @@ public class StartNearbyTest extends AppTest {
 	@Test
 	public void nearbyExchangePublishesTheOwnProfileAndOffersItsLink() throws Exception {
 		DiscoverUser discover = HomeTest.open(DiscoverUser.class, nearbyGranted("near@example.com"));
+		FollowupActionTest.await(() -> new String(discover.pendingMessage.getContent()).contains("near@example.com"));
 		assertTrue(discover.payload.contains("near@example.com"));
+		assertTrue(new String(discover.pendingMessage.getContent()).contains("near@example.com"));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
 		Intent share = SignInTermsTest.startedIntent(discover);
 		while (share != null && !Intent.ACTION_SEND.equals(share.getAction())) share = shadowOf(discover).getNextStartedActivity();

@@ -113,49 +113,64 @@ public class DiscoverUser extends Activity {
 				finish();
 			}
 		});
-		JSONObject jsonObj = null;
-		try {
-			AppUtils.userId = this.app.getCurrentUserId();
-			ArrayList<NameValuePair> localParams = new ArrayList<>();
-			localParams.add(new BasicNameValuePair("userId", AppUtils.userId));
-			if(this.app.isNetworkAvailable() == true) {
-				jsonObj = new JSONObject(this.app.webClient.postJson("https://www.backend.example/api/getUserDetail.php", "userDetail", localParams));
+		// The user detail is loaded off the UI thread; handler publishes it once it is in.
+		new Thread(new Runnable() {
+			public void run() {
+				JSONObject jsonObj = null;
+				try {
+					AppUtils.userId = DiscoverUser.this.app.getCurrentUserId();
+					ArrayList<NameValuePair> localParams = new ArrayList<>();
+					localParams.add(new BasicNameValuePair("userId", AppUtils.userId));
+					if(DiscoverUser.this.app.isNetworkAvailable() == true) {
+						jsonObj = new JSONObject(DiscoverUser.this.app.webClient.postJson("https://www.backend.example/api/getUserDetail.php", "userDetail", localParams));
 
-				this.app.webClient.postJson("https://www.backend.example/api/getUserDetail.php", "userDetail", localParams);
-				payload = jsonObj.toString();
-			} else {
-				dbHelper.open();
-				jsonObj = new JSONObject(this.dbHelper.getUserDetail(AppUtils.userId));
-				payload = jsonObj.toString();
-			}
-		} catch (Exception e) {
-			// jsonObj stays null when loading fails
-		} finally {
-			if (dbHelper != null) {
-				dbHelper.close();
-			}
-		}
+						DiscoverUser.this.app.webClient.postJson("https://www.backend.example/api/getUserDetail.php", "userDetail", localParams);
+						payload = jsonObj.toString();
+					} else {
+						dbHelper.open();
+						jsonObj = new JSONObject(DiscoverUser.this.dbHelper.getUserDetail(AppUtils.userId));
+						payload = jsonObj.toString();
+					}
+				} catch (Exception e) {
+					// jsonObj stays null when loading fails
+				} finally {
+					if (dbHelper != null) {
+						dbHelper.close();
+					}
+				}
 
-		JSONObject jobj = jsonObj != null ? jsonObj : new JSONObject();
-		JSONObject userObj = jobj.optJSONObject("userDetail");
-		if (userObj != null) {
-			JSONObject jsUser = userObj.optJSONObject("userInfoArr");
-			try {
-				Objects.requireNonNull(jsUser);
-				String userFname = jsUser.optString("firstName");
-				String userLname = jsUser.optString("lastName");
-				String cmpName = jsUser.optString("companyName");
-				String usremail = jsUser.optString("email");
-				String userPhoneNumber = jsUser.optString("phoneNumber");
-				String address = jsUser.optString("address");
-				String usercity = jsUser.optString("city");
-				String userstate = jsUser.optString("state");
-				String usercoutry = jsUser.optString("country");
-				String userzipcode = jsUser.optString("zipCode");
-			} catch (Exception e) {
-				// missing user info is ignored
+				JSONObject jobj = jsonObj != null ? jsonObj : new JSONObject();
+				JSONObject userObj = jobj.optJSONObject("userDetail");
+				if (userObj != null) {
+					JSONObject jsUser = userObj.optJSONObject("userInfoArr");
+					try {
+						Objects.requireNonNull(jsUser);
+						String userFname = jsUser.optString("firstName");
+						String userLname = jsUser.optString("lastName");
+						String cmpName = jsUser.optString("companyName");
+						String usremail = jsUser.optString("email");
+						String userPhoneNumber = jsUser.optString("phoneNumber");
+						String address = jsUser.optString("address");
+						String usercity = jsUser.optString("city");
+						String userstate = jsUser.optString("state");
+						String usercoutry = jsUser.optString("country");
+						String userzipcode = jsUser.optString("zipCode");
+					} catch (Exception e) {
+						// missing user info is ignored
+					}
+				}
+				handler.post(new Runnable() {
+					public void run() {
+						// onStart published before the detail was in: while that message is out, it is
+						// published again with the detail, and the share it scheduled is scheduled anew.
+						if (pendingMessage != null) {
+							handler.removeCallbacksAndMessages(null);
+							startPublishing();
+						}
+					}
+				});
 			}
-		}
+		}).start();
 
 
 		messageListener = new MessageListener() {
