@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.AdapterView;
@@ -112,6 +113,34 @@ public class SocialTest extends AppTest {
 		shadowOf(chat).callOnActivityResult(20, Activity.RESULT_OK, null);
 		assertEquals(3, shown(list, 3).getCount());
 		assertEquals("M", posted("180000902").get(2).get("type"));
+	}
+
+	/** Pulls the chat list down from its top. */
+	static void pull(ListView list) {
+		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		list.onTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 10, 300, 0));
+	}
+
+	/** Lets a load of the chat finish: its loading dialog goes, and what it read is shown. */
+	static void loaded() throws InterruptedException {
+		for (int i = 0; i < 100 && ShadowDialog.getLatestDialog().isShowing(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(100);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void aPullThatBringsNothingEndsSoTheNextPullLoadsNewMessages() throws Exception {
+		B_Chat chat = chat(event("soc6@example.com", "180000906", 0));
+		ListView list = chat.findViewById(R.id.listViewChat);
+		loaded();
+		pull(list);
+		loaded();
+		Store.rows("chat").add(new LinkedHashMap<>(Map.of("id", "1", "eventId", "180000906", "attendeeId", Store.find("org-soc6@example.com").get("userId"),
+				"type", "T", "media", "Hello", "date", "03/01/2026 10:00 AM")));
+		pull(list);
+		assertEquals(1, shown(list, 1).getCount());
 	}
 
 	@Test

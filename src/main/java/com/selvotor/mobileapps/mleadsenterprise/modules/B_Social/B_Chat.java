@@ -503,6 +503,13 @@ public class B_Chat extends Activity {
                                 } catch (Exception e) {
                                     e.toString();
 
+                                } finally {
+                                    // A pull that brought no rows, another status or no reply
+                                    // still ends, so the list can be pulled again.
+                                    if (refreshing) {
+                                        refreshing = false;
+                                        chatListView.onRefreshComplete();
+                                    }
                                 }
                             }
                         });
