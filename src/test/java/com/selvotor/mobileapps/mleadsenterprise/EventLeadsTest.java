@@ -94,6 +94,26 @@ public class EventLeadsTest extends AppTest {
 	}
 
 	@Test
+	public void aShareTheServerRefusesIsNotReportedAsShared() throws Exception {
+		ViewEvent view = organizer("el6@example.com", "180000056");
+		LoginTest.register("el6m@example.com", "secret99", 12);
+		Store.find("el6m@example.com").put("reportsTo", com.selvotor.mobileapps.mleadsenterprise.utils.AppUtils.userId);
+		view.findViewById(R.id.btnShareLeads).performClick();
+		ShareLeads share = HomeTest.open(ShareLeads.class, view);
+		ListView members = share.findViewById(R.id.allleads_listview);
+		waitFor(() -> members.getAdapter() != null && members.getAdapter().getCount() == 1);
+		members.performItemClick(members.getAdapter().getView(0, null, members), 0, 0);
+		SelectLeads select = select(share, 2);
+		Store.find("el6m@example.com").remove("reportsTo");
+		select.leadsListView.setItemChecked(0, true);
+		select.saveButton.performClick();
+		assertEquals(select.getString(R.string.sharing_leads_error_msg), dialogMessage());
+		synchronized (Store.class) {
+			assertTrue(Store.rows("lead_share").stream().noneMatch(s -> "180000056".equals(s.get("eventId"))));
+		}
+	}
+
+	@Test
 	public void checkedLeadsAreTransferredToATeamMember() throws Exception {
 		ViewEvent view = organizer("el5@example.com", "180000055");
 		LoginTest.register("el5m@example.com", "secret99", 12);

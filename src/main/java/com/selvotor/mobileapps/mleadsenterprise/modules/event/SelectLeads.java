@@ -823,9 +823,8 @@ public class SelectLeads extends Activity
 			String es = e.toString();
 		}
 		
-		// Only a null response counts as failure here. The body of the share response is not
-		// checked for a status.
-		if(actionResponse == null)
+		// Only a reply whose "AddShareLead" status is "YES" counts as shared.
+		if(actionResponse == null || actionResponse.optJSONObject("AddShareLead") == null || !actionResponse.optJSONObject("AddShareLead").optString("status").equals("YES"))
 			result = false;
 		
 		return result;
@@ -902,9 +901,8 @@ public class SelectLeads extends Activity
 			String es = e.toString();
 		}
 		
-		// As in shareLeads, only a null response marks failure; the transfer response body is not
-		// checked.
-		if(actionResponse == null)
+		// As in shareLeads, only a reply whose "getTransferLead" status is "YES" counts as done.
+		if(actionResponse == null || actionResponse.optJSONObject("getTransferLead") == null || !actionResponse.optJSONObject("getTransferLead").optString("status").equals("YES"))
 			result = false;
 		
 		return result;
