@@ -195,6 +195,18 @@ public class EventHubTest extends AppTest {
 	}
 
 	@Test
+	public void aTapOnAnEmptySponsorGalleryOpensNothing() throws Exception {
+		registered("hub9@example.com", "180000069");
+		ViewEventRegister hub = hub("180000069");
+		hub.sponsorLayout.performClick();
+		ViewSponsorsListNew gallery = HomeTest.open(ViewSponsorsListNew.class, hub);
+		waitFor(() -> gallery.noSponsorText.getVisibility() == android.view.View.VISIBLE);
+		tap(gallery.pager);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals(null, shadowOf(gallery).getNextStartedActivity());
+	}
+
+	@Test
 	public void aScannedBadgeListsItsTicketsAndTheCheckedOnesAreVerified() throws Exception {
 		Map<String, String> e = registered("hub7@example.com", "180000067");
 		com.selvotor.mobileapps.mleadsenterprise.utils.AppUtils.userId = e.get("user_id");

@@ -461,8 +461,10 @@ public class ViewSponsorsListNew extends Activity {
         @Override
         public boolean onSingleTapUp(MotionEvent event) {
             // selectedPosition tracks the visible page through onPageSelected and gallery clicks,
-            // so the tap counts for the sponsor on screen. An empty sponsor list makes get throw
-            // here.
+            // so the tap counts for the sponsor on screen. With no sponsors there is none to count.
+            if (sponsors.isEmpty()) {
+                return super.onSingleTapUp(event);
+            }
             String sponsorId = sponsors.get(selectedPosition).sponsorId;
             String sponsorImageId = sponsors.get(selectedPosition).imagePath;
             System.out.println("robin call on click");
