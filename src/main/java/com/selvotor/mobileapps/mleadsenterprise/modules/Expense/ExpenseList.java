@@ -449,99 +449,109 @@ public class ExpenseList extends Activity {
 			btnOk.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					boolean success = false;
 					dialog.dismiss();
-
-					try {
-						// Final copies so the values can be used inside the click listener.
-						final String deleteUserId = userId_, deleteCreatedTimestamp = created_timestamp_, deleteText = text_;
-						ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
-						params.add(new BasicNameValuePair("userId", deleteUserId));
-						params.add(new BasicNameValuePair("created_timestamp",
-								deleteCreatedTimestamp));
-						// "D" marks this manageLeadExpense request as a delete.
-						params.add(new BasicNameValuePair("type", "D"));
-
-						if (appUtils.isNetworkAvailable()) {
-							String result = appUtils.webClient.postJson(
+					// Final copies so the values can be used inside the runnables below.
+					final String deleteUserId = userId_, deleteCreatedTimestamp = created_timestamp_, deleteText = text_;
+					// The request runs on a worker thread, and its reply is handled back on the UI
+					// thread through handler, as the list's loader does.
+					new Thread(new Runnable() {
+						@Override
+						public void run() {
+							ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
+							params.add(new BasicNameValuePair("userId", deleteUserId));
+							params.add(new BasicNameValuePair("created_timestamp",
+									deleteCreatedTimestamp));
+							// "D" marks this manageLeadExpense request as a delete.
+							params.add(new BasicNameValuePair("type", "D"));
+							final String result = appUtils.isNetworkAvailable() ? appUtils.webClient.postJson(
 									"https://crm.example/api/manageLeadExpense.php", "manageLeadExpense",
-									params);
-							JSONObject jsonObject = new JSONObject(result);
+									params) : null;
+							handler.post(new Runnable() {
+								@Override
+								public void run() {
+									boolean success = false;
+									try {
+										if (appUtils.isNetworkAvailable()) {
+											JSONObject jsonObject = new JSONObject(result);
 
-							jsonObject = jsonObject.optJSONObject("leadExpense");
-							if (jsonObject != null) {
-								if (jsonObject.optString("status").equals("YES")) {
-									Toast.makeText(
-											ExpenseList.this,
-											getResources().getString(
-													R.string.delete_Expense_success), Toast.LENGTH_LONG)
-											.show();
-									// The row is hidden and kept in the layout, so its amount can
-									// still be read below.
-									followupActionsLayout.findViewWithTag(
-											deleteCreatedTimestamp).setVisibility(View.GONE);
-									// This assumes the amount text is the currency symbol, a space
-									// and a number. Example: "$ 12.5" becomes "12.5", and a total
-									// of 40 becomes 27.5. Any other format throws in parseDouble.
-									// The catch then skips the local delete below and leaves the
-									// strip visible.
-									String deleteAmount = ((TextView)followupActionsLayout.findViewWithTag(
-											deleteCreatedTimestamp).findViewById(R.id.txtAmount)).getText().toString();
-									deleteAmount = deleteAmount.replace(currencySymbol+" ","");
-									System.out.println("Delete Expence Amount : "+deleteAmount);
-									total = total - Double.parseDouble(deleteAmount);
-									((TextView)followupActionsLayout.findViewWithTag("Total").findViewById(R.id.txtAmount)).setText(currencySymbol + " " + total);
+											jsonObject = jsonObject.optJSONObject("leadExpense");
+											if (jsonObject != null) {
+												if (jsonObject.optString("status").equals("YES")) {
+													Toast.makeText(
+															ExpenseList.this,
+															getResources().getString(
+																	R.string.delete_Expense_success), Toast.LENGTH_LONG)
+															.show();
+													// The row is hidden and kept in the layout, so its amount can
+													// still be read below.
+													followupActionsLayout.findViewWithTag(
+															deleteCreatedTimestamp).setVisibility(View.GONE);
+													// This assumes the amount text is the currency symbol, a space
+													// and a number. Example: "$ 12.5" becomes "12.5", and a total
+													// of 40 becomes 27.5. Any other format throws in parseDouble.
+													// The catch then skips the local delete below and leaves the
+													// strip visible.
+													String deleteAmount = ((TextView)followupActionsLayout.findViewWithTag(
+															deleteCreatedTimestamp).findViewById(R.id.txtAmount)).getText().toString();
+													deleteAmount = deleteAmount.replace(currencySymbol+" ","");
+													System.out.println("Delete Expence Amount : "+deleteAmount);
+													total = total - Double.parseDouble(deleteAmount);
+													((TextView)followupActionsLayout.findViewWithTag("Total").findViewById(R.id.txtAmount)).setText(currencySymbol + " " + total);
 
-									if (actionStripLayout.getVisibility() == View.VISIBLE)
-										actionStripLayout.setVisibility(View.INVISIBLE);
-								} else {
-									// A server error message is shown when present. Otherwise a
-									// generic failure naming the expense text is shown.
-									if (!jsonObject.optString("error").equals("")) {
-										appUtils
-												.showAlertDialog(
-														getResources().getString(R.string.app_name),
-														jsonObject
-																.optString("error"));
-									} else {
-										appUtils.showAlertDialog(
-												getResources().getString(R.string.app_name),
-												getResources()
-														.getString(
-																R.string.delete_Expense_failure,
-																deleteText));
+													if (actionStripLayout.getVisibility() == View.VISIBLE)
+														actionStripLayout.setVisibility(View.INVISIBLE);
+												} else {
+													// A server error message is shown when present. Otherwise a
+													// generic failure naming the expense text is shown.
+													if (!jsonObject.optString("error").equals("")) {
+														appUtils
+																.showAlertDialog(
+																		getResources().getString(R.string.app_name),
+																		jsonObject
+																				.optString("error"));
+													} else {
+														appUtils.showAlertDialog(
+																getResources().getString(R.string.app_name),
+																getResources()
+																		.getString(
+																				R.string.delete_Expense_failure,
+																				deleteText));
+													}
+												}
+											}
+										} else {
+											Toast.makeText(ExpenseList.this, AppUtils.noInternetMessage, Toast.LENGTH_LONG).show();
+										}
+
+										// When online, the local record is deleted whatever the server answered.
+										// When offline, only the local record goes, and the row is hidden only if
+										// that delete succeeded.
+										if (appUtils.isNetworkAvailable()) {
+											databaseHelper.open();
+											// Now deleting the current record from the database
+											databaseHelper.deleteExpenseRecord(deleteCreatedTimestamp);
+										} else {
+											databaseHelper.open();
+											// Now deleting the current record from the database
+											success = databaseHelper
+													.deleteExpenseRecord(deleteCreatedTimestamp);
+
+											if (success) {
+												followupActionsLayout.findViewWithTag(
+														deleteCreatedTimestamp).setVisibility(View.GONE);
+											}
+										}
+									} catch (Exception ex) {
+										ex.toString();
+									} finally {
+										// The database is closed on every path, including after an exception.
+										if (databaseHelper != null)
+											databaseHelper.close();
 									}
 								}
-							}
-						} else {
-							Toast.makeText(ExpenseList.this, AppUtils.noInternetMessage, Toast.LENGTH_LONG).show();
+							});
 						}
-
-						// When online, the local record is deleted whatever the server answered.
-						// When offline, only the local record goes, and the row is hidden only if
-						// that delete succeeded.
-						if (appUtils.isNetworkAvailable()) {
-							databaseHelper.open();
-							// Now deleting the current record from the database
-							databaseHelper.deleteExpenseRecord(deleteCreatedTimestamp);
-						} else {
-							databaseHelper.open();
-							// Now deleting the current record from the database
-							success = databaseHelper
-									.deleteExpenseRecord(deleteCreatedTimestamp);
-
-							if (success) {
-								followupActionsLayout.findViewWithTag(
-										deleteCreatedTimestamp).setVisibility(View.GONE);
-							}
-						}
-					} catch (Exception ex) {
-						ex.toString();
-					} finally {
-						// The database is closed on every path, including after an exception.
-						if (databaseHelper != null)
-							databaseHelper.close();
-					}
+					}).start();
 				}
 			});
 		} catch (Exception e) {
