@@ -792,56 +792,66 @@ public class ReportsMeetingScheduleListActivity extends Activity {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
+                    // The request runs on a worker thread, and its reply is handled back on the UI
+                    // thread through mainHandler, as the report's mailing does.
+                    new Thread(new Runnable() {
+                        public void run() {
+                            ArrayList<NameValuePair> requestParams = new ArrayList<>();
+                            // The server deletes by created timestamp only. The same value locates the
+                            // row to hide.
+                            requestParams.add(new BasicNameValuePair("created_timestamp", timestamp));
+                            final String reply = appUtils.isNetworkAvailable()
+                                    ? appUtils.webClient.postJson("https://server.example/api9.7.22/getDeleteMeeting.php", "deleteMeeting", requestParams) : null;
+                            mainHandler.post(new Runnable() {
+                                public void run() {
+                                    try {
+                                        if (appUtils.isNetworkAvailable()) {
+                                            JSONObject jsonResponse = new JSONObject(reply)
+                                                    .optJSONObject("deleteMeeting");
 
-                    try {
-                        ArrayList<NameValuePair> requestParams = new ArrayList<>();
-                        // The server deletes by created timestamp only. The same value locates the
-                        // row to hide.
-                        requestParams.add(new BasicNameValuePair("created_timestamp", timestamp));
+                                            if (jsonResponse != null) {
+                                                if (jsonResponse.optString("status").equals("YES")) {
+                                                    // The row is hidden rather than removed, so the row count and
+                                                    // clearSelection still include it.
+                                                    meetingListLayout.findViewWithTag(timestamp).setVisibility(View.GONE);
 
-                        if (appUtils.isNetworkAvailable()) {
-                            JSONObject jsonResponse = new JSONObject(appUtils.webClient.postJson("https://server.example/api9.7.22/getDeleteMeeting.php", "deleteMeeting", requestParams))
-                                    .optJSONObject("deleteMeeting");
+                                                    MessageBanner.show(ReportsMeetingScheduleListActivity.this, getString(R.string.delete_meeting_success, prospectName), "SUCCESS", Gravity.BOTTOM, 5000, null);
+                                                    // The calendar event removed is chosen from selectedTitle,
+                                                    // selectedLocation, selectedDate and selectedTime, set by the
+                                                    // last focused row, not from this method's arguments.
+                                                    deleteCalendarEvent();
+                                                } else {
+                                                    // A server-supplied error text takes priority. Otherwise the
+                                                    // localized failure message names the prospect. A missing
+                                                    // "deleteMeeting" object shows nothing.
+                                                    if (!jsonResponse.optString("error").isEmpty()) {
+                                                        appUtils.showAlertDialog(
+                                                                getResources().getString(R.string.app_name),
+                                                                jsonResponse.optString("error")
+                                                        );
+                                                    } else {
+                                                        appUtils.showAlertDialog(
+                                                                getResources().getString(R.string.app_name),
+                                                                getResources().getString(R.string.delete_meeting_failure, prospectName)
+                                                        );
+                                                    }
+                                                }
+                                            }
+                                        } else {
+                                            showErrorDialog(AppUtils.noInternetMessage, AppUtils.internetErrorMessage);
+                                        }
 
-                            if (jsonResponse != null) {
-                                if (jsonResponse.optString("status").equals("YES")) {
-                                    // The row is hidden rather than removed, so the row count and
-                                    // clearSelection still include it.
-                                    meetingListLayout.findViewWithTag(timestamp).setVisibility(View.GONE);
-
-                                    MessageBanner.show(ReportsMeetingScheduleListActivity.this, getString(R.string.delete_meeting_success, prospectName), "SUCCESS", Gravity.BOTTOM, 5000, null);
-                                    // The calendar event removed is chosen from selectedTitle,
-                                    // selectedLocation, selectedDate and selectedTime, set by the
-                                    // last focused row, not from this method's arguments.
-                                    deleteCalendarEvent();
-                                } else {
-                                    // A server-supplied error text takes priority. Otherwise the
-                                    // localized failure message names the prospect. A missing
-                                    // "deleteMeeting" object shows nothing.
-                                    if (!jsonResponse.optString("error").isEmpty()) {
-                                        appUtils.showAlertDialog(
-                                                getResources().getString(R.string.app_name),
-                                                jsonResponse.optString("error")
-                                        );
-                                    } else {
-                                        appUtils.showAlertDialog(
-                                                getResources().getString(R.string.app_name),
-                                                getResources().getString(R.string.delete_meeting_failure, prospectName)
-                                        );
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
+                                    } finally {
+                                        if (localDb != null) {
+                                            localDb.close();
+                                        }
                                     }
                                 }
-                            }
-                        } else {
-                            showErrorDialog(AppUtils.noInternetMessage, AppUtils.internetErrorMessage);
+                            });
                         }
-
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    } finally {
-                        if (localDb != null) {
-                            localDb.close();
-                        }
-                    }
+                    }).start();
                 }
             });
 
