@@ -322,85 +322,93 @@ public class VideoProfile extends Activity {
 					dialog.dismiss();
 					// Set as soon as Yes is pressed, before and regardless of the server result.
 					AppConstants.deleteRequested=true;
-					try
-					{
+					// The request runs on a worker thread, and its reply is handled back on the UI
+					// thread through handler, as the list's loader does.
+					new Thread(new Runnable() {
+						public void run() {
+							String mURL ="https://www.app-server.example/service/getVideoLinks.php";
 						
-						
-						String mURL ="https://www.app-server.example/service/getVideoLinks.php";
-						
-						List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-						nameValuePairs.add(new BasicNameValuePair("action", action));
-						nameValuePairs.add(new BasicNameValuePair("create_timestamp", timestamp));
-						nameValuePairs.toString();
-
-						if(appUtils.isNetworkAvailable())
-						{
-							String videoManupulationResponse = appUtils.webClient.postJson(mURL,"videoLinks", nameValuePairs);
-							videoManupulationResponse.toString();
-						
-							JSONObject videoResponse = new JSONObject(videoManupulationResponse);
-							if(null!=videoResponse)
-							{
-								JSONObject videoManupulationObject = videoResponse.optJSONObject("video_manupulation");
-								if(null!=videoManupulationObject)
-								{
-									// Only a status of exactly "YES" counts as a server-side
-									// delete and hides the row.
-									if(videoManupulationObject.optString("status").equals("YES"))
+							List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
+							nameValuePairs.add(new BasicNameValuePair("action", action));
+							nameValuePairs.add(new BasicNameValuePair("create_timestamp", timestamp));
+							nameValuePairs.toString();
+							final String videoManupulationResponse = appUtils.isNetworkAvailable()
+									? appUtils.webClient.postJson(mURL,"videoLinks", nameValuePairs) : null;
+							handler.post(new Runnable() {
+								public void run() {
+									try
 									{
-										Toast.makeText(VideoProfile.this, getResources().getString(R.string.delete_link_success, linkName), Toast.LENGTH_LONG).show();
-										View rowView = linkContainer.findViewWithTag(timestamp);
-										rowView.setVisibility(View.GONE);
+										if(appUtils.isNetworkAvailable())
+										{
+											videoManupulationResponse.toString();
+						
+											JSONObject videoResponse = new JSONObject(videoManupulationResponse);
+											if(null!=videoResponse)
+											{
+												JSONObject videoManupulationObject = videoResponse.optJSONObject("video_manupulation");
+												if(null!=videoManupulationObject)
+												{
+													// Only a status of exactly "YES" counts as a server-side
+													// delete and hides the row.
+													if(videoManupulationObject.optString("status").equals("YES"))
+													{
+														Toast.makeText(VideoProfile.this, getResources().getString(R.string.delete_link_success, linkName), Toast.LENGTH_LONG).show();
+														View rowView = linkContainer.findViewWithTag(timestamp);
+														rowView.setVisibility(View.GONE);
+													}
+													else if(videoManupulationObject.optString("error" )!= null)
+													{
+														appUtils.showAlertDialog(getResources().getString(R.string.app_name), videoManupulationObject.optString("error"));
+													}
+													else
+													{
+														appUtils.showAlertDialog(getResources().getString(R.string.app_name), getResources().getString(R.string.delete_event_failure, linkName));
+													}
+												}
+											}
+										}
+										// The local copy is removed whether online or offline. The row is hidden
+										// only when the local delete reports success.
+										if(appUtils.isNetworkAvailable())
+										{
+											offlineStore.open();
+											if(offlineStore.deleteVideoLink(timestamp))
+											{
+								
+								
+												View rowView1 = linkContainer.findViewWithTag(timestamp);
+												rowView1.setVisibility(View.GONE);
+											}
+										}
+										else
+										{
+											offlineStore.open();
+											if(offlineStore.deleteVideoLink(timestamp))
+											{
+								
+												View rowView1 = linkContainer.findViewWithTag(timestamp);
+												rowView1.setVisibility(View.GONE);
+											}
+										}
+						
 									}
-									else if(videoManupulationObject.optString("error" )!= null)
+									catch(Exception exe)
 									{
-										appUtils.showAlertDialog(getResources().getString(R.string.app_name), videoManupulationObject.optString("error"));
+										exe.toString();
 									}
-									else
+									finally
 									{
-										appUtils.showAlertDialog(getResources().getString(R.string.app_name), getResources().getString(R.string.delete_event_failure, linkName));
+										// Closes the store on every path, including after a failed request or
+										// parse.
+										if(null!=offlineStore)
+										{
+											offlineStore.close();
+										}
 									}
 								}
-							}
+							});
 						}
-						// The local copy is removed whether online or offline. The row is hidden
-						// only when the local delete reports success.
-						if(appUtils.isNetworkAvailable())
-						{
-							offlineStore.open();
-							if(offlineStore.deleteVideoLink(timestamp))
-							{
-								
-								
-								View rowView1 = linkContainer.findViewWithTag(timestamp);
-								rowView1.setVisibility(View.GONE);
-							}
-						}
-						else
-						{
-							offlineStore.open();
-							if(offlineStore.deleteVideoLink(timestamp))
-							{
-								
-								View rowView1 = linkContainer.findViewWithTag(timestamp);
-								rowView1.setVisibility(View.GONE);
-							}
-						}
-						
-					}
-					catch(Exception exe)
-					{
-						exe.toString();
-					}
-					finally
-					{
-						// Closes the store on every path, including after a failed request or
-						// parse.
-						if(null!=offlineStore)
-						{
-							offlineStore.close();
-						}
-					}
+					}).start();
 				}
 			});
 
