@@ -2191,7 +2191,8 @@ public class AppUtils extends MultiDexApplication {
 	{
 		try
 		{
-			final Dialog dialog = new Dialog(context,R.style. dialog);
+			// Built on the screen it finishes, so it shows in that screen whatever context holds.
+			final Dialog dialog = new Dialog(act,R.style. dialog);
 			dialog.setContentView(R.layout.popup);
 			dialog.setCancelable(false);
 			Button cancel = (Button) dialog.findViewById(R.id.btnCancel);
