@@ -156,10 +156,7 @@ public class ExpenseTest extends AppTest {
 		assertEquals(list.getString(R.string.delete_expense_warninig), dialogMessage());
 		ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
 		View deleted = ((LinearLayout) list.findViewById(R.id.FollowupActionsListLinearLayout)).getChildAt(0);
-		for (int i = 0; i < 100 && deleted.getVisibility() == View.VISIBLE; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(100);
-		}
+		FollowupActionTest.await(() -> deleted.getVisibility() != View.VISIBLE);
 		assertEquals("Dinner|18|Mar 05, 2026\nTotal :|18.0|\n", rows(list));
 		assertEquals(1, stored("EL5").size());
 	}

@@ -90,7 +90,7 @@ public class LeadReportsTest extends AppTest {
 		assertEquals("Next month", view.tvSubject.getText().toString());
 		screen.findViewById(R.id.deleteMeeting).performClick();
 		LeadsListTest.yes();
-		for (int i = 0; i < 100 && row.getVisibility() != View.GONE; i++) settle(100);
+		FollowupActionTest.await(() -> row.getVisibility() == View.GONE);
 		assertEquals(View.GONE, row.getVisibility());
 		synchronized (Store.class) {
 			assertTrue(Store.rows("meetingschedule").stream().noneMatch(m -> "9701".equals(m.get("created_timestamp"))));

@@ -123,11 +123,7 @@ public class SocialTest extends AppTest {
 
 	/** Lets a load of the chat finish: its loading dialog goes, and what it read is shown. */
 	static void loaded() throws InterruptedException {
-		for (int i = 0; i < 100 && ShadowDialog.getLatestDialog().isShowing(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(100);
-		}
-		shadowOf(Looper.getMainLooper()).idle();
+		FollowupActionTest.await(() -> !ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

@@ -126,7 +126,7 @@ public class VideoLinksTest extends AppTest {
 		VideoProfile vp = selected("1700000021");
 		vp.findViewById(R.id.DeleteVideo).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
-		for (int i = 0; i < 100 && vp.linkContainer.findViewWithTag("1700000021").getVisibility() != View.GONE; i++) GroupsTest.settle(1);
+		FollowupActionTest.await(() -> vp.linkContainer.findViewWithTag("1700000021").getVisibility() == View.GONE);
 		assertEquals(text(R.string.delete_link_success, "Old"), ShadowToast.getTextOfLatestToast());
 		assertEquals(View.GONE, vp.linkContainer.findViewWithTag("1700000021").getVisibility());
 		assertNull(stored("1700000021"));
