@@ -91,6 +91,19 @@ public class SocialTest extends AppTest {
 	}
 
 	@Test
+	public void aChatOpenedAgainStartsFromItsNewestPage() throws Exception {
+		ViewEventRegister hub = event("soc7@example.com", "180000907", 21);
+		B_Chat chat = chat(hub);
+		shown(chat.findViewById(R.id.listViewChat), 10);
+		chat.findViewById(R.id.btnMoreHistory).performClick();
+		shown(chat.findViewById(R.id.listViewChat), 20);
+		chat.findViewById(R.id.imgTopBackButton).performClick();
+		ListView again = chat(hub).findViewById(R.id.listViewChat);
+		View newest = shown(again, 10).getView(0, null, again);
+		assertEquals("m20", ((TextView) newest.findViewById(R.id.txt_from_ChatText)).getText().toString());
+	}
+
+	@Test
 	public void aTextIsPostedAndTheChatReloads() throws Exception {
 		B_Chat chat = chat(event("soc2@example.com", "180000902", 1));
 		ListView list = chat.findViewById(R.id.listViewChat);

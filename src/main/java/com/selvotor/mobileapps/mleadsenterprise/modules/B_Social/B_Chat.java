@@ -75,10 +75,9 @@ public class B_Chat extends Activity {
     DisplayImageOptions imageOptions;
     ArrayList<ChatMessage> messages = new ArrayList<ChatMessage>();
     /**
-     * currentPage is static, so it outlives this activity and is shared by every instance. A new
-     * screen starts from whatever page the last one left.
+     * The page the next listing asks for. Each screen starts from page one.
      */
-    private static String currentPage = "1";
+    private String currentPage = "1";
     ImageLoader imageLoader = null;
     private ProgressDialog loadingDialog;
     ChatAdapter adapter = null;
