@@ -153,6 +153,20 @@ public class SocialTest extends AppTest {
 	}
 
 	@Test
+	public void aPullAfterTheLastPageShowsPageOneOnce() throws Exception {
+		B_Chat chat = chat(event("soc8@example.com", "180000908", 12));
+		ListView list = chat.findViewById(R.id.listViewChat);
+		shown(list, 10);
+		chat.findViewById(R.id.btnMoreHistory).performClick();
+		shown(list, 12);
+		list.setSelection(0);
+		loaded();
+		pull(list);
+		loaded();
+		assertEquals(10, list.getAdapter().getCount());
+	}
+
+	@Test
 	public void aPhotoIsPostedAndOpensFullScreen() throws Exception {
 		B_Chat chat = chat(event("soc3@example.com", "180000903", 0));
 		chat.findViewById(R.id.btnAttachment).performClick();

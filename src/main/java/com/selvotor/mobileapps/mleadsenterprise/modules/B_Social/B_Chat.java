@@ -226,6 +226,7 @@ public class B_Chat extends Activity {
         chatListView.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {
             public void onRefresh() {
                 refreshing = true;
+                currentPage = "1";
                 loadChats();
             }
         });
@@ -282,7 +283,7 @@ public class B_Chat extends Activity {
                                                     //	reset currentPage to first page and reload records after sending the current record
                                                     currentPage = "1";
 
-                                                    // messages only ever grows in loadChats, so it must
+                                                    // loadChats clears messages only for a pull, so they must
                                                     // be cleared before reloading page one, or the first
                                                     // page would be appended after the old rows.
                                                     messages.clear();
@@ -461,6 +462,10 @@ public class B_Chat extends Activity {
                                             }
                                             chatList = chatListing.optJSONArray("chatList");
                                             if ((chatList != null) && (chatList.length() != 0)) {
+                                                // A pull brings page one, whose rows replace those shown.
+                                                if (refreshing) {
+                                                    messages.clear();
+                                                }
                                                 for (int i = 0; i < chatList.length(); i++) {
                                                     chatItemJson = chatList.optJSONObject(i);
 
@@ -550,8 +555,8 @@ public class B_Chat extends Activity {
             ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
             nameValuePairs.add(new BasicNameValuePair("attendeeId", AppUtils.userId));
             nameValuePairs.add(new BasicNameValuePair("eventId", AppConstants.eventId));
-            // The page sent is whatever currentPage holds. It is "1" at first and after a send,
-            // and the server's next_page after each listing that has one.
+            // The page sent is whatever currentPage holds. It is "1" at first, after a send and on a
+            // pull, and the server's next_page after each listing that has one.
             nameValuePairs.add(new BasicNameValuePair("pageNo", currentPage));
             if (appUtils.isNetworkAvailable()) {
                 String response = appUtils.webClient.postJson("https://api.chatservice.example/v9.7.22/eventChatListing.php", "ChatList", nameValuePairs);
