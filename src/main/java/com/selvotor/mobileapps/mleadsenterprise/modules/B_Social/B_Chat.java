@@ -552,6 +552,7 @@ public class B_Chat extends Activity {
 
 
         try {
+            chatListingResponse = null;
             ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
             nameValuePairs.add(new BasicNameValuePair("attendeeId", AppUtils.userId));
             nameValuePairs.add(new BasicNameValuePair("eventId", AppConstants.eventId));
@@ -560,9 +561,9 @@ public class B_Chat extends Activity {
             nameValuePairs.add(new BasicNameValuePair("pageNo", currentPage));
             if (appUtils.isNetworkAvailable()) {
                 String response = appUtils.webClient.postJson("https://api.chatservice.example/v9.7.22/eventChatListing.php", "ChatList", nameValuePairs);
-                // Without a network, or when the request throws, chatListingResponse keeps the
-                // previous reply. A null reply makes the parse on the UI thread throw into its
-                // catch.
+                // Without a network, or when the request throws, chatListingResponse stays null,
+                // so the parse on the UI thread throws into its catch and no earlier reply is shown
+                // again.
                 chatListingResponse = new JSONObject(response);
             }
 
