@@ -3,6 +3,7 @@ package eventactions;
 import android.content.Intent;
 import android.view.View;
 
+import com.selvotor.mobileapps.mleadsenterprise.R;
 import com.selvotor.mobileapps.mleadsenterprise.modules.event.NewAgenda;
 import com.selvotor.mobileapps.mleadsenterprise.modules.event.ViewEventRegister;
 
@@ -30,6 +31,10 @@ public class AgendaClickListener implements View.OnClickListener {
 					@Override
 					public void run() {
 						ViewEventRegister.dismissProgress(activity);
+						if (file == null) {
+							activity.appUtils.showAlertDialog(activity.getString(R.string.app_name), activity.getString(R.string.internet_error));
+							return;
+						}
 						Intent intent = new Intent(activity, NewAgenda.class);
 						intent.putExtra("filename", file.getPath());
 						activity.startActivity(intent);

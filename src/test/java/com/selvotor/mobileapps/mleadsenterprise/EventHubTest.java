@@ -136,6 +136,18 @@ public class EventHubTest extends AppTest {
 	}
 
 	@Test
+	public void aBrokenAgendaLinkOpensNoAgenda() throws Exception {
+		Map<String, String> e = registered("hub10@example.com", "180000060");
+		synchronized (Store.class) {
+			e.put("Agenda", "https://www.eventserver.example/MLeads9.7.22/agenda180000060.pdf");
+		}
+		ViewEventRegister hub = hub("180000060");
+		hub.agendaLayout.performClick();
+		assertEquals(hub.getString(R.string.internet_error), dialogMessage());
+		assertEquals(null, shadowOf(hub).getNextStartedActivity());
+	}
+
+	@Test
 	public void theOrganizerAlertsTheAttendeesAndReadsTheNotes() throws Exception {
 		Map<String, String> e = registered("hub5@example.com", "180000065");
 		com.selvotor.mobileapps.mleadsenterprise.utils.AppUtils.userId = e.get("user_id");

@@ -277,7 +277,7 @@ public class ViewEventRegister extends Activity{
 	}
 
 	/**
-	 * Method to download file
+	 * Method to download file; null when the download fails
 	 */
 
 	public File downloadFile(){
@@ -319,7 +319,7 @@ public class ViewEventRegister extends Activity{
 		} catch (Exception e) {
 			e.printStackTrace();
 			e.toString();
-			return new File(storagePath, fileName);
+			return null;
 		}
 	}
 
