@@ -182,6 +182,15 @@ public class LeadMailRecordTest extends AppTest {
 	}
 
 	@Test
+	public void aMailWithASubjectButNoTextIsNotSent() throws Exception {
+		String me = signedInWithEmails("j6c@example.com", 100);
+		LeadsListTest.lead(me, "9366", "9301", "Zed", "Ray", "Acme", "2");
+		compose("Now", "9366", "Thanks", "");
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.all_fields_are_mandatory), dialogMessage());
+		assertTrue(Store.mails().stream().noneMatch(m -> m[0].equals("zed@acme.example")));
+	}
+
+	@Test
 	public void aLeadFromSearchIsMailedWithAChosenTemplate() throws Exception {
 		String me = signedIn("j7@example.com");
 		row("followup_message", Map.of("user_id", me, "messageId", "71", "eventId", "41", "subject", "Thanks for visiting", "message", "Hi there"));

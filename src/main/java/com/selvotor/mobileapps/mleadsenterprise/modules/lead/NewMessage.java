@@ -149,8 +149,8 @@ public class NewMessage extends Activity {
         int current_lead_count = Integer.parseInt(leadSize);
 
         if (EditTextReader.readText(messageEdit).equals("")
-                && (messageEdit.getText().toString().equals("") || EditTextReader.readText(subjectEdit).equals(""))
-                && subjectEdit.getText().toString().equals("")) {
+                || (messageEdit.getText().toString().equals("") || EditTextReader.readText(subjectEdit).equals(""))
+                || subjectEdit.getText().toString().equals("")) {
             showMessageDialog(getString(R.string.app_name), getResources().getString(R.string.all_fields_are_mandatory));
         }
         else {
