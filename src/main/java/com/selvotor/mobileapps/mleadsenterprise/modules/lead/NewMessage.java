@@ -267,6 +267,7 @@ public class NewMessage extends Activity {
                                 // The limit is 1024 * 1024 = 1,048,576 bytes.
                                 if (f.length() > (1024 * 1024)) {
                                     Toast.makeText(getBaseContext(), "E-Mail sending failed because file attachment exceeds 1 MB", Toast.LENGTH_LONG).show();
+                                    return;
                                 } else {
                                     Uri.fromFile(f);
                                     AppUtils utils = appUtils;
