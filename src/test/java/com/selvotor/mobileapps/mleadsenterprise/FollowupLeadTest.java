@@ -28,6 +28,8 @@ import com.selvotor.mobileapps.mleadsenterprise.modules.lead.FollowupResponse;
 import com.selvotor.mobileapps.mleadsenterprise.modules.lead.Followup_For_Lead;
 import com.squareup.moshi.Moshi;
 
+import data.FollowUpActionRecord;
+import database.DatabaseHelper;
 import ee.AppConstants;
 
 import java.time.LocalDate;
@@ -237,6 +239,29 @@ public class FollowupLeadTest extends AppTest {
 		settle(2);
 		assertEquals("Please Enter Comment.", ShadowToast.getTextOfLatestToast());
 		assertFalse(screen.isFinishing());
+	}
+
+	@Test
+	public void offlineAnOwnActionIsNotSavedAndSaysSo() throws Exception {
+		String me = signedIn("j3c@example.com");
+		DatabaseHelper db = new DatabaseHelper(RuntimeEnvironment.getApplication());
+		db.open();
+		db.insertFollowUpAction(new FollowUpActionRecord("1700000790", me, "Visit", 'N', 1700000790L, 0));
+		db.close();
+		FollowupActionTest.offline(true);
+		try {
+			CustomFollowupActionCompleted screen = actionScreen("705");
+			screen.actionSpinner.setSelection(0);
+			settle(2);
+			((EditText) screen.findViewById(R.id.edt_Comment)).setText("Visited");
+			((EditText) screen.findViewById(R.id.phoneandsms)).setText("-");
+			screen.findViewById(R.id.SaveButton).performClick();
+			settle(2);
+			assertEquals("Data Not Save.", ShadowToast.getTextOfLatestToast());
+			assertFalse(screen.isFinishing());
+		} finally {
+			FollowupActionTest.offline(false);
+		}
 	}
 
 	@Test

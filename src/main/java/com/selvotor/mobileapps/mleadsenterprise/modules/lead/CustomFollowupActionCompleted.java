@@ -465,6 +465,7 @@ public class CustomFollowupActionCompleted extends Activity {
                     databaseHelper.open();
                     actionListJson = new JSONObject(databaseHelper.readData());
                     actionListJson = actionListJson.optJSONObject("getFollowUpActionList");
+                    MessageBanner.show(this, "Data Not Save.", "FAILED", 80, 5000, null);
                 }
             }
         } catch (Exception e) {
