@@ -662,7 +662,7 @@ public class FollowupMessagesListActivity extends Activity {
                                     public boolean isEnabled(int position) {
                                         // Offline, header positions are disabled so they cannot be
                                         // chosen in the dropdown.
-                                        if (position == groupListIndex || position == eventListIndex) {
+                                        if (eventName[position].equals("--- Event List ---") || eventName[position].equals("--- Group List ---")) {
                                             // Header rows cannot be selected
                                             return false;
                                         } else {
@@ -678,7 +678,7 @@ public class FollowupMessagesListActivity extends Activity {
 
                                         TextView mTextView = mView.findViewById(R.id.weekofday);
                                         mTextView.setText(eventName[position]);
-                                        if (position == groupListIndex || position == eventListIndex) {
+                                        if (eventName[position].equals("--- Event List ---") || eventName[position].equals("--- Group List ---")) {
                                             // Set the disable item text color
                                             mTextView.setTextColor(Color.BLACK);
                                             mTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
