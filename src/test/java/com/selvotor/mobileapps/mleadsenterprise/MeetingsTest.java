@@ -27,6 +27,7 @@ import com.selvotor.mobileapps.mleadsenterprise.utils.AppUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -116,6 +117,24 @@ public class MeetingsTest extends AppTest {
 		assertEquals(3, alarms.size());
 		assertTrue(alarms.stream().anyMatch(a -> a.getTriggerAtMs() == at - 300000));
 		assertTrue(alarms.stream().anyMatch(a -> a.getTriggerAtMs() == at));
+	}
+
+	@Test
+	public void twoMeetingsSavedOneAfterTheOtherKeepTheirOwnAlarms() throws Exception {
+		signedIn("m6@example.com");
+		for (String subject : List.of("Demo", "Review")) {
+			AddMeetingSchedule add = Robolectric.buildActivity(AddMeetingSchedule.class).setup().get();
+			add.subject.setText(subject);
+			add.location.setText("Hall B");
+			add.date.setText(LocalDate.now().plusDays(2).format(TasksTest.US));
+			add.leadsText.setText("Lee Ann");
+			add.startTime.setText("14:00");
+			add.endTime.setText("15:30");
+			add.saveButton.performClick();
+			settle(30);
+			assertTrue(add.isFinishing());
+		}
+		assertEquals(6, shadowOf((AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().size());
 	}
 
 	@Test

@@ -521,6 +521,9 @@ public class AddMeetingSchedule extends Activity {
 	                    String status = response.optString("status");
 	                    if (status.equals("YES")) {
 							try {
+								// The alarms' ids, which double as their request codes, come from this
+								// save's timestamp, so another meeting's pending alarms are kept.
+								int reminderBaseId = (int) ((currentTimeSeconds % (Integer.MAX_VALUE / 3)) * 3);
 								if(alarmTime.getText().toString().isEmpty()){
 									Calendar calendar = Calendar.getInstance();
 									SimpleDateFormat inputFormat = new SimpleDateFormat("MM/dd/yyyy HH:mm");
@@ -538,9 +541,9 @@ public class AddMeetingSchedule extends Activity {
 									long twoMinutesBefore = startTimeInMillis - (2 * 60 * 1000);
 									long nowTime = startTimeInMillis;
 									// Schedule the notification
-									ReminderScheduler.scheduleNotification(AddMeetingSchedule.this, fiveMinutesBefore, "MLEADS", "Reminder: Meeting starts in 5 minutes", 5);
-									ReminderScheduler.scheduleNotification(AddMeetingSchedule.this, twoMinutesBefore, "MLEADS", "Reminder: Meeting starts in 2 minutes", 6);
-									ReminderScheduler.scheduleNotification(AddMeetingSchedule.this, nowTime, "MLEADS", "Reminder: Meeting starts in Now", 7);
+									ReminderScheduler.scheduleNotification(AddMeetingSchedule.this, fiveMinutesBefore, "MLEADS", "Reminder: Meeting starts in 5 minutes", reminderBaseId);
+									ReminderScheduler.scheduleNotification(AddMeetingSchedule.this, twoMinutesBefore, "MLEADS", "Reminder: Meeting starts in 2 minutes", reminderBaseId + 1);
+									ReminderScheduler.scheduleNotification(AddMeetingSchedule.this, nowTime, "MLEADS", "Reminder: Meeting starts in Now", reminderBaseId + 2);
 								}else {
 									String timeStr = alarmTime.getText().toString();
 									Calendar calendar = Calendar.getInstance();
@@ -557,9 +560,9 @@ public class AddMeetingSchedule extends Activity {
 									long twoMinutesBefore = startTimeInMillis - (2 * 60 * 1000);
 									long nowTime = startTimeInMillis;
 									// Schedule the notification
-									ReminderScheduler.scheduleNotification(AddMeetingSchedule.this, fiveMinutesBefore, "MLEADS", "Reminder: Meeting starts in 5 minutes", 8);
-									ReminderScheduler.scheduleNotification(AddMeetingSchedule.this, twoMinutesBefore, "MLEADS", "Reminder: Meeting starts in 2 minutes", 9);
-									ReminderScheduler.scheduleNotification(AddMeetingSchedule.this, nowTime, "MLEADS", "Reminder: Meeting starts in Now", 10);
+									ReminderScheduler.scheduleNotification(AddMeetingSchedule.this, fiveMinutesBefore, "MLEADS", "Reminder: Meeting starts in 5 minutes", reminderBaseId);
+									ReminderScheduler.scheduleNotification(AddMeetingSchedule.this, twoMinutesBefore, "MLEADS", "Reminder: Meeting starts in 2 minutes", reminderBaseId + 1);
+									ReminderScheduler.scheduleNotification(AddMeetingSchedule.this, nowTime, "MLEADS", "Reminder: Meeting starts in Now", reminderBaseId + 2);
 
 								}
 								addCalendarEvent(subject, location, date, startTime, endTime, notes);
@@ -958,10 +961,8 @@ public class AddMeetingSchedule extends Activity {
 			intent.putExtra("notification_title", title);
 			intent.putExtra("notification_message", message);
 
-			// Each reminderId is a fixed request code, so a new alarm with the same id replaces
-			// the earlier one. Saving a second meeting therefore moves the reminders from the
-			// first meeting rather than adding new ones. FLAG_UPDATE_CURRENT swaps in the new
-			// title and message extras.
+			// The reminderId is the request code, so a new alarm with the same id replaces the
+			// earlier one. FLAG_UPDATE_CURRENT swaps in the new title and message extras.
 			PendingIntent pendingIntent = PendingIntent.getBroadcast(
 					context,
 					reminderId,
