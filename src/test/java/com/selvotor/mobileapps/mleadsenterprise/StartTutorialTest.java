@@ -63,6 +63,7 @@ public class StartTutorialTest extends AppTest {
 		assertEquals(2, page.viewPager.getCurrentItem());
 		assertEquals(View.VISIBLE, page.getStartedButton.getVisibility());
 		page.getStartedButton.performClick();
+		assertTrue(page.progressDialog.isShowing());
 		assertEquals(HomeActivity.class.getName(), nextScreen(page).getComponent().getClassName());
 		assertEquals("0", Store.find("tour@example.com").get("startupTutEnable"));
 	}

@@ -303,35 +303,37 @@ public class MyTutorialPage extends Activity {
 
 	// Update users tutorial setting....
 	public void updateUserTutorial(){
-		try {
-			// The request runs on the calling thread; only the success step is posted to the UI
-			// thread.
-			showLoading();
-			JSONObject obj = null;
-			ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
-			params.add(new BasicNameValuePair("flag", "tut")); // For tutorial
-			params.add(new BasicNameValuePair("user_id", AppUtils.userId));
-			params.add(new BasicNameValuePair("createdTimeStamp", AppUtils.userId));
-			params.add(new BasicNameValuePair("tuttype", tutorialFor)); // tut type (startup/event)
-			if(appUtils.isNetworkAvailable()) {
-				String response = appUtils.webClient.postJson("https://www.app-server.example/service/updateUser.php", "updateUser", params);
-				obj = new JSONObject(response);
-			}
-			System.out.println("Response : "+obj);
-			// Offline obj stays null and nothing happens apart from closing the dialog.
-			if(obj != null){
-				JSONObject obj_string = obj.optJSONObject("updateUser");
-				if(obj_string.optString("status").equals("YES")){
-					MyTutorialPage.this.runOnUiThread(new ActivityRunnable(this, 0));
-				}else{
-					System.out.println("fail");
+		// The dialog is shown on the UI thread, the request runs on a worker thread, and the success
+		// step and the dialog's closing are posted back to the UI thread.
+		showLoading();
+		new Thread(() -> {
+			try {
+				JSONObject obj = null;
+				ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
+				params.add(new BasicNameValuePair("flag", "tut")); // For tutorial
+				params.add(new BasicNameValuePair("user_id", AppUtils.userId));
+				params.add(new BasicNameValuePair("createdTimeStamp", AppUtils.userId));
+				params.add(new BasicNameValuePair("tuttype", tutorialFor)); // tut type (startup/event)
+				if(appUtils.isNetworkAvailable()) {
+					String response = appUtils.webClient.postJson("https://www.app-server.example/service/updateUser.php", "updateUser", params);
+					obj = new JSONObject(response);
 				}
+				System.out.println("Response : "+obj);
+				// Offline obj stays null and nothing happens apart from closing the dialog.
+				if(obj != null){
+					JSONObject obj_string = obj.optJSONObject("updateUser");
+					if(obj_string.optString("status").equals("YES")){
+						MyTutorialPage.this.runOnUiThread(new ActivityRunnable(this, 0));
+					}else{
+						System.out.println("fail");
+					}
+				}
+			} catch (Exception e) {
+				e.toString();
 			}
-		} catch (Exception e) {
-			e.toString();
-		}
-		// Outside the try, so the dialog closes after success, failure and exceptions alike.
-		dismissProgress();
+			// Outside the try, so the dialog closes after success, failure and exceptions alike.
+			runOnUiThread(this::dismissProgress);
+		}).start();
 	}
 
 	public final void showLoading() {
