@@ -198,7 +198,7 @@ public class LeadActionsTest extends AppTest {
 		Intent intent = nextScreen(detail);
 		assertEquals(List.of("ada@acme.example", "Ada", "Byron"), List.of(intent.getStringExtra("Email"), intent.getStringExtra("Fname"), intent.getStringExtra("Lname")));
 		LinkedInActivity linkedIn = Robolectric.buildActivity(LinkedInActivity.class, intent).setup().get();
-		assertEquals(main, shadowOf(linkedIn).getNextStartedActivity().getComponent());
+		assertEquals(main, nextScreen(linkedIn).getComponent());
 	}
 
 	@Test

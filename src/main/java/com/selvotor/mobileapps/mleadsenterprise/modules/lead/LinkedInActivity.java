@@ -137,16 +137,29 @@ public class LinkedInActivity extends Activity {
                 return super.shouldOverrideUrlLoading(view, url);
             }
         });
-        // Any failure, from finding the app through starting it, becomes an alert titled with the
-        // app name.
-        try {
-            findLinkedInApp();
-            Intent intent = getPackageManager()
-                    .getLaunchIntentForPackage(linkedInApp.packageName);
-            startActivity(intent);
-        } catch (Exception e) {
-         appUtils.showAlertDialog(getResources().getString(R.string.app_name),e.toString());
-        }
+        // The app is looked for on a worker thread, as without it a request token is asked for over
+        // the network; starting it, or the alert titled with the app name on any failure, runs on
+        // the UI thread.
+        new Thread(new Runnable() {
+            public void run() {
+                try {
+                    findLinkedInApp();
+                    final Intent intent = getPackageManager()
+                            .getLaunchIntentForPackage(linkedInApp.packageName);
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            startActivity(intent);
+                        }
+                    });
+                } catch (final Exception e) {
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            appUtils.showAlertDialog(getResources().getString(R.string.app_name),e.toString());
+                        }
+                    });
+                }
+            }
+        }).start();
     }
 
     @Override
