@@ -184,8 +184,9 @@ public class AppUtils extends MultiDexApplication {
 	{
 		try
 		{
-			// Every setup step shares one try. An exception at any point skips all later steps,
-			// including instance, webClient, prefs and the receiver registration.
+			// Every setup step shares one try. An exception at any point is thrown on, so a failed
+			// setup stops the app at its start instead of leaving instance, webClient, prefs and
+			// the receiver unset.
 			super.onCreate();
 			getApplicationContext();
 			StrictMode.VmPolicy policy = new StrictMode.VmPolicy.Builder()
@@ -364,7 +365,7 @@ public class AppUtils extends MultiDexApplication {
 		}
 		catch(Exception e)
 		{
-			e.toString();
+			throw new RuntimeException(e);
 		}
 
 	}
