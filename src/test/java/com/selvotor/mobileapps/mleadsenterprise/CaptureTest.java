@@ -301,6 +301,7 @@ public class CaptureTest extends AppTest {
 		System.setProperty("java.awt.headless", "true");
 		String userId = signedInWithEvent("cap4@example.com", "1800000004");
 		Gallery.picture = card("Nina Patel", "nina@patel.example", "+1 555 010 7788").getPath();
+		byte[] picked = java.nio.file.Files.readAllBytes(new File(Gallery.picture).toPath());
 		Robolectric.setupContentProvider(Gallery.class, "media");
 		AddLeadFirstPageActivity picker = Robolectric.buildActivity(AddLeadFirstPageActivity.class).setup().get();
 		picker.findViewById(R.id.linear_ocr).performClick();
@@ -309,7 +310,9 @@ public class CaptureTest extends AppTest {
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
 		shadowOf(picker).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
 		Intent form = nextScreen(picker);
-		assertEquals(Gallery.picture, form.getStringExtra("OCR_IMAGE_PATH"));
+		// the card is read from the app's own copy; the user's picture stays as it was
+		assertEquals(picker.appUtils.storageDir + "OCRYES.jpg", form.getStringExtra("OCR_IMAGE_PATH"));
+		assertTrue(java.util.Arrays.equals(picked, java.nio.file.Files.readAllBytes(new File(Gallery.picture).toPath())));
 
 		ActivityController<AddLeadActivity> screen = Robolectric.buildActivity(AddLeadActivity.class, form).setup();
 		AddLeadActivity ocr = screen.get();

@@ -275,15 +275,18 @@ public class AddLeadFirstPageActivity extends Activity implements
 
 							try {
 
-								// The rotated image overwrites the picked file. A JPEG written by
-								// Bitmap.compress carries no orientation tag, so reading it again
-								// leaves the pixels as they are.
+								// The rotated image goes to the app's own OCRYES.jpg, which is handed
+								// on in place of the picked file; the picked file stays as it was. A
+								// JPEG written by Bitmap.compress carries no orientation tag, so
+								// reading it again leaves the pixels as they are.
+								f = new File(appUtils.storageDir + "OCRYES.jpg");
 								FileOutputStream out1 = new FileOutputStream(f);
 
 								bitmap1.compress(Bitmap.CompressFormat.JPEG,
 										100, out1);
 								out1.flush();
 								out1.close();
+								picturePath = f.getPath();
 							} catch (FileNotFoundException e) {
 								e.printStackTrace();
 							} catch (IOException e) {
