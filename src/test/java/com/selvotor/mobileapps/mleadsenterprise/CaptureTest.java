@@ -60,6 +60,7 @@ import com.selvotor.mobileapps.mleadsenterprise.modules.lead.viewpage;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -354,6 +355,17 @@ public class CaptureTest extends AppTest {
 		assertEquals(AddLeadActivity.class.getName(), form.getComponent().getClassName());
 		Bitmap handed = BitmapFactory.decodeFile(form.getStringExtra("OCR_IMAGE_PATH"));
 		assertEquals(List.of(544, 980), List.of(handed.getWidth(), handed.getHeight()));
+		AppConstants.businessCardScanFlag = "0";
+	}
+
+	@Test
+	@Config(qualifiers = "+land")
+	public void aCardTakenWithTheDeviceHeldSidewaysIsHandedOnAsShot() throws Exception {
+		System.setProperty("java.awt.headless", "true");
+		signedInWithEvent("cap16@example.com", "1800000016");
+		AddLeadFirstPageActivity picker = Robolectric.buildActivity(AddLeadFirstPageActivity.class).setup().get();
+		Bitmap handed = BitmapFactory.decodeFile(nextScreen(shoot(picker, card("Ivo Novak"))).getStringExtra("OCR_IMAGE_PATH"));
+		assertEquals(List.of(980, 544), List.of(handed.getWidth(), handed.getHeight()));
 		AppConstants.businessCardScanFlag = "0";
 	}
 

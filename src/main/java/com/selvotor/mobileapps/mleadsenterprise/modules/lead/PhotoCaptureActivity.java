@@ -154,8 +154,10 @@ public class PhotoCaptureActivity extends Activity implements OnClickListener, S
 
         Matrix matrix = new Matrix();
 
-        // landscape captures are rotated to portrait
-        if (rawBitmap.getWidth() > rawBitmap.getHeight()) {
+        // A picture wider than tall is rotated 90 degrees to stand upright, as the preview is,
+        // except when the screen is in landscape, where the sensor's picture already stands upright.
+        if (rawBitmap.getWidth() > rawBitmap.getHeight()
+                && this.getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE) {
             matrix.postRotate(90);
             scaledBitmap = Bitmap.createBitmap(scaledBitmap, ZERO_VALUE, ZERO_VALUE, scaledBitmap.getWidth(), scaledBitmap.getHeight(), matrix, true);
         }
