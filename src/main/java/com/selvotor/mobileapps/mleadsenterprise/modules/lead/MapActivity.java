@@ -350,8 +350,7 @@ public class MapActivity extends FragmentActivity implements LocationListener, O
 
     /**
      * Blocking network call, so it must run off the main thread. The request always sends eventId
-     * "100". On any exception, response keeps its previous value, because it is assigned only
-     * after a successful parse.
+     * "100". On any exception, response is cleared, so an earlier answer is not shown again.
      */
     public void fetchLeads(String leadId)
     {
@@ -371,6 +370,7 @@ public class MapActivity extends FragmentActivity implements LocationListener, O
         }
         catch (Exception e)
         {
+            response = null;
             e.toString();
         }
     }
@@ -378,7 +378,7 @@ public class MapActivity extends FragmentActivity implements LocationListener, O
     /**
      * The network call runs on a new thread. Parsing, markers and dismissal are posted to handler,
      * which onCreate built on the main thread, so map and leads are touched only there. If the
-     * fetch fails, the older response is parsed again.
+     * fetch fails, no response is parsed and no leads are added.
      */
     @SuppressLint("LongLogTag")
     public void fetchLeadsInBackground(final String mesFnc, final String message, final String leadId)
