@@ -248,4 +248,27 @@ public class ProfileTest extends AppTest {
 		assertEquals("Ann", u.get("firstName"));
 		assertEquals("", u.get("city"));
 	}
+
+	@Test
+	public void aDetailReplyWithoutOneFieldLeavesNoHalfReadAccountForASaveToSendBack() throws Exception {
+		Map<String, String> u = signedIn("una@account.example");
+		u.remove("optIn");
+		My_new_personal_info pers = Robolectric.buildActivity(My_new_personal_info.class).setup().get();
+		FollowupActionTest.await(() -> !pers.progress.isShowing());
+		set(pers, R.id.edtFirstName, "Una");
+		set(pers, R.id.edtLastName, "Reid");
+		set(pers, R.id.edtEmailID, "una@account.example");
+		pers.findViewById(R.id.saveBtnTop1).performClick();
+		assertEquals("5", u.get("default_lead_type"));
+		assertEquals(text(R.string.profile_update_failure), dialogMessage());
+		ShadowDialog.reset();
+		My_new_business_info bus = Robolectric.buildActivity(My_new_business_info.class).setup().get();
+		FollowupActionTest.await(() -> !bus.progressDialog.isShowing());
+		set(bus, R.id.edtCompanyName, "Reid Ltd");
+		set(bus, R.id.edtPhone, "5550123");
+		set(bus, R.id.Phone_Extension_EditText, "12");
+		bus.findViewById(R.id.saveBtnTop23).performClick();
+		assertEquals("5", u.get("default_lead_type"));
+		assertEquals(text(R.string.profile_update_failure), dialogMessage());
+	}
 }

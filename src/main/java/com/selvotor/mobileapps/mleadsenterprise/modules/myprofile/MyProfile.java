@@ -749,6 +749,7 @@ public class MyProfile extends Activity {
             }
         } catch (Exception e) {
             e.toString();
+            userInfo = null;
         } finally {
             if (databaseHelper != null) {
                 databaseHelper.close();

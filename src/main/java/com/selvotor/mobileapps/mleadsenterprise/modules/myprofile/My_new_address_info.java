@@ -359,6 +359,7 @@ public class My_new_address_info extends AppCompatActivity {
 			}
 		} catch (Exception e) {
 			e.toString();
+			user = null;
 		} finally {
 			if (localDb != null) {
 				localDb.close();

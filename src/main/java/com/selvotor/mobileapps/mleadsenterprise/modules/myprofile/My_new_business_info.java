@@ -324,7 +324,7 @@ public class My_new_business_info extends AppCompatActivity {
             }
 
         } catch (Exception ignored) {
-
+            userInfo = null;
         }
         finally {
             if (databaseHelper != null) {

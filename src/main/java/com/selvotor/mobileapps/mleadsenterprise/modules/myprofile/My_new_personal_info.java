@@ -279,6 +279,7 @@ public class My_new_personal_info extends AppCompatActivity {
 			}
 		} catch (Exception e) {
 			e.toString();
+			currentUser = null;
 		} finally {
 			if (dbHelper != null)
 				dbHelper.close();
