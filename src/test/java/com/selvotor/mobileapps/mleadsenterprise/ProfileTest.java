@@ -27,6 +27,7 @@ import com.selvotor.mobileapps.mleadsenterprise.modules.myprofile.My_new_social_
 import com.selvotor.mobileapps.mleadsenterprise.modules.registration.RegistrationActivity;
 import com.selvotor.mobileapps.mleadsenterprise.utils.AppUtils;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -110,6 +111,31 @@ public class ProfileTest extends AppTest {
 			assertEquals(type, ((RadioGroup) loaded(My_new_business_info.class, R.id.edtCompanyName, "").findViewById(R.id.rdbSelection)).getCheckedRadioButtonId());
 		}
 		assertEquals(HomeActivity.class.getName(), nextScreen(LoginTest.signIn("tia@account.example", "secret99")).getComponent().getClassName());
+	}
+
+	@Test
+	public void offlineTheProfilesChoicesAreKeptOnTheDevice() throws Exception {
+		Map<String, String> u = signedIn("uma@account.example");
+		MyProfile page = loaded(MyProfile.class, R.id.edtFirstName, "Ann");
+		FollowupActionTest.offline(true);
+		((RadioGroup) page.findViewById(R.id.rdbSelection)).check(R.id.radio0);
+		((RadioGroup) page.findViewById(R.id.mpOrgSelection)).check(R.id.radiono);
+		page.currencySpinner.setSelection(2);
+		page.hearFromSpinner.setSelection(1);
+		page.industrySpinner.setSelection(3);
+		saved(page, R.id.SaveButton);
+		JSONObject row = localUser(page, u.get("userId"));
+		assertEquals("Personal 0 " + page.currencyIds[2] + " Friend 3", row.getString("userType") + " " + row.getString("event_organizer_type")
+				+ " " + row.getString("currency_id") + " " + row.getString("hearFrom") + " " + row.getString("industryId"));
+		My_new_business_info bus = loaded(My_new_business_info.class, R.id.edtCompanyName, "");
+		set(bus, R.id.edtCompanyName, "Uma Ltd");
+		set(bus, R.id.edtPhone, "5550124");
+		((RadioGroup) bus.findViewById(R.id.rdbSelection)).check(R.id.radio1);
+		bus.currencySpinner.setSelection(1);
+		saved(bus, R.id.saveBtnTop23);
+		row = localUser(bus, u.get("userId"));
+		assertEquals("Business " + bus.currencyIds[1], row.getString("userType") + " " + row.getString("currency_id"));
+		FollowupActionTest.offline(false);
 	}
 
 	@Test

@@ -115,6 +115,11 @@ public class MyProfile extends Activity {
             userInfo.setCompanyWebSite(EditTextReader.readText(websiteField));
             userInfo.setOptIn(optInCheckBox.isChecked() ? "1" : "0");
             userInfo.setDefaultLeadType(defaultLeadType);
+            userInfo.setUserType(userTypeGroup.getCheckedRadioButtonId() == R.id.radio0 ? "Personal" : "Business");
+            userInfo.setEventOrganizerType(eventOrganizerGroup.getCheckedRadioButtonId() == R.id.radiono ? "0" : "1");
+            userInfo.setCurrencyId(currencyIds[currencySpinner.getSelectedItemPosition()]);
+            userInfo.setHearFrom(hearFromSpinner.getSelectedItem().toString());
+            userInfo.setIndustryId("" + industrySpinner.getSelectedItemPosition());
         }
         if (appUtils.isNetworkAvailable()) {
             if (hasRequiredFields()) {

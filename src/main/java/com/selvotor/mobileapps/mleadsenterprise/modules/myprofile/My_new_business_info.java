@@ -381,6 +381,10 @@ public class My_new_business_info extends AppCompatActivity {
             userInfo.setPhoneNumber(input.EditTextReader.readText(phoneField));
             userInfo.setPhoneExt(input.EditTextReader.readText(phoneExtField));
             userInfo.setDefaultLeadType(selectedLeadType);
+            userInfo.setUserType(radioGroup.getCheckedRadioButtonId() == R.id.radio0 ? "Personal" : "Business");
+            userInfo.setCurrencyId(currencyIds[currencySpinner.getSelectedItemPosition()]);
+            userInfo.setHearFrom(howDidSpinner.getSelectedItem().toString());
+            userInfo.setIndustryId("" + industrySpinner.getSelectedItemPosition());
         }
 
         if (appUtils.isNetworkAvailable()) {
