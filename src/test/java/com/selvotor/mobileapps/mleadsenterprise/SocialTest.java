@@ -191,6 +191,25 @@ public class SocialTest extends AppTest {
 	}
 
 	@Test
+	public void aPhotoPickedFromTheGalleryIsPostedAndStaysAsItWas() throws Exception {
+		B_Chat chat = chat(event("soc9@example.com", "180000909", 0));
+		File picked = File.createTempFile("picked", ".jpg");
+		try (FileOutputStream out = new FileOutputStream(picked)) {
+			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 100, out);
+		}
+		byte[] before = java.nio.file.Files.readAllBytes(picked.toPath());
+		CaptureTest.Gallery.picture = picked.getPath();
+		Robolectric.setupContentProvider(CaptureTest.Gallery.class, "media");
+		chat.findViewById(R.id.btnAttachment).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btnCancel).performClick();
+		ShadowActivity.IntentForResult pick = shadowOf(chat).getNextStartedActivityForResult();
+		shadowOf(chat).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(android.net.Uri.parse("content://media/external/images/media/7")));
+		shown(chat.findViewById(R.id.listViewChat), 1);
+		assertEquals("M", posted("180000909").get(0).get("type"));
+		assertTrue(java.util.Arrays.equals(before, java.nio.file.Files.readAllBytes(picked.toPath())));
+	}
+
+	@Test
 	public void badgeCategoriesLeadToTheirAttendeesWhoCanBecomeTargetLeads() throws Exception {
 		ViewEventRegister hub = event("soc4@example.com", "180000904", 0);
 		String other = Store.find("org-soc4@example.com").get("userId");

@@ -887,9 +887,9 @@ public class B_Chat extends Activity {
 
                         selectedBitmap = rotatedBitmap;
                         try {
-                            // The corrected image is written back over the picked file itself, at
-                            // JPEG quality 80, so the source file on the device is changed.
-                            FileOutputStream out = new FileOutputStream(file);
+                            // The corrected image is written, at JPEG quality 80, to a copy in the
+                            // app's cache, so the picked file on the device stays as it was.
+                            FileOutputStream out = new FileOutputStream(new File(getCacheDir(), file.getName()));
                             rotatedBitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
 
                             out.flush();
