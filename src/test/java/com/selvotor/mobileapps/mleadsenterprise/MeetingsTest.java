@@ -169,6 +169,22 @@ public class MeetingsTest extends AppTest {
 	}
 
 	@Test
+	public void twoMeetingsEditedOneAfterTheOtherKeepTheirOwnAlarms() throws Exception {
+		String me = signedIn("m7@example.com");
+		AppConstants.meetingOwnerId = me;
+		for (String id : List.of("9301", "9302")) {
+			meeting(me, id, "Demo");
+			EditMeetingSchedule edit = Robolectric.buildActivity(EditMeetingSchedule.class, new Intent().putExtra("EditMeetingId", id)).setup().get();
+			settle(20);
+			edit.dateField.setText(LocalDate.now().plusDays(4).format(TasksTest.US));
+			edit.saveButton.performClick();
+			settle(30);
+			assertTrue(edit.isFinishing());
+		}
+		assertEquals(6, shadowOf((AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().size());
+	}
+
+	@Test
 	public void theOwnerEditsAMeeting() throws Exception {
 		String me = signedIn("m4@example.com");
 		Map<String, String> row = meeting(me, "9101", "Demo");

@@ -928,6 +928,9 @@ public class EditMeetingSchedule extends Activity {
 							// run. An exception from them is caught below and the method still
 							// returns true.
 							bResult= true;
+							// The alarms' ids come from the meeting's created timestamp, as when it was
+							// added, so another meeting's pending alarms are kept.
+							int reminderBaseId = (int) ((Long.parseLong(meetingId) % (Integer.MAX_VALUE / 3)) * 3);
 							if(alarmTimeField.getText().toString().isEmpty())
 							{
 								Calendar mCalendar = Calendar.getInstance();
@@ -940,10 +943,10 @@ public class EditMeetingSchedule extends Activity {
 								// three alarms fire at 10:25, 10:28 and 10:30. AlarmManager fires
 								// alarms whose time has already passed immediately.
 								long after5mins = mCalendar.getTimeInMillis()-(5*60*1000);
-								ReminderScheduler.schedule(this,after5mins,"MLEADS","Reminder: Meeting starts in 5 minutes",14);
+								ReminderScheduler.schedule(this,after5mins,"MLEADS","Reminder: Meeting starts in 5 minutes",reminderBaseId);
 								long after2mins = mCalendar.getTimeInMillis()-(2*60*1000);
-								ReminderScheduler.schedule(this,after2mins,"MLEADS","Reminder: Meeting starts in 2 minutes",15);
-								ReminderScheduler.schedule(this,mCalendar.getTimeInMillis(),"MLEADS","Reminder: Meeting starts in Now",16);
+								ReminderScheduler.schedule(this,after2mins,"MLEADS","Reminder: Meeting starts in 2 minutes",reminderBaseId + 1);
+								ReminderScheduler.schedule(this,mCalendar.getTimeInMillis(),"MLEADS","Reminder: Meeting starts in Now",reminderBaseId + 2);
 							}
 							else{
 								// In this branch the alarm field is read as a time of day on the
@@ -957,10 +960,10 @@ public class EditMeetingSchedule extends Activity {
 								System.out.println("Event Calendar: "+mCalendar.getTime().toString());
 								System.out.println("Current Time: "+Calendar.getInstance().getTime().toString());
 								long after5mins = mCalendar.getTimeInMillis()-(5*60*1000);
-								ReminderScheduler.schedule(this,after5mins,"MLEADS","Reminder: Meeting starts in 5 minutes",17);
+								ReminderScheduler.schedule(this,after5mins,"MLEADS","Reminder: Meeting starts in 5 minutes",reminderBaseId);
 								long after2mins = mCalendar.getTimeInMillis()-(2*60*1000);
-								ReminderScheduler.schedule(this,after2mins,"MLEADS","Reminder: Meeting starts in 2 minutes",18);
-								ReminderScheduler.schedule(this,mCalendar.getTimeInMillis(),"MLEADS","Reminder: Meeting starts in Now",19);
+								ReminderScheduler.schedule(this,after2mins,"MLEADS","Reminder: Meeting starts in 2 minutes",reminderBaseId + 1);
+								ReminderScheduler.schedule(this,mCalendar.getTimeInMillis(),"MLEADS","Reminder: Meeting starts in Now",reminderBaseId + 2);
 							}
 
 							addCalendarEvent(sSubject,sLocation, sMeetingDate, sStartTime, sEndTime, sNotes);
@@ -1018,8 +1021,7 @@ public class EditMeetingSchedule extends Activity {
 
 	    /**
 	     * requestId serves as both the PendingIntent request code and the notification id.
-	     * Scheduling again with the same id replaces that alarm, so each of ids 14–19 holds at
-	     * most one pending reminder.
+	     * Scheduling again with the same id replaces that alarm.
 	     */
 	    public static void schedule(Context context, long timeInMillis, String title, String message, int requestId) {
 	        Intent notificationIntent = new Intent(context, NotificationPublisher.class);
