@@ -186,6 +186,9 @@ public class FollowupActionTest extends AppTest {
 	@Test
 	public void offlineTheListComesFromTheDeviceAndAnEditOfANewActionStaysNew() throws Exception {
 		String userId = signedIn("fa5@example.com");
+		// the sign-in's sync pass would mark the rows written below as sent
+		AppUtils app = (AppUtils) RuntimeEnvironment.getApplication();
+		await(() -> app.syncTask == null || !app.syncTask.running);
 		offline(true);
 		AppConstants.noNetworkErrorShown = false;
 		DatabaseHelper db = new DatabaseHelper(RuntimeEnvironment.getApplication());
