@@ -2,10 +2,11 @@ package handlers;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.text.Html;
 import android.view.Gravity;
 import android.view.View;
+
+import androidx.core.content.FileProvider;
 
 import com.selvotor.mobileapps.mleadsenterprise.R;
 import com.selvotor.mobileapps.mleadsenterprise.modules.lead.ReportsMeetingScheduleListActivity;
@@ -114,7 +115,8 @@ public class MeetingReportClickListener implements View.OnClickListener {
 		emailIntent.setType("text/csv");
 		emailIntent.putExtra(Intent.EXTRA_SUBJECT, detail == null ? "" : detail.optString("template_subject"));
 		emailIntent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(detail == null ? "" : detail.optString("template_body")));
-		emailIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(csv));
+		emailIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(a, "com.selvotor.mobileapps.mleadsenterprise.fileProvider", csv));
+		emailIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		a.startActivity(Intent.createChooser(emailIntent, "Send mail"));
 	}
 }

@@ -2,8 +2,9 @@ package se;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
 import android.text.Html;
+
+import androidx.core.content.FileProvider;
 
 import com.selvotor.mobileapps.mleadsenterprise.R;
 import com.selvotor.mobileapps.mleadsenterprise.modules.home.ReportButtons;
@@ -64,7 +65,8 @@ public final class ExportChoiceListener implements DialogInterface.OnClickListen
 						emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{AppConstants.userEmail});
 						emailIntent.putExtra(Intent.EXTRA_SUBJECT, detail.optString("template_subject"));
 						emailIntent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(detail.optString("template_body")));
-						emailIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(csv));
+						emailIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(a, "com.selvotor.mobileapps.mleadsenterprise.fileProvider", csv));
+						emailIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 						a.startActivityForResult(Intent.createChooser(emailIntent, "Send mail"), 10000);
 					}
 				});

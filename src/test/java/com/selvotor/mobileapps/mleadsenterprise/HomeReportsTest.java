@@ -1,5 +1,6 @@
 package com.selvotor.mobileapps.mleadsenterprise;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -117,7 +119,12 @@ public class HomeReportsTest extends AppTest {
 		Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("Pipeline report", mail.getStringExtra(Intent.EXTRA_SUBJECT));
 		assertEquals("rep7@example.com", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
-		assertEquals(Uri.fromFile(csv), mail.getParcelableExtra(Intent.EXTRA_STREAM));
+		Uri stream = mail.getParcelableExtra(Intent.EXTRA_STREAM);
+		assertEquals("content", stream.getScheme());
+		assertTrue((mail.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+		try (InputStream attached = reports.getContentResolver().openInputStream(stream)) {
+			assertArrayEquals(Files.readAllBytes(csv.toPath()), attached.readAllBytes());
+		}
 	}
 
 	@Test
