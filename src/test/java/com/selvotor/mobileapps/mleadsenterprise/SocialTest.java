@@ -207,6 +207,12 @@ public class SocialTest extends AppTest {
 		shown(chat.findViewById(R.id.listViewChat), 1);
 		assertEquals("M", posted("180000909").get(0).get("type"));
 		assertTrue(java.util.Arrays.equals(before, java.nio.file.Files.readAllBytes(picked.toPath())));
+		CaptureTest.Gallery.picture = null;
+		chat.findViewById(R.id.btnAttachment).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btnCancel).performClick();
+		shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(android.net.Uri.parse("content://media/external/images/media/8")));
+		GroupsTest.settle(20);
+		assertEquals(1, posted("180000909").size());
 	}
 
 	@Test

@@ -805,7 +805,8 @@ public class B_Chat extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        // Cancelled or failed picks do nothing. Every accepted result below ends in an "M" send.
+        // Cancelled or failed picks do nothing. Every accepted result below whose picture can be
+        // read ends in an "M" send.
         if (resultCode == Activity.RESULT_OK) {
             try {
 
@@ -879,9 +880,8 @@ public class B_Chat extends Activity {
                         }
 
 
-                        // If decoding gave no bitmap, this throws into the outer catch.
-                        // selectedBitmap then keeps its earlier value and the message is still
-                        // sent below.
+                        // If decoding gave no bitmap, this throws into the catch below, which
+                        // returns, so no earlier picture is sent again.
                         final Bitmap rotatedBitmap = Bitmap.createBitmap(theBitmap, 0, 0, theBitmap.getWidth(), theBitmap.getHeight(), matrix, true);
 
 
@@ -906,6 +906,7 @@ public class B_Chat extends Activity {
                         System.out.println("852df : " + e);
 
                         e.printStackTrace();
+                        return;
                     }
 
 
@@ -1019,6 +1020,7 @@ public class B_Chat extends Activity {
                             System.out.println("852df : " + e);
 
                             e.printStackTrace();
+                            return;
                         }
 
 
