@@ -191,6 +191,7 @@ public class ProfileTest extends AppTest {
 	@Test
 	public void theAddressIsSaved() throws Exception {
 		Map<String, String> u = signedIn("pia@account.example");
+		u.put("currency_id", "3");
 		My_new_address_info addr = loaded(My_new_address_info.class, R.id.edtAddress, "");
 		set(addr, R.id.edtAddress, "1 Quay St");
 		set(addr, R.id.edtCity, "Cork");
@@ -201,6 +202,7 @@ public class ProfileTest extends AppTest {
 		assertEquals("1 Quay St", u.get("address"));
 		assertEquals("Cork", u.get("city"));
 		assertEquals("Cork", localUser(addr, u.get("userId")).getString("city"));
+		assertEquals(List.of("3", "3"), List.of(u.get("currency_id"), AppConstants.currencyId));
 	}
 
 	@Test

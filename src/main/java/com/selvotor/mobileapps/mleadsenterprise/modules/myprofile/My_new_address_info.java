@@ -87,8 +87,8 @@ public class My_new_address_info extends AppCompatActivity {
 					Param.add(new BasicNameValuePair("address", EditTextReader.readText(addressField)));
 					Param.add(new BasicNameValuePair("city", EditTextReader.readText(cityField)));
 					Param.add(new BasicNameValuePair("state", EditTextReader.readText(stateField)));
-					Param.add(new BasicNameValuePair("currency_id", currencyIds[0]));
-					AppConstants.currencyId = currencyIds[0];
+					Param.add(new BasicNameValuePair("currency_id", user.currencyId));
+					AppConstants.currencyId = user.currencyId;
 					Param.add(new BasicNameValuePair("zipCode", EditTextReader.readText(zipCodeField)));
 					Param.add(new BasicNameValuePair("country", EditTextReader.readText(countryField)));
 					Param.add(new BasicNameValuePair("securityQuesId", ""));
