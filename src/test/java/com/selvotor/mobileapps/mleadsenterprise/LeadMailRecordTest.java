@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -23,11 +24,14 @@ import android.speech.SpeechRecognizer;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.Spinner;
 
 import com.selvotor.mobileapps.mleadsenterprise.modules.home.HomeActivity;
 import com.selvotor.mobileapps.mleadsenterprise.modules.lead.AddLeadActivity;
 import com.selvotor.mobileapps.mleadsenterprise.modules.lead.AddLeadFirstPageActivity;
+import com.selvotor.mobileapps.mleadsenterprise.modules.lead.MessageListFetcher;
+import com.selvotor.mobileapps.mleadsenterprise.modules.lead.MessageListLoader;
 import com.selvotor.mobileapps.mleadsenterprise.modules.lead.MultiLeadSelection_Activity;
 import com.selvotor.mobileapps.mleadsenterprise.modules.lead.NewMessage;
 import com.selvotor.mobileapps.mleadsenterprise.modules.lead.PlayRecordedLead;
@@ -336,6 +340,23 @@ public class LeadMailRecordTest extends AppTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
 		Map<String, String> lead = Store.rows("lead").stream().filter(l -> me.equals(l.get("user_id"))).findFirst().get();
 		assertEquals(List.of("152", "Record", ""), List.of(lead.get("eventId"), lead.get("firstName"), lead.get("recordSoundUrl")));
+	}
+
+	@Test
+	public void aFlatMessageListOffersTheEventsAndTheDefaultTemplates() throws Exception {
+		signedIn("j7f@example.com");
+		SearchClass search = Robolectric.buildActivity(SearchClass.class).setup().get();
+		search.eventId = "41";
+		search.eventDetailParams = new ArrayList<>();
+		search.dialog = new ProgressDialog(search);
+		String flat = "{\"getFollowUpMessageList\":{\"status\":\"YES\",\"followUpMessageList\":["
+				+ "{\"eventId\":\"1\",\"messageId\":\"72\",\"subject\":\"General\",\"message\":\"Hello\"},"
+				+ "{\"eventId\":\"42\",\"messageId\":\"73\",\"subject\":\"Other fair\",\"message\":\"Hey\"},"
+				+ "{\"eventId\":\"41\",\"messageId\":\"71\",\"subject\":\"Thanks for visiting\",\"message\":\"Hi there\"}]}}";
+		new MessageListLoader(new MessageListFetcher(new SendButtonListener(search), null), flat).run();
+		ListAdapter items = ShadowAlertDialog.getLatestAlertDialog().getListView().getAdapter();
+		assertEquals(List.of("Thanks for visiting", "General", "New Message"), List.of(items.getItem(0), items.getItem(1), items.getItem(2)));
+		assertEquals(3, items.getCount());
 	}
 
 	@Test

@@ -30,6 +30,17 @@ public class MessageListLoader implements Runnable {
         fetchedResponse = message;
     }
 
+    /** The messages of a flat list that belong to eventId, or null when there are none, as for a missing group. */
+    static JSONArray messagesOf(JSONArray messages, String eventId) {
+        final JSONArray found = new JSONArray();
+        for (int i = 0; i < messages.length(); ++i) {
+            if (messages.optJSONObject(i).optString("eventId").equals(eventId)) {
+                found.put(messages.optJSONObject(i));
+            }
+        }
+        return found.length() == 0 ? null : found;
+    }
+
     @Override
     public void run() {
         final SearchClass searchClass = fetcher.listener.searchClass;
@@ -73,13 +84,12 @@ public class MessageListLoader implements Runnable {
                 defaultMessageList = null;
             }
             else {
-                // A flat list takes precedence over grouped lists. Because it leaves both the
-                // event and default lists null, the arrays end up holding only the "New Message"
-                // entry.
+                // A flat list takes precedence over grouped lists. It is split into the event
+                // list and the default list (eventId "1"), as the groups would give them.
                 if (fetchedList.optJSONArray("followUpMessageList") != null) {
                     messageList = fetchedList.optJSONArray("followUpMessageList");
-                    eventMessageList = null;
-                    defaultMessageList = null;
+                    eventMessageList = messagesOf(messageList, eventId);
+                    defaultMessageList = messagesOf(messageList, "1");
                 }
                 else {
                     messageList = fetchedList.optJSONArray("eventFollowUpMessageList");
@@ -99,14 +109,18 @@ public class MessageListLoader implements Runnable {
                     }
                 }
             }
-            // Offline, the cached response replaces messageList. In the grouped case only the
-            // default list is taken again from the cache, and the first match wins. The event list
-            // keeps its value from the fetched response.
+            // Offline, the cached response replaces messageList. Only the default list is taken
+            // again from the cache, where it has messages (in the grouped case the first match
+            // wins). The event list keeps its value from the fetched response.
             if (!searchClass.appUtils.isNetworkAvailable()) {
                 final JSONObject cachedList = new JSONObject(cachedResponse).optJSONObject("getFollowUpMessageList");
                 if (cachedList != null && cachedList.optString("status").equals("YES")) {
                     if (cachedList.optJSONArray("followUpMessageList") != null) {
                         messageList = cachedList.optJSONArray("followUpMessageList");
+                        final JSONArray cachedDefaults = messagesOf(messageList, "1");
+                        if (cachedDefaults != null) {
+                            defaultMessageList = cachedDefaults;
+                        }
                     }
                     else {
                         messageList = cachedList.optJSONArray("eventFollowUpMessageList");
