@@ -39,6 +39,8 @@ public class PermissionHelper {
 		}
 	};
 
+	private PermissionCallback pendingCallback;
+
 	public PermissionHelper(Activity activity) {
 		this.activity = activity;
 	}
@@ -67,7 +69,26 @@ public class PermissionHelper {
 		if (missing.isEmpty()) {
 			callback.run();
 		} else {
+			pendingCallback = callback;
 			activity.requestPermissions(missing.toArray(new String[0]), REQUEST_CODE);
 		}
+	}
+
+	/**
+	 * Runs the callback of the last request once each permission it asked for is granted; a refusal or a cancelled
+	 * request drops it.
+	 */
+	public void onRequestPermissionsResult(int[] grantResults) {
+		PermissionCallback callback = pendingCallback;
+		pendingCallback = null;
+		if (callback == null || grantResults.length == 0) {
+			return;
+		}
+		for (int result : grantResults) {
+			if (result != PackageManager.PERMISSION_GRANTED) {
+				return;
+			}
+		}
+		callback.run();
 	}
 }

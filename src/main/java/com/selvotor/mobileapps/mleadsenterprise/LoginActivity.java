@@ -1620,7 +1620,7 @@ public class LoginActivity extends AppCompatActivity implements LifecycleObserve
                     String permission = permissions[i];
                 }
             }
-
+            permissionHelper.onRequestPermissionsResult(grantResults);
         } else {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }

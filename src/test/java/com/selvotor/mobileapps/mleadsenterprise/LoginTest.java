@@ -1,7 +1,12 @@
 package com.selvotor.mobileapps.mleadsenterprise;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.pm.PackageManager;
 
 import com.selvotor.mobileapps.mleadsenterprise.modules.home.HomeActivity;
 import com.selvotor.mobileapps.mleadsenterprise.modules.registration.RegistrationActivity;
@@ -42,5 +47,14 @@ public class LoginTest extends AppTest {
 		register("bob@example.com", "secret99", 0);
 		signIn("bob@example.com", "wrong-one");
 		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.login_failure), dialogMessage());
+	}
+
+	@Test
+	public void storageGrantedWhenAskedLetsTheLoginScreenGoOnToItsFolder() {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		assertArrayEquals(new String[] {Manifest.permission.READ_EXTERNAL_STORAGE}, shadowOf(login).getLastRequestedPermission().requestedPermissions);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+		login.onRequestPermissionsResult(541, new String[] {Manifest.permission.READ_EXTERNAL_STORAGE}, new int[] {PackageManager.PERMISSION_GRANTED});
+		assertArrayEquals(new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, shadowOf(login).getLastRequestedPermission().requestedPermissions);
 	}
 }
