@@ -59,6 +59,16 @@ public class EventLeadsTest extends AppTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
 	}
 
+	/** Opens Share Leads from the event, picks its one team member and waits for that member's lead selection. */
+	static SelectLeads shareToTheOneMember(ViewEvent view) throws Exception {
+		view.findViewById(R.id.btnShareLeads).performClick();
+		ShareLeads share = HomeTest.open(ShareLeads.class, view);
+		ListView members = share.findViewById(R.id.allleads_listview);
+		waitFor(() -> members.getAdapter() != null && members.getAdapter().getCount() == 1);
+		members.performItemClick(members.getAdapter().getView(0, null, members), 0, 0);
+		return select(share, 2);
+	}
+
 	@Test
 	public void leadsAreSharedWithATeamMemberThenUnshared() throws Exception {
 		ViewEvent view = organizer("el1@example.com", "180000051");
@@ -66,12 +76,7 @@ public class EventLeadsTest extends AppTest {
 		String member = Store.find("el1m@example.com").get("userId");
 		Store.find("el1m@example.com").put("reportsTo", com.selvotor.mobileapps.mleadsenterprise.utils.AppUtils.userId);
 
-		view.findViewById(R.id.btnShareLeads).performClick();
-		ShareLeads share = HomeTest.open(ShareLeads.class, view);
-		ListView members = share.findViewById(R.id.allleads_listview);
-		waitFor(() -> members.getAdapter() != null && members.getAdapter().getCount() == 1);
-		members.performItemClick(members.getAdapter().getView(0, null, members), 0, 0);
-		SelectLeads select = select(share, 2);
+		SelectLeads select = shareToTheOneMember(view);
 		assertEquals(member, select.getIntent().getStringExtra("leadid"));
 		select.leadsListView.setItemChecked(0, true);
 		select.saveButton.performClick();
@@ -98,12 +103,7 @@ public class EventLeadsTest extends AppTest {
 		ViewEvent view = organizer("el6@example.com", "180000056");
 		LoginTest.register("el6m@example.com", "secret99", 12);
 		Store.find("el6m@example.com").put("reportsTo", com.selvotor.mobileapps.mleadsenterprise.utils.AppUtils.userId);
-		view.findViewById(R.id.btnShareLeads).performClick();
-		ShareLeads share = HomeTest.open(ShareLeads.class, view);
-		ListView members = share.findViewById(R.id.allleads_listview);
-		waitFor(() -> members.getAdapter() != null && members.getAdapter().getCount() == 1);
-		members.performItemClick(members.getAdapter().getView(0, null, members), 0, 0);
-		SelectLeads select = select(share, 2);
+		SelectLeads select = shareToTheOneMember(view);
 		Store.find("el6m@example.com").remove("reportsTo");
 		select.leadsListView.setItemChecked(0, true);
 		select.saveButton.performClick();
